@@ -1,0 +1,72 @@
+package com.fentevik.internet_of_things.adapter.singleselect;
+
+import android.content.Context;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.TextView;
+
+import com.fentevik.internet_of_things.R;
+import com.fentevik.internet_of_things.bean.flowmeter.FlowModelBean;
+import com.lidroid.xutils.ViewUtils;
+import com.lidroid.xutils.view.annotation.ViewInject;
+
+import java.util.List;
+
+/**
+ * List adapter for a single-select list that shows each entry's model_name in item_single_select.
+ */
+public class AdapterForFlowModel extends BaseAdapter {
+	private Context mContext;
+	private List<FlowModelBean.FlowModelList> mList;
+
+	public AdapterForFlowModel(Context context, List<FlowModelBean.FlowModelList> list) {
+		this.mContext = context;
+		this.mList = list;
+
+	}
+
+	@Override
+	public int getCount() {
+		// A null list yields zero rows; getItem and getView are then never called.
+		return mList == null ? 0 : mList.size();
+	}
+
+	@Override
+	public Object getItem(int position) {
+		return mList.get(position);
+	}
+
+	@Override
+	public long getItemId(int position) {
+		return 0;
+	}
+
+	@Override
+	public View getView(int position, View convertView, ViewGroup parent) {
+		ViewHolder holder;
+		View view;
+		if (convertView == null) {
+			view = View.inflate(mContext, R.layout.item_single_select, null);
+			holder = new ViewHolder(view);
+		} else {
+			view = convertView;
+			holder = (ViewHolder) view.getTag();
+		}
+		// Recycled rows keep their holder via the tag, so only the text is rebound.
+		holder.content.setText(mList.get(position).model_name);
+		return view;
+	}
+
+	public class ViewHolder {
+
+		@ViewInject(R.id.item_single_tv)
+		private TextView content;
+
+		public ViewHolder(View view) {
+			// Tagging the view with this holder lets getView reuse it when the row is recycled.
+			view.setTag(this);
+			ViewUtils.inject(this, view);
+		}
+	}
+}

@@ -1,0 +1,73 @@
+package com.fentevik.internet_of_things.adapter.singleselect;
+
+import android.content.Context;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.TextView;
+
+import com.fentevik.internet_of_things.R;
+import com.fentevik.internet_of_things.bean.PermissionManageBean;
+import com.lidroid.xutils.ViewUtils;
+import com.lidroid.xutils.view.annotation.ViewInject;
+
+import java.util.List;
+
+/**
+ * List adapter for a single-select list of permission entries that shows each name in
+ * item_single_select.
+ */
+public class SingleSelectAdapterForPermission extends BaseAdapter {
+	private Context mContext;
+	private List<PermissionManageBean.DataBean.ConfBean> mList;
+
+	public SingleSelectAdapterForPermission(Context context, List<PermissionManageBean.DataBean.ConfBean> list) {
+		this.mContext = context;
+		this.mList = list;
+
+	}
+
+	@Override
+	public int getCount() {
+		// A null list yields zero rows, so the view shows nothing instead of failing.
+		return mList == null ? 0 : mList.size();
+	}
+
+	@Override
+	public Object getItem(int position) {
+		return mList.get(position);
+	}
+
+	@Override
+	public long getItemId(int position) {
+		return 0;
+	}
+
+	@Override
+	public View getView(int position, View convertView, ViewGroup parent) {
+		ViewHolder holder;
+		View view;
+		if (convertView == null) {
+			view = View.inflate(mContext, R.layout.item_single_select, null);
+			holder = new ViewHolder(view);
+		} else {
+			view = convertView;
+			holder = (ViewHolder) view.getTag();
+		}
+		// Recycled rows keep their holder in the tag, so only the text is rebound.
+		holder.content.setText(mList.get(position).name);
+		return view;
+	}
+
+	public class ViewHolder {
+
+		@ViewInject(R.id.item_single_tv)
+		private TextView content;
+
+		public ViewHolder(View view) {
+			// The holder goes into the tag so a recycled convertView can return it in getView.
+			view.setTag(this);
+			ViewUtils.inject(this, view);
+		}
+	}
+}
