@@ -190,6 +190,7 @@ public class TestMsgBean {
              */
 
             public String add_staff_id;
+            public String addr;
             public String addtime;
             public String admin_id;
             public String brand_id;
@@ -241,9 +242,6 @@ public class TestMsgBean {
              */
 
             public String add_staff_id;
-            /**
-             * Only the flow meter carries addr.
-             */
             public String addr;
             public String addtime;
             public String admin_id;
