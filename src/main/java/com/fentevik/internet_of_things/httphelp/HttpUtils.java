@@ -37,7 +37,8 @@ public class HttpUtils {
 	/**
 	 * 普通Http请求
 	 * **/
-	public static void requestNormalString(final Context context, String url, Map<String, String> pairParam, final int what, final HttpCallBackListener listener) {
+	public static void requestNormalString(final Context context, String url, Map<String, ?> paramMap, final int what, final HttpCallBackListener listener) {
+		Map<String, String> pairParam = stringValues(paramMap);
 		if (context == null) {
 			return;
 		}
@@ -236,7 +237,8 @@ public class HttpUtils {
 	/**
 	 * 普通Http请求 并在Log中打印结果
 	 * **/
-	public static void requestNormalStringWithLogTag(final Context context, final String tag, String url, Map<String, String> pairParam, final int what, final HttpCallBackListener listener) {
+	public static void requestNormalStringWithLogTag(final Context context, final String tag, String url, Map<String, ?> paramMap, final int what, final HttpCallBackListener listener) {
+		Map<String, String> pairParam = stringValues(paramMap);
 		if (context == null) {
 			return;
 		}
@@ -748,7 +750,8 @@ public class HttpUtils {
 	/**
 	 * 普通Http请求2
 	 * **/
-	public static void requestNormalString2(final Context context, String url, Map<String, String> pairParam, final int what, final HttpCallBackListener2 listener) {
+	public static void requestNormalString2(final Context context, String url, Map<String, ?> paramMap, final int what, final HttpCallBackListener2 listener) {
+		Map<String, String> pairParam = stringValues(paramMap);
 		if (context == null) {
 			return;
 		}
@@ -1143,5 +1146,19 @@ public class HttpUtils {
 		// The parameter string is appended directly to url, so the caller must pass a url that
 		// already ends where the query text should begin.
 		return url+aptements;
+	}
+
+	/** Some callers build their parameters as objects: each non-null value is sent as its text. */
+	private static Map<String, String> stringValues(Map<String, ?> params) {
+		if (params == null) {
+			return null;
+		}
+		Map<String, String> values = new java.util.LinkedHashMap<String, String>();
+		for (Map.Entry<String, ?> e : params.entrySet()) {
+			if (e.getValue() != null) {
+				values.put(e.getKey(), String.valueOf(e.getValue()));
+			}
+		}
+		return values;
 	}
 }

@@ -38,7 +38,6 @@ import com.fentevik.internet_of_things.httphelp.ProgressDialogUtils;
 import com.fentevik.internet_of_things.utils.AppUtils;
 import com.fentevik.internet_of_things.utils.CommonUtils;
 import com.fentevik.internet_of_things.utils.NetWorkUtils;
-import com.fentevik.internet_of_things.utils.SharedPreferencesUtil;
 import com.fentevik.internet_of_things.utils.SharedPreferencesUtils;
 import com.fentevik.internet_of_things.utils.imageloader.ImageLoader;
 import com.fentevik.internet_of_things.view.CustomGifView;
@@ -321,7 +320,7 @@ public class OrderCompleteSummaryActivity extends BaseActivity implements HttpCa
         // On a 404 the "downloading" flag is cleared and the exception makes the caller post
         // DOWN_ERROR.
         if (httpURLConnection.getResponseCode() == 404) {
-            SharedPreferencesUtil.removeStringData(getApplicationContext(),"downloading");
+            SharedPreferencesUtils.removeStringData(getApplicationContext(),"downloading");
             throw new Exception("fail!");
         }
         inputStream = httpURLConnection.getInputStream();
