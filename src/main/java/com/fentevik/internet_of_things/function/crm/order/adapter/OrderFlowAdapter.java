@@ -55,7 +55,7 @@ public class OrderFlowAdapter extends BaseAdapter {
         list = new ArrayList<>();
         if (this.mOrderFlowRespBean != null && this.mOrderFlowRespBean.data != null && this.mOrderFlowRespBean.data.list != null) {
             for (OrderFlowRespBean.DataBean.ListBean bean : this.mOrderFlowRespBean.data.list) {
-                List<String> pic = new ArrayList<>();
+                ArrayList<String> pic = new ArrayList<>();
                 // Each list entry must carry a non-null pic list, because size() is called on it
                 // here.
                 for (int i = 0; i < bean.pic.size(); i++) {
