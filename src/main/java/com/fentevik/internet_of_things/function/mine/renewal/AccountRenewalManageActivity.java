@@ -201,7 +201,7 @@ public class AccountRenewalManageActivity extends AppCompatActivity implements V
         for (ElectricityMeterSectionsPagerBean electricityMeterSectionsPagerBean : electricityMeterSectionsPagerBeanList) {
             Bundle bundle = new Bundle();
             bundle.putSerializable("bundleBean", electricityMeterSectionsPagerBean);
-            AccountRenewalItemFragment electricityMeterItemFragment = AccountRenewalItemFragment.newInstance(bundle, new OnItemFragmentFinishLoadListener() {
+            BaseFragment electricityMeterItemFragment = AccountRenewalItemFragment.newInstance(bundle, new OnItemFragmentFinishLoadListener() {
                 @Override
                 public void onItemFragmentFinishLoadListener(int total) {
 
