@@ -12,6 +12,8 @@ import android.view.ViewGroup;
  * force loading is on.
  */
 public abstract class BaseFragment extends Fragment {
+    /** The page's loading state, as its subclasses set it (0 loading, 1 shown, 2 failed). */
+    protected int state;
     private String title;
     private boolean isInit;
     private boolean isLoad;
