@@ -12,7 +12,7 @@ import android.view.ViewGroup;
  * force loading is on.
  */
 public abstract class BaseFragment extends Fragment {
-    /** The page's loading state, as its subclasses set it (0 loading, 1 shown, 2 failed). */
+    /** The page's loading state, which its subclasses set and read. */
     protected int state;
     private String title;
     private boolean isInit;
