@@ -32,6 +32,10 @@ public class MarkerOptions extends OverlayOptions {
         return this;
     }
 
+    public LatLng getPosition() {
+        return position;
+    }
+
     @Override
     Overlay newOverlay() {
         return new Marker(this);
