@@ -1,5 +1,6 @@
 package com.baidu.mapapi.search.core;
 
+import android.content.Context;
 import android.location.Address;
 import android.location.Geocoder;
 import android.os.Build;
@@ -77,8 +78,20 @@ public class Geocoding {
         return address.getMaxAddressLineIndex() >= 0 ? address.getAddressLine(0) : address.getFeatureName();
     }
 
-    private static Geocoder geocoder() {
-        return Geocoder.isPresent() && BMapManager.getContext() != null ? new Geocoder(BMapManager.getContext()) : null;
+    private static Geocoder geocoder;
+    private static Context geocoderContext;
+
+    /** The app's one Geocoder (a test sets its answers), or null when the device has none. */
+    public static synchronized Geocoder geocoder() {
+        Context context = BMapManager.getContext();
+        if (!Geocoder.isPresent() || context == null) {
+            return null;
+        }
+        if (context != geocoderContext) {
+            geocoder = new Geocoder(context);
+            geocoderContext = context;
+        }
+        return geocoder;
     }
 
     private static Geocoder.GeocodeListener listener(final Callback callback) {
