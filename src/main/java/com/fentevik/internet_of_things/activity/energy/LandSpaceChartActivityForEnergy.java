@@ -256,7 +256,7 @@ public class LandSpaceChartActivityForEnergy extends Activity {
                     nodata.setVisibility(View.GONE);
                     EnergyShowDataBean bean = JSON.parseObject(json, EnergyShowDataBean.class);
                     List<String> list = new ArrayList<String>();
-                    List<String> list1 = new ArrayList<String>();
+                    List<EnergyShowDataBean.EnergyShowData.EnergyChartModel> list1 = new ArrayList<>();
                     // addAll throws if the server omits in_date or chartModel, so a code-0 reply
                     // is expected to always carry both lists, even when they are empty.
                     list.addAll(bean.data.in_date);
