@@ -12,6 +12,8 @@ import android.view.ViewGroup;
  * force loading is on.
  */
 public abstract class BaseFragment extends Fragment {
+    /** The page's loading state, which its subclasses set and read. */
+    protected int state;
     private String title;
     private boolean isInit;
     private boolean isLoad;
