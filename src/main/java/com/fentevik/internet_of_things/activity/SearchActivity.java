@@ -145,6 +145,7 @@ public class SearchActivity extends Activity {
      */
     private boolean for_sel, from_customer;
     private AirItemAdapter airItemAdapter;
+    private DryerItemAdapter dryerItemAdapter;
     private List<AirListBean.AirList.AirListDetail> airList = new ArrayList<>();
     private List<FlowListBean.FlowList.FlowListDetail> flowList = new ArrayList<>();
     private FlowMeterItemAdapter flowMeterItemAdapter;

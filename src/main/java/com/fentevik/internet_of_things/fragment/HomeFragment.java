@@ -597,7 +597,7 @@ public class HomeFragment extends Fragment {
                                                         default:
                                                         {
                                                             Intent intent3 = new Intent(getContext(), FlowDetailActivity.class);
-                                                            intent3.putExtra("flow_detai_id", lastVisit.device.id);
+                                                            intent3.putExtra("flow_detai_id", Integer.valueOf(lastVisit.device.id));
                                                             intent3.putExtra("device_name", lastVisit.device.name);
                                                             intent3.putExtra("from", 0);
                                                             intent3.putExtra("for_report", getActivity().getIntent()
