@@ -1,0 +1,45 @@
+package com.fentevik.internet_of_things.activity;
+
+import android.app.Activity;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.ListView;
+
+import org.robolectric.shadows.ShadowDialog;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/** What the CRM screens' tests share: lay a screen out, pull a list up, read its rows, answer a dialog. */
+public final class CrmKit {
+    private CrmKit() {
+    }
+
+    /** Measures and lays out the screen as a 1080x1920 display would. */
+    public static Activity layout(Activity activity) {
+        View decor = activity.getWindow().getDecorView();
+        decor.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        decor.layout(0, 0, 1080, 1920);
+        return activity;
+    }
+
+    /** A finger drawn upwards over the view: a refresh layout at its list's end loads more. */
+    public static void pullUp(View view) {
+        long t = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 900, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, 100, 500, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, 100, 500, 0));
+    }
+
+    /** The list's rows, laid out. */
+    public static ListView rows(ListView list) {
+        shadowOf(list).populateItems();
+        return list;
+    }
+
+    /** Taps a view of the dialog on top (its confirm button, say). */
+    public static void tapInDialog(int id) {
+        ShadowDialog.getLatestDialog().findViewById(id).performClick();
+    }
+}

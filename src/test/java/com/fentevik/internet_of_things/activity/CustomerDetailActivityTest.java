@@ -1,0 +1,161 @@
+package com.fentevik.internet_of_things.activity;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.PopupWindow;
+
+import com.fentevik.internet_of_things.R;
+import com.fentevik.internet_of_things.ScreenTestBase;
+import com.fentevik.internet_of_things.function.crm.order.activity.OrderDetailActivity;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** A customer's detail as the customer list opens it: its devices, info, contacts, orders and actions pages. */
+public class CustomerDetailActivityTest extends ScreenTestBase {
+    private static final String SEED = """
+            {"answers":{
+              "user/mod":{"isShowFollows":1,"info":{"id":5,"username":"Acme Air","mobile":"13900000001","phone":"021-5550101",
+                "address":"1 Dock Road","lat":"31.2","lon":"121.5","userStatus":"Active","userValue":"High","levelName":"A",
+                "industry":"Steel","status":1,"followUp":"Li","follows":[{"id":"1","name":"Li"},{"id":"2","name":"Wang"}]}},
+              "compressor/list":{"total":1,"list":[{"id":31,"name":"Compressor A","sn":"SN-1","user":"Acme Air","station":"North","status":"run","color":"#33aa33","tip":{"content":""}}]},
+              "user/deviceTypeList":[{"name":"Compressors","type":"compressor","list":[{"status":"all","name":"All"}]},
+                {"name":"Flow meters","type":"flow","list":[{"status":"2","name":"All"},{"status":"1","name":"Online"}]}],
+              "flow/list":{"count":1,"list":[{"id":41,"p_name":"Flow A","combox_sn":"C-1","user_name":"Acme Air","status":"1"}]},
+              "contacts/list":{"count":1,"list":[{"id":61,"name":"Zhang San","company":"Acme Air","job":"Buyer","isBusiness":0}]},
+              "order/list":{"total":"1","list":[{"id":"71","order_id":"O-71","userName":"Acme Air","statusName":"Pending",
+                "nums":"2","total_price":"10","add_time":"1500000000"}]},
+              "FollowUp/list":{"isShowPublishButton":1,"list":[{"id":81,"title":"Visited site","remark":"Talked about dryers",
+                "actTime":"2024-01-02","isHadLike":0,"likeList":[],"replyList":[],"pic":[],"contacts":{"id":61,"name":"Zhang San"},
+                "extra":{"type":0}}]},
+              "Comment/like":null, "Comment/reply":null
+            }}""";
+
+    private CustomerDetailActivity openCustomer() {
+        serve(SEED);
+        Intent intent = new Intent(app, CustomerDetailActivity.class);
+        intent.putExtra("user_id", 5);
+        intent.putExtra("user_name", "Acme Air");
+        return open(CustomerDetailActivity.class, intent);
+    }
+
+    private String shown(CustomerDetailActivity screen) {
+        return shownText(CrmKit.layout(screen).getWindow().getDecorView());
+    }
+
+    private static void pick(String label) {
+        ListView choices = ShadowDialog.getLatestDialog().findViewById(R.id.single_lv);
+        CrmKit.rows(choices);
+        for (int i = 0; i < choices.getCount(); i++) {
+            if (shownText(choices.getChildAt(i)).contains(label)) {
+                choices.performItemClick(choices.getChildAt(i), i, i);
+                return;
+            }
+        }
+        throw new AssertionError(label + " not offered");
+    }
+
+    @Test
+    public void opensOnItsDevicesAndTheFilterSwitchesToAnotherTypeAndStatus() {
+        CustomerDetailActivity screen = openCustomer();
+        assertEquals("5", backend.last("compressor/list").params.get("cid"));
+        assertEquals("all", backend.last("compressor/list").params.get("status"));
+        String shown = shown(screen);
+        assertTrue(shown, shown.contains("Acme Air") && shown.contains("Compressor A"));
+
+        tap(screen, R.id._customer_device_screening);
+        PopupWindow filter = shadowOf(app).getLatestPopupWindow();
+        filter.getContentView().findViewById(R.id.c_sliding_sel_type).performClick();
+        pick("Flow meters");
+        filter.getContentView().findViewById(R.id.b_sliding_sel_status).performClick();
+        pick("Online");
+        tap(filter.getContentView().findViewById(R.id.b_sliding_sure));
+
+        assertEquals("1", backend.last("flow/list").params.get("status"));
+        assertEquals("5", backend.last("flow/list").params.get("cid"));
+        shown = shown(screen);
+        assertTrue(shown, shown.contains("Flow A") && !shown.contains("Compressor A"));
+    }
+
+    @Test
+    public void infoPageShowsTheCustomerAndOpensItsNearbyCustomers() {
+        CustomerDetailActivity screen = openCustomer();
+        tap(screen, R.id.customer_detail_rl1);
+        String shown = shown(screen);
+        assertTrue(shown, shown.contains("1 Dock Road") && shown.contains("021-5550101") && shown.contains("Li,Wang"));
+
+        tap(screen, R.id.iv_nearByCustomer);
+        Intent nearby = nextStarted();
+        assertEquals(NearByCustomerActivity.class.getName(), nearby.getComponent().getClassName());
+        assertEquals("5", nearby.getStringExtra("cid"));
+        assertEquals("31.2", nearby.getStringExtra("lat"));
+        assertEquals("121.5", nearby.getStringExtra("lon"));
+    }
+
+    @Test
+    public void contactsPageListsTheCustomersContactsAndAddsOneForIt() {
+        CustomerDetailActivity screen = openCustomer();
+        tap(screen, R.id.customer_detail_rl3);
+        assertEquals("5", backend.last("contacts/list").params.get("cid"));
+        assertTrue(shown(screen).contains("Zhang San"));
+
+        ListView list = CrmKit.rows(screen.findViewById(R.id.customer_contacts_lv));
+        list.performItemClick(list.getChildAt(0), 0, 0);
+        assertEquals(61, nextStarted().getIntExtra("contacts_id", 0));
+
+        tap(screen, R.id.actionbar_add_device1);
+        Intent add = nextStarted();
+        assertEquals(AddContactsActivity.class.getName(), add.getComponent().getClassName());
+        assertEquals(5, add.getIntExtra("user_id", 0));
+        assertEquals("Acme Air", add.getStringExtra("user_name"));
+    }
+
+    @Test
+    public void ordersPageListsTheCustomersOrdersAndOpensOne() {
+        CustomerDetailActivity screen = openCustomer();
+        tap(screen, R.id.customer_detail_rl4);
+        assertEquals("5", backend.last("order/list").params.get("cid"));
+        String shown = shown(screen);
+        assertTrue(shown, shown.contains("Pending") && shown.contains(app.getString(R.string.customer_order) + "(1)"));
+
+        ListView list = CrmKit.rows(screen.findViewById(R.id.air_listview));
+        list.performItemClick(list.getChildAt(0), 0, 0);
+        Intent order = nextStarted();
+        assertEquals(OrderDetailActivity.class.getName(), order.getComponent().getClassName());
+        assertEquals("O-71", order.getStringExtra("order_id"));
+    }
+
+    @Test
+    public void actionsPageShowsFollowUpsThatCanBeLikedAndCommented() {
+        CustomerDetailActivity screen = openCustomer();
+        tap(screen, R.id.customer_detail_rl2);
+        assertEquals("5", backend.last("FollowUp/list").params.get("cid"));
+        String shown = shown(screen);
+        assertTrue(shown, shown.contains("Visited site") && shown.contains("Talked about dryers"));
+
+        ListView list = CrmKit.rows(screen.findViewById(R.id.fba_lv));
+        View row = list.getChildAt(0);
+        tap(row.findViewById(R.id.pop_zan_ll));
+        assertEquals("81", backend.last("Comment/like").params.get("followUpID"));
+        assertEquals("0", backend.last("Comment/like").params.get("isCancel"));
+
+        tap(CrmKit.rows(list).getChildAt(0).findViewById(R.id.pop_reply_ll));
+        assertEquals(View.VISIBLE, screen.findViewById(R.id.fba_reply_ll).getVisibility());
+        ((android.widget.EditText) screen.findViewById(R.id.fba_reply_et)).setText("  Call back on Monday ");
+        tap(screen, R.id.fba_send_reply);
+        assertEquals("81", backend.last("Comment/reply").params.get("followUpID"));
+        assertEquals("Call back on Monday", backend.last("Comment/reply").params.get("content"));
+        assertEquals(View.GONE, screen.findViewById(R.id.fba_reply_ll).getVisibility());
+
+        tap(screen, R.id.fba_publish);
+        Intent follow = nextStarted();
+        assertEquals(AddFollowActivity.class.getName(), follow.getComponent().getClassName());
+        assertEquals(5, follow.getIntExtra("add_follow_customer_id", 0));
+        assertEquals(1, follow.getIntExtra("from_customer_action", 0));
+    }
+}
