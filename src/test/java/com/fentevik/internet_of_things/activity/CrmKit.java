@@ -1,11 +1,13 @@
 package com.fentevik.internet_of_things.activity;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
 
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -41,5 +43,18 @@ public final class CrmKit {
     /** Taps a view of the dialog on top (its confirm button, say). */
     public static void tapInDialog(int id) {
         ShadowDialog.getLatestDialog().findViewById(id).performClick();
+    }
+
+    /** Taps a row that opens an editor for its result, and answers it as the editor would. */
+    public static Intent answerEditor(Activity screen, int rowId, int resultCode, Intent result) {
+        screen.findViewById(rowId).performClick();
+        ShadowActivity.IntentForResult asked = shadowOf(screen).getNextStartedActivityForResult();
+        shadowOf(screen).receiveResult(asked.intent, resultCode, result);
+        return asked.intent;
+    }
+
+    /** The same, for SingleInputActivity, which gives back the typed text as complete_content. */
+    public static Intent type(Activity screen, int rowId, int resultCode, String text) {
+        return answerEditor(screen, rowId, resultCode, new Intent().putExtra("complete_content", text));
     }
 }
