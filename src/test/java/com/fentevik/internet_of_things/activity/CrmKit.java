@@ -5,7 +5,11 @@ import android.content.Intent;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ListView;
+import android.widget.TextView;
+
+import com.fentevik.internet_of_things.R;
 
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
@@ -56,5 +60,31 @@ public final class CrmKit {
     /** The same, for SingleInputActivity, which gives back the typed text as complete_content. */
     public static Intent type(Activity screen, int rowId, int resultCode, String text) {
         return answerEditor(screen, rowId, resultCode, new Intent().putExtra("complete_content", text));
+    }
+
+    /** Picks the row showing label in the single-select list of the dialog on top. */
+    public static void pick(String label) {
+        ListView choices = ShadowDialog.getLatestDialog().findViewById(R.id.single_lv);
+        rows(choices);
+        for (int i = 0; i < choices.getChildCount(); i++) {
+            if (texts(choices.getChildAt(i)).contains(label)) {
+                choices.performItemClick(choices.getChildAt(i), i, i);
+                return;
+            }
+        }
+        throw new AssertionError(label + " not offered");
+    }
+
+    private static String texts(View view) {
+        if (view instanceof TextView) {
+            return ((TextView) view).getText() + "\n";
+        }
+        StringBuilder out = new StringBuilder();
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                out.append(texts(((ViewGroup) view).getChildAt(i)));
+            }
+        }
+        return out.toString();
     }
 }

@@ -10,7 +10,6 @@ import com.fentevik.internet_of_things.ScreenTestBase;
 import com.fentevik.internet_of_things.function.crm.order.activity.OrderDetailActivity;
 
 import org.junit.Test;
-import org.robolectric.shadows.ShadowDialog;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -48,18 +47,6 @@ public class CustomerDetailActivityTest extends ScreenTestBase {
         return shownText(CrmKit.layout(screen).getWindow().getDecorView());
     }
 
-    private static void pick(String label) {
-        ListView choices = ShadowDialog.getLatestDialog().findViewById(R.id.single_lv);
-        CrmKit.rows(choices);
-        for (int i = 0; i < choices.getCount(); i++) {
-            if (shownText(choices.getChildAt(i)).contains(label)) {
-                choices.performItemClick(choices.getChildAt(i), i, i);
-                return;
-            }
-        }
-        throw new AssertionError(label + " not offered");
-    }
-
     @Test
     public void opensOnItsDevicesAndTheFilterSwitchesToAnotherTypeAndStatus() {
         CustomerDetailActivity screen = openCustomer();
@@ -71,9 +58,9 @@ public class CustomerDetailActivityTest extends ScreenTestBase {
         tap(screen, R.id._customer_device_screening);
         PopupWindow filter = shadowOf(app).getLatestPopupWindow();
         filter.getContentView().findViewById(R.id.c_sliding_sel_type).performClick();
-        pick("Flow meters");
+        CrmKit.pick("Flow meters");
         filter.getContentView().findViewById(R.id.b_sliding_sel_status).performClick();
-        pick("Online");
+        CrmKit.pick("Online");
         tap(filter.getContentView().findViewById(R.id.b_sliding_sure));
 
         assertEquals("1", backend.last("flow/list").params.get("status"));
