@@ -76,6 +76,12 @@ public class CustomerDetailActivityTest extends ScreenTestBase {
         String shown = shown(screen);
         assertTrue(shown, shown.contains("1 Dock Road") && shown.contains("021-5550101") && shown.contains("Li,Wang"));
 
+        tap(screen, R.id.actionbar_edit);
+        Intent edit = nextStarted();
+        assertEquals(UserMessageModActivity.class.getName(), edit.getComponent().getClassName());
+        assertEquals(5, edit.getIntExtra("to_save_id", 0));
+        assertEquals(1, edit.getIntExtra("mod_login_status", 0));
+
         tap(screen, R.id.iv_nearByCustomer);
         Intent nearby = nextStarted();
         assertEquals(NearByCustomerActivity.class.getName(), nearby.getComponent().getClassName());

@@ -13,6 +13,7 @@ import java.time.Duration;
 
 import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -101,5 +102,47 @@ public class NewCustomerActivityTest extends ScreenTestBase {
         NewCustomerActivity screen = open(NewCustomerActivity.class);
         assertEquals(View.VISIBLE, screen.findViewById(R.id.sele_user_nodata_rl).getVisibility());
         assertEquals(View.GONE, screen.findViewById(R.id.test_listview).getVisibility());
+    }
+
+    @Test
+    public void aNewCustomerAddedFromTheListIsSavedAndTheListReloads() {
+        NewCustomerActivity list = openList(page(2, 5, 2));
+        backend.answer("user/mod", com.alibaba.fastjson.JSON.parse("""
+                {"isShowFollows":0,"info":{},"userValueList":[{"id":1,"name":"High"}],"userStatusList":[{"id":2,"name":"Active"}],
+                 "industryList":[{"id":7,"industry":"Steel"}],"levelList":[]}"""));
+        backend.answer("user/save", null);
+        tap(list, R.id.actionbar_add_device1);
+        Intent add = nextStarted();
+        assertEquals(UserMessageModActivity.class.getName(), add.getComponent().getClassName());
+        assertEquals(2, add.getIntExtra("add_user_type", 0));
+        UserMessageModActivity form = open(UserMessageModActivity.class, add);
+        CrmKit.type(form, R.id.user_msg_um2, 2005, "Harbour Gas");
+        CrmKit.type(form, R.id.user_mod_rl8, 2008, "13700000003");
+        tap(form, R.id.actionbar_save2);
+
+        java.util.Map<String, String> sent = backend.last("user/save").params;
+        assertEquals("Harbour Gas", sent.get("username"));
+        assertEquals("3", sent.get("level"));
+        assertEquals("13700000003", sent.get("mobile"));
+        assertEquals("7", sent.get("industry"));
+        assertTrue(form.isFinishing());
+        settle();
+        assertEquals(2, backend.requests("user/list").size());
+    }
+
+    @Test
+    public void aPickedFollowerFiltersTheListAndAnEmptyPickClearsIt() {
+        NewCustomerActivity screen = openList(page(2, 5, 2));
+        Intent asked = CrmKit.answerEditor(screen, R.id.user_screening_rl, 2010,
+                new Intent().putExtra("follower_id", "9").putExtra("follower_name", "Li"));
+        settle();
+        assertTrue(asked.getBooleanExtra("isScreening", false));
+        assertEquals("9", backend.last("user/list").params.get("followUpUid"));
+        assertTrue(shownText(screen.getWindow().getDecorView()).contains("(Li)"));
+
+        CrmKit.answerEditor(screen, R.id.user_screening_rl, 2010, new Intent());
+        settle();
+        assertFalse(backend.last("user/list").params.containsKey("followUpUid"));
+        assertEquals(3, backend.requests("user/list").size());
     }
 }
