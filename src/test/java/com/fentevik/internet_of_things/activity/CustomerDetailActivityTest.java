@@ -133,6 +133,8 @@ public class CustomerDetailActivityTest extends ScreenTestBase {
 
         ListView list = CrmKit.rows(screen.findViewById(R.id.fba_lv));
         View row = list.getChildAt(0);
+        tap(row.findViewById(R.id.baf_item_reply));
+        assertEquals(View.VISIBLE, row.findViewById(R.id.baf_item_pop).getVisibility());
         tap(row.findViewById(R.id.pop_zan_ll));
         assertEquals("81", backend.last("Comment/like").params.get("followUpID"));
         assertEquals("0", backend.last("Comment/like").params.get("isCancel"));
@@ -150,5 +152,33 @@ public class CustomerDetailActivityTest extends ScreenTestBase {
         assertEquals(AddFollowActivity.class.getName(), follow.getComponent().getClassName());
         assertEquals(5, follow.getIntExtra("add_follow_customer_id", 0));
         assertEquals(1, follow.getIntExtra("from_customer_action", 0));
+    }
+
+    @Test
+    public void anotherOnesReplyIsAnsweredAndOnesOwnReplyDeleted() {
+        CustomerDetailActivity screen = openCustomer();
+        backend.answer("FollowUp/list", com.alibaba.fastjson.JSON.parse("""
+                {"isShowPublishButton":1,"list":[{"id":81,"title":"Visited site","actTime":"2024-01-02","isHadLike":1,
+                 "likeList":[{"publisherID":3,"publisher":"Wang"}],"pic":[],"contacts":{"id":0,"name":""},"extra":{"type":0},
+                 "replyList":[{"id":501,"publisherID":3,"isOwner":0,"publisher":"Wang","content":"Agreed"},
+                              {"id":502,"publisherID":7,"isOwner":1,"publisher":"Me","content":"Thanks"}]}]}"""));
+        backend.answer("Comment/deleteReply", null);
+        tap(screen, R.id.customer_detail_rl2);
+        ListView list = CrmKit.rows(screen.findViewById(R.id.fba_lv));
+        android.view.ViewGroup replies = list.getChildAt(0).findViewById(R.id.baf_item_reply_ll);
+        assertTrue(shownText(replies).contains("Wang：Agreed"));
+
+        tap(replies.getChildAt(0));
+        assertEquals(View.VISIBLE, screen.findViewById(R.id.fba_reply_ll).getVisibility());
+        ((android.widget.EditText) screen.findViewById(R.id.fba_reply_et)).setText("See you Monday");
+        tap(screen, R.id.fba_send_reply);
+        assertEquals("3", backend.last("Comment/reply").params.get("replyTo"));
+        assertEquals("81", backend.last("Comment/reply").params.get("followUpID"));
+
+        tap(CrmKit.rows(list).getChildAt(0).<android.view.ViewGroup>findViewById(R.id.baf_item_reply_ll).getChildAt(1));
+        CrmKit.tapInDialog(R.id.tv_delete);
+        settle();
+        assertEquals("502", backend.last("Comment/deleteReply").params.get("id"));
+        assertEquals(3, backend.requests("FollowUp/list").size());
     }
 }
