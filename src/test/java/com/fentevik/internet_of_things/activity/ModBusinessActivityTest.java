@@ -102,4 +102,21 @@ public class ModBusinessActivityTest extends ScreenTestBase {
         assertEquals(app.getString(R.string.business_time_wrong), latestToast());
         assertNull(backend.last("business/save"));
     }
+
+    @Test
+    public void anExistingCustomerIsPickedFromTheCustomerListAndSentByItsId() {
+        ModBusinessActivity screen = openNew();
+        CrmKit.type(screen, R.id.crm_fragment_rl1, 2001, "Dryer retrofit");
+        Intent asked = CrmKit.answerEditor(screen, R.id.crm_fragment_rl4, 101,
+                new Intent().putExtra("select_user_id", 5).putExtra("select_user_name", "Acme Air"));
+        assertEquals(UserManageActivity2.class.getName(), asked.getComponent().getClassName());
+        assertEquals(3, asked.getIntExtra("which_custom", 0));
+        tap(screen, R.id.actionbar_save2);
+
+        Map<String, String> sent = backend.last("business/save").params;
+        assertEquals("3", sent.get("customerTypeID"));
+        assertEquals("5", sent.get("cid"));
+        assertEquals("Acme Air", sent.get("companyName"));
+        assertEquals(1001, shadowOf(screen).getResultCode());
+    }
 }
