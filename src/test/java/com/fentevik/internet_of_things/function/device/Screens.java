@@ -1,6 +1,11 @@
 package com.fentevik.internet_of_things.function.device;
 
 import android.app.Activity;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentPagerAdapter;
+import android.support.v4.app.FragmentStatePagerAdapter;
+import android.support.v4.view.PagerAdapter;
+import android.support.v4.view.ViewPager;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -59,6 +64,16 @@ public final class Screens {
     /** Hands the finished child's result back to parent, as the system does. */
     public static void back(Activity parent, Activity child) {
         shadowOf(parent).receiveResult(child.getIntent(), shadowOf(child).getResultCode(), shadowOf(child).getResultIntent());
+    }
+
+    /** The view of the page a pager of fragments shows now. */
+    public static View page(Activity activity, int pagerId) {
+        ViewPager pager = activity.findViewById(pagerId);
+        PagerAdapter adapter = pager.getAdapter();
+        Fragment page = adapter instanceof FragmentStatePagerAdapter
+                ? ((FragmentStatePagerAdapter) adapter).getItem(pager.getCurrentItem())
+                : ((FragmentPagerAdapter) adapter).getItem(pager.getCurrentItem());
+        return page.getView();
     }
 
     /** The rows a ListView shows, laid out. */

@@ -2,10 +2,13 @@ package com.fentevik.internet_of_things.function.device.electricitymeter;
 
 import android.content.Intent;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.fentevik.internet_of_things.R;
 import com.fentevik.internet_of_things.ScreenTestBase;
+import com.fentevik.internet_of_things.function.device.Screens;
 import com.fentevik.internet_of_things.function.device.electricitymeter.activity.ElectricMeterListActivity;
+import com.fentevik.internet_of_things.function.device.electricitymeter.activity.ElectricityDetailActivity;
 
 import org.junit.Test;
 
@@ -13,22 +16,31 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+/** The meter list as the home screen's online count opens it, and a row opening its detail. */
 public class ElectricMeterListActivityTest extends ScreenTestBase {
 
     @Test
-    public void homeOpensTheListOfMeters() {
+    public void homeOpensTheOnlineMetersAndARowOpensItsDetail() {
         serve("""
                 {"answers":{"electricity/list":{"count":2,"pageNum":1,"list":[
                   {"id":"5","sn":"E5","combox_sn":"CB-5","p_name":"Hall A meter","user_name":"Acme","brand_name":"Chint","plate_sn":"P-5","status":"1"},
-                  {"id":"6","sn":"E6","combox_sn":"CB-6","p_name":"Hall B meter","user_name":"Acme","brand_name":"Delixi","plate_sn":"P-6","status":"0"}]}}}
+                  {"id":"6","sn":"E6","combox_sn":"CB-6","p_name":"Hall B meter","user_name":"Acme","brand_name":"Delixi","plate_sn":"P-6","status":"1"}]}}}
                 """);
-        Intent intent = new Intent(app, ElectricMeterListActivity.class).putExtra("ele_status", "ele_all");
+        Intent intent = new Intent(app, ElectricMeterListActivity.class).putExtra("ele_status", "ele_online");
         ElectricMeterListActivity screen = open(ElectricMeterListActivity.class, intent);
-        System.out.println(backend.requests());
-        ListView list = screen.findViewById(R.id.ptrlistview);
-        shadowOf(list).populateItems();
-        String shown = shownText(screen.getWindow().getDecorView());
-        System.out.println(shown);
-        assertTrue(shown.contains("Hall A meter"));
+        Screens.layout(screen);
+        settle();
+        assertEquals("1", backend.last("electricity/list").params.get("status"));
+        assertEquals("Electricity meters(2)", ((TextView) screen.findViewById(R.id.tv_title)).getText().toString());
+
+        ListView rows = Screens.page(screen, R.id.viewPager_container).findViewById(R.id.ptrlistview);
+        shadowOf(rows).populateItems();
+        assertTrue(shownText(rows).contains("Hall B meter"));
+        shadowOf(rows).performItemClick(1);
+        Intent detail = nextStarted();
+        assertEquals(ElectricityDetailActivity.class.getName(), detail.getComponent().getClassName());
+        assertEquals("6", detail.getStringExtra("id"));
+        assertEquals("Hall B meter", detail.getStringExtra("device_name"));
+        assertEquals(1, detail.getIntExtra("from", -1));
     }
 }
