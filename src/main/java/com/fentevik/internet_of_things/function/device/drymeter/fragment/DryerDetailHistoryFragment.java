@@ -172,9 +172,9 @@ public class DryerDetailHistoryFragment extends BaseFragment {
 		initStart = starTime;
 		initEnd = currentTime;
 		mDeitalTime.setText(initStart + "--" + initEnd);
-		// This overwrites any air_id set in newInstance with the activity's "air_id" extra. When
+		// This overwrites any air_id set in newInstance with the activity's "id" extra. When
 		// the extra is absent, the value is 0.
-		air_id = getActivity().getIntent().getIntExtra("air_id", 0);
+		air_id = getActivity().getIntent().getIntExtra("id", 0);
 		table.setStretchAllColumns(true);
 		getData(starTime, currentTime);
 		WindowManager wm = getActivity().getWindowManager();
