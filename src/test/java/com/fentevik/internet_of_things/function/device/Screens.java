@@ -7,14 +7,18 @@ import android.support.v4.app.FragmentStatePagerAdapter;
 import android.support.v4.view.PagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.fentevik.internet_of_things.R;
+import com.fentevik.internet_of_things.activity.SingleInputActivity;
 
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -74,6 +78,29 @@ public final class Screens {
                 ? ((FragmentStatePagerAdapter) adapter).getItem(pager.getCurrentItem())
                 : ((FragmentPagerAdapter) adapter).getItem(pager.getCurrentItem());
         return page.getView();
+    }
+
+    /** Picks the first row of the bottom single-select dialog the screen shows now. */
+    public static void pickInDialog() {
+        shadowOf((ListView) ShadowDialog.getLatestDialog().findViewById(R.id.single_lv)).performItemClick(0);
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+    }
+
+    /** Picks the first row of the brand or model picker that form opened, and hands it back. */
+    public static void pickInPicker(Activity form, Class<? extends Activity> picker) {
+        Activity screen = started(form, picker);
+        layout(screen);
+        ((RecyclerView) screen.findViewById(R.id.recyclerView)).getChildAt(0).performClick();
+        back(form, screen);
+    }
+
+    /** Taps the form's field, types the text into the SingleInputActivity it opens, saves and hands it back. */
+    public static void input(Activity form, int field, String text) {
+        form.findViewById(field).performClick();
+        SingleInputActivity input = started(form, SingleInputActivity.class);
+        ((EditText) input.findViewById(R.id.single_et)).setText(text);
+        input.findViewById(R.id.single_save).performClick();
+        back(form, input);
     }
 
     /** The rows a ListView shows, laid out. */

@@ -1,13 +1,7 @@
 package com.fentevik.internet_of_things.function.device.drymeter;
 
-import android.app.Activity;
-import android.support.v7.widget.RecyclerView;
-import android.widget.EditText;
-import android.widget.ListView;
-
 import com.fentevik.internet_of_things.R;
 import com.fentevik.internet_of_things.ScreenTestBase;
-import com.fentevik.internet_of_things.activity.SingleInputActivity;
 import com.fentevik.internet_of_things.activity.device.airdevice.SelectAirBrandActivity;
 import com.fentevik.internet_of_things.activity.device.airdevice.SelectAirModelActivity;
 import com.fentevik.internet_of_things.function.device.Screens;
@@ -15,14 +9,12 @@ import com.fentevik.internet_of_things.function.device.drymeter.activity.AddDrye
 import com.fentevik.internet_of_things.function.device.drymeter.activity.DryerMeterActivity;
 
 import org.junit.Test;
-import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Map;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 /** Adding a dryer from the dryer list: its form data, port, name, brand, model and controller, then save. */
 public class AddDryerMeterActivityTest extends ScreenTestBase {
@@ -31,19 +23,6 @@ public class AddDryerMeterActivityTest extends ScreenTestBase {
               "plcs":[{"plc_id":3,"plc_name":"PLC-A"}],"brands":[{"brand_id":4,"brand_name":"Atlas"}],"brandPlc":{"4":[3]}},
             "compressor/getModel":[{"model_id":8,"model_name":"FD70"}],
             "compressor/save":{},"compressor/list":{"total":0,"list":[]}""";
-
-    /** Picks the first row of the bottom dialog the screen shows now. */
-    private void pickInDialog() {
-        shadowOf((ListView) ShadowDialog.getLatestDialog().findViewById(R.id.single_lv)).performItemClick(0);
-    }
-
-    /** Picks the first row of a brand or model picker the form opened, and hands it back. */
-    private void pickInPicker(Activity add, Class<? extends Activity> picker) {
-        Activity screen = Screens.started(add, picker);
-        Screens.layout(screen);
-        ((RecyclerView) screen.findViewById(R.id.recyclerView)).getChildAt(0).performClick();
-        Screens.back(add, screen);
-    }
 
     @Test
     public void addsADryerFromItsList() {
@@ -54,19 +33,15 @@ public class AddDryerMeterActivityTest extends ScreenTestBase {
         assertEquals("6", backend.last("compressor/mod").params.get("device_type"));
 
         tap(add, R.id.rl_devicePortNum);
-        pickInDialog();
-        tap(add, R.id.tv_deviceName);
-        SingleInputActivity input = Screens.started(add, SingleInputActivity.class);
-        ((EditText) input.findViewById(R.id.single_et)).setText("Dryer north");
-        tap(input, R.id.single_save);
-        Screens.back(add, input);
+        Screens.pickInDialog();
+        Screens.input(add, R.id.tv_deviceName, "Dryer north");
         tap(add, R.id.rl_deviceBrand);
-        pickInPicker(add, SelectAirBrandActivity.class);
+        Screens.pickInPicker(add, SelectAirBrandActivity.class);
         tap(add, R.id.rl_deviceModel);
         assertEquals("4", backend.last("compressor/getModel").params.get("brand_id"));
-        pickInPicker(add, SelectAirModelActivity.class);
+        Screens.pickInPicker(add, SelectAirModelActivity.class);
         tap(add, R.id.rl_deviceController);
-        pickInDialog();
+        Screens.pickInDialog();
 
         int listLoads = backend.requests("compressor/list").size();
         tap(add, R.id.tv_right);
