@@ -589,7 +589,7 @@ public class HomeFragment extends Fragment {
                                                         case "31"://压力变送器
                                                         {
                                                             Intent intent3 = new Intent(getContext(), PressureTransmittersDetailActivity.class);
-                                                            intent3.putExtra("id", lastVisit.device.id);
+                                                            intent3.putExtra("id", Integer.valueOf(lastVisit.device.id));
                                                             intent3.putExtra("device_name", lastVisit.device.name);
                                                             startActivity(intent3);
                                                             break;
