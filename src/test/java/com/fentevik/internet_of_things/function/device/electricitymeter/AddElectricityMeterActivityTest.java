@@ -1,7 +1,6 @@
 package com.fentevik.internet_of_things.function.device.electricitymeter;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.widget.EditText;
@@ -28,7 +27,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Adding a meter field by field through its editors and pickers, and editing one from its detail. */
+/** Adding a meter field by field through its editors, pickers and their searches, and editing one from its detail. */
 public class AddElectricityMeterActivityTest extends ScreenTestBase {
     private static final String SEED = """
             {"answers":{"electricity/brand":[{"brand_id":"6","brand_name":"Chint"},{"brand_id":"7","brand_name":"Delixi"}],
@@ -62,11 +61,20 @@ public class AddElectricityMeterActivityTest extends ScreenTestBase {
     }
 
     @Test
-    public void addsAMeterFilledThroughItsEditorsAndPickers() {
+    public void addsAMeterFilledThroughItsEditorsPickersAndBrandSearch() {
         serve(SEED);
         AddElectricityMeterActivity add = open(AddElectricityMeterActivity.class);
         type(add, R.id.tv_deviceName, "Hall C meter");
-        pick(add, R.id.tv_deviceBrand, 0);
+        tap(add, R.id.tv_deviceBrand);
+        SelectElectricityMeterBrandActivity brands = Screens.started(add, SelectElectricityMeterBrandActivity.class);
+        settle();
+        tap(brands, R.id.ll_search);
+        SearchActivity search = Screens.started(brands, SearchActivity.class);
+        ((EditText) search.findViewById(R.id.search_et)).setText("Chi");
+        tap(search, R.id.search_tv);
+        shadowOf((ListView) Screens.rows(search, R.id.search_lv)).performItemClick(0);
+        Screens.back(brands, search);
+        Screens.back(add, brands);
         pick(add, R.id.tv_deviceModel, 1);
         assertEquals("6", backend.last("electricity/model").params.get("brand_id"));
         tap(add, R.id.tv_deviceProtocol);

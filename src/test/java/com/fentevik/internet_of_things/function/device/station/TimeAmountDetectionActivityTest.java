@@ -113,4 +113,21 @@ public class TimeAmountDetectionActivityTest extends ScreenTestBase {
         String url = custom.getStringExtra("url");
         assertTrue(url, url.contains("Station/meterReadReport") && url.contains("type=1") && url.contains("id=41"));
     }
+
+    @Test
+    public void calculationNeedsBothTimesAndACustomReportAProperRange() {
+        serve("{\"answers\":{\"station/timeDetectResList\":{\"count\":0,\"list\":[]},\"station/timeDetectReportList\":{\"count\":0,\"list\":[]}}}");
+        TimeAmountDetectionActivity screen = open(TimeAmountDetectionActivity.class, point(TimeAmountDetectionActivity.class));
+        tap(screen, R.id.btnCustomCalculation);
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_calc).performClick();
+        settle();
+        assertEquals(app.getString(R.string.title), latestToast());
+        assertTrue(backend.requests("Station/calTimeDetect").isEmpty());
+
+        TimeAmountDetectionReportActivity report = open(TimeAmountDetectionReportActivity.class, point(TimeAmountDetectionReportActivity.class));
+        tap(report, R.id.iv_shaixuan);
+        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_sure).performClick();
+        assertEquals(app.getString(R.string.time_wrong), latestToast());
+        assertEquals(null, nextStarted());
+    }
 }
