@@ -1,10 +1,12 @@
 package com.fentevik.internet_of_things.function.device.electricitymeter;
 
 import android.content.Intent;
+import android.widget.EditText;
 import android.widget.ListView;
 
 import com.fentevik.internet_of_things.R;
 import com.fentevik.internet_of_things.ScreenTestBase;
+import com.fentevik.internet_of_things.activity.SearchActivity;
 import com.fentevik.internet_of_things.activity.energy.ElectricSelectActivity;
 import com.fentevik.internet_of_things.function.device.Screens;
 import com.fentevik.internet_of_things.function.device.electricitymeter.activity.ElecSelectsActivity;
@@ -19,7 +21,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Picking meters for an energy system (several) and for one energy device (one, from a status tab). */
+/** Picking meters for an energy system (several, by tap and by search) and for one energy device (one, from a status tab). */
 public class ElecSelectsActivityTest extends ScreenTestBase {
     private static final String SEED = """
             {"answers":{"electricity/list":{"count":3,"list":[
@@ -38,14 +40,22 @@ public class ElecSelectsActivityTest extends ScreenTestBase {
                 new Intent(app, ElecSelectsActivity.class).putExtra("data", picked));
         ListView rows = Screens.rows(screen, R.id.ptrlistview);
         rows.getChildAt(2).findViewById(R.id.itemLayout).performClick();
+        tap(screen, R.id.ll_search);
+        SearchActivity search = Screens.started(screen, SearchActivity.class);
+        ((EditText) search.findViewById(R.id.search_et)).setText("Hall B");
+        tap(search, R.id.search_tv);
+        assertEquals("Hall B", backend.last("electricity/list").params.get("kw"));
+        shadowOf(Screens.rows(search, R.id.search_lv)).performItemClick(1);
+        Screens.back(screen, search);
         tap(screen, R.id.tv_right);
 
         assertEquals(200, shadowOf(screen).getResultCode());
         List<ElectricityRespBean.DataBean.ListBean> back =
                 (List<ElectricityRespBean.DataBean.ListBean>) shadowOf(screen).getResultIntent().getSerializableExtra("data");
-        assertEquals(2, back.size());
+        assertEquals(3, back.size());
         assertEquals("5", back.get(0).id);
         assertEquals("7", back.get(1).id);
+        assertEquals("6", back.get(2).id);
     }
 
     @Test
