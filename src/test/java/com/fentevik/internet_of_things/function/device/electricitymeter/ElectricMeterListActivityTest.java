@@ -1,11 +1,13 @@
 package com.fentevik.internet_of_things.function.device.electricitymeter;
 
 import android.content.Intent;
+import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.fentevik.internet_of_things.R;
 import com.fentevik.internet_of_things.ScreenTestBase;
+import com.fentevik.internet_of_things.activity.UserManageActivity2;
 import com.fentevik.internet_of_things.function.device.Screens;
 import com.fentevik.internet_of_things.function.device.electricitymeter.activity.ElectricMeterListActivity;
 import com.fentevik.internet_of_things.function.device.electricitymeter.activity.ElectricityDetailActivity;
@@ -16,7 +18,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The meter list as the home screen's online count opens it, and a row opening its detail. */
+/** The meter list as the home screen's online count opens it, a row opening its detail, and its follower filter. */
 public class ElectricMeterListActivityTest extends ScreenTestBase {
 
     @Test
@@ -42,5 +44,23 @@ public class ElectricMeterListActivityTest extends ScreenTestBase {
         assertEquals("6", detail.getStringExtra("id"));
         assertEquals("Hall B meter", detail.getStringExtra("device_name"));
         assertEquals(1, detail.getIntExtra("from", -1));
+    }
+
+    @Test
+    public void followerFilterReloadsTheMetersOfThePickedFollower() {
+        serve("{\"answers\":{\"electricity/list\":{\"count\":0,\"list\":[]}}}");
+        ElectricMeterListActivity screen = open(ElectricMeterListActivity.class,
+                new Intent(app, ElectricMeterListActivity.class).putExtra("ele_status", "ele_all"));
+        Screens.layout(screen);
+        tap(screen, R.id.iv_screening);
+        View menu = shadowOf(app).getLatestPopupWindow().getContentView();
+        tap(menu.findViewById(R.id.air_sliding_sel_follower));
+        Intent pick = shadowOf(screen).getNextStartedActivityForResult().intent;
+        assertEquals(UserManageActivity2.class.getName(), pick.getComponent().getClassName());
+        shadowOf(screen).receiveResult(pick, 101,
+                new Intent().putExtra("select_user_id", 9).putExtra("select_user_name", "Li Wei"));
+        assertEquals("Li Wei", ((TextView) menu.findViewById(R.id.air_sliding_follower)).getText().toString());
+        tap(menu.findViewById(R.id.air_sliding_sure));
+        assertEquals("9", backend.last("electricity/list").params.get("cid"));
     }
 }
