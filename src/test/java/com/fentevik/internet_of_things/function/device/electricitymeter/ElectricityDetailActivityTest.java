@@ -8,6 +8,7 @@ import com.fentevik.internet_of_things.R;
 import com.fentevik.internet_of_things.ScreenTestBase;
 import com.fentevik.internet_of_things.activity.flowmeter.AlarmSettingActivity;
 import com.fentevik.internet_of_things.activity.flowmeter.ReportH5Activity;
+import com.fentevik.internet_of_things.activity.LandSpaceChartActivity4;
 import com.fentevik.internet_of_things.function.device.Screens;
 import com.fentevik.internet_of_things.function.device.electricitymeter.activity.AddElectricityMeterActivity;
 import com.fentevik.internet_of_things.function.device.electricitymeter.activity.ElectricityDetailActivity;
@@ -19,7 +20,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** One meter's detail as its list row opens it: live readings, info and edit, history, report, alarms. */
+/** One meter's detail as its list row opens it: live readings and their charts, info and edit, history, report, alarms. */
 public class ElectricityDetailActivityTest extends ScreenTestBase {
 
     private ElectricityDetailActivity openMeter(boolean forReport) {
@@ -44,6 +45,11 @@ public class ElectricityDetailActivityTest extends ScreenTestBase {
         assertEquals("5", backend.last("electricity/lastdata").params.get("id"));
         String shown = shown(screen);
         assertTrue(shown, shown.contains("Hall A meter") && shown.contains("Active power") && shown.contains("42.5"));
+        shadowOf((ListView) screen.findViewById(R.id.flow_last_data_lv1)).performItemClick(0);
+        Intent chart = nextStarted();
+        assertEquals(LandSpaceChartActivity4.class.getName(), chart.getComponent().getClassName());
+        assertEquals(5, chart.getIntExtra("ele_id", 0));
+        assertEquals("power", chart.getStringExtra("air_which_chart"));
     }
 
     @Test
