@@ -1,0 +1,61 @@
+package com.fentevik.internet_of_things.activity.employee;
+
+import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+
+import com.fentevik.internet_of_things.R;
+import com.fentevik.internet_of_things.bean.EmployeeListBean.EmployeeList.EmployeeData.StaffListBean;
+
+import org.junit.Test;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** The employees, as home opens them (EmployeeActivity's first tab) and as the business form picks one (EmployeeActivityOld). */
+public class EmployeeActivityTest extends StaffScreenTest {
+    static final String STAFF = """
+            {"answers":{"staff/list":{"count":2,"list":[
+              {"departmentName":"Sales","departmentManager":"Ann","staffList":[
+                {"id":"11","name":"Ann","job":"Manager","statusTip":"Active","color":"#33AA33","departmentID":"3","departmentName":"Sales"}]},
+              {"departmentName":"Service","departmentManager":"","staffList":[
+                {"id":"12","name":"Bob","job":"Engineer","statusTip":"Invited","color":"#AA3333","departmentID":"4","departmentName":"Service"}]}]}}}""";
+
+    @Test
+    public void listsStaffByDepartmentAndOpensTheTappedOnesDetail() {
+        serve(STAFF);
+        EmployeeActivity screen = open(EmployeeActivity.class, new Intent(app, EmployeeActivity.class));
+        layOut(screen);
+        String shown = shownText(screen.getWindow().getDecorView());
+        assertTrue(shown, shown.contains("Ann") && shown.contains("Engineer") && shown.contains("Invited"));
+        assertTrue(shown, shown.contains(app.getString(R.string.employee) + "(2)"));
+
+        ((RecyclerView) screen.findViewById(R.id.employee_lv)).getChildAt(1).performClick();
+        Intent detail = nextStarted();
+        assertEquals(EmployeeDetailActivity.class.getName(), detail.getComponent().getClassName());
+        assertEquals("12", ((StaffListBean) detail.getParcelableExtra("staff")).id);
+    }
+
+    @Test
+    public void pickingModeHandsTheTappedEmployeeBack() {
+        serve(STAFF);
+        Intent intent = new Intent(app, EmployeeActivityOld.class).putExtra("select_employee", 2);
+        EmployeeActivityOld screen = open(EmployeeActivityOld.class, intent);
+        layOut(screen);
+        assertTrue(shownText(screen.getWindow().getDecorView()).contains(app.getString(R.string.employee) + "(2)"));
+
+        ((RecyclerView) screen.findViewById(R.id.employee_lv)).getChildAt(0).performClick();
+        assertEquals(102, shadowOf(screen).getResultCode());
+        assertEquals("Ann", ((StaffListBean) shadowOf(screen).getResultIntent().getParcelableExtra("staff")).name);
+        assertTrue(screen.isFinishing());
+    }
+
+    @Test
+    public void aRefusedListShowsTheServersWordAndNoRows() {
+        serve("{}").fail("staff/list", 3, "No rights to see staff");
+        EmployeeActivity screen = open(EmployeeActivity.class, new Intent(app, EmployeeActivity.class));
+        assertEquals("No rights to see staff", latestToast());
+        assertNull(((RecyclerView) screen.findViewById(R.id.employee_lv)).getAdapter());
+    }
+}
