@@ -7,6 +7,7 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ListView;
 
 import com.fentevik.internet_of_things.R;
 import com.fentevik.internet_of_things.ScreenTestBase;
@@ -14,6 +15,7 @@ import com.fentevik.internet_of_things.activity.SingleInputActivity;
 
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.util.function.Consumer;
 
@@ -72,6 +74,17 @@ public abstract class StaffScreenTest extends ScreenTestBase {
         } finally {
             parcel.recycle();
         }
+    }
+
+    /** Taps the sure button of the confirm dialog the screen last showed. */
+    protected void confirm() {
+        tap(ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.tv_submit));
+    }
+
+    /** A long press on a list's row, as the list reports it. */
+    protected static void longPress(ListView list, int position) {
+        shadowOf(list).populateItems();
+        list.getOnItemLongClickListener().onItemLongClick(list, list.getChildAt(position), position, position);
     }
 
     /** What a user does on the one-field input screen: types the text and taps save. */
