@@ -2,8 +2,11 @@ package com.fentevik.internet_of_things.activity.employee;
 
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
+import android.widget.EditText;
+import android.widget.ListView;
 
 import com.fentevik.internet_of_things.R;
+import com.fentevik.internet_of_things.activity.SearchActivity;
 import com.fentevik.internet_of_things.bean.EmployeeListBean.EmployeeList.EmployeeData.StaffListBean;
 
 import org.junit.Test;
@@ -38,6 +41,18 @@ public class EmployeeActivityTest extends StaffScreenTest {
     }
 
     @Test
+    public void aLongPressedEmployeeIsDeletedAndTheListReloaded() {
+        serve(STAFF).answer("staff/delete", null);
+        EmployeeActivity screen = open(EmployeeActivity.class, new Intent(app, EmployeeActivity.class));
+        layOut(screen);
+        ((RecyclerView) screen.findViewById(R.id.employee_lv)).getChildAt(1).performLongClick();
+        confirm();
+        assertEquals("12", backend.last("staff/delete").params.get("id"));
+        assertEquals(2, backend.requests("staff/list").size());
+        assertEquals(app.getString(R.string.delete_success), latestToast());
+    }
+
+    @Test
     public void pickingModeHandsTheTappedEmployeeBack() {
         serve(STAFF);
         Intent intent = new Intent(app, EmployeeActivityOld.class).putExtra("select_employee", 2);
@@ -48,6 +63,25 @@ public class EmployeeActivityTest extends StaffScreenTest {
         ((RecyclerView) screen.findViewById(R.id.employee_lv)).getChildAt(0).performClick();
         assertEquals(102, shadowOf(screen).getResultCode());
         assertEquals("Ann", ((StaffListBean) shadowOf(screen).getResultIntent().getParcelableExtra("staff")).name);
+        assertTrue(screen.isFinishing());
+    }
+
+    @Test
+    public void pickingModeHandsBackTheEmployeeFoundBySearching() {
+        serve(STAFF);
+        Intent intent = new Intent(app, EmployeeActivityOld.class).putExtra("select_employee", 2);
+        EmployeeActivityOld screen = open(EmployeeActivityOld.class, intent);
+        tap(screen, R.id.employee_search);
+        roundTrip(screen, SearchActivity.class, search -> {
+            ((EditText) search.findViewById(R.id.search_et)).setText("Bo");
+            tap(search, R.id.search_tv);
+            ListView found = search.findViewById(R.id.search_lv);
+            shadowOf(found).populateItems();
+            assertEquals(1, found.getAdapter().getCount());
+            shadowOf(found).performItemClick(0);
+        });
+        assertEquals(102, shadowOf(screen).getResultCode());
+        assertEquals("12", ((StaffListBean) shadowOf(screen).getResultIntent().getParcelableExtra("staff")).id);
         assertTrue(screen.isFinishing());
     }
 

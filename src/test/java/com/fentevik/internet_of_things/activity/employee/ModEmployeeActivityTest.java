@@ -7,7 +7,6 @@ import com.alibaba.fastjson.JSON;
 import com.fentevik.internet_of_things.R;
 import com.fentevik.internet_of_things.activity.SingleInputActivity;
 import com.fentevik.internet_of_things.bean.EmployeeListBean.EmployeeList.EmployeeData.StaffListBean;
-import com.fentevik.internet_of_things.constants.ReceiverActionUtils;
 
 import org.junit.Test;
 
@@ -62,8 +61,7 @@ public class ModEmployeeActivityTest extends StaffScreenTest {
         assertEquals("3", sent.get("departmentID"));
         assertFalse(sent.containsKey("id"));
         assertEquals(200, shadowOf(form).getResultCode());
-        assertTrue(shadowOf(app).getBroadcastIntents().stream()
-                .anyMatch(i -> ReceiverActionUtils.UPDATE_EMPLOYEELIST_ACTION.equals(i.getAction())));
+        assertEquals(2, backend.requests("staff/list").size());   // the staff list shows the new employee
     }
 
     @Test

@@ -1,8 +1,11 @@
 package com.fentevik.internet_of_things.fragment.employee;
 
 import android.Manifest;
+import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.location.Location;
+import android.location.LocationManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.PopupWindow;
@@ -19,6 +22,7 @@ import com.fentevik.internet_of_things.activity.employee.StaffScreenTest;
 import com.fentevik.internet_of_things.utils.CommonUtils;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowLocationManager;
 
 import java.util.Map;
 
@@ -62,6 +66,21 @@ public class LocationMsgFragmentTest extends StaffScreenTest {
         assertEquals(31.24, bob.getPosition().latitude, 1e-9);
         assertEquals(121.51, bob.getPosition().longitude, 1e-9);
         assertEquals(app.getString(R.string.yi_gong_you) + 2 + app.getString(R.string.ren_shi_shi_wei_zhi), desc(staff));
+    }
+
+    @Test
+    public void withNobodyLiveTheDevicesOwnPositionIsMarked() {
+        serve(SEED).answer("locate/realTimePosition", com.alibaba.fastjson.JSON.parseObject("{\"count\":0,\"list\":[]}"));
+        Location here = new Location(LocationManager.NETWORK_PROVIDER);
+        here.setLatitude(30.5);
+        here.setLongitude(114.3);
+        ShadowLocationManager locations = shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE));
+        locations.setProviderEnabled(LocationManager.NETWORK_PROVIDER, true);
+        locations.simulateLocation(here);
+        EmployeeActivity staff = openLocations();
+        assertEquals(1, map(staff).getOverlays().size());
+        assertEquals(30.5, ((Marker) map(staff).getOverlays().get(0)).getPosition().latitude, 1e-9);
+        assertEquals(View.GONE, staff.findViewById(R.id.location_desc).getVisibility());
     }
 
     @Test
