@@ -188,4 +188,34 @@ public class EnergyDetailActivityTest extends ScreenTestBase {
         assertTrue(!calc.isShowing());
         assertEquals(listed + 1, backend.requests("Energyefficiency/enconList").size());
     }
+
+    @Test
+    public void conservationAsksForTheRunningDaysAndOpensTheSavingData() {
+        EnergyDetailActivity a = openDetail(LAST + """
+                ,"energyefficiency/enconhistorylist":{"count":1,"page":1,"list":[{"id":"77","start_time":1714521600,"end_time":1714608000,
+                  "encon":"0.125","encon_unit":"kWh/m3","power":"90","flow_amount":"15","result":"12%"}]}""");
+        tap(headTabs(a).get(5));
+        assertEquals("31", backend.last("energyefficiency/enconhistorylist").params.get("id"));
+        ListView rows = a.findViewById(R.id.statics_report_lv);
+        shadowOf(rows).populateItems();
+        assertTrue(shownText(rows), shownText(rows).contains("90 Kwh /15 Nm3/min") && shownText(rows).contains("12%"));
+
+        tap(rows.getChildAt(0).findViewById(R.id.calculate));
+        android.app.Dialog days = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        android.widget.EditText input = days.findViewById(R.id.input_dialog_et);
+        input.setText("0");
+        tap(days.findViewById(R.id.input_dialog_sure));
+        assertEquals(a.getString(R.string.is_input_day1), latestToast());
+        input.setText("31");
+        tap(days.findViewById(R.id.input_dialog_sure));
+        assertEquals(a.getString(R.string.is_input_day), latestToast());
+        assertEquals(null, nextStarted());
+        input.setText("7");
+        tap(days.findViewById(R.id.input_dialog_sure));
+        Intent saving = nextStarted();
+        assertEquals(com.fentevik.internet_of_things.activity.EnergySavingDataActivity.class.getName(), saving.getComponent().getClassName());
+        assertEquals("77", saving.getStringExtra("id"));
+        assertEquals("7", saving.getStringExtra("day"));
+        assertTrue(!days.isShowing());
+    }
 }
