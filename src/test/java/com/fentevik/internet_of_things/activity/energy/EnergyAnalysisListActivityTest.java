@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.fentevik.internet_of_things.R;
 import com.fentevik.internet_of_things.ScreenTestBase;
@@ -33,18 +34,20 @@ public class EnergyAnalysisListActivityTest extends ScreenTestBase {
         serve(SEED);
         EnergyAnalysisListActivity a = open(EnergyAnalysisListActivity.class, new Intent(app, EnergyAnalysisListActivity.class));
         String[] expected = {"North hall", "FS-9 ", "Mobile test"};
+        Class<?>[] details = {EnergyDetailActivity.class, EnergySystemDetailActivity.class, EnergyMobileDetailActivity.class};
+        String[] ids = {"31", "41", "51"};
         for (int i = 0; i < 3; i++) {
             ((ViewPager) a.findViewById(R.id.viewPager_container)).setCurrentItem(i);
             settle();
-            shadowOf((ListView) page(a, i).findViewById(R.id.energy_lv)).populateItems();
+            ListView rows = page(a, i).findViewById(R.id.energy_lv);
+            shadowOf(rows).populateItems();
             String shown = shownText(page(a, i));
             assertTrue(shown, shown.contains(expected[i]));
+            assertEquals(a.getString(R.string.energy_title) + "(1)", ((TextView) a.findViewById(R.id.tv_title)).getText().toString());
+            shadowOf(rows).performItemClick(0);
+            Intent started = nextStarted();
+            assertEquals(details[i].getName(), started.getComponent().getClassName());
+            assertEquals(ids[i], started.getStringExtra("energy_id"));
         }
-        ((ViewPager) a.findViewById(R.id.viewPager_container)).setCurrentItem(0);
-        ListView fixed = page(a, 0).findViewById(R.id.energy_lv);
-        shadowOf(fixed).performItemClick(0);
-        Intent started = nextStarted();
-        assertEquals(EnergyDetailActivity.class.getName(), started.getComponent().getClassName());
-        assertEquals("31", started.getStringExtra("energy_id"));
     }
 }
