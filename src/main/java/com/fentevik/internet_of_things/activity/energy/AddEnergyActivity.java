@@ -430,9 +430,9 @@ public class AddEnergyActivity extends Activity {
                         CommonRespBean commonBean = JSON.parseObject(result, CommonRespBean.class);
                         if (commonBean.code == 0) {
                             Toast.makeText(AddEnergyActivity.this, R.string.save_success, Toast.LENGTH_SHORT).show();
-                            // Same refresh broadcast as saveEnergy, so the list shows the system
-                            // record too.
-                            Intent intent = new Intent(ReceiverActionUtils.UPDATE_ENERGYLIST_ACTION);
+                            // The system list's refresh broadcast, so that list shows the new
+                            // system record.
+                            Intent intent = new Intent(ReceiverActionUtils.UPDATE_ENERGYSYSTEMLIST_ACTION);
                             sendBroadcast(intent);
                             AddEnergyActivity.this.finish();
                         } else {

@@ -110,8 +110,13 @@ public class AddEnergyActivityTest extends ScreenTestBase {
 
     @Test
     public void systemEntryIsSavedWithEveryPickedFlowmeterAndMeter() {
-        StubBackend backend = serve("{\"answers\":{" + PICKERS + ",\"energyefficiency/multAdd\":{}}}");
-        AddEnergyActivity add = open(AddEnergyActivity.class);
+        StubBackend backend = serve("{\"answers\":{" + PICKERS + """
+                ,"Energyefficiency/list":{"count":0,"list":[]},"energyefficiency/multList":{"count":0,"item":[]},"energyefficiency/multAdd":{}}}""");
+        EnergyAnalysisListActivity list = open(EnergyAnalysisListActivity.class);
+        ((ViewPager) list.findViewById(R.id.viewPager_container)).setCurrentItem(1);
+        settle();
+        tap(list, R.id.iv_right);
+        AddEnergyActivity add = open(AddEnergyActivity.class, nextStarted());
         typeName(backend, add, "Plant system");
         chooseType(add, 1);
         assertEquals(add.getString(R.string.system_energy), ((android.widget.TextView) add.findViewById(R.id.add_energy_type_name)).getText().toString());
@@ -123,11 +128,13 @@ public class AddEnergyActivityTest extends ScreenTestBase {
         String shown = shownText(add.getWindow().getDecorView());
         assertTrue(shown, shown.contains("Main flow") && shown.contains("Main meter"));
 
+        int refreshed = backend.requests("energyefficiency/multList").size();
         tap(add, R.id.actionbar_save2);
         StubBackend.Request saved = backend.last("energyefficiency/multAdd");
         assertEquals("Plant system", saved.params.get("p_name"));
         assertEquals("[\"5\"]", saved.params.get("flow_id"));
         assertEquals("[\"6\"]", saved.params.get("ele_id"));
         assertTrue(add.isFinishing());
+        assertEquals(refreshed + 1, backend.requests("energyefficiency/multList").size());
     }
 }

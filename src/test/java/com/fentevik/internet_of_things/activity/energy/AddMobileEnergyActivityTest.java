@@ -1,0 +1,97 @@
+package com.fentevik.internet_of_things.activity.energy;
+
+import android.content.Intent;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+
+import com.fentevik.internet_of_things.R;
+import com.fentevik.internet_of_things.ScreenTestBase;
+import com.fentevik.internet_of_things.activity.UserManageActivity2;
+import com.fentevik.internet_of_things.activity.flowmeter.FlowSelectsActivity;
+import com.fentevik.internet_of_things.function.device.electricitymeter.activity.ElecSelectsActivity;
+import com.fentevik.internet_of_things.server.StubBackend;
+
+import org.junit.Test;
+
+import static com.fentevik.internet_of_things.activity.energy.AddEnergyActivityTest.PICKERS;
+import static com.fentevik.internet_of_things.activity.energy.AddEnergyActivityTest.chooseType;
+import static com.fentevik.internet_of_things.activity.energy.AddEnergyActivityTest.pick;
+import static com.fentevik.internet_of_things.activity.energy.AddEnergyActivityTest.pickRow;
+import static com.fentevik.internet_of_things.activity.energy.AddEnergyActivityTest.tickFirstAndConfirm;
+import static com.fentevik.internet_of_things.activity.energy.AddEnergyActivityTest.typeName;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+/** Adding a mobile energy test from the mobile energy tab: on meters, on a ComBox energy entry, or on a system. */
+public class AddMobileEnergyActivityTest extends ScreenTestBase {
+    private static final String ENTRIES = """
+            "Energyefficiency/list":{"count":1,"list":[{"id":"31","p_name":"North hall","user_name":"Acme","flowmeter":"FM-1","elec":"EM-1","status":"1"}]},
+            "energyefficiency/multList":{"count":1,"item":[{"id":"41","device_name":"Plant system","username":"Acme","flow":[],"elec":[]}]},
+            "measure/list":{"count":0,"data":[]},"measure/add":{}""";
+
+    private StubBackend backend() {
+        return serve("{\"answers\":{" + PICKERS + "," + ENTRIES + "}}");
+    }
+
+    @Test
+    public void meterTestIsSavedWithThePickedCustomerFlowmetersAndMeters() {
+        StubBackend backend = backend();
+        EnergyAnalysisListActivity list = open(EnergyAnalysisListActivity.class);
+        ((ViewPager) list.findViewById(R.id.viewPager_container)).setCurrentItem(2);
+        settle();
+        tap(list, R.id.iv_right);
+        Intent opened = nextStarted();
+        assertEquals(AddMobileEnergyActivity.class.getName(), opened.getComponent().getClassName());
+        AddMobileEnergyActivity add = open(AddMobileEnergyActivity.class, opened);
+
+        typeName(backend, add, "Line 2 test");
+        tap(add, R.id.add_energy_rl2);
+        pick(backend, add, UserManageActivity2.class, customers -> pickRow(customers, R.id.test_listview));
+        tap(add, R.id.add_energy_rl4);
+        pick(backend, add, FlowSelectsActivity.class, AddEnergyActivityTest::tickFirstAndConfirm);
+        tap(add, R.id.add_energy_rl5);
+        pick(backend, add, ElecSelectsActivity.class, AddEnergyActivityTest::tickFirstAndConfirm);
+
+        tap(add, R.id.actionbar_save2);
+        StubBackend.Request saved = backend.last("measure/add");
+        assertEquals("Line 2 test", saved.params.get("p_name"));
+        assertEquals("7", saved.params.get("user_id"));
+        assertEquals("0", saved.params.get("type"));
+        assertEquals("[\"5\"]", saved.params.get("flow_id"));
+        assertEquals("[\"6\"]", saved.params.get("ele_id"));
+        assertEquals(add.getString(R.string.save_success), latestToast());
+        assertTrue(add.isFinishing());
+    }
+
+    @Test
+    public void comboxEntryTestSendsThePickedEntry() {
+        StubBackend backend = backend();
+        AddMobileEnergyActivity add = open(AddMobileEnergyActivity.class);
+        typeName(backend, add, "ComBox test");
+        chooseType(add, 1);
+        assertEquals(View.VISIBLE, add.findViewById(R.id.add_energy_rl6).getVisibility());
+        assertEquals(View.GONE, add.findViewById(R.id.add_energy_rl4).getVisibility());
+        tap(add, R.id.add_energy_rl6);
+        pick(backend, add, ComboxSelectActivity.class, entries -> pickRow(entries, R.id.list_view));
+        assertTrue(shownText(add.getWindow().getDecorView()).contains("North hall"));
+
+        tap(add, R.id.actionbar_save2);
+        assertEquals("1", backend.last("measure/add").params.get("type"));
+        assertEquals("31", backend.last("measure/add").params.get("energy_id"));
+    }
+
+    @Test
+    public void systemTestSendsThePickedSystem() {
+        StubBackend backend = backend();
+        AddMobileEnergyActivity add = open(AddMobileEnergyActivity.class);
+        typeName(backend, add, "System test");
+        chooseType(add, 2);
+        tap(add, R.id.add_energy_rl7);
+        pick(backend, add, SystemSelectActivity.class, systems -> pickRow(systems, R.id.list_view));
+        assertTrue(shownText(add.getWindow().getDecorView()).contains("Plant system"));
+
+        tap(add, R.id.actionbar_save2);
+        assertEquals("2", backend.last("measure/add").params.get("type"));
+        assertEquals("41", backend.last("measure/add").params.get("mult_id"));
+    }
+}
