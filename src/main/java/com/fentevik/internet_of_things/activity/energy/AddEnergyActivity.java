@@ -249,15 +249,16 @@ public class AddEnergyActivity extends Activity {
                     return;
                 }
 
-                // Type 0 needs non-zero flow_id and ele_id. Type 1 needs non-empty flow and meter
-                // lists, and the single ids are not checked.
+                // Type 0 needs a picked flow_id and ele_id (0 and the -1 of a type switch mean
+                // none). Type 1 needs non-empty flow and meter lists, and the single ids are not
+                // checked.
                 if (mType == 0) {
-                    if (flow_id == 0) {
+                    if (flow_id <= 0) {
                         Toast.makeText(AddEnergyActivity.this, R.string.pls_choose_flow, Toast.LENGTH_SHORT)
                                 .show();
                         return;
                     }
-                    if (ele_id == 0) {
+                    if (ele_id <= 0) {
                         Toast.makeText(AddEnergyActivity.this, R.string.pls_choose_ele, Toast.LENGTH_SHORT)
                                 .show();
                         return;

@@ -188,11 +188,8 @@ public class EnergyAnalysisListActivity extends BaseActivity  {
             public void onTabSelected(TabLayout.Tab tab) {
                 mType = tab.getPosition();
                 int totalNumbers;
-                // The size check compares how many tabs have reported a count with the tab index,
-                // so a tab whose own count arrived can still show 0 if fewer tabs have reported.
-                // Example: only tab 2 has loaded, size is 1, index 2 fails the check and the title
-                // shows (0).
-                if(mTotalNumbersMap != null && mTotalNumbersMap.size() > mType){
+                // A tab whose own count has arrived shows it; one that has not loaded yet shows 0.
+                if(mTotalNumbersMap != null && mTotalNumbersMap.containsKey(list.get(mType).title)){
                     totalNumbers = mTotalNumbersMap.get(list.get(mType).title) !=null ? mTotalNumbersMap.get(list.get(mType).title):0;
                     tv_title.setText(getResources().getString(R.string.energy_title)+"(" + totalNumbers + ")");
 

@@ -137,4 +137,81 @@ public class AddEnergyActivityTest extends ScreenTestBase {
         assertTrue(add.isFinishing());
         assertEquals(refreshed + 1, backend.requests("energyefficiency/multList").size());
     }
+
+    /** Taps a row and hands back the result that its picker gives. */
+    static void answerRow(Activity screen, int row, int resultCode, Intent result) {
+        screen.findViewById(row).performClick();
+        shadowOf(screen).receiveResult(shadowOf(screen).getNextStartedActivityForResult().intent, resultCode, result);
+    }
+
+    private void save(AddEnergyActivity add, int expectedMessage) {
+        tap(add, R.id.actionbar_save2);
+        assertEquals(add.getString(expectedMessage), latestToast());
+    }
+
+    @Test
+    public void requiredFieldsShowTheirMessageAndSendNothing() {
+        StubBackend backend = serve("{}");
+        AddEnergyActivity add = open(AddEnergyActivity.class);
+        save(add, R.string.pls_input_energy_name);
+        answerRow(add, R.id.add_energy_rl1, 2029, new Intent().putExtra("complete_content", "West hall"));
+        save(add, R.string.pls_choose_flow);
+        answerRow(add, R.id.add_energy_rl4, 100, new Intent().putExtra("flow_id", 5).putExtra("flow_name", "Main flow"));
+        save(add, R.string.pls_choose_ele);
+        answerRow(add, R.id.add_energy_rl5, 200, new Intent().putExtra("ele_id", "6").putExtra("ele_name", "Main meter"));
+        chooseType(add, 1);
+        save(add, R.string.pls_choose_flow);
+        chooseType(add, 0);
+        save(add, R.string.pls_choose_flow);
+        assertTrue(backend.requests().isEmpty());
+        assertTrue(!add.isFinishing());
+    }
+
+    @Test
+    public void aNewCustomerClearsThePickedDevices() {
+        StubBackend backend = serve("{}");
+        AddEnergyActivity add = open(AddEnergyActivity.class);
+        answerRow(add, R.id.add_energy_rl1, 2029, new Intent().putExtra("complete_content", "West hall"));
+        answerRow(add, R.id.add_energy_rl4, 100, new Intent().putExtra("flow_id", 5).putExtra("flow_name", "Main flow"));
+        answerRow(add, R.id.add_energy_rl5, 200, new Intent().putExtra("ele_id", "6").putExtra("ele_name", "Main meter"));
+        answerRow(add, R.id.add_energy_rl2, 101, new Intent().putExtra("select_user_id", 8).putExtra("select_user_name", "Beta"));
+        String shown = shownText(add.getWindow().getDecorView());
+        assertTrue(shown, shown.contains("Beta") && !shown.contains("Main flow") && !shown.contains("Main meter"));
+        save(add, R.string.pls_choose_flow);
+        assertTrue(backend.requests().isEmpty());
+    }
+
+    @Test
+    public void aRefusedSaveShowsTheServersMessageAndKeepsTheForm() {
+        StubBackend backend = serve("{}").fail("Energyefficiency/add", 3, "Name already used");
+        AddEnergyActivity add = open(AddEnergyActivity.class);
+        answerRow(add, R.id.add_energy_rl1, 2029, new Intent().putExtra("complete_content", "West hall"));
+        answerRow(add, R.id.add_energy_rl4, 100, new Intent().putExtra("flow_id", 5).putExtra("flow_name", "Main flow"));
+        answerRow(add, R.id.add_energy_rl5, 200, new Intent().putExtra("ele_id", "6").putExtra("ele_name", "Main meter"));
+        tap(add, R.id.actionbar_save2);
+        assertEquals("Name already used", latestToast());
+        assertTrue(!add.isFinishing());
+        assertTrue(add.findViewById(R.id.actionbar_save2).isEnabled());
+        backend.answer("Energyefficiency/add", new Object());
+        tap(add, R.id.actionbar_save2);
+        assertEquals(2, backend.requests("Energyefficiency/add").size());
+        assertTrue(add.isFinishing());
+    }
+
+    @Test
+    public void editLoadsTheEntryAndSavesItUnderItsId() {
+        StubBackend backend = serve("{\"answers\":{" + EnergyDetailActivityTest.DETAIL + ",\"Energyefficiency/add\":{}}}");
+        AddEnergyActivity add = open(AddEnergyActivity.class,
+                new Intent(app, AddEnergyActivity.class).putExtra("energy_id", "31").putExtra("type", 0));
+        assertEquals(android.view.View.GONE, add.findViewById(R.id.add_energy_rl4).getVisibility());
+        String shown = shownText(add.getWindow().getDecorView());
+        assertTrue(shown, shown.contains(add.getString(R.string.edit_energy_monitor)) && shown.contains("North hall"));
+        tap(add, R.id.actionbar_save2);
+        StubBackend.Request saved = backend.last("Energyefficiency/add");
+        assertEquals("31", saved.params.get("id"));
+        assertEquals("North hall", saved.params.get("p_name"));
+        assertEquals("5", saved.params.get("flowmeter_id"));
+        assertEquals("6", saved.params.get("elec_id"));
+        assertEquals("4", saved.params.get("compressor_id"));
+    }
 }

@@ -14,6 +14,7 @@ import com.fentevik.internet_of_things.server.StubBackend;
 import org.junit.Test;
 
 import static com.fentevik.internet_of_things.activity.energy.AddEnergyActivityTest.PICKERS;
+import static com.fentevik.internet_of_things.activity.energy.AddEnergyActivityTest.answerRow;
 import static com.fentevik.internet_of_things.activity.energy.AddEnergyActivityTest.chooseType;
 import static com.fentevik.internet_of_things.activity.energy.AddEnergyActivityTest.pick;
 import static com.fentevik.internet_of_things.activity.energy.AddEnergyActivityTest.pickRow;
@@ -93,5 +94,43 @@ public class AddMobileEnergyActivityTest extends ScreenTestBase {
         tap(add, R.id.actionbar_save2);
         assertEquals("2", backend.last("measure/add").params.get("type"));
         assertEquals("41", backend.last("measure/add").params.get("mult_id"));
+    }
+
+    private void save(AddMobileEnergyActivity add, int expectedMessage) {
+        tap(add, R.id.actionbar_save2);
+        assertEquals(add.getString(expectedMessage), latestToast());
+    }
+
+    @Test
+    public void eachTypeAsksForItsOwnRequiredPickAndSendsNothing() {
+        StubBackend backend = serve("{}");
+        AddMobileEnergyActivity add = open(AddMobileEnergyActivity.class);
+        save(add, R.string.pls_input_energy_name);
+        answerRow(add, R.id.add_energy_rl1, 2029, new Intent().putExtra("complete_content", "Line 2 test"));
+        save(add, R.string.pls_choose_flow);
+        java.util.ArrayList<com.fentevik.internet_of_things.bean.flowmeter.FlowListBean.FlowList.FlowListDetail> flows = new java.util.ArrayList<>();
+        flows.add(new com.fentevik.internet_of_things.bean.flowmeter.FlowListBean.FlowList.FlowListDetail());
+        flows.get(0).id = 5;
+        answerRow(add, R.id.add_energy_rl4, 100, new Intent().putExtra("data", flows));
+        save(add, R.string.pls_choose_ele);
+        chooseType(add, 1);
+        save(add, R.string.please_combox_auto_energy);
+        chooseType(add, 2);
+        save(add, R.string.please_system_energy);
+        assertTrue(backend.requests().isEmpty());
+    }
+
+    @Test
+    public void aRefusedSaveShowsTheServersMessageAndStays() {
+        StubBackend backend = serve("{}").fail("measure/add", 2, "The system is already being tested");
+        AddMobileEnergyActivity add = open(AddMobileEnergyActivity.class);
+        answerRow(add, R.id.add_energy_rl1, 2029, new Intent().putExtra("complete_content", "System test"));
+        chooseType(add, 2);
+        answerRow(add, R.id.add_energy_rl7, 301, new Intent().putExtra("id", "41").putExtra("name", "Plant system"));
+        tap(add, R.id.actionbar_save2);
+        assertEquals("The system is already being tested", latestToast());
+        assertTrue(!add.isFinishing());
+        assertTrue(add.findViewById(R.id.actionbar_save2).isEnabled());
+        assertEquals(1, backend.requests("measure/add").size());
     }
 }
