@@ -36,4 +36,22 @@ public class EnergySavingDataActivityTest extends ScreenTestBase {
         assertEquals("77", report.getStringExtra("id"));
         assertEquals("7", report.getStringExtra("day"));
     }
+
+    @Test
+    public void aRefusalShowsItsMessageAndAFailedLoadOffersARetry() {
+        serve("{}").fail("energyefficiency/yearecon", 6, "The estimate was deleted");
+        Intent intent = new Intent(app, EnergySavingDataActivity.class).putExtra("id", "77").putExtra("day", "7");
+        open(EnergySavingDataActivity.class, intent);
+        assertEquals("The estimate was deleted", latestToast());
+
+        com.fentevik.internet_of_things.server.StubBackend gone = com.fentevik.internet_of_things.server.StubBackend.start("{}").point();
+        gone.stop();
+        EnergySavingDataActivity a = open(EnergySavingDataActivity.class, intent);
+        assertEquals(android.view.View.VISIBLE, a.findViewById(R.id.no_net_rl).getVisibility());
+        backend.point().answer("energyefficiency/yearecon", com.alibaba.fastjson.JSON.parse("{\"old_encon\":\"0.125\",\"new_encon\":\"0.110\",\"encon_unit\":\"kWh/m3\",\"encon_info\":[]}"));
+        tap(a, R.id.net_try);
+        assertEquals(android.view.View.GONE, a.findViewById(R.id.no_net_rl).getVisibility());
+        assertEquals(android.view.View.VISIBLE, a.findViewById(R.id.no_data_rl).getVisibility());
+        assertTrue(shownText(a.getWindow().getDecorView()).contains("0.110 kWh/m3"));
+    }
 }

@@ -218,4 +218,62 @@ public class EnergyDetailActivityTest extends ScreenTestBase {
         assertEquals("7", saving.getStringExtra("day"));
         assertTrue(!days.isShowing());
     }
+
+    @Test
+    public void emptyOrUnchartedLastDataOpensNothing() {
+        EnergyDetailActivity a = openDetail(LAST.replace("\"hasChart\":1", "\"hasChart\":0"));
+        shadowOf((ListView) a.findViewById(R.id.energy_last_data_lv4)).performItemClick(0);
+        assertEquals(null, nextStarted());
+
+        backend.answer("Energyefficiency/lastdata", com.alibaba.fastjson.JSON.parse("{\"energy\":[],\"compressor\":[],\"flowmeter\":[],\"elec\":[]}"));
+        tap(headTabs(a).get(0));
+        tap(headTabs(a).get(1));
+        assertEquals(View.VISIBLE, a.findViewById(R.id.no_data_rl).getVisibility());
+        assertEquals(View.GONE, a.findViewById(R.id.energy_last_data_content).getVisibility());
+    }
+
+    @Test
+    public void experienceUsersCannotEdit() {
+        EnergyDetailActivity a = openDetail(LAST + "," + DETAIL);
+        tap(headTabs(a).get(0));
+        com.fentevik.internet_of_things.utils.SharedPreferencesUtils.saveParam(app, "is_experience_user", 0);
+        tap(a, R.id.actionbar_edit);
+        assertEquals(a.getString(R.string.experience_tips), latestToast());
+        assertEquals(null, nextStarted());
+    }
+
+    @Test
+    public void aRefusedCalculationShowsTheServersMessageAndOffersNoSave() {
+        EnergyDetailActivity a = openDetail(LAST + ",\"Energyefficiency/enconList\":{\"count\":0,\"list\":[]}");
+        backend.fail("Energyefficiency/calUnitConsumption", 3, "No data in that range");
+        tap(headTabs(a).get(4));
+        assertEquals(View.VISIBLE, a.findViewById(R.id.no_data_rl).getVisibility());
+        tap(a, R.id.actionbar_energy_calc);
+        android.app.Dialog calc = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        tap(calc.findViewById(R.id.start_time));
+        pickShownTime(a);
+        tap(calc.findViewById(R.id.end_time));
+        pickShownTime(a);
+        tap(calc.findViewById(R.id.tv_calc));
+        assertEquals("No data in that range", latestToast());
+        assertEquals(View.INVISIBLE, calc.findViewById(R.id.energy_lose_result_ll).getVisibility());
+        assertEquals(View.GONE, calc.findViewById(R.id.save_ll).getVisibility());
+        assertTrue(calc.isShowing());
+    }
+
+    @Test
+    public void theSavingsCalculatorNeedsEveryInput() {
+        EnergyDetailActivity a = openDetail(LAST + ",\"energyefficiency/getrange\":{}");
+        tap(headTabs(a).get(2));
+        tap(a, R.id.calculate);
+        tap(org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.input_dialog_sure));
+        android.app.Dialog calc = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        ((android.widget.EditText) calc.findViewById(R.id.et_power)).setText("90");
+        ((android.widget.EditText) calc.findViewById(R.id.et_flow_amount)).setText("15");
+        tap(calc.findViewById(R.id.tv_calculate));
+        assertEquals("输入参数不能为空", latestToast());
+        tap(calc.findViewById(R.id.tv_save));
+        assertEquals(null, backend.last("energyefficiency/calculate"));
+        assertEquals(null, backend.last("energyefficiency/calculatesave"));
+    }
 }

@@ -43,4 +43,19 @@ public class EnergyMobileDetailActivityTest extends ScreenTestBase {
         assertEquals("51", report.getStringExtra("id"));
         assertEquals(1, backend.requests("measure/endmeasure").size());
     }
+
+    @Test
+    public void aRefusedEndLeavesTheTestRunning() {
+        serve("""
+                {"answers":{"measure/detail":{"name":"Mobile test","status":"1"}},
+                 "errors":{"measure/endmeasure":{"code":4,"msg":"The meter is offline"}}}""");
+        EnergyMobileDetailActivity a = open(EnergyMobileDetailActivity.class,
+                new Intent(app, EnergyMobileDetailActivity.class).putExtra("energy_id", "51"));
+        tap(a, R.id.calculate);
+        tap(a, R.id.calculate);
+        assertEquals(2, backend.requests("measure/endmeasure").size());
+        assertTrue(shownText(a.getWindow().getDecorView()).contains(a.getString(R.string.click_finish)));
+        assertEquals(android.view.View.GONE, a.findViewById(R.id.loading_lay).getVisibility());
+        assertEquals(null, nextStarted());
+    }
 }

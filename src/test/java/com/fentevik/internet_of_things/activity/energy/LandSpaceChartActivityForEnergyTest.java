@@ -46,4 +46,18 @@ public class LandSpaceChartActivityForEnergyTest extends ScreenTestBase {
         assertEquals("2024-04-24 10:00", backend.last("Energyefficiency/showdata").params.get("starttime"));
         assertEquals("2024-05-01 10:00", backend.last("Energyefficiency/showdata").params.get("endtime"));
     }
+
+    @Test
+    public void noChartOrAFailedFetchShowsNoData() {
+        serve("{\"answers\":{\"Energyefficiency/showdata\":{\"in_date\":[],\"chartModel\":[]}}}");
+        LandSpaceChartActivityForEnergy a = openChart();
+        assertEquals(View.GONE, a.findViewById(R.id.air_landspace_chart).getVisibility());
+        assertEquals(View.VISIBLE, a.findViewById(R.id.air_land_nodata_rl).getVisibility());
+        assertEquals(null, backend.last("report/echartData"));
+
+        backend.fail("Energyefficiency/showdata", 5, "Chart unavailable");
+        a = openChart();
+        assertEquals(View.VISIBLE, a.findViewById(R.id.air_land_nodata_rl).getVisibility());
+        assertEquals(null, backend.last("report/echartData"));
+    }
 }
