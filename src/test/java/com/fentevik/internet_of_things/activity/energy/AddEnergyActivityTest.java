@@ -214,4 +214,31 @@ public class AddEnergyActivityTest extends ScreenTestBase {
         assertEquals("6", saved.params.get("elec_id"));
         assertEquals("4", saved.params.get("compressor_id"));
     }
+
+    @Test
+    public void pickersPassOnWhatTheirSearchFindsAndSwitchTabs() {
+        serve("{\"answers\":{" + PICKERS + "}}");
+        FlowSelectActivity flows = open(FlowSelectActivity.class, new Intent(app, FlowSelectActivity.class).putExtra("user_id", 7));
+        tap(flows, R.id.flow_search);
+        ShadowActivity.IntentForResult search = shadowOf(flows).getNextStartedActivityForResult();
+        assertEquals(101, search.intent.getIntExtra("search_type", 0));
+        assertEquals(7, search.intent.getIntExtra("user_id", 0));
+        shadowOf(flows).receiveResult(search.intent, 200, new Intent().putExtra("flow_id", 9).putExtra("flow_name", "Spare flow"));
+        assertEquals(100, shadowOf(flows).getResultCode());
+        assertEquals(9, shadowOf(flows).getResultIntent().getIntExtra("flow_id", 0));
+        assertTrue(flows.isFinishing());
+
+        ElectricSelectActivity meters = open(ElectricSelectActivity.class, new Intent(app, ElectricSelectActivity.class).putExtra("user_id", 7));
+        tap(meters, R.id.tv2);
+        assertTrue(meters.getSupportFragmentManager().findFragmentById(R.id.flow_frameLayout)
+                instanceof com.fentevik.internet_of_things.fragment.electric.EleOnlineFragmentForSelect);
+        tap(meters, R.id.flow_search);
+        search = shadowOf(meters).getNextStartedActivityForResult();
+        assertEquals(108, search.intent.getIntExtra("search_type", 0));
+        shadowOf(meters).receiveResult(search.intent, 108, new Intent().putExtra("ele_id", "12").putExtra("ele_name", "Spare meter"));
+        assertEquals(200, shadowOf(meters).getResultCode());
+        assertEquals("12", shadowOf(meters).getResultIntent().getStringExtra("ele_id"));
+        assertEquals("Spare meter", shadowOf(meters).getResultIntent().getStringExtra("ele_name"));
+        assertTrue(meters.isFinishing());
+    }
 }
