@@ -1,0 +1,43 @@
+package com.fentevik.internet_of_things.activity.station;
+
+import android.app.Activity;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.ListView;
+
+import com.fentevik.internet_of_things.ScreenTestBase;
+
+import org.robolectric.shadows.ShadowDialog;
+
+/** What the air-station screen tests share beyond ScreenTestBase: laying out a screen, pulling a list up. */
+public abstract class StationScreenTest extends ScreenTestBase {
+
+    /** Measures and lays out the screen so that its lists make their rows. */
+    protected static void layout(Activity activity) {
+        View decor = activity.getWindow().getDecorView();
+        decor.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        decor.layout(0, 0, 1080, 1920);
+    }
+
+    /** The user's pull up at the end of a refresh layout's list: the gesture that loads the next page. */
+    protected void pullUp(View refreshLayout) {
+        long t = SystemClock.uptimeMillis();
+        refreshLayout.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 500, 900, 0));
+        refreshLayout.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, 500, 300, 0));
+        refreshLayout.dispatchTouchEvent(MotionEvent.obtain(t, t + 60, MotionEvent.ACTION_UP, 500, 300, 0));
+        settle();
+    }
+
+    /** Taps the row at position of a laid-out list. */
+    protected void pick(ListView list, int position) {
+        list.performItemClick(list.getChildAt(position - list.getFirstVisiblePosition()), position, 0);
+        settle();
+    }
+
+    /** Taps the view with this id in the dialog shown last. */
+    protected void tapInDialog(int id) {
+        tap(ShadowDialog.getLatestDialog().findViewById(id));
+    }
+}
