@@ -30,9 +30,9 @@ public abstract class StationScreenTest extends ScreenTestBase {
         settle();
     }
 
-    /** Taps the row at position of a laid-out list. */
+    /** Taps the row at position of a list. */
     protected void pick(ListView list, int position) {
-        list.performItemClick(list.getChildAt(position - list.getFirstVisiblePosition()), position, 0);
+        list.performItemClick(list.getAdapter().getView(position, null, list), position, list.getAdapter().getItemId(position));
         settle();
     }
 
