@@ -569,9 +569,9 @@ public class AddStationChartActivity extends Activity {
             TextView chart_type = (TextView) subLayout.findViewById(R.id.compare_type);
             params_name_count.setText(getString(R.string.comparison_chart_params) + (correct_size));
             chart_values.setText(desc);
-            // Unlike the edit branch, this always joins both names, even when device_name2 is
-            // empty.
-            chart_type.setText(device_name + "-" + device_name2);
+            // As in the edit branch, the device name is joined only when there is one (a custom
+            // meter has none).
+            chart_type.setText(TextUtils.isEmpty(device_name2) ? device_name : device_name + "-" + device_name2);
         } else {
             //编辑
             RelativeLayout child = (RelativeLayout) params_content.getChildAt(mod_position);

@@ -14,8 +14,6 @@ import com.fentevik.internet_of_things.activity.UserManageActivity2;
 import com.fentevik.internet_of_things.constants.ReceiverActionUtils;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
-import org.robolectric.shadows.ShadowActivity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -41,15 +39,7 @@ public class AddStationActivityTest extends StationScreenTest {
     /** Taps the row, runs the screen it opens (the caller's intent), lets act pick in it, and hands its result back. */
     private <A extends Activity> A through(int row, Class<A> screen, java.util.function.Consumer<A> act) {
         tap(add, row);
-        ShadowActivity.IntentForResult opened = shadowOf(add).getNextStartedActivityForResult();
-        assertEquals(screen.getName(), opened.intent.getComponent().getClassName());
-        A picker = Robolectric.buildActivity(screen, opened.intent).setup().get();
-        settle();
-        layout(picker);
-        act.accept(picker);
-        assertTrue(picker.isFinishing());
-        shadowOf(add).receiveResult(opened.intent, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
-        return picker;
+        return follow(add, screen, act);
     }
 
     private void typeName(String text) {

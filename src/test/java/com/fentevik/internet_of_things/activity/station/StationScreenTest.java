@@ -8,7 +8,15 @@ import android.widget.ListView;
 
 import com.fentevik.internet_of_things.ScreenTestBase;
 
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+
+import java.util.function.Consumer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /** What the air-station screen tests share beyond ScreenTestBase: laying out a screen, pulling a list up. */
 public abstract class StationScreenTest extends ScreenTestBase {
@@ -39,5 +47,22 @@ public abstract class StationScreenTest extends ScreenTestBase {
     /** Taps the view with this id in the dialog shown last. */
     protected void tapInDialog(int id) {
         tap(ShadowDialog.getLatestDialog().findViewById(id));
+    }
+
+    /**
+     * Runs the screen that caller just started for a result, as the host would: creates it from the caller's
+     * intent, lets act use it until it finishes, and hands its result back to the caller.
+     */
+    protected <A extends Activity> A follow(Activity caller, Class<A> screen, Consumer<A> act) {
+        ShadowActivity.IntentForResult opened = shadowOf(caller).getNextStartedActivityForResult();
+        assertEquals(screen.getName(), opened.intent.getComponent().getClassName());
+        A next = Robolectric.buildActivity(screen, opened.intent).setup().get();
+        settle();
+        layout(next);
+        act.accept(next);
+        assertTrue(screen.getSimpleName() + " stays open", next.isFinishing());
+        shadowOf(caller).receiveResult(opened.intent, shadowOf(next).getResultCode(), shadowOf(next).getResultIntent());
+        settle();
+        return next;
     }
 }
