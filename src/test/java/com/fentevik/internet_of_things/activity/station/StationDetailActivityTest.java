@@ -1,7 +1,6 @@
 package com.fentevik.internet_of_things.activity.station;
 
 import android.content.Intent;
-import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -22,7 +21,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** A station's detail as the station list opens it, and each of its head-bar tabs. */
 public class StationDetailActivityTest extends StationScreenTest {
-    static final String REAL_TIME = """
+    public static final String REAL_TIME = """
             [{"p_id":"301","p_name":"Screw A","p_type":"2","type_name":"Air compressor",
               "list":{"lastTime":"2024-05-06 10:00:00","dataList":[
                 {"name":"Exhaust pressure","value":"0.71","unit":"MPa","hasChart":1,"chartText":"Pressure"},
@@ -32,7 +31,7 @@ public class StationDetailActivityTest extends StationScreenTest {
                 {"name":"Flow","value":"12.5","unit":"m3/min","hasChart":1,"chartText":"Instant flow"}]}}]""";
 
     /** The intent the station list builds for a tapped row. */
-    static Intent fromList(String name) {
+    public static Intent fromList(String name) {
         return new Intent(org.robolectric.RuntimeEnvironment.getApplication(), StationDetailActivity.class)
                 .putExtra("flow_detai_id", 9).putExtra("station_name", name).putExtra("from", 3)
                 .putExtra("is_detect", 1).putExtra("for_report", false).putExtra("switch_position", -1);
@@ -43,38 +42,6 @@ public class StationDetailActivityTest extends StationScreenTest {
         StationDetailActivity detail = open(StationDetailActivity.class, fromList("North Hall"));
         layout(detail);
         return detail;
-    }
-
-    /** Taps the head-bar tab that carries this title, turning the head pager to its page first. */
-    void tab(StationDetailActivity detail, int title) {
-        ViewPager pager = detail.findViewById(R.id.station_detail_head_vp);
-        String name = detail.getString(title);
-        for (int page = 0; page < pager.getAdapter().getCount(); page++) {
-            pager.setCurrentItem(page, false);
-            layout(detail);
-            View slot = slotNamed(pager, name);
-            if (slot != null) {
-                tap(slot.findViewById(R.id.iv_child));
-                layout(detail);
-                return;
-            }
-        }
-        throw new AssertionError("no tab " + name);
-    }
-
-    private static View slotNamed(View view, String name) {
-        if (view instanceof TextView && view.getId() == R.id.tv_child && name.contentEquals(((TextView) view).getText())) {
-            return (View) view.getParent();
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = slotNamed(((ViewGroup) view).getChildAt(i), name);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 
     static String shown(android.app.Activity a) {

@@ -2,10 +2,14 @@ package com.fentevik.internet_of_things.activity.station;
 
 import android.app.Activity;
 import android.os.SystemClock;
+import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ListView;
+import android.widget.TextView;
 
+import com.fentevik.internet_of_things.R;
 import com.fentevik.internet_of_things.ScreenTestBase;
 
 import org.robolectric.Robolectric;
@@ -64,5 +68,63 @@ public abstract class StationScreenTest extends ScreenTestBase {
         shadowOf(caller).receiveResult(opened.intent, shadowOf(next).getResultCode(), shadowOf(next).getResultIntent());
         settle();
         return next;
+    }
+
+    /** Taps the head-bar tab that carries this title, turning the head pager to its page first. */
+    protected void tab(Activity detail, int title) {
+        ViewPager pager = detail.findViewById(R.id.station_detail_head_vp);
+        String name = detail.getString(title);
+        for (int page = 0; page < pager.getAdapter().getCount(); page++) {
+            pager.setCurrentItem(page, false);
+            layout(detail);
+            View slot = slotNamed(pager, name);
+            if (slot != null) {
+                tap(slot.findViewById(R.id.iv_child));
+                layout(detail);
+                return;
+            }
+        }
+        throw new AssertionError("no tab " + name);
+    }
+
+    private static View slotNamed(View view, String name) {
+        if (view instanceof TextView && view.getId() == R.id.tv_child && name.contentEquals(((TextView) view).getText())) {
+            return (View) view.getParent();
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = slotNamed(((ViewGroup) view).getChildAt(i), name);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+
+    /** What a browser gets at url (the page a WebView would show). */
+    protected static String fetch(String url) {
+        try (java.io.InputStream in = new java.net.URL(url).openStream()) {
+            return new String(in.readAllBytes(), java.nio.charset.StandardCharsets.UTF_8);
+        } catch (java.io.IOException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** The shown TextView under root whose text is text (a button without an id), or null. */
+    protected static TextView withText(View root, String text) {
+        if (root instanceof TextView && text.contentEquals(((TextView) root).getText())) {
+            return (TextView) root;
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                TextView found = withText(((ViewGroup) root).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
     }
 }
