@@ -661,10 +661,11 @@ public class StationEquivalentLevelSettingActivity extends BaseActivity {
             ArrayList<SampleBean1> stationList = new ArrayList<>();
             for (StationEquivalentLevelSettingBean.DataBean.PressInfoBean compressor : mBean.data.pressInfo) {
                 // This is the only branch that builds press rows with the four-argument
-                // SampleBean1 constructor, passing compressor.id again. The save step reads a
-                // non-empty checkId as a compressor source, so these rows must differ from the
-                // flow-meter rows built for STATION_TOTAL_PRESS_FLOW_SELECTION.
-                stationList.add(new SampleBean1(compressor.p_name, Integer.valueOf(compressor.id), compressor.press, compressor.id));
+                // SampleBean1 constructor, passing the measurement chosen for the compressor
+                // (check_id). The save step reads a non-empty checkId as a compressor source, so
+                // these rows must differ from the flow-meter rows built for
+                // STATION_TOTAL_PRESS_FLOW_SELECTION.
+                stationList.add(new SampleBean1(compressor.p_name, Integer.valueOf(compressor.id), compressor.press, compressor.check_id));
             }
             mSystemPressAdapter.setList(stationList);
         } else if (requestCode == STATION_TOTAL_FLOW_PARAM_SELECTION) {
