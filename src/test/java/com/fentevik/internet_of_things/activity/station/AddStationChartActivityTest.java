@@ -195,4 +195,19 @@ public class AddStationChartActivityTest extends StationScreenTest {
         assertEquals(2, savedParams().size());
         assertTrue(chart.isFinishing());
     }
+
+    @Test
+    public void whenTheStationsDevicesAreRefusedTheMessageShowsAndThereIsNothingToPick() {
+        serve(SEED).fail("station/contrastChartMod", 3, "Station has no devices");
+        chart = open(AddStationChartActivity.class, new Intent(app, AddStationChartActivity.class).putExtra("station_id", "9"));
+        assertEquals("Station has no devices", latestToast());
+        tap(chart, R.id.station_chart_params1);
+        follow(chart, AllDeviceActivity.class, kinds -> {
+            assertEquals(app.getString(R.string.no_data), latestToast());
+            tap(kinds, R.id.air_rl);
+            assertEquals(null, shadowOf(kinds).getNextStartedActivityForResult());
+            tap(kinds, R.id.actionbar_back);
+        });
+        assertEquals("", ((TextView) chart.findViewById(R.id.station_chart_params1_values)).getText().toString());
+    }
 }

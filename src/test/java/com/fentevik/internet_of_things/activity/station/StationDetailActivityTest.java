@@ -207,11 +207,39 @@ public class StationDetailActivityTest extends StationScreenTest {
     }
 
     @Test
-    public void openedForReportsItStartsOnTheReportTab() {
-        serve("{\"answers\":{\"station/reportList\":{\"count\":0,\"list\":[]}}}");
+    public void theTabItOpensOnFollowsItsCaller() {
+        serve("{\"answers\":{\"station/reportList\":{\"count\":0,\"list\":[]},\"stationenergy/isRight\":{\"isRight\":1}}}");
         open(StationDetailActivity.class, fromList("North Hall").putExtra("for_report", true));
         assertNotNull(backend.last("station/reportList"));
         assertEquals(null, backend.last("station/realtimeData"));
+
+        // the home screen's energy list opens the station list at position 8, which hands it on
+        StationListActivity list = open(StationListActivity.class, new Intent(app, StationListActivity.class).putExtra("switch_position", 8));
+        backend.answer("station/list", JSON.parse("{\"count\":1,\"list\":[{\"id\":\"9\",\"p_name\":\"North Hall\"}]}"));
+        tap(list, R.id.net_try);
+        pick((ListView) list.findViewById(R.id.energy_lv), 0);
+        StationDetailActivity detail = open(StationDetailActivity.class, nextStarted());
+        assertNotNull(backend.last("stationenergy/isRight"));
+        assertEquals(View.VISIBLE, detail.findViewById(R.id.actionbar_edit).getVisibility());
+        assertEquals(detail.getString(R.string.setting), ((TextView) detail.findViewById(R.id.actionbar_edit)).getText().toString());
+    }
+
+    @Test
+    public void deletingAComparisonChartAsksFirstAndTheLastLeavesTheEmptyView() {
+        StationDetailActivity detail = openDetail("""
+                "station/realtimeData":[],
+                "station/contrastChartList":{"count":1,"list":[{"id":"13","station_id":"9","chart_name":"Pressure vs flow","chart_params":[]}]},
+                "station/contrastChartDelete":null
+                """);
+        tab(detail, R.string.comparison_chart);
+        ListView rows = detail.findViewById(R.id.station_chart_lv);
+        rows.getOnItemLongClickListener().onItemLongClick(rows, null, 0, 0);
+        assertEquals(null, backend.last("station/contrastChartDelete"));
+        tapInDialog(R.id.tv_submit);
+        assertEquals("13", backend.last("station/contrastChartDelete").params.get("chart_id"));
+        assertEquals("9", backend.last("station/contrastChartDelete").params.get("station_id"));
+        assertEquals(View.VISIBLE, detail.findViewById(R.id.no_data_rl).getVisibility());
+        assertEquals(detail.getString(R.string.delete_success), latestToast());
     }
 
     @Test

@@ -47,6 +47,23 @@ public class StationListActivityTest extends StationScreenTest {
         assertEquals(41, detail.getIntExtra("flow_detai_id", 0));
         assertEquals("South Hall", detail.getStringExtra("station_name"));
         assertTrue(detail.getBooleanExtra("for_report", false));
+
+        tap(list, R.id.energy_list_search);
+        Intent search = nextStarted();
+        assertEquals(com.fentevik.internet_of_things.activity.SearchActivity.class.getName(), search.getComponent().getClassName());
+        assertEquals(113, search.getIntExtra("search_type", 0));
+    }
+
+    @Test
+    public void aSavedStationReloadsTheListFromItsFirstPage() {
+        StationListActivity list = openList(new Intent(app(), StationListActivity.class), page(1, "North Hall"));
+        backend.answer("station/list", com.alibaba.fastjson.JSON.parse(page(2, "East Hall", "North Hall")));
+        app.sendBroadcast(new Intent(com.fentevik.internet_of_things.constants.ReceiverActionUtils.UPDATE_STATIONLIST_ACTION));
+        settle();
+        layout(list);
+        assertEquals(2, backend.requests("station/list").size());
+        String shown = shownText(list.findViewById(R.id.energy_lv));
+        assertTrue(shown, shown.contains("East Hall") && shown.indexOf("North Hall") == shown.lastIndexOf("North Hall"));
     }
 
     @Test
