@@ -131,6 +131,22 @@ public class StationEquivalentLevelSettingActivityTest extends StationScreenTest
     }
 
     @Test
+    public void theSystemPressureFromAFlowmeterTakesOneMeter() {
+        openFromTheEnergyLevelTab();
+        tap(setting, R.id.systemPressTypeLayout);
+        option(0);
+        follow(setting, ConfigFlowMeterSelectionActivity.class, picker -> {
+            ListView rows = picker.findViewById(R.id.listView);
+            tapRow(rows, 0);
+            tapRow(rows, 1);
+            tap(picker, R.id.tv_right);
+        });
+        Map<String, String> saved = saved();
+        assertEquals("403", saved.get("flow_press"));
+        assertEquals(null, saved.get("compressor_press"));
+    }
+
+    @Test
     public void aPickerConfirmedWithNothingChosenSaysSoAndStays() {
         openFromTheEnergyLevelTab();
         tap(setting, R.id.stationTypeLayout);

@@ -73,6 +73,22 @@ public class StationPagesTest extends StationScreenTest {
     }
 
     @Test
+    public void theInstallHelpIsSharedToABrowserButNotToAMissingWeChat() {
+        serve("{}");
+        InstallHelpActivity help = open(InstallHelpActivity.class);
+        tap(help, R.id.actionbar_share);
+        org.robolectric.shadows.ShadowAlertDialog board = shadowOf(org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog());
+        board.clickOnItem(0);
+        assertEquals(help.getString(R.string.no_weixin), latestToast());
+        assertEquals(null, nextStarted());
+
+        board.clickOnItem(3);
+        Intent browser = nextStarted();
+        assertEquals(Intent.ACTION_VIEW, browser.getAction());
+        assertEquals(backend.baseUrl() + "library/helper?", browser.getDataString());
+    }
+
+    @Test
     public void withoutANetworkAReportOffersARetryThatLoadsItOnceConnected() {
         serve("{}");
         android.net.ConnectivityManager cm = (android.net.ConnectivityManager) app.getSystemService(android.content.Context.CONNECTIVITY_SERVICE);
