@@ -7,7 +7,7 @@ import android.widget.TextView;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.fentevik.internet_of_things.R;
-import com.fentevik.internet_of_things.ScreenTestBase;
+import com.fentevik.internet_of_things.function.crm.order.OrderScreenTest;
 import com.fentevik.internet_of_things.activity.UserManageActivity2;
 import com.fentevik.internet_of_things.function.crm.product.activity.ProductSelectListActivity;
 
@@ -17,13 +17,12 @@ import org.robolectric.shadows.ShadowActivity;
 import java.util.Map;
 import java.util.function.Consumer;
 
-import static com.fentevik.internet_of_things.function.crm.order.activity.AddOrderForServiceActivityTest.laidOut;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 /** A new sale order as the order picker opens it: customer, contact and a product picked, then saved. */
-public class AddOrderForNewSaleActivityTest extends ScreenTestBase {
+public class AddOrderForNewSaleActivityTest extends OrderScreenTest {
     static final String SEED = """
             {"answers":{
               "user/list":{"total":1,"sortList":[],"list":[{"id":301,"username":"Acme Ltd"}]},
@@ -32,13 +31,6 @@ public class AddOrderForNewSaleActivityTest extends ScreenTestBase {
               "order/add":{"order_id":"9002"}}}
             """;
 
-    private <A extends Activity> void pick(Activity caller, Class<A> picker, Consumer<A> act) {
-        ShadowActivity.IntentForResult started = shadowOf(caller).getNextStartedActivityForResult();
-        assertEquals(picker.getName(), started.intent.getComponent().getClassName());
-        A screen = open(picker, started.intent);
-        act.accept(screen);
-        shadowOf(caller).receiveResult(started.intent, shadowOf(screen).getResultCode(), shadowOf(screen).getResultIntent());
-    }
 
     @Test
     public void saleOrderWithPickedCustomerContactAndProductIsSaved() {
@@ -46,16 +38,16 @@ public class AddOrderForNewSaleActivityTest extends ScreenTestBase {
         AddOrderForNewSaleActivity screen = open(AddOrderForNewSaleActivity.class);
 
         tap(screen, R.id.tv_kehu);
-        pick(screen, UserManageActivity2.class, users -> shadowOf(laidOut(users, R.id.test_listview)).performItemClick(0));
+        pick(screen, UserManageActivity2.class, users -> shadowOf(rows(users, R.id.test_listview)).performItemClick(0));
         assertEquals("Acme Ltd", ((TextView) screen.findViewById(R.id.tv_kehu)).getText().toString());
 
         tap(screen, R.id.tv_connect);
-        pick(screen, ContactsSelectActivity.class, contacts -> shadowOf(laidOut(contacts, R.id.contacts_listview)).performItemClick(0));
+        pick(screen, ContactsSelectActivity.class, contacts -> shadowOf(rows(contacts, R.id.contacts_listview)).performItemClick(0));
         assertEquals("301", backend.last("contacts/list").params.get("cid"));
 
         tap(screen, R.id.tv_selectProduct);
         pick(screen, ProductSelectListActivity.class, products -> {
-            shadowOf(laidOut(products, R.id.air_listview)).performItemClick(0);
+            shadowOf(rows(products, R.id.air_listview)).performItemClick(0);
             tap(products, R.id.tv_right);
         });
         assertEquals("0", backend.last("store/list").params.get("pType"));

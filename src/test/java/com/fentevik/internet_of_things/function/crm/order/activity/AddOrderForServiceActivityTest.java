@@ -10,7 +10,7 @@ import android.widget.TextView;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.fentevik.internet_of_things.R;
-import com.fentevik.internet_of_things.ScreenTestBase;
+import com.fentevik.internet_of_things.function.crm.order.OrderScreenTest;
 import com.fentevik.internet_of_things.function.crm.product.activity.ProductSelectListActivity;
 
 import org.junit.Test;
@@ -22,7 +22,7 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 /** A new service order as a compressor's service page opens it: contact, service type and a part picked, then saved. */
-public class AddOrderForServiceActivityTest extends ScreenTestBase {
+public class AddOrderForServiceActivityTest extends OrderScreenTest {
     static final String SEED = """
             {"answers":{
               "contacts/list":{"count":1,"list":[{"id":41,"name":"Li Wei","tel":"13900000001"}]},
@@ -40,23 +40,7 @@ public class AddOrderForServiceActivityTest extends ScreenTestBase {
         return intent;
     }
 
-    /** Lays the screen out and returns its list (the id it binds), so its rows exist. */
-    static ListView laidOut(Activity activity, int listId) {
-        View root = activity.getWindow().getDecorView();
-        root.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
-        root.layout(0, 0, 480, 800);
-        return root.findViewById(listId);
-    }
 
-    /** Runs the picker the screen started for a result, lets the user act in it, and hands its result back. */
-    private <A extends Activity> void pick(Activity caller, Class<A> picker, java.util.function.Consumer<A> act) {
-        ShadowActivity.IntentForResult started = shadowOf(caller).getNextStartedActivityForResult();
-        assertEquals(picker.getName(), started.intent.getComponent().getClassName());
-        A screen = open(picker, started.intent);
-        act.accept(screen);
-        shadowOf(caller).receiveResult(started.intent, shadowOf(screen).getResultCode(), shadowOf(screen).getResultIntent());
-    }
 
     @Test
     public void serviceOrderWithPickedContactTypeAndPartIsSavedAndOpened() {
@@ -64,7 +48,7 @@ public class AddOrderForServiceActivityTest extends ScreenTestBase {
         AddOrderForServiceActivity screen = open(AddOrderForServiceActivity.class, fromDevicePage());
 
         tap(screen, R.id.tv_connect);
-        pick(screen, ContactsSelectActivity.class, contacts -> shadowOf(laidOut(contacts, R.id.contacts_listview)).performItemClick(0));
+        pick(screen, ContactsSelectActivity.class, contacts -> shadowOf(rows(contacts, R.id.contacts_listview)).performItemClick(0));
         assertEquals("301", backend.last("contacts/list").params.get("cid"));
         assertEquals("Li Wei", ((TextView) screen.findViewById(R.id.tv_connect)).getText().toString());
 
@@ -77,7 +61,7 @@ public class AddOrderForServiceActivityTest extends ScreenTestBase {
 
         tap(screen, R.id.tv_selectDevice);
         pick(screen, ProductSelectListActivity.class, parts -> {
-            shadowOf(laidOut(parts, R.id.air_listview)).performItemClick(0);
+            shadowOf(rows(parts, R.id.air_listview)).performItemClick(0);
             tap(parts, R.id.tv_right);
         });
         assertEquals("1", backend.last("store/list").params.get("pType"));

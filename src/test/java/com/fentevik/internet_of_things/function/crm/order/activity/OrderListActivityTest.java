@@ -6,7 +6,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.fentevik.internet_of_things.R;
-import com.fentevik.internet_of_things.ScreenTestBase;
+import com.fentevik.internet_of_things.function.crm.order.OrderScreenTest;
 
 import org.junit.Test;
 
@@ -15,7 +15,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** The order list as the CRM screen opens it (its pages load, a tapped row opens the detail), and the order picker. */
-public class OrderListActivityTest extends ScreenTestBase {
+public class OrderListActivityTest extends OrderScreenTest {
     static final String LIST = """
             {"answers":{"order/list":{"total":"2","statusList":[{"code":0,"desc":"All"},{"code":3,"desc":"Waiting"}],
               "list":[{"id":"8","order_id":"149545","userName":"Acme Ltd","statusName":"Waiting","status":"3","type":"2",
@@ -23,19 +23,13 @@ public class OrderListActivityTest extends ScreenTestBase {
                       {"id":"9","order_id":"149546","userName":"Beta Co","statusName":"Done","status":"9","type":"1"}]}}}
             """;
 
-    private static ListView list(View root) {
-        root.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
-        root.layout(0, 0, 480, 800);
-        return root.findViewById(R.id.air_listview);
-    }
 
     @Test
     public void listShowsOrdersAndTappedRowOpensItsDetail() {
         serve(LIST);
         OrderListActivity screen = open(OrderListActivity.class);
+        ListView rows = rows(screen, R.id.air_listview);
         View root = screen.getWindow().getDecorView();
-        ListView rows = list(root);
         String shown = shownText(root);
         assertTrue(shown, shown.contains("Acme Ltd") && shown.contains("Beta Co") && shown.contains("SO-1"));
         assertEquals(screen.getString(R.string.order_service) + "(2)", ((TextView) screen.findViewById(R.id.tv_title)).getText().toString());
@@ -51,7 +45,7 @@ public class OrderListActivityTest extends ScreenTestBase {
     public void pickerListsSaleOrdersAndReturnsThePickedOne() {
         serve(LIST);
         OrderListSelectActivity screen = open(OrderListSelectActivity.class);
-        ListView rows = list(screen.getWindow().getDecorView());
+        ListView rows = rows(screen, R.id.air_listview);
         assertEquals(1, rows.getAdapter().getCount());
         assertTrue(shownText(rows).contains("Beta Co"));
 
