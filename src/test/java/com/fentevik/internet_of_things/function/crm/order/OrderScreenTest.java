@@ -68,6 +68,16 @@ public abstract class OrderScreenTest extends ScreenTestBase {
         return screen;
     }
 
+    /** A finger pulled up over the list's refresh layout (laid out), as to load its next page. */
+    protected void pullUp(Activity activity, View refreshLayout) {
+        layOut(activity);
+        long t = android.os.SystemClock.uptimeMillis();
+        refreshLayout.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, 100, 600, 0));
+        refreshLayout.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 80, android.view.MotionEvent.ACTION_MOVE, 100, 100, 0));
+        refreshLayout.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 90, android.view.MotionEvent.ACTION_UP, 100, 100, 0));
+        settle();
+    }
+
     protected static String text(Activity activity, int id) {
         return ((TextView) activity.findViewById(id)).getText().toString();
     }

@@ -12,6 +12,7 @@ import com.alibaba.fastjson.JSONArray;
 import com.fentevik.internet_of_things.R;
 import com.fentevik.internet_of_things.function.crm.order.OrderScreenTest;
 import com.fentevik.internet_of_things.function.crm.product.activity.ProductSelectListActivity;
+import com.fentevik.internet_of_things.server.StubBackend;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -19,6 +20,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** A new service order as a compressor's service page opens it: contact, service type and a part picked, then saved. */
@@ -80,5 +82,98 @@ public class AddOrderForServiceActivityTest extends OrderScreenTest {
         Intent detail = nextStarted();
         assertEquals(OrderDetailActivity.class.getName(), detail.getComponent().getClassName());
         assertEquals("9001", detail.getStringExtra("order_id"));
+    }
+
+    @Test
+    public void requiredPicksAreAskedForAndNothingIsSent() {
+        serve(SEED);
+        AddOrderForServiceActivity blank = open(AddOrderForServiceActivity.class);
+        tap(blank, R.id.tv_connect);
+        assertEquals(blank.getString(R.string.pls_choose_customer), latestToast());
+        assertEquals(null, shadowOf(blank).getNextStartedActivityForResult());
+
+        AddOrderForServiceActivity screen = open(AddOrderForServiceActivity.class, fromDevicePage());
+        tap(screen, R.id.tv_save);
+        assertEquals(screen.getString(R.string.pls_choose_contacts), latestToast());
+        assertEquals(null, backend.last("order/add"));
+    }
+
+    /** The detail's Edit on a service order, as OrderDetailActivity builds it. */
+    private AddOrderForServiceActivity editFromDetail() {
+        backend.answer("order/detail", JSON.parseObject(OrderDetailActivityTest.DETAIL.replace("\"button\"", "\"canEdit\":1,\"button\"")
+                .replace("\"product_id\":\"501\"", "\"id\":\"77\",\"product_id\":\"501\"")));
+        OrderDetailActivity detail = open(OrderDetailActivity.class, OrderDetailActivityTest.fromList("149545"));
+        tap(detail, R.id.tv_right);
+        Intent edit = nextStarted();
+        assertEquals(AddOrderForServiceActivity.class.getName(), edit.getComponent().getClassName());
+        return open(AddOrderForServiceActivity.class, edit);
+    }
+
+    @Test
+    public void editedOrderIsSavedUnderItsIdWithItsLines() {
+        serve(SEED);
+        AddOrderForServiceActivity screen = editFromDetail();
+        assertEquals("Acme Ltd", text(screen, R.id.tv_kehu));
+        assertEquals("Li Wei", text(screen, R.id.tv_connect));
+        tap(screen, R.id.tv_save);
+        java.util.Map<String, String> sent = backend.last("order/add").params;
+        assertEquals("149545", sent.get("order_id"));
+        assertEquals("1", sent.get("invoice"));
+        JSONArray goods = JSON.parseArray(sent.get("goodLists"));
+        assertEquals("77", goods.getJSONObject(0).getString("id"));
+        assertEquals("2", goods.getJSONObject(0).getString("nums"));
+    }
+
+    @Test
+    public void refusedSaveShowsTheServersMessageAndStays() {
+        serve(SEED);
+        backend.fail("order/add", 2, "The device is under another open order");
+        AddOrderForServiceActivity screen = editFromDetail();
+        tap(screen, R.id.tv_save);
+        assertEquals("The device is under another open order", latestToast());
+        assertEquals(false, screen.isFinishing());
+    }
+
+    @Test
+    public void quickAddedPartIsStoredThenListed() {
+        serve(SEED);
+        backend.answer("store/save", JSON.parseObject("{\"id\":\"888\"}"));
+        AddOrderForServiceActivity screen = open(AddOrderForServiceActivity.class, fromDevicePage());
+        tap(screen, R.id.tv_addDevice);
+        Dialog form = ShadowDialog.getLatestDialog();
+        tap(form.findViewById(R.id.tv_complete));
+        assertEquals(screen.getString(R.string.pls_input_energy_name), latestToast());
+        ((android.widget.EditText) form.findViewById(R.id.et_name)).setText("Belt");
+        ((android.widget.EditText) form.findViewById(R.id.et_brand)).setText("Gates");
+        ((android.widget.EditText) form.findViewById(R.id.et_model)).setText("B-40");
+        ((android.widget.EditText) form.findViewById(R.id.et_count)).setText("0");
+        tap(form.findViewById(R.id.tv_complete));
+        assertEquals(screen.getString(R.string.count_limit), latestToast());
+        assertEquals(null, backend.last("store/save"));
+
+        ((android.widget.EditText) form.findViewById(R.id.et_count)).setText("3");
+        ((android.widget.EditText) form.findViewById(R.id.et_price)).setText("5");
+        tap(form.findViewById(R.id.tv_complete));
+        assertEquals("Belt", backend.last("store/save").params.get("name"));
+        assertEquals("1", backend.last("store/save").params.get("pType"));
+        assertEquals("¥15.00", text(screen, R.id.tv_totalPrice));
+        layOut(screen);
+        assertTrue(shownText(screen.findViewById(R.id.recyclerView_product)).contains("Belt"));
+    }
+
+    @Test
+    public void partsAreTakenOverFromAPastOrderOfTheDevice() {
+        serve(SEED);
+        backend.answer("order/list", JSON.parseObject("{\"total\":\"1\",\"list\":[{\"id\":\"8\",\"order_id\":\"149545\",\"userName\":\"Acme Ltd\",\"type\":\"1\"}]}"));
+        backend.answer("order/detail", JSON.parseObject(OrderDetailActivityTest.DETAIL));
+        AddOrderForServiceActivity screen = open(AddOrderForServiceActivity.class, fromDevicePage());
+        tap(screen, R.id.tv_selectProduct);
+        pick(screen, OrderListActivity.class, history -> shadowOf(rows(history, R.id.air_listview)).performItemClick(0));
+        StubBackend.Request pageOne = backend.requests("order/list").stream().filter(r -> "0".equals(r.params.get("st"))).findFirst().get();
+        assertEquals("301", pageOne.params.get("cid"));
+        assertEquals("12", pageOne.params.get("device_id"));
+        assertEquals("149545", backend.last("order/detail").params.get("order_id"));
+        assertEquals("Li Wei", text(screen, R.id.tv_connect));
+        assertEquals("¥80.00", text(screen, R.id.tv_totalPrice));
     }
 }

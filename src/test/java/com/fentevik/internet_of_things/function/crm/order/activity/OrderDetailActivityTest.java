@@ -21,8 +21,8 @@ import static org.robolectric.Shadows.shadowOf;
 public class OrderDetailActivityTest extends OrderScreenTest {
     static final String DETAIL = """
             {"baseInfo":{"order_id":"149545","type":"1","status":"7","statusName":"Dispatched","userName":"Acme Ltd",
-               "user_id":"301","contactName":"Li Wei","contactTel":"13900000001","deviceName":"GA-37","device_id":"12",
-               "serviceTypeName":"Repair","invoice":"1","under_warranty":"0","remark":"Noisy bearing",
+               "user_id":"301","contact_id":"41","contactName":"Li Wei","contactTel":"13900000001","deviceName":"GA-37","device_id":"12",
+               "service_type":"3","serviceTypeName":"Repair","invoice":"1","under_warranty":"0","remark":"Noisy bearing",
                "total_price":"80.00","nums":"2","showOrderId":"SO-1"},
              "goodLists":{"parts":[{"product_id":"501","product_name":"Oil filter","sale_price":"40.00","nums":"2"}]},
              "button":[{"title":"Accept","active":7}]}

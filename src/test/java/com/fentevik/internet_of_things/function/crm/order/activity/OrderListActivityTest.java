@@ -54,4 +54,78 @@ public class OrderListActivityTest extends OrderScreenTest {
         assertEquals("149546", shadowOf(screen).getResultIntent().getStringExtra("order_id"));
         assertTrue(screen.isFinishing());
     }
+
+    private static String page(int total, String... users) {
+        StringBuilder rows = new StringBuilder();
+        for (int i = 0; i < users.length; i++) {
+            rows.append(i == 0 ? "" : ",").append("{\"id\":\"").append(100 + i).append("\",\"order_id\":\"").append(users[i])
+                    .append("\",\"userName\":\"").append(users[i]).append("\",\"type\":\"1\",\"canDel\":").append(i == 0 ? 1 : 0).append("}");
+        }
+        return "{\"total\":\"" + total + "\",\"statusList\":[{\"code\":0,\"desc\":\"All\"},{\"code\":3,\"desc\":\"Waiting\"}],\"list\":[" + rows + "]}";
+    }
+
+    private int pagesAsked(String page) {
+        int n = 0;
+        for (com.fentevik.internet_of_things.server.StubBackend.Request r : backend.requests("order/list")) {
+            if (page.equals(r.params.get("currentPage")) && r.params.containsKey("st")) n++;
+        }
+        return n;
+    }
+
+    @Test
+    public void listLoadsPagesUntilAnEmptyOneThenAsksNoMore() {
+        serve("{}");
+        backend.answer("order/list", com.alibaba.fastjson.JSON.parseObject(page(12, "A1", "A2")));
+        OrderListActivity screen = open(OrderListActivity.class);
+        ListView rows = rows(screen, R.id.air_listview);
+        View refresh = screen.findViewById(R.id.refreshLayout);
+
+        backend.answer("order/list", com.alibaba.fastjson.JSON.parseObject(page(12, "B1")));
+        pullUp(screen, refresh);
+        assertEquals(1, pagesAsked("2"));
+        assertEquals(3, rows.getAdapter().getCount());
+
+        backend.answer("order/list", com.alibaba.fastjson.JSON.parseObject(page(12)));
+        pullUp(screen, refresh);
+        assertEquals(1, pagesAsked("3"));
+        assertEquals(1, rows.getFooterViewsCount());
+
+        pullUp(screen, refresh);
+        assertEquals(0, pagesAsked("4"));
+        assertTrue(shownText(rows(screen, R.id.air_listview)).contains("B1"));
+    }
+
+    @Test
+    public void deletableOrderIsDeletedOnConfirmOthersOnlyTellWhy() {
+        serve("{\"answers\":{\"order/del\":null}}");
+        backend.answer("order/list", com.alibaba.fastjson.JSON.parseObject(page(2, "A1", "A2")));
+        OrderListActivity screen = open(OrderListActivity.class);
+        ListView rows = rows(screen, R.id.air_listview);
+
+        rows.getOnItemLongClickListener().onItemLongClick(rows, rows.getChildAt(1), 1, 1);
+        assertEquals(screen.getString(R.string.order_no_delete_tips), latestToast());
+
+        rows.getOnItemLongClickListener().onItemLongClick(rows, rows.getChildAt(0), 0, 0);
+        confirm();
+        assertEquals("100", backend.last("order/del").params.get("order_id"));
+        assertEquals(1, rows.getAdapter().getCount() - rows.getFooterViewsCount());
+        assertEquals(screen.getString(R.string.order_service) + "(1)", text(screen, R.id.tv_title));
+    }
+
+    @Test
+    public void statusPickedOnTheFirstTabReloadsItWithThatStatus() {
+        serve("{}");
+        backend.answer("order/list", com.alibaba.fastjson.JSON.parseObject(page(2, "A1", "A2")));
+        OrderListActivity screen = open(OrderListActivity.class);
+        android.support.design.widget.TabLayout tabs = screen.findViewById(R.id.tabs);
+        tabs.getTabAt(0).select();
+        android.widget.PopupWindow popup = shadowOf(app).getLatestPopupWindow();
+        ListView statuses = popup.getContentView().findViewById(R.id.lsvMore);
+        shadowOf(statuses).populateItems();
+        shadowOf(statuses).performItemClick(1);
+        settle();
+        assertEquals("3", backend.last("order/list").params.get("status"));
+        assertEquals("0", backend.last("order/list").params.get("st"));
+        assertTrue(tabs.getTabAt(0).getText().toString().startsWith("Waiting"));
+    }
 }
