@@ -2,8 +2,11 @@ package com.fentevik.internet_of_things.function.crm.order;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.net.Uri;
+import android.provider.MediaStore;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -13,7 +16,11 @@ import com.fentevik.internet_of_things.ScreenTestBase;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.io.FileOutputStream;
+import java.io.IOException;
 import java.util.function.Consumer;
+
+import cn.bingoogolapple.photopicker.activity.BGAPhotoPickerActivity;
 
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
@@ -76,6 +83,32 @@ public abstract class OrderScreenTest extends ScreenTestBase {
         refreshLayout.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 80, android.view.MotionEvent.ACTION_MOVE, 100, 100, 0));
         refreshLayout.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 90, android.view.MotionEvent.ACTION_UP, 100, 100, 0));
         settle();
+    }
+
+    /** In the photo picker, takes a photo with the camera (which writes a small file); the picker then hands it back. */
+    protected static void takePhoto(BGAPhotoPickerActivity picker) {
+        GridView grid = grid((ViewGroup) picker.findViewById(android.R.id.content));
+        shadowOf(grid).performItemClick(0);
+        ShadowActivity.IntentForResult camera = shadowOf(picker).getNextStartedActivityForResult();
+        Uri out = camera.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        try (FileOutputStream photo = new FileOutputStream(out.getPath())) {
+            photo.write(new byte[]{1, 2, 3});
+        } catch (IOException e) {
+            throw new AssertionError(e);
+        }
+        shadowOf(picker).receiveResult(camera.intent, Activity.RESULT_OK, null);
+    }
+
+    private static GridView grid(ViewGroup group) {
+        for (int i = 0; i < group.getChildCount(); i++) {
+            View child = group.getChildAt(i);
+            GridView found = child instanceof GridView ? (GridView) child
+                    : child instanceof ViewGroup ? grid((ViewGroup) child) : null;
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
     }
 
     protected static String text(Activity activity, int id) {

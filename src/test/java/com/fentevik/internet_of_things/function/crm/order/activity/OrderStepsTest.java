@@ -3,12 +3,8 @@ package com.fentevik.internet_of_things.function.crm.order.activity;
 import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
-import android.net.Uri;
-import android.provider.MediaStore;
 import android.support.v7.widget.RecyclerView;
-import android.view.ViewGroup;
 import android.widget.EditText;
-import android.widget.GridView;
 
 import com.fentevik.internet_of_things.R;
 import com.fentevik.internet_of_things.activity.ServiceSettingActivity;
@@ -17,10 +13,7 @@ import com.fentevik.internet_of_things.server.StubBackend;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowActivity;
 
-import java.io.FileOutputStream;
-import java.io.IOException;
 import java.util.Map;
 
 import cn.bingoogolapple.photopicker.activity.BGAPhotoPickerActivity;
@@ -93,7 +86,7 @@ public class OrderStepsTest extends OrderScreenTest {
     }
 
     @Test
-    public void arrivalWithATakenPhotoIsUploaded() throws IOException {
+    public void arrivalWithATakenPhotoIsUploaded() {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA);
         OrderArriveActivity screen = openStep(OrderArriveActivity.class, 10);
         tap(screen, R.id.tv_submit);
@@ -102,18 +95,7 @@ public class OrderStepsTest extends OrderScreenTest {
 
         BGASortableNinePhotoLayout photos = screen.findViewById(R.id.snpl_moment_add_photos);
         tap(photos.getChildAt(photos.getChildCount() - 1));
-        pick(screen, BGAPhotoPickerActivity.class, picker -> {
-            GridView grid = findGrid((ViewGroup) picker.findViewById(android.R.id.content));
-            shadowOf(grid).performItemClick(0);
-            ShadowActivity.IntentForResult camera = shadowOf(picker).getNextStartedActivityForResult();
-            Uri out = camera.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
-            try (FileOutputStream photo = new FileOutputStream(out.getPath())) {
-                photo.write(new byte[]{1, 2, 3});
-            } catch (IOException e) {
-                throw new AssertionError(e);
-            }
-            shadowOf(picker).receiveResult(camera.intent, Activity.RESULT_OK, null);
-        });
+        pick(screen, BGAPhotoPickerActivity.class, OrderScreenTest::takePhoto);
         assertEquals(1, photos.getData().size());
 
         type(screen, "On site");
@@ -124,21 +106,6 @@ public class OrderStepsTest extends OrderScreenTest {
         assertEquals(text(screen, R.id.tv_complete_time), sent.params.get("act_time"));
         assertNotNull(sent.files.get("file0"));
         assertEquals(Activity.RESULT_OK, shadowOf(screen).getResultCode());
-    }
-
-    private static GridView findGrid(ViewGroup group) {
-        for (int i = 0; i < group.getChildCount(); i++) {
-            if (group.getChildAt(i) instanceof GridView) {
-                return (GridView) group.getChildAt(i);
-            }
-            if (group.getChildAt(i) instanceof ViewGroup) {
-                GridView found = findGrid((ViewGroup) group.getChildAt(i));
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 
     @Test
