@@ -176,4 +176,21 @@ public class AddOrderForServiceActivityTest extends OrderScreenTest {
         assertEquals("Li Wei", text(screen, R.id.tv_connect));
         assertEquals("¥80.00", text(screen, R.id.tv_totalPrice));
     }
+
+    @Test
+    public void customerThenOneOfItsCompressorsArePicked() {
+        serve(SEED);
+        backend.answer("user/list", JSON.parseObject("{\"total\":1,\"sortList\":[],\"list\":[{\"id\":301,\"username\":\"Acme Ltd\"}]}"));
+        backend.answer("compressor/list", JSON.parseObject("{\"total\":1,\"list\":[{\"id\":12,\"name\":\"GA-37\",\"sn\":\"SN1\",\"status\":\"1\",\"color\":\"#33AA33\",\"tip\":{\"content\":\"\"}}]}"));
+        AddOrderForServiceActivity screen = open(AddOrderForServiceActivity.class);
+        tap(screen, R.id.tv_kehu);
+        pick(screen, com.fentevik.internet_of_things.activity.UserManageActivity2.class, users -> shadowOf(rows(users, R.id.test_listview)).performItemClick(0));
+        assertEquals(false, screen.findViewById(R.id.tv_selectProduct).isEnabled());
+
+        tap(screen, R.id.tv_device);
+        pick(screen, AirCompressorSelectActivity.class, devices -> shadowOf(rows(devices, R.id.ptrlistview)).performItemClick(0));
+        assertEquals("301", backend.last("compressor/list").params.get("cid"));
+        assertEquals("GA-37", text(screen, R.id.tv_device));
+        assertTrue(screen.findViewById(R.id.tv_selectProduct).isEnabled());
+    }
 }

@@ -84,4 +84,25 @@ public class OrderDetailActivityTest extends OrderScreenTest {
             assertEquals((int) step.getKey(), started.getIntExtra("active", 0));
         }
     }
+
+    @Test
+    public void acceptAndSetOffAsksForAServiceCar() {
+        OrderDetailActivity screen = openWith(JSON.parseObject(DETAIL.replace("{\"title\":\"Accept\",\"active\":7}", "{\"title\":\"Set off\",\"active\":8}")));
+        backend.answer("order/servicecar", JSON.parseObject("{\"list\":[{\"id\":\"3\",\"no\":\"SH-A1234\"},{\"id\":\"4\",\"no\":\"SH-B5678\"}]}"));
+        backend.answer("order/selectServiceCar", null);
+        tap(withText(screen.findViewById(R.id.ll_buttons), "Set off"));
+        confirm();
+        assertEquals("8", backend.last("order/active").params.get("active"));
+
+        android.app.Dialog cars = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        tap(cars.findViewById(R.id.dl_tv_submit));
+        assertEquals(screen.getString(R.string.pls_choose_car), latestToast());
+        android.widget.ListView list = cars.findViewById(R.id.dl_listView);
+        shadowOf(list).populateItems();
+        assertTrue(shownText(list).contains("SH-B5678"));
+        tap(list.getChildAt(1).findViewById(R.id.item_ll));
+        tap(cars.findViewById(R.id.dl_tv_submit));
+        assertEquals("4", backend.last("order/selectServiceCar").params.get("car_id"));
+        assertEquals(screen.getString(R.string.choose_car_success), latestToast());
+    }
 }
