@@ -128,4 +128,22 @@ public class OrderListActivityTest extends OrderScreenTest {
         assertEquals("0", backend.last("order/list").params.get("st"));
         assertTrue(tabs.getTabAt(0).getText().toString().startsWith("Waiting"));
     }
+
+    @Test
+    public void customerFilterReloadsTheListForThatCustomer() {
+        serve("{}");
+        backend.answer("order/list", com.alibaba.fastjson.JSON.parseObject(page(2, "A1", "A2")));
+        backend.answer("user/list", com.alibaba.fastjson.JSON.parseObject("{\"total\":1,\"sortList\":[],\"list\":[{\"id\":301,\"username\":\"Acme Ltd\"}]}"));
+        OrderListActivity screen = open(OrderListActivity.class);
+        tap(screen, R.id.iv_screening);
+        View panel = shadowOf(app).getLatestPopupWindow().getContentView();
+        tap(panel.findViewById(R.id.b_sliding_sel_follower));
+        pick(screen, com.fentevik.internet_of_things.activity.UserManageActivity2.class,
+                users -> shadowOf(rows(users, R.id.test_listview)).performItemClick(0));
+        assertEquals("Acme Ltd", ((TextView) panel.findViewById(R.id.b_sliding_follower)).getText().toString());
+
+        tap(panel.findViewById(R.id.b_sliding_sure));
+        assertEquals("301", backend.last("order/list").params.get("cid"));
+        assertEquals(View.VISIBLE, screen.findViewById(R.id.screening_tips).getVisibility());
+    }
 }

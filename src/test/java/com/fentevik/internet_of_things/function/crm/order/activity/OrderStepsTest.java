@@ -158,4 +158,25 @@ public class OrderStepsTest extends OrderScreenTest {
         assertEquals("2", backend.last("staff/list").params.get("from"));
         assertEquals(Activity.RESULT_OK, shadowOf(screen).getResultCode());
     }
+
+    @Test
+    public void companionsStartFromTheOrdersAndAreSentTogether() {
+        serve(STAFF);
+        backend.answer("order/modCompanions", null);
+        Intent intent = step(EmployeeSelectActivity.class, 6);
+        intent.putExtra("from", 4);
+        java.util.ArrayList<com.fentevik.internet_of_things.function.crm.order.bean.OrderDetailBean.DataBean.BaseInfoBean.Companion> companions = new java.util.ArrayList<>();
+        companions.add(new com.fentevik.internet_of_things.function.crm.order.bean.OrderDetailBean.DataBean.BaseInfoBean.Companion());
+        companions.get(0).id = "21";
+        companions.get(0).name = "Zhao Lei";
+        intent.putExtra("companions", companions);
+        EmployeeSelectActivity screen = open(EmployeeSelectActivity.class, intent);
+        layOut(screen);
+        RecyclerView staff = screen.findViewById(R.id.employee_lv);
+        tap(staff.findViewHolderForAdapterPosition(1).itemView);
+        tap(screen, R.id.tv_submit);
+        assertEquals("21,22", backend.last("order/modCompanions").params.get("companions"));
+        assertEquals("149545", backend.last("order/modCompanions").params.get("order_id"));
+        assertEquals(Activity.RESULT_OK, shadowOf(screen).getResultCode());
+    }
 }

@@ -196,4 +196,14 @@ public class ProductsTest extends OrderScreenTest {
         assertEquals("501", picked.get(0).product_id);
         assertEquals(1, picked.get(0).pType);
     }
+
+    @Test
+    public void refusedListShowsTheServersMessageAndTheEmptyPanel() {
+        serve("{}");
+        backend.fail("store/list", 5, "No store for this account");
+        ActivityProductList screen = open(ActivityProductList.class, fromCrm(0));
+        assertEquals("No store for this account", latestToast());
+        assertEquals(android.view.View.VISIBLE, screen.findViewById(R.id.list_nodata_rl).getVisibility());
+        assertEquals(screen.getString(R.string.no_data), text(screen, R.id.tv_no_data));
+    }
 }
