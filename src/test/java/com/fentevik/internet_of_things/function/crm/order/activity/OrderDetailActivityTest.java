@@ -105,4 +105,18 @@ public class OrderDetailActivityTest extends OrderScreenTest {
         assertEquals("4", backend.last("order/selectServiceCar").params.get("car_id"));
         assertEquals(screen.getString(R.string.choose_car_success), latestToast());
     }
+
+    @Test
+    public void reminderToReturnToTheCompanyIsAnsweredAndReloads() {
+        JSONObject detail = JSON.parseObject(DETAIL);
+        detail.put("isRemindReturn", 1);
+        OrderDetailActivity screen = openWith(detail);
+        backend.answer("order/isReturn", null);
+        detail.put("isRemindReturn", 0);
+        backend.answer("order/detail", detail);
+        confirm();
+        assertEquals("1", backend.last("order/isReturn").params.get("isReturn"));
+        assertEquals("149545", backend.last("order/isReturn").params.get("order_id"));
+        assertEquals(2, backend.requests("order/detail").size());
+    }
 }

@@ -206,4 +206,19 @@ public class ProductsTest extends OrderScreenTest {
         assertEquals(android.view.View.VISIBLE, screen.findViewById(R.id.list_nodata_rl).getVisibility());
         assertEquals(screen.getString(R.string.no_data), text(screen, R.id.tv_no_data));
     }
+
+    @Test
+    public void experienceAccountsMayNotAddOrEdit() {
+        serve(STORE);
+        com.fentevik.internet_of_things.utils.SharedPreferencesUtils.saveParam(app, "is_experience_user", 0);
+        ActivityProductList list = open(ActivityProductList.class, fromCrm(0));
+        tap(list, R.id.iv_right);
+        assertEquals(list.getString(R.string.experience_tips), latestToast());
+        assertNull(shadowOf(list).getNextStartedActivityForResult());
+
+        ProductDetailActivity detail = open(ProductDetailActivity.class, new Intent(app, ProductDetailActivity.class).putExtra("product_id", "501"));
+        tap(detail, R.id.tv_right);
+        assertEquals(detail.getString(R.string.experience_tips), latestToast());
+        assertNull(shadowOf(detail).getNextStartedActivityForResult());
+    }
 }
