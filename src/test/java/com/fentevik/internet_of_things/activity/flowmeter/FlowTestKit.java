@@ -9,6 +9,9 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
+import android.widget.TextView;
+
+import com.fentevik.internet_of_things.R;
 
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.WriterException;
@@ -20,6 +23,8 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.lang.reflect.Method;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.function.Consumer;
 
 import static org.junit.Assert.assertEquals;
@@ -49,6 +54,32 @@ final class FlowTestKit {
         act.accept(screen);
         shadowOf(caller).receiveResult(started.intent, shadowOf(screen).getResultCode(), shadowOf(screen).getResultIntent());
         return screen;
+    }
+
+    /** Every view of the class under root, in drawing order. */
+    static <T extends View> List<T> all(View root, Class<T> type) {
+        List<T> found = new ArrayList<>();
+        if (type.isInstance(root)) {
+            found.add(type.cast(root));
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                found.addAll(all(((ViewGroup) root).getChildAt(i), type));
+            }
+        }
+        return found;
+    }
+
+    /** Taps the icon of the device head bar's tab named label, as a user picks a detail page. */
+    static void headTab(Activity activity, String label) {
+        layout(activity);
+        for (TextView name : all(activity.getWindow().getDecorView(), TextView.class)) {
+            if (name.getId() == R.id.tv_child && label.contentEquals(name.getText())) {
+                ((View) name.getParent()).findViewById(R.id.iv_child).performClick();
+                return;
+            }
+        }
+        throw new AssertionError("no head tab " + label);
     }
 
     /** A finger moved on the view from fromY to toY and lifted. */
@@ -101,7 +132,7 @@ final class FlowTestKit {
     /** Taps the row at position in the list of the dialog shown last. */
     static void pick(int position) {
         Dialog dialog = ShadowDialog.getLatestDialog();
-        ListView list = dialog.findViewById(com.fentevik.internet_of_things.R.id.single_lv);
+        ListView list = dialog.findViewById(R.id.single_lv);
         shadowOf(list).populateItems();
         list.performItemClick(list.getChildAt(position), position, position);
     }
