@@ -6,7 +6,6 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.fentevik.internet_of_things.R;
-import com.fentevik.internet_of_things.ScreenTestBase;
 import com.fentevik.internet_of_things.activity.QRCodeActivity;
 import com.fentevik.internet_of_things.activity.SingleInputActivity;
 import com.fentevik.internet_of_things.camera.ScanCamera;
@@ -26,7 +25,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** Adding a flowmeter from the list's add button, and editing one from its detail. */
-public class AddFlowMeterActivityTest extends ScreenTestBase {
+public class AddFlowMeterActivityTest extends FlowScreenTest {
     private static final String SEED = """
             {"answers":{
              "flow/brand":[{"brand_id":"1","brand_name":"Fentevik"},{"brand_id":"2","brand_name":"Other"}],

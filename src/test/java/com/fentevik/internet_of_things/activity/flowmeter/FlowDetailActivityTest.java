@@ -9,7 +9,6 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.fentevik.internet_of_things.R;
-import com.fentevik.internet_of_things.ScreenTestBase;
 import com.fentevik.internet_of_things.activity.LandSpaceChartActivity4;
 import com.fentevik.internet_of_things.utils.SharedPreferencesUtils;
 
@@ -24,7 +23,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** A flowmeter's detail as the list opens it: its seven pages and the buttons of each. */
-public class FlowDetailActivityTest extends ScreenTestBase {
+public class FlowDetailActivityTest extends FlowScreenTest {
     static final String SEED = """
             {"answers":{
              "flow/detail":{"id":"31","sn":"SN31","p_name":"North line","status_name":"Online","user_name":"Acme","user_id":"5","combox_sn":"CB1",

@@ -9,7 +9,6 @@ import android.widget.ListView;
 
 import com.alibaba.fastjson.JSON;
 import com.fentevik.internet_of_things.R;
-import com.fentevik.internet_of_things.ScreenTestBase;
 import com.fentevik.internet_of_things.utils.SharedPreferencesUtils;
 
 import org.junit.Test;
@@ -22,7 +21,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 /** The flowmeter list as the home screen opens it: the state tabs, paging, reminders, deleting. */
-public class FlowMeterListActivityTest extends ScreenTestBase {
+public class FlowMeterListActivityTest extends FlowScreenTest {
 
     /** Opens the list as HomeFragment's flowmeter tiles do. */
     private FlowMeterListActivity openList(String status) {
