@@ -3,6 +3,7 @@ package com.fentevik.internet_of_things.activity.flowmeter;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.ListView;
@@ -10,7 +11,9 @@ import android.widget.TextView;
 
 import com.fentevik.internet_of_things.R;
 import com.fentevik.internet_of_things.activity.LandSpaceChartActivity4;
+import com.fentevik.internet_of_things.activity.MyWebActivity;
 import com.fentevik.internet_of_things.utils.SharedPreferencesUtils;
+import com.fentevik.internet_of_things.view.FlowLayout;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
@@ -144,6 +147,40 @@ public class FlowDetailActivityTest extends FlowScreenTest {
         tap(detail, R.id.statics_report_mon);
         assertEquals("1", backend.last("flow/reportList").params.get("type"));
         assertEquals("1", backend.last("flow/reportList").params.get("currentPage"));
+    }
+
+    /** Picks the second report kind and a range in the page's filter and submits it: the report page that opens. */
+    private Uri filteredReport(FlowDetailActivity detail) {
+        tap(detail, R.id.iv_shaixuan);
+        Dialog filter = ShadowDialog.getLatestDialog();
+        ((FlowLayout) filter.findViewById(R.id.flowLayout)).getChildAt(1).performClick();
+        ((TextView) filter.findViewById(R.id.dialog_starttime)).setText("2024-04-01 00:00");
+        ((TextView) filter.findViewById(R.id.dialog_endtime)).setText("2024-04-30 00:00");
+        filter.findViewById(R.id.dialog_sure).performClick();
+        Intent web = nextStarted();
+        assertEquals(MyWebActivity.class.getName(), web.getComponent().getClassName());
+        Uri page = Uri.parse(web.getStringExtra("url"));
+        assertEquals("1", page.getQueryParameter("type"));
+        assertEquals("2024-04-01 00:00", page.getQueryParameter("starttime"));
+        assertEquals("2024-04-30 00:00", page.getQueryParameter("endtime"));
+        assertEquals("31", page.getQueryParameter("id"));
+        return page;
+    }
+
+    @Test
+    public void statisticsFilterOpensTheMeterReadingReportOfTheRange() {
+        serve(SEED);
+        FlowDetailActivity detail = page(app.getString(R.string.statistics_report));
+        Uri page = filteredReport(detail);
+        assertEquals("/flow/meterReadReport", page.getPath());
+        assertEquals("SN31", page.getQueryParameter("sn"));
+    }
+
+    @Test
+    public void outputFilterOpensTheMeterReadingOfTheRange() {
+        serve(SEED);
+        FlowDetailActivity detail = page(app.getString(R.string.flow_capacity_report));
+        assertEquals("/flowmetercapacity/meterReading", filteredReport(detail).getPath());
     }
 
     @Test
