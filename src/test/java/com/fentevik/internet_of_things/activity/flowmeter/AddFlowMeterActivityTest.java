@@ -33,9 +33,10 @@ public class AddFlowMeterActivityTest extends FlowScreenTest {
              "flow/protocol":[{"protol_id":"21","protol_name":"Modbus"}],
              "flow/detail":{"id":"31","sn":"SN31","p_name":"North line","user_name":"Acme","user_id":"5","combox_sn":"CB1",
                             "brand_id":"2","brand_name":"Other","model_id":"11","model_name":"FV-50","protol_id":"21","protol_name":"Modbus","addr":"3","plate_sn":""},
-             "flow/save":null
+             "flow/save":null,
+             "user/list":%s
             }}
-            """;
+            """.formatted(FlowTestKit.CUSTOMERS);
 
     private static String text(AddFlowMeterActivity form, int id) {
         return ((TextView) form.findViewById(id)).getText().toString();
@@ -80,6 +81,9 @@ public class AddFlowMeterActivityTest extends FlowScreenTest {
         AddFlowMeterActivity form = open(AddFlowMeterActivity.class);
         assertEquals(app.getString(R.string.add_flow_meter), text(form, R.id.actionbar_title));
         type(form, R.id.add_flow_rl1, "North line");
+        tap(form, R.id.add_flow_rl2);
+        FlowTestKit.pickCustomer(form, this::settle);
+        assertEquals("Acme", text(form, R.id.add_flow_user));
         pickBrandModelProtocol(form, 0);
         assertEquals("1", backend.last("flow/model").params.get("brand_id"));
         assertEquals("11", backend.last("flow/protocol").params.get("model_id"));
@@ -97,6 +101,7 @@ public class AddFlowMeterActivityTest extends FlowScreenTest {
         assertEquals("11", sent.get("model_id"));
         assertEquals("21", sent.get("protol_id"));
         assertEquals("5", sent.get("addr"));
+        assertEquals("5", sent.get("user_id"));
         assertNull(sent.get("id"));
         assertEquals(app.getString(R.string.save_success), latestToast());
         assertTrue(form.isFinishing());

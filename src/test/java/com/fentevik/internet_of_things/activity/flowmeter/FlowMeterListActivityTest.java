@@ -6,6 +6,7 @@ import android.support.design.widget.TabLayout;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
 import com.fentevik.internet_of_things.R;
@@ -19,6 +20,7 @@ import static com.fentevik.internet_of_things.activity.flowmeter.FlowTestKit.row
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /** The flowmeter list as the home screen opens it: the state tabs, paging, reminders, deleting. */
 public class FlowMeterListActivityTest extends FlowScreenTest {
@@ -187,6 +189,24 @@ public class FlowMeterListActivityTest extends FlowScreenTest {
         assertEquals(app.getString(R.string.delete_success), latestToast());
         assertEquals(1, rows.getAdapter().getCount() - rows.getFooterViewsCount());
         assertTrue(shown(list), shown(list).contains("Flowmeters(1)\n"));
+    }
+
+    /** The filter's customer reloads every tab with that customer's meters only. */
+    @Test
+    public void theFilterShowsOneCustomersMeters() {
+        serve("{\"answers\":{\"flow/list\":{\"count\":1,\"list\":" + rows(1, 1) + "}}}");
+        backend.answer("user/list", JSON.parseObject(FlowTestKit.CUSTOMERS));
+        FlowMeterListActivity list = openList("flow_all");
+        tap(list, R.id.iv_screening);
+        View menu = shadowOf(app).getLatestPopupWindow().getContentView();
+        tap(menu.findViewById(R.id.air_sliding_sel_follower));
+        FlowTestKit.pickCustomer(list, this::settle);
+        assertEquals("Acme", ((TextView) menu.findViewById(R.id.air_sliding_follower)).getText().toString());
+
+        int before = backend.requests("flow/list").size();
+        tap(menu.findViewById(R.id.air_sliding_sure));
+        assertEquals(before + 3, backend.requests("flow/list").size());
+        assertEquals("5", backend.last("flow/list").params.get("cid"));
     }
 
     /** The add button opens the form, but not for an experience account. */

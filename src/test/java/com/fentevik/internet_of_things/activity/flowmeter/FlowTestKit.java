@@ -13,6 +13,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.fentevik.internet_of_things.R;
+import com.fentevik.internet_of_things.activity.UserManageActivity2;
 
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.WriterException;
@@ -134,6 +135,19 @@ final class FlowTestKit {
                     .append("\",\"p_name\":\"Meter ").append(i).append("\",\"status\":\"1\"}");
         }
         return out.append("]").toString();
+    }
+
+    /** The customers answer of user/list: one customer, Acme, id 5. */
+    static final String CUSTOMERS = "{\"total\":1,\"list\":[{\"id\":5,\"username\":\"Acme\"}],\"sortList\":[]}";
+
+    /** Picks the first customer of the customer screen that the caller opened for a result. */
+    static void pickCustomer(Activity caller, Runnable settle) {
+        answer(caller, UserManageActivity2.class, users -> {
+            settle.run();
+            layout(users);
+            ListView list = users.findViewById(R.id.test_listview);
+            list.performItemClick(list.getChildAt(0), 0, 0);
+        });
     }
 
     /** Taps the row at position in the list of the dialog shown last. */
