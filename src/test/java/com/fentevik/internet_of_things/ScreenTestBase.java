@@ -38,10 +38,15 @@ public abstract class ScreenTestBase {
         return backend;
     }
 
+    /** Lets what the test left in flight answer first: a request outliving its test would reach the next one. */
     @After
     public void stopBackend() {
         if (backend != null) {
-            backend.stop();
+            try {
+                backend.settle();
+            } finally {
+                backend.stop();
+            }
         }
     }
 

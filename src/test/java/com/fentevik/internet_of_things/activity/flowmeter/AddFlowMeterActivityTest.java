@@ -1,5 +1,6 @@
 package com.fentevik.internet_of_things.activity.flowmeter;
 
+import com.fentevik.internet_of_things.ScreenTestBase;
 import android.Manifest;
 import android.content.Intent;
 import android.widget.EditText;
@@ -25,7 +26,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** Adding a flowmeter from the list's add button, and editing one from its detail. */
-public class AddFlowMeterActivityTest extends FlowScreenTest {
+public class AddFlowMeterActivityTest extends ScreenTestBase {
     private static final String SEED = """
             {"answers":{
              "flow/brand":[{"brand_id":"1","brand_name":"Fentevik"},{"brand_id":"2","brand_name":"Other"}],

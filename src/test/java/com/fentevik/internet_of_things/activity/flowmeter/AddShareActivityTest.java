@@ -1,5 +1,6 @@
 package com.fentevik.internet_of_things.activity.flowmeter;
 
+import com.fentevik.internet_of_things.ScreenTestBase;
 import android.app.AlertDialog;
 import android.content.ClipboardManager;
 import android.content.Context;
@@ -22,7 +23,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** Sharing a flowmeter from its detail's sharing page: the person is added and the app link offered. */
-public class AddShareActivityTest extends FlowScreenTest {
+public class AddShareActivityTest extends ScreenTestBase {
 
     private AddShareActivity fill(Intent opened, String name, String mobile) {
         AddShareActivity form = open(AddShareActivity.class, opened);

@@ -1,5 +1,6 @@
 package com.fentevik.internet_of_things.activity.flowmeter;
 
+import com.fentevik.internet_of_things.ScreenTestBase;
 import android.content.Intent;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -22,7 +23,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 /** A flowmeter's alarm settings as its detail opens them: listed, edited, added, deleted. */
-public class AlarmSettingActivityTest extends FlowScreenTest {
+public class AlarmSettingActivityTest extends ScreenTestBase {
     private static final String SEED = """
             {"answers":{
              "flow/detail":{"id":"31","sn":"SN31","p_name":"North line"},

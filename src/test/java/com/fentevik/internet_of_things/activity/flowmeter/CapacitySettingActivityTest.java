@@ -1,5 +1,6 @@
 package com.fentevik.internet_of_things.activity.flowmeter;
 
+import com.fentevik.internet_of_things.ScreenTestBase;
 import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
@@ -22,7 +23,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 /** The daily output of a flowmeter, as its output report page opens it: a calendar of the days' values. */
-public class CapacitySettingActivityTest extends FlowScreenTest {
+public class CapacitySettingActivityTest extends ScreenTestBase {
     private final int[] today = CalendarUtil.getCurrentDate();
     /** Two days of this month that aren't today: the first has a record, the second none. */
     private final int recorded = today[2] == 1 ? 2 : 1;

@@ -1,5 +1,6 @@
 package com.fentevik.internet_of_things.activity.flowmeter;
 
+import com.fentevik.internet_of_things.ScreenTestBase;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
@@ -26,7 +27,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** A flowmeter's detail as the list opens it: its seven pages and the buttons of each. */
-public class FlowDetailActivityTest extends FlowScreenTest {
+public class FlowDetailActivityTest extends ScreenTestBase {
     static final String SEED = """
             {"answers":{
              "flow/detail":{"id":"31","sn":"SN31","p_name":"North line","status_name":"Online","user_name":"Acme","user_id":"5","combox_sn":"CB1",

@@ -1,5 +1,6 @@
 package com.fentevik.internet_of_things.activity.flowmeter;
 
+import com.fentevik.internet_of_things.ScreenTestBase;
 import android.app.Dialog;
 import android.content.Intent;
 import android.support.design.widget.TabLayout;
@@ -23,7 +24,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** The flowmeter list as the home screen opens it: the state tabs, paging, reminders, deleting. */
-public class FlowMeterListActivityTest extends FlowScreenTest {
+public class FlowMeterListActivityTest extends ScreenTestBase {
 
     /** Opens the list as HomeFragment's flowmeter tiles do. */
     private FlowMeterListActivity openList(String status) {

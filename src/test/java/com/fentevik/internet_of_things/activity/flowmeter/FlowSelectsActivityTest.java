@@ -1,5 +1,6 @@
 package com.fentevik.internet_of_things.activity.flowmeter;
 
+import com.fentevik.internet_of_things.ScreenTestBase;
 import android.content.Intent;
 import android.view.View;
 import android.widget.ListView;
@@ -20,7 +21,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 /** Picking flowmeters for an energy measure, as its form opens the picker. */
-public class FlowSelectsActivityTest extends FlowScreenTest {
+public class FlowSelectsActivityTest extends ScreenTestBase {
 
     private static void toggle(FlowSelectsActivity picker, int row) {
         layout(picker);

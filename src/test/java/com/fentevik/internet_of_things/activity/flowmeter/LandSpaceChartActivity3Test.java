@@ -1,5 +1,6 @@
 package com.fentevik.internet_of_things.activity.flowmeter;
 
+import com.fentevik.internet_of_things.ScreenTestBase;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
@@ -21,7 +22,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** One chart of a flowmeter's history, enlarged to the whole screen. */
-public class LandSpaceChartActivity3Test extends FlowScreenTest {
+public class LandSpaceChartActivity3Test extends ScreenTestBase {
     private static final String CHART = "<html><body>large chart</body></html>";
 
     private static String drawn(LandSpaceChartActivity3 screen) {

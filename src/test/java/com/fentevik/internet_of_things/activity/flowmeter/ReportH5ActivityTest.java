@@ -1,5 +1,6 @@
 package com.fentevik.internet_of_things.activity.flowmeter;
 
+import com.fentevik.internet_of_things.ScreenTestBase;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
@@ -19,7 +20,7 @@ import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 /** A report of a flowmeter's report lists, shown as the server's page. */
-public class ReportH5ActivityTest extends FlowScreenTest {
+public class ReportH5ActivityTest extends ScreenTestBase {
 
     /** Taps the first row of the list on the detail page and opens the report it starts. */
     private ReportH5Activity openFirstReport(FlowDetailActivity detail, int list) {
