@@ -13,14 +13,25 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
  * The editable grid of BGASortableNinePhotoLayout(2): when editable, each image has a delete mark and, below the
  * limit, a "+" tile ends the grid; when sortable too, an image long pressed and let go over another moves there.
- * Taps go to the subclass's delegate, which changes the data (removeItem, addMoreData, setData).
+ * Taps go to the grid's delegate, which changes the data (removeItem, addMoreData, setData).
  */
-abstract class SortableGrid extends PhotoGrid {
+abstract class SortableGrid<L extends SortableGrid<L>> extends PhotoGrid {
+    /** What a grid tells its delegate; each grid's own Delegate names the grid as L. */
+    public interface GridDelegate<L> {
+        void onClickAddNinePhotoItem(L sortableNinePhotoLayout, View view, int position, ArrayList<String> models);
+
+        void onClickDeleteNinePhotoItem(L sortableNinePhotoLayout, View view, int position, String model, ArrayList<String> models);
+
+        void onClickNinePhotoItem(L sortableNinePhotoLayout, View view, int position, String model, ArrayList<String> models);
+    }
+
+    private GridDelegate<L> delegate;
     private int maxItemCount = 9;
     private boolean editable = true;
     private boolean plusEnable = true;
@@ -31,11 +42,32 @@ abstract class SortableGrid extends PhotoGrid {
         super(context, attrs);
     }
 
-    abstract void clickAdd(View view, int position);
+    void setGridDelegate(GridDelegate<L> delegate) {
+        this.delegate = delegate;
+    }
 
-    abstract void clickDelete(View view, int position);
+    @SuppressWarnings("unchecked")
+    private L self() {
+        return (L) this;
+    }
 
-    abstract void clickItem(View view, int position);
+    private void clickAdd(View view, int position) {
+        if (delegate != null) {
+            delegate.onClickAddNinePhotoItem(self(), view, position, data);
+        }
+    }
+
+    private void clickDelete(View view, int position) {
+        if (delegate != null) {
+            delegate.onClickDeleteNinePhotoItem(self(), view, position, data.get(position), data);
+        }
+    }
+
+    private void clickItem(View view, int position) {
+        if (delegate != null) {
+            delegate.onClickNinePhotoItem(self(), view, position, data.get(position), data);
+        }
+    }
 
     @Override
     void showData() {
