@@ -1,65 +1,22 @@
 package com.fentevik.internet_of_things.adapter.singleselect;
 
 import android.content.Context;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.BaseAdapter;
-import android.widget.TextView;
 
-import com.fentevik.internet_of_things.R;
 import com.fentevik.internet_of_things.bean.UserDeviceStatusBean;
-import com.lidroid.xutils.ViewUtils;
-import com.lidroid.xutils.view.annotation.ViewInject;
 
 import java.util.List;
 
 /**
  * Status choices of one device type in a single-select list: each entry's name in item_single_select.
  */
-public class CustomerDeviceStatusAdapter extends BaseAdapter {
-	private Context mContext;
-	private List<UserDeviceStatusBean.DataBean.ListBean> mList;
+public class CustomerDeviceStatusAdapter extends SingleSelectAdapter<UserDeviceStatusBean.DataBean.ListBean> {
 
 	public CustomerDeviceStatusAdapter(Context context, List<UserDeviceStatusBean.DataBean.ListBean> list) {
-		this.mContext = context;
-		this.mList = list;
+		super(context, list);
 	}
 
 	@Override
-	public int getCount() {
-		return mList == null ? 0 : mList.size();
-	}
-
-	@Override
-	public Object getItem(int position) {
-		return mList.get(position);
-	}
-
-	@Override
-	public long getItemId(int position) {
-		return 0;
-	}
-
-	@Override
-	public View getView(int position, View convertView, ViewGroup parent) {
-		ViewHolder holder;
-		if (convertView == null) {
-			convertView = View.inflate(mContext, R.layout.item_single_select, null);
-			holder = new ViewHolder(convertView);
-		} else {
-			holder = (ViewHolder) convertView.getTag();
-		}
-		holder.content.setText(mList.get(position).name);
-		return convertView;
-	}
-
-	public class ViewHolder {
-		@ViewInject(R.id.item_single_tv)
-		private TextView content;
-
-		public ViewHolder(View view) {
-			view.setTag(this);
-			ViewUtils.inject(this, view);
-		}
+	protected String getText(UserDeviceStatusBean.DataBean.ListBean bean) {
+		return bean.name;
 	}
 }

@@ -1,65 +1,23 @@
 package com.fentevik.internet_of_things.function.crm.order.adapter;
 
 import android.content.Context;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.BaseAdapter;
-import android.widget.TextView;
 
-import com.fentevik.internet_of_things.R;
+import com.fentevik.internet_of_things.adapter.singleselect.SingleSelectAdapter;
 import com.fentevik.internet_of_things.function.crm.order.bean.OrderServiceTypeRespBean;
-import com.lidroid.xutils.ViewUtils;
-import com.lidroid.xutils.view.annotation.ViewInject;
 
 import java.util.List;
 
 /**
  * Single-select list of service types for a new service order; each row shows the type's name.
  */
-public class OrderServiceTypeAdapter extends BaseAdapter {
-    private Context mContext;
-    private List<OrderServiceTypeRespBean.DataBean> mList;
+public class OrderServiceTypeAdapter extends SingleSelectAdapter<OrderServiceTypeRespBean.DataBean> {
 
     public OrderServiceTypeAdapter(Context context, List<OrderServiceTypeRespBean.DataBean> list) {
-        this.mContext = context;
-        this.mList = list;
+        super(context, list);
     }
 
     @Override
-    public int getCount() {
-        return mList == null ? 0 : mList.size();
-    }
-
-    @Override
-    public Object getItem(int position) {
-        return mList.get(position);
-    }
-
-    @Override
-    public long getItemId(int position) {
-        return position;
-    }
-
-    @Override
-    public View getView(int position, View convertView, ViewGroup parent) {
-        ViewHolder holder;
-        if (convertView == null) {
-            convertView = View.inflate(mContext, R.layout.item_single_select, null);
-            holder = new ViewHolder(convertView);
-        } else {
-            holder = (ViewHolder) convertView.getTag();
-        }
-        holder.content.setText(mList.get(position).name);
-        return convertView;
-    }
-
-    public class ViewHolder {
-        @ViewInject(R.id.item_single_tv)
-        private TextView content;
-
-        public ViewHolder(View view) {
-            view.setTag(this);
-            ViewUtils.inject(this, view);
-        }
+    protected String getText(OrderServiceTypeRespBean.DataBean bean) {
+        return bean.name;
     }
 }

@@ -1,65 +1,23 @@
 package com.fentevik.internet_of_things.function.device.electricitymeter.adapter;
 
 import android.content.Context;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.BaseAdapter;
-import android.widget.TextView;
 
-import com.fentevik.internet_of_things.R;
+import com.fentevik.internet_of_things.adapter.singleselect.SingleSelectAdapter;
 import com.fentevik.internet_of_things.function.device.electricitymeter.bean.resp.ElectricityBrandRespBean;
-import com.lidroid.xutils.ViewUtils;
-import com.lidroid.xutils.view.annotation.ViewInject;
 
 import java.util.List;
 
 /**
  * The meter brands that a search on the brand picker found, each by its brand_name.
  */
-public class ElectricityBrandSearchAdapter extends BaseAdapter {
-    private Context mContext;
-    private List<ElectricityBrandRespBean.DataBean> mList;
+public class ElectricityBrandSearchAdapter extends SingleSelectAdapter<ElectricityBrandRespBean.DataBean> {
 
     public ElectricityBrandSearchAdapter(Context context, List<ElectricityBrandRespBean.DataBean> list) {
-        this.mContext = context;
-        this.mList = list;
+        super(context, list);
     }
 
     @Override
-    public int getCount() {
-        return mList == null ? 0 : mList.size();
-    }
-
-    @Override
-    public Object getItem(int position) {
-        return mList.get(position);
-    }
-
-    @Override
-    public long getItemId(int position) {
-        return position;
-    }
-
-    @Override
-    public View getView(int position, View convertView, ViewGroup parent) {
-        ViewHolder holder;
-        if (convertView == null) {
-            convertView = View.inflate(mContext, R.layout.item_single_select, null);
-            holder = new ViewHolder(convertView);
-        } else {
-            holder = (ViewHolder) convertView.getTag();
-        }
-        holder.content.setText(mList.get(position).brand_name);
-        return convertView;
-    }
-
-    public class ViewHolder {
-        @ViewInject(R.id.item_single_tv)
-        private TextView content;
-
-        public ViewHolder(View view) {
-            view.setTag(this);
-            ViewUtils.inject(this, view);
-        }
+    protected String getText(ElectricityBrandRespBean.DataBean bean) {
+        return bean.brand_name;
     }
 }

@@ -1,65 +1,23 @@
 package com.fentevik.internet_of_things.function.device.electricitymeter.adapter;
 
 import android.content.Context;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.BaseAdapter;
-import android.widget.TextView;
 
-import com.fentevik.internet_of_things.R;
+import com.fentevik.internet_of_things.adapter.singleselect.SingleSelectAdapter;
 import com.fentevik.internet_of_things.function.device.electricitymeter.bean.resp.ElectricityProtocolRespBean;
-import com.lidroid.xutils.ViewUtils;
-import com.lidroid.xutils.view.annotation.ViewInject;
 
 import java.util.List;
 
 /**
  * The protocols of a meter model in the bottom single-select dialog, each by its protol_name.
  */
-public class ElectricityProtocolAdapter extends BaseAdapter {
-    private Context mContext;
-    private List<ElectricityProtocolRespBean.DataBean> mList;
+public class ElectricityProtocolAdapter extends SingleSelectAdapter<ElectricityProtocolRespBean.DataBean> {
 
     public ElectricityProtocolAdapter(Context context, List<ElectricityProtocolRespBean.DataBean> list) {
-        this.mContext = context;
-        this.mList = list;
+        super(context, list);
     }
 
     @Override
-    public int getCount() {
-        return mList == null ? 0 : mList.size();
-    }
-
-    @Override
-    public Object getItem(int position) {
-        return mList.get(position);
-    }
-
-    @Override
-    public long getItemId(int position) {
-        return position;
-    }
-
-    @Override
-    public View getView(int position, View convertView, ViewGroup parent) {
-        ViewHolder holder;
-        if (convertView == null) {
-            convertView = View.inflate(mContext, R.layout.item_single_select, null);
-            holder = new ViewHolder(convertView);
-        } else {
-            holder = (ViewHolder) convertView.getTag();
-        }
-        holder.content.setText(mList.get(position).protol_name);
-        return convertView;
-    }
-
-    public class ViewHolder {
-        @ViewInject(R.id.item_single_tv)
-        private TextView content;
-
-        public ViewHolder(View view) {
-            view.setTag(this);
-            ViewUtils.inject(this, view);
-        }
+    protected String getText(ElectricityProtocolRespBean.DataBean bean) {
+        return bean.protol_name;
     }
 }
