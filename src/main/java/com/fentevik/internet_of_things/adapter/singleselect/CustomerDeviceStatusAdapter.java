@@ -9,7 +9,7 @@ import java.util.List;
 /**
  * Status choices of one device type in a single-select list: each entry's name in item_single_select.
  */
-public class CustomerDeviceStatusAdapter extends SingleSelectAdapter<UserDeviceStatusBean.DataBean.ListBean> {
+public class CustomerDeviceStatusAdapter extends BaseSingleSelectAdapter<UserDeviceStatusBean.DataBean.ListBean> {
 
 	public CustomerDeviceStatusAdapter(Context context, List<UserDeviceStatusBean.DataBean.ListBean> list) {
 		super(context, list);

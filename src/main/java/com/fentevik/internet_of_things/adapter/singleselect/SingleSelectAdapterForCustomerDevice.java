@@ -9,7 +9,7 @@ import java.util.List;
 /**
  * Device types of a customer in a single-select list: each entry's name in item_single_select.
  */
-public class SingleSelectAdapterForCustomerDevice extends SingleSelectAdapter<UserDeviceStatusBean.DataBean> {
+public class SingleSelectAdapterForCustomerDevice extends BaseSingleSelectAdapter<UserDeviceStatusBean.DataBean> {
 
 	public SingleSelectAdapterForCustomerDevice(Context context, List<UserDeviceStatusBean.DataBean> list) {
 		super(context, list);

@@ -2,7 +2,7 @@ package com.fentevik.internet_of_things.function.crm.order.adapter;
 
 import android.content.Context;
 
-import com.fentevik.internet_of_things.adapter.singleselect.SingleSelectAdapter;
+import com.fentevik.internet_of_things.adapter.singleselect.BaseSingleSelectAdapter;
 import com.fentevik.internet_of_things.function.crm.order.bean.OrderServiceTypeRespBean;
 
 import java.util.List;
@@ -10,7 +10,7 @@ import java.util.List;
 /**
  * Single-select list of service types for a new service order; each row shows the type's name.
  */
-public class OrderServiceTypeAdapter extends SingleSelectAdapter<OrderServiceTypeRespBean.DataBean> {
+public class OrderServiceTypeAdapter extends BaseSingleSelectAdapter<OrderServiceTypeRespBean.DataBean> {
 
     public OrderServiceTypeAdapter(Context context, List<OrderServiceTypeRespBean.DataBean> list) {
         super(context, list);

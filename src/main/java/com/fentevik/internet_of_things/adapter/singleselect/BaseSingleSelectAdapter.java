@@ -16,11 +16,11 @@ import java.util.List;
  * A single-select list of beans in item_single_select: each row shows the text that getText gives
  * for its bean.
  */
-public abstract class SingleSelectAdapter<T> extends BaseAdapter {
+public abstract class BaseSingleSelectAdapter<T> extends BaseAdapter {
 	private Context mContext;
 	private List<T> mList;
 
-	public SingleSelectAdapter(Context context, List<T> list) {
+	public BaseSingleSelectAdapter(Context context, List<T> list) {
 		this.mContext = context;
 		this.mList = list;
 	}
