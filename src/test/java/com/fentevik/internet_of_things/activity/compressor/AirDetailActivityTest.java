@@ -1,0 +1,142 @@
+package com.fentevik.internet_of_things.activity.compressor;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.widget.TextView;
+
+import com.fentevik.internet_of_things.R;
+import com.fentevik.internet_of_things.ScreenTestBase;
+
+import org.junit.Test;
+
+import java.time.Duration;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** A compressor's detail as the list opens it, and its header tabs. */
+public class AirDetailActivityTest extends ScreenTestBase {
+
+    private AirDetailActivity openDetail(String seed) {
+        serve(seed);
+        return open(AirDetailActivity.class, new Intent(app, AirDetailActivity.class)
+                .putExtra("air_id", 5).putExtra("air_name", "North compressor").putExtra("user_name", "Acme"));
+    }
+
+    /** Shows the header page that holds the tab, taps the tab and lets the page load. */
+    private void tapTab(AirDetailActivity screen, int label) {
+        ViewPager head = screen.findViewById(R.id.air_detail_head_vp);
+        for (int page = 0; page < head.getAdapter().getCount(); page++) {
+            head.setCurrentItem(page);
+            shadowOf(Looper.getMainLooper()).idle();
+            View tab = find(head, screen.getString(label));
+            if (tab != null) {
+                tap(((View) tab.getParent()).findViewById(R.id.iv_child));
+                return;
+            }
+        }
+        throw new AssertionError("no tab " + screen.getString(label));
+    }
+
+    private static View find(View view, String text) {
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = find(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    private static String shown(AirDetailActivity screen) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+        return shownText(screen.findViewById(R.id.air_detail_frameLayout));
+    }
+
+    private static final String SEED = """
+            {"answers":{
+              "compressor/lastdata":{"time":"2024-05-01 10:00","lastTime":"2024-05-01 10:00:00",
+                "dataList":[{"name":"Exhaust pressure","value":"0.71","unit":"MPa","hasChart":1}],
+                "serviceTime":[{"name":"Oil filter","value":"120","unit":"h"}]},
+              "compressor/detail":{"cSn":"C-778","pName":"North compressor","pUser":"Acme","brandName":"Atlas","modelName":"GA30",
+                "ratedPower":30.0,"coolDown":0,"madeDate":"2020-03-01"},
+              "compressor/showdata":{"in_date":["10:00","11:00"],"chartModel":[{"title":"Pressure trend","text":"Pressure",
+                "data":[{"unit":"MPa","list":[{"name":"Exhaust","value":["0.70","0.72"]}]}]}]},
+              "compressor/alarmlist":{"total":1,"list":[{"id":2,"desc":"High exhaust temperature","addTime":"2024-05-01 09:00","status":1}]},
+              "compressor/servicelist":{"total":1,"runTime":"5230","restTime":270,"showRestTime":1,"deviceInfo":{"pUser":"Acme","pUserID":3},
+                "list":[{"id":"1","order_id":"81","staff_name":"Li Wei","addtime":"2024-04-02"}]},
+              "alarm/alarmlist":{"total":1,"list":[{"id":4,"desc":"Pressure above 0.8 MPa","addTime":"2024-05-01 08:00","status":0}]},
+              "Compressor/reportList":{"count":1,"list":[{"startDate":"2024-04-22","endDate":"2024-04-28"}]}
+            }}
+            """;
+
+    @Test
+    public void opensOnTheLatestReadings() {
+        AirDetailActivity screen = openDetail(SEED);
+        assertEquals("5", backend.last("compressor/lastdata").params.get("id"));
+        String shown = shown(screen);
+        assertTrue(shown, shown.contains("Exhaust pressure\nMPa\n0.71"));
+        assertTrue(shown, shown.contains("Oil filter"));
+    }
+
+    @Test
+    public void theInfoTabShowsTheDevice() {
+        AirDetailActivity screen = openDetail(SEED);
+        tapTab(screen, R.string.device_msg);
+        String shown = shown(screen);
+        assertTrue(shown, shown.contains("C-778") && shown.contains("Atlas") && shown.contains("GA30") && shown.contains("30.0"));
+        assertTrue(shown, shown.contains(app.getString(R.string.wind_cold)));
+    }
+
+    @Test
+    public void theHistoryTabDrawsEachChartThatTheServerRenders() {
+        AirDetailActivity screen = openDetail(SEED);
+        backend.raw("report/echartData", "<html><body>Pressure chart</body></html>");
+        tapTab(screen, R.string.history_data);
+        assertEquals("1", backend.last("compressor/showdata").params.get("device_type"));
+        assertTrue(backend.last("report/echartData").params.get("chartModel").contains("Pressure trend"));
+        WebView chart = screen.findViewById(1000);
+        assertTrue(shadowOf(chart).getLastLoadDataWithBaseURL().data.contains("Pressure chart"));
+    }
+
+    @Test
+    public void theAlarmTabListsTheAlarms() {
+        AirDetailActivity screen = openDetail(SEED);
+        tapTab(screen, R.string.alarm_record);
+        assertTrue(shown(screen).contains("High exhaust temperature"));
+    }
+
+    @Test
+    public void theServiceTabShowsHoursAndTheServiceHistory() {
+        AirDetailActivity screen = openDetail(SEED);
+        tapTab(screen, R.string.service_record);
+        String shown = shown(screen);
+        assertTrue(shown, shown.contains("5230") && shown.contains("270") && shown.contains("Li Wei"));
+    }
+
+    @Test
+    public void theCustomAlarmTabListsTheUsersOwnAlarms() {
+        AirDetailActivity screen = openDetail(SEED);
+        tapTab(screen, R.string.custom_warning);
+        assertEquals("5", backend.last("alarm/alarmlist").params.get("p_id"));
+        assertTrue(shown(screen).contains("Pressure above 0.8 MPa"));
+    }
+
+    @Test
+    public void theReportTabListsWeeklyPeriods() {
+        AirDetailActivity screen = openDetail(SEED);
+        tapTab(screen, R.string.statistics_report);
+        assertEquals("0", backend.last("Compressor/reportList").params.get("type"));
+        assertTrue(shown(screen).contains("2024-04-22"));
+    }
+}
