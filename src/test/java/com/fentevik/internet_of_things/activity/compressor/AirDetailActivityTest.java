@@ -30,14 +30,18 @@ public class AirDetailActivityTest extends ScreenTestBase {
 
     /** Shows the header page that holds the tab, taps the tab and lets the page load. */
     private void tapTab(AirDetailActivity screen, int label) {
+        tap(tab(screen, label));
+    }
+
+    /** The header's tab with this label, its header page shown. */
+    static View tab(AirDetailActivity screen, int label) {
         ViewPager head = screen.findViewById(R.id.air_detail_head_vp);
         for (int page = 0; page < head.getAdapter().getCount(); page++) {
             head.setCurrentItem(page);
             shadowOf(Looper.getMainLooper()).idle();
             View tab = find(head, screen.getString(label));
             if (tab != null) {
-                tap(((View) tab.getParent()).findViewById(R.id.iv_child));
-                return;
+                return ((View) tab.getParent()).findViewById(R.id.iv_child);
             }
         }
         throw new AssertionError("no tab " + screen.getString(label));
