@@ -5,7 +5,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
-import android.os.Looper;
 import android.support.design.widget.TabLayout;
 import android.view.View;
 import android.widget.ListView;
@@ -13,17 +12,9 @@ import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
 import com.fentevik.internet_of_things.R;
-import com.fentevik.internet_of_things.ScreenTestBase;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.robolectric.annotation.Config;
-import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowView;
-
-import java.time.Duration;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -32,21 +23,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** The compressor list as the home screen opens it: pages by state, refresh, load-more, a row's detail. */
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(qualifiers = "w360dp-h1200dp")
-public class CompressorListActivityTest extends ScreenTestBase {
-
-    @Before
-    public void realFrames() {
-        ShadowView.setUseRealViewAnimations(true);
-        ShadowView.setUseRealDrawTraversals(true);
-    }
-
-    @After
-    public void shadowFrames() {
-        ShadowView.setUseRealViewAnimations(false);
-        ShadowView.setUseRealDrawTraversals(false);
-    }
+public class CompressorListActivityTest extends ListScreenTestBase {
 
     /** A page of the list: total, then rows numbered from..from+count-1. */
     static String page(int total, int from, int count) {
@@ -63,10 +40,8 @@ public class CompressorListActivityTest extends ScreenTestBase {
         return open(CompressorListActivity.class, new Intent(app, CompressorListActivity.class).putExtra("air_status", status));
     }
 
-    /** What the screen shows once a frame has been laid out. */
     private static String shown(CompressorListActivity screen) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-        return shownText(screen.getWindow().getDecorView());
+        return shownNow(screen.getWindow().getDecorView());
     }
 
     @Test
@@ -78,15 +53,13 @@ public class CompressorListActivityTest extends ScreenTestBase {
         assertTrue(shown(screen).contains("Compressor 1\n"));
 
         backend.answer("compressor/list", JSON.parseObject(page(15, 11, 5)));
-        Gestures.pullUp(screen.findViewById(R.id.refreshLayout));
-        settle();
+        pullUp(screen.findViewById(R.id.refreshLayout));
         assertEquals("2", backend.last("compressor/list").params.get("currentPage"));
         assertEquals(15, list.getAdapter().getCount());
 
         list.setSelection(0);
         backend.answer("compressor/list", JSON.parseObject(page(12, 31, 10)));
-        Gestures.pullDown(screen.findViewById(R.id.refreshLayout));
-        settle();
+        pullDown(screen.findViewById(R.id.refreshLayout));
         assertEquals("1", backend.last("compressor/list").params.get("currentPage"));
         assertTrue(shown(screen).contains("Compressor 31\n"));
         assertFalse(shown(screen).contains("Compressor 1\n"));
@@ -103,8 +76,7 @@ public class CompressorListActivityTest extends ScreenTestBase {
     public void aListOfTenOrFewerEndsWithNoMoreDataAndAPullUpAsksForNothing() {
         CompressorListActivity screen = openFromHome("air_all", page(3, 1, 3));
         assertTrue(shown(screen).contains(app.getString(R.string.no_more_data)));
-        Gestures.pullUp(screen.findViewById(R.id.refreshLayout));
-        settle();
+        pullUp(screen.findViewById(R.id.refreshLayout));
         assertEquals(1, backend.requests("compressor/list").size());
     }
 
@@ -112,13 +84,11 @@ public class CompressorListActivityTest extends ScreenTestBase {
     public void anEmptyLaterPageEndsTheListAndStopsLoadingMore() {
         CompressorListActivity screen = openFromHome("air_all", page(25, 1, 10));
         backend.answer("compressor/list", JSON.parseObject("{\"total\":25,\"list\":[]}"));
-        Gestures.pullUp(screen.findViewById(R.id.refreshLayout));
-        settle();
+        pullUp(screen.findViewById(R.id.refreshLayout));
         ListView list = screen.findViewById(R.id.ptrlistview);
         list.setSelection(list.getCount() - 1);
         assertTrue(shown(screen).contains(app.getString(R.string.no_more_data)));
-        Gestures.pullUp(screen.findViewById(R.id.refreshLayout));
-        settle();
+        pullUp(screen.findViewById(R.id.refreshLayout));
         assertEquals(2, backend.requests("compressor/list").size());
     }
 
