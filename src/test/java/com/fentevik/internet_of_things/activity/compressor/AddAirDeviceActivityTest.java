@@ -6,14 +6,12 @@ import android.app.DatePickerDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.fentevik.internet_of_things.R;
-import com.fentevik.internet_of_things.ScreenTestBase;
 import com.fentevik.internet_of_things.activity.QRCodeActivity;
 import com.fentevik.internet_of_things.activity.QRCodeActivityTest;
 import com.fentevik.internet_of_things.activity.SingleInputActivity;
@@ -22,8 +20,6 @@ import com.fentevik.internet_of_things.activity.device.airdevice.SelectAirModelA
 import com.fentevik.internet_of_things.camera.ScanCamera;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
-import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Map;
@@ -35,7 +31,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** Adding a compressor (from the list's add button) and editing one (from its detail). */
-public class AddAirDeviceActivityTest extends ScreenTestBase {
+public class AddAirDeviceActivityTest extends FormScreenTestBase {
 
     static final String OPTIONS = """
             "industry":[{"id":4,"industry":"Textiles"},{"id":9,"industry":"Food"}],
@@ -49,17 +45,6 @@ public class AddAirDeviceActivityTest extends ScreenTestBase {
     private AddAirDeviceActivity openAdd() {
         serve("{\"answers\":{\"compressor/mod\":{" + OPTIONS + "},\"compressor/getModel\":[{\"model_id\":31,\"model_name\":\"GA30\"},{\"model_id\":37,\"model_name\":\"GA37\"}]}}");
         return open(AddAirDeviceActivity.class, new Intent(app, AddAirDeviceActivity.class));
-    }
-
-    /** Runs the screen that the caller started for a result and hands its result back. */
-    private <A extends Activity> A answer(Activity caller, Class<A> screen, java.util.function.Consumer<A> act) {
-        ShadowActivity.IntentForResult started = shadowOf(caller).getNextStartedActivityForResult();
-        assertEquals(screen.getName(), started.intent.getComponent().getClassName());
-        A child = open(screen, started.intent);
-        act.accept(child);
-        settle();
-        shadowOf(caller).receiveResult(started.intent, shadowOf(child).getResultCode(), shadowOf(child).getResultIntent());
-        return child;
     }
 
     /** Taps a text row and types its value in the single input screen. */
@@ -79,10 +64,7 @@ public class AddAirDeviceActivityTest extends ScreenTestBase {
     }
 
     private static void tapRow(Activity screen, int position) {
-        RecyclerView list = screen.findViewById(R.id.recyclerView);
-        list.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 720, 1280);
-        list.findViewHolderForAdapterPosition(position).itemView.performClick();
+        tapRow(screen, R.id.recyclerView, position);
     }
 
     private static String text(Activity screen, int id) {
