@@ -1,6 +1,10 @@
 package com.fentevik.internet_of_things.activity.compressor;
 
+import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.View;
@@ -8,19 +12,19 @@ import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.TextView;
 
+import com.alibaba.fastjson.JSON;
 import com.fentevik.internet_of_things.R;
-import com.fentevik.internet_of_things.ScreenTestBase;
 
 import org.junit.Test;
-
-import java.time.Duration;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** A compressor's detail as the list opens it, and its header tabs. */
-public class AirDetailActivityTest extends ScreenTestBase {
+public class AirDetailActivityTest extends ListScreenTestBase {
 
     private AirDetailActivity openDetail(String seed) {
         serve(seed);
@@ -63,8 +67,7 @@ public class AirDetailActivityTest extends ScreenTestBase {
     }
 
     private static String shown(AirDetailActivity screen) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-        return shownText(screen.findViewById(R.id.air_detail_frameLayout));
+        return shownNow(screen.findViewById(R.id.air_detail_frameLayout));
     }
 
     private static final String SEED = """
@@ -142,5 +145,64 @@ public class AirDetailActivityTest extends ScreenTestBase {
         tapTab(screen, R.string.statistics_report);
         assertEquals("0", backend.last("Compressor/reportList").params.get("type"));
         assertTrue(shown(screen).contains("2024-04-22"));
+    }
+
+    @Test
+    public void theLatestReadingsSayWhenTheServerHasNone() {
+        AirDetailActivity screen = openDetail("{\"errors\":{\"compressor/lastdata\":{\"code\":434,\"msg\":\"No data yet\"}}}");
+        assertEquals(View.VISIBLE, screen.findViewById(R.id.air_nodata_rl).getVisibility());
+        assertEquals(View.GONE, screen.findViewById(R.id.air_detail_page2_content).getVisibility());
+    }
+
+    @Test
+    public void offlineTheLatestReadingsOfferARetry() {
+        ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo online = cm.getActiveNetworkInfo();
+        shadowOf(cm).setActiveNetworkInfo(null);
+        AirDetailActivity screen = openDetail(SEED);
+        assertEquals(View.VISIBLE, screen.findViewById(R.id.no_net_rl).getVisibility());
+        assertTrue(backend.requests("compressor/lastdata").isEmpty());
+
+        shadowOf(cm).setActiveNetworkInfo(online);
+        tap(screen, R.id.net_try);
+        assertEquals(View.GONE, screen.findViewById(R.id.no_net_rl).getVisibility());
+        assertTrue(shown(screen).contains("Exhaust pressure"));
+    }
+
+    @Test
+    public void theAlarmListLoadsMorePagesUntilAnEmptyOne() {
+        AirDetailActivity screen = openDetail(SEED.replace("\"total\":1,\"list\":[{\"id\":2", "\"total\":12,\"list\":[{\"id\":2"));
+        tapTab(screen, R.string.alarm_record);
+        backend.answer("compressor/alarmlist", JSON.parseObject("{\"total\":12,\"list\":[{\"id\":3,\"desc\":\"Oil temperature high\",\"status\":0}]}"));
+        pullUp(screen.findViewById(R.id.refreshLayout));
+        assertEquals("2", backend.last("compressor/alarmlist").params.get("currentPage"));
+        assertTrue(shown(screen).contains("Oil temperature high"));
+
+        backend.answer("compressor/alarmlist", JSON.parseObject("{\"total\":12,\"list\":[]}"));
+        pullUp(screen.findViewById(R.id.refreshLayout));
+        assertEquals(app.getString(R.string.no_more_data), latestToast());
+        pullUp(screen.findViewById(R.id.refreshLayout));
+        assertEquals(3, backend.requests("compressor/alarmlist").size());
+    }
+
+    @Test
+    public void theHistoryIsAskedForAPickedRangeOnlyWhenItsStartComesFirst() {
+        AirDetailActivity screen = openDetail(SEED);
+        backend.raw("report/echartData", "<html></html>");
+        tapTab(screen, R.string.history_data);
+        tap(screen, R.id.flow_shaixuan);
+        Dialog range = ShadowDialog.getLatestDialog();
+        TextView start = range.findViewById(R.id.dialog_flow_starttime);
+        TextView end = range.findViewById(R.id.dialog_flow_endtime);
+        start.setText("2024-05-02 00:00");
+        end.setText("2024-05-01 00:00");
+        tap(range.findViewById(R.id.dialog_flow_sure));
+        assertEquals(app.getString(R.string.time_wrong), latestToast());
+        assertEquals(1, backend.requests("compressor/showdata").size());
+
+        end.setText("2024-05-03 00:00");
+        tap(range.findViewById(R.id.dialog_flow_sure));
+        assertEquals("2024-05-02 00:00", backend.last("compressor/showdata").params.get("starttime"));
+        assertEquals("2024-05-03 00:00", backend.last("compressor/showdata").params.get("endtime"));
     }
 }

@@ -12,6 +12,7 @@ import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
 import com.fentevik.internet_of_things.R;
+import com.fentevik.internet_of_things.activity.UserManageActivity2;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
@@ -148,5 +149,29 @@ public class CompressorListActivityTest extends ListScreenTestBase {
         assertEquals(app.getString(R.string.delete_success), latestToast());
         assertFalse(shown(screen).contains("Compressor 2\n"));
         assertTrue(shown(screen).contains("Air compressors(1)"));
+    }
+
+    @Test
+    public void theStatusMenuSwitchesToThatPageOfCompressors() {
+        CompressorListActivity screen = openFromHome("air_all", page(1, 1, 1));
+        tap(screen, R.id.air_header_allstatus);
+        tap(shadowOf(app).getLatestPopupWindow().getContentView().findViewById(R.id.pp_air_warn));
+        assertEquals(3, ((TabLayout) screen.findViewById(R.id.tabs)).getSelectedTabPosition());
+        assertEquals("alarm", backend.last("compressor/list").params.get("status"));
+    }
+
+    @Test
+    public void aCustomerFilterReloadsTheListsForThatCustomer() {
+        CompressorListActivity screen = openFromHome("air_all", page(1, 1, 1));
+        tap(screen, R.id.iv_screening);
+        View menu = shadowOf(app).getLatestPopupWindow().getContentView();
+        tap(menu.findViewById(R.id.air_sliding_sel_follower));
+        Intent pick = shadowOf(screen).getNextStartedActivityForResult().intent;
+        assertEquals(UserManageActivity2.class.getName(), pick.getComponent().getClassName());
+        shadowOf(screen).receiveResult(pick, 101, new Intent().putExtra("select_user_id", 37).putExtra("select_user_name", "Acme"));
+        assertEquals("Acme", ((TextView) menu.findViewById(R.id.air_sliding_follower)).getText().toString());
+        tap(menu.findViewById(R.id.air_sliding_sure));
+        assertEquals("37", backend.last("compressor/list").params.get("cid"));
+        assertEquals("1", backend.last("compressor/list").params.get("currentPage"));
     }
 }
