@@ -1,0 +1,34 @@
+package com.fentevik.internet_of_things.function.mine;
+
+import android.os.Looper;
+import android.view.View;
+import android.widget.EditText;
+
+import com.fentevik.internet_of_things.activity.employee.StaffScreenTest;
+
+import org.robolectric.shadows.ShadowDialog;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/** What the mine part's job tests share beyond the staff helpers: dialogs, typing, and work that answers off the main thread. */
+public abstract class MineScreenTest extends StaffScreenTest {
+
+    /** The content of the dialog the screen showed last. */
+    protected static View dialog() {
+        return ShadowDialog.getLatestDialog().getWindow().getDecorView();
+    }
+
+    protected static void type(View root, int id, String text) {
+        ((EditText) root.findViewById(id)).setText(text);
+    }
+
+    /** Idles the main looper until the toast shows (work on another thread, such as a payment, posts it back). */
+    protected String awaitToast(String text) throws InterruptedException {
+        long deadline = System.currentTimeMillis() + 10_000;
+        while (!text.equals(latestToast()) && System.currentTimeMillis() < deadline) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        return latestToast();
+    }
+}
