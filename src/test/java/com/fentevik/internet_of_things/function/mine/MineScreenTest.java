@@ -3,6 +3,10 @@ package com.fentevik.internet_of_things.function.mine;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.fentevik.internet_of_things.R;
 
 import com.fentevik.internet_of_things.activity.employee.StaffScreenTest;
 
@@ -20,6 +24,18 @@ public abstract class MineScreenTest extends StaffScreenTest {
 
     protected static void type(View root, int id, String text) {
         ((EditText) root.findViewById(id)).setText(text);
+    }
+
+    protected static String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
+    }
+
+    /** Taps the pipe diameter and picks the row of the list the server sent. */
+    protected void pickDiameter(View root, int row) {
+        tap(root.findViewById(R.id.tvPipeDiameter));
+        ListView pipes = dialog().findViewById(R.id.single_lv);
+        shadowOf(pipes).populateItems();
+        shadowOf(pipes).performItemClick(row);
     }
 
     /** Idles the main looper until the toast shows (work on another thread, such as a payment, posts it back). */
