@@ -38,6 +38,14 @@ public abstract class MineScreenTest extends StaffScreenTest {
         shadowOf(pipes).performItemClick(row);
     }
 
+    /** Scrolls the list to its end and pulls up there, as a user asks for the next page. */
+    protected void pullUpAtEnd(View root, ListView list) {
+        layOut(root);
+        list.setSelection(list.getCount() - 1);
+        layOut(root);
+        pullUp(root.findViewById(R.id.refreshLayout));
+    }
+
     /** Idles the main looper until the toast shows (work on another thread, such as a payment, posts it back). */
     protected String awaitToast(String text) throws InterruptedException {
         long deadline = System.currentTimeMillis() + 10_000;
