@@ -38,6 +38,15 @@ public abstract class MineScreenTest extends StaffScreenTest {
         shadowOf(pipes).performItemClick(row);
     }
 
+    /** Submits the picked items of a renewal page, asks for a code and confirms with the one typed. */
+    protected void submitWithCode(View page, String code) {
+        tap(page.findViewById(R.id.btnSubmit));
+        View verify = dialog();
+        tap(verify.findViewById(R.id.input_dialog_send));
+        type(verify, R.id.input_dialog_et, code);
+        tap(verify.findViewById(R.id.input_dialog_save));
+    }
+
     /** Scrolls the list to its end and pulls up there, as a user asks for the next page. */
     protected void pullUpAtEnd(View root, ListView list) {
         layOut(root);

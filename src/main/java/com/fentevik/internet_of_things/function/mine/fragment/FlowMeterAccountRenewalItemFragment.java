@@ -695,9 +695,9 @@ public class FlowMeterAccountRenewalItemFragment extends BaseFragment implements
             return;
         }
         if (action) {
-            mTotalPayPrice = mTotalPayPrice + (float) (listBean.fee);
+            mTotalPayPrice = mTotalPayPrice + (float) (listBean.fee / 100);
         } else {
-            mTotalPayPrice = mTotalPayPrice - (float) (listBean.fee);
+            mTotalPayPrice = mTotalPayPrice - (float) (listBean.fee / 100);
         }
     }
 

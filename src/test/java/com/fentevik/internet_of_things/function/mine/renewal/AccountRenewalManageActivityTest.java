@@ -45,15 +45,6 @@ public class AccountRenewalManageActivityTest extends MineScreenTest {
         return ((ListView) page.findViewById(R.id.ptrlistview)).getChildAt(index);
     }
 
-    /** Submits the picked interfaces, asks for a code and confirms with it. */
-    private void submitWithCode(String code) {
-        tap(page.findViewById(R.id.btnSubmit));
-        View verify = dialog();
-        tap(verify.findViewById(R.id.input_dialog_send));
-        type(verify, R.id.input_dialog_et, code);
-        tap(verify.findViewById(R.id.input_dialog_save));
-    }
-
     @Test
     public void everyInterfaceDueIsPricedRenewedWithACodeAndConfirmed() {
         serve(SEED);
@@ -67,7 +58,7 @@ public class AccountRenewalManageActivityTest extends MineScreenTest {
         tap(page.findViewById(R.id.tvAllSelect));
         assertEquals("Total: 840.00 yuan", text(page, R.id.tvTotalPrice));
         assertEquals(app.getString(R.string.submit) + "（2）", text(page, R.id.btnSubmit));
-        submitWithCode("1234");
+        submitWithCode(page, "1234");
         assertEquals(1, backend.requests("recharge/verifycode").size());
         assertEquals("{\"H005\":[1,2,39],\"H006\":[3]}", backend.last("recharge/comboxRenew").params.get("device_map"));
         assertEquals("1234", backend.last("recharge/comboxRenew").params.get("code"));
@@ -92,7 +83,7 @@ public class AccountRenewalManageActivityTest extends MineScreenTest {
         serve(SEED).fail("recharge/comboxRenew", 10015, "Balance too low");
         openRenewal(0);
         tap(row(0).findViewById(R.id.llCompressor));
-        submitWithCode("");
+        submitWithCode(page, "");
         assertEquals("请输入验证码", latestToast());
         assertNull(backend.last("recharge/comboxRenew"));
 
