@@ -12,6 +12,8 @@ import com.fentevik.internet_of_things.function.mine.MineScreenTest;
 
 import org.junit.Test;
 
+import cn.bingoogolapple.photopicker.activity.BGAPhotoPreviewActivity;
+
 import java.awt.image.BufferedImage;
 import java.io.File;
 
@@ -27,12 +29,16 @@ import static org.robolectric.Shadows.shadowOf;
 /** Company information as the mine page opens it: shown, renamed, given a new logo; and who may edit it. */
 public class CompanyInfoActivityTest extends MineScreenTest {
     static final String INFO = """
-            {"canEdit":%d,"companyInfo":{"name":"Acme Air","manager":"Ann","pic":""},
+            {"canEdit":%d,"companyInfo":{"name":"Acme Air","manager":"Ann","pic":"%s"},
              "childManager":[{"id":3,"name":"Bob"},{"id":4,"name":"Cid"}],
              "personalInfo":{"name":"Dee","mobile":"13800000001","departmentName":"Sales"}}""";
 
     private CompanyInfoActivity openCompany(int canEdit) {
-        serve("{\"answers\":{\"user/modCompanyInfo\":{},\"user/companyInfo\":" + INFO.formatted(canEdit) + "}}");
+        return openCompany(canEdit, "");
+    }
+
+    private CompanyInfoActivity openCompany(int canEdit, String pic) {
+        serve("{\"answers\":{\"user/modCompanyInfo\":{},\"user/companyInfo\":" + INFO.formatted(canEdit, pic) + "}}");
         return open(CompanyInfoActivity.class);
     }
 
@@ -85,13 +91,16 @@ public class CompanyInfoActivityTest extends MineScreenTest {
     }
 
     @Test
-    public void aCompanyTheUserMayNotEditOpensNoEditorButStillItsCars() {
-        CompanyInfoActivity company = openCompany(0);
+    public void aCompanyTheUserMayNotEditOpensNoEditorButStillItsLogoAndCars() {
+        CompanyInfoActivity company = openCompany(0, "logo.png");
         assertFalse(company.findViewById(R.id.iv_companyName_arrow).isShown());
         for (int row : new int[]{R.id.ll_companyName, R.id.ll_companyMainManager, R.id.ll_companySubManager, R.id.rl_companyLogo}) {
             tap(company, row);
         }
         assertNull(shadowOf(company).getNextStartedActivityForResult());
+        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        tap(company, R.id.iv_companyLogo);
+        assertEquals(BGAPhotoPreviewActivity.class.getName(), nextStarted().getComponent().getClassName());
         tap(company, R.id.ll_serviceCarManager);
         assertEquals(CarManagerActivity.class.getName(), nextStarted().getComponent().getClassName());
     }
