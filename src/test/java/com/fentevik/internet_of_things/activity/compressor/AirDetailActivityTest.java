@@ -97,12 +97,18 @@ public class AirDetailActivityTest extends ListScreenTestBase {
     }
 
     @Test
-    public void theInfoTabShowsTheDevice() {
+    public void theInfoTabShowsTheDeviceAndOpensItsEditor() {
         AirDetailActivity screen = openDetail(SEED);
         tapTab(screen, R.string.device_msg);
         String shown = shown(screen);
         assertTrue(shown, shown.contains("C-778") && shown.contains("Atlas") && shown.contains("GA30") && shown.contains("30.0"));
         assertTrue(shown, shown.contains(app.getString(R.string.wind_cold)));
+
+        tap(screen, R.id.actionbar_edit);
+        Intent edit = nextStarted();
+        assertEquals(AddAirDeviceActivity.class.getName(), edit.getComponent().getClassName());
+        assertEquals(1, edit.getIntExtra("is_edit", 0));
+        assertEquals(5, edit.getIntExtra("air_edit_id", 0));
     }
 
     @Test
