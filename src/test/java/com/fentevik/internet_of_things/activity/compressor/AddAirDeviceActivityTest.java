@@ -6,6 +6,7 @@ import android.app.DatePickerDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -15,9 +16,11 @@ import com.fentevik.internet_of_things.R;
 import com.fentevik.internet_of_things.activity.QRCodeActivity;
 import com.fentevik.internet_of_things.activity.QRCodeActivityTest;
 import com.fentevik.internet_of_things.activity.SingleInputActivity;
+import com.fentevik.internet_of_things.activity.UserManageActivity2;
 import com.fentevik.internet_of_things.activity.device.airdevice.SelectAirBrandActivity;
 import com.fentevik.internet_of_things.activity.device.airdevice.SelectAirModelActivity;
 import com.fentevik.internet_of_things.camera.ScanCamera;
+import com.fentevik.internet_of_things.utils.SharedPreferencesUtils;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
@@ -231,8 +234,30 @@ public class AddAirDeviceActivityTest extends FormScreenTestBase {
         tap(add, R.id.add_air_iv_scan);
         assertEquals(Manifest.permission.CAMERA, shadowOf(add).getLastRequestedPermission().requestedPermissions[0]);
         shadowOf(add).getNextStartedActivityForResult(); // the system's permission dialog
-        add.onRequestPermissionsResult(127, new String[]{Manifest.permission.CAMERA}, new int[]{android.content.pm.PackageManager.PERMISSION_DENIED});
+        add.onRequestPermissionsResult(127, new String[]{Manifest.permission.CAMERA}, new int[]{PackageManager.PERMISSION_DENIED});
         assertEquals(app.getString(R.string.camera_permission_tips), latestToast());
         assertNull(shadowOf(add).getNextStartedActivityForResult());
+    }
+
+    @Test
+    public void onlyAManagerPicksTheCustomerTheCompressorBelongsTo() {
+        assertEquals(View.GONE, openAdd().findViewById(R.id.add_air_rl1).getVisibility());
+
+        SharedPreferencesUtils.saveParam(app, "level", 1);
+        AddAirDeviceActivity add = open(AddAirDeviceActivity.class, new Intent(app, AddAirDeviceActivity.class));
+        assertEquals(View.VISIBLE, add.findViewById(R.id.add_air_rl1).getVisibility());
+        tap(add, R.id.add_air_rl1);
+        Intent pick = shadowOf(add).getNextStartedActivityForResult().intent;
+        assertEquals(UserManageActivity2.class.getName(), pick.getComponent().getClassName());
+        shadowOf(add).receiveResult(pick, 101, new Intent().putExtra("select_user_id", 37).putExtra("select_user_name", "Acme"));
+        assertEquals("Acme", text(add, R.id.add_air_username));
+        input(add, R.id.add_air_et_name, "North compressor");
+        input(add, R.id.add_air_rl7, "30");
+        input(add, R.id.add_air_rl8, "380");
+        tap(add, R.id.add_air_rl4);
+        answer(add, SelectAirBrandActivity.class, s -> tapRow(s, 0));
+        backend.answer("compressor/save", null);
+        tap(add, R.id.actionbar_save2);
+        assertEquals("37", backend.last("compressor/save").params.get("pUserID"));
     }
 }

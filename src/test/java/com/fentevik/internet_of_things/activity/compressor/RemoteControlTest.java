@@ -6,6 +6,7 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.alibaba.fastjson.JSON;
 import com.fentevik.internet_of_things.R;
 import com.fentevik.internet_of_things.ScreenTestBase;
 
@@ -14,7 +15,6 @@ import org.robolectric.shadows.ShadowDialog;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -93,7 +93,7 @@ public class RemoteControlTest extends ScreenTestBase {
         Intent select = shadowOf(screen).getNextStartedActivityForResult().intent;
         assertEquals(DeviceAdminActivity.class.getName(), select.getComponent().getClassName());
         assertTrue(select.getBooleanExtra("for_sel", false));
-        backend.answer("compressorcmd/deviceAdminList", com.alibaba.fastjson.JSON.parseArray(
+        backend.answer("compressorcmd/deviceAdminList", JSON.parseArray(
                 "[{\"staff_id\":\"31\",\"staff_name\":\"Zhang Min\",\"staff_job\":\"Station manager\",\"staff_mobile\":\"13900000001\"}]"));
         backend.answer("compressorcmd/applyPower", null);
         DeviceAdminActivity admins = open(DeviceAdminActivity.class, select);
@@ -110,7 +110,7 @@ public class RemoteControlTest extends ScreenTestBase {
     @Test
     public void theAdministratorsListDialsTheOneTapped() {
         AirDetailActivity screen = openControl(control("1", 1, 1));
-        backend.answer("compressorcmd/deviceAdminList", com.alibaba.fastjson.JSON.parseArray(
+        backend.answer("compressorcmd/deviceAdminList", JSON.parseArray(
                 "[{\"staff_id\":\"31\",\"staff_name\":\"Zhang Min\",\"staff_job\":\"Station manager\",\"staff_mobile\":\"13900000001\"}]"));
         tap(screen, R.id.air_analysis_admins);
         DeviceAdminActivity admins = open(DeviceAdminActivity.class, nextStarted());
@@ -126,7 +126,7 @@ public class RemoteControlTest extends ScreenTestBase {
     @Test
     public void theApplicationsListShowsWhoAskedAndTheAnswer() {
         AirDetailActivity screen = openControl(control("1", 1, 1));
-        backend.answer("compressorcmd/applyPowerRecord", com.alibaba.fastjson.JSON.parseArray(
+        backend.answer("compressorcmd/applyPowerRecord", JSON.parseArray(
                 "[{\"id\":\"1\",\"apply_type\":\"1\",\"is_auth\":\"1\",\"user_name\":\"Wang Fang\",\"staff_name\":\"Zhang Min\",\"create_time\":\"2024-05-02 09:30\"}]"));
         tap(screen, R.id.record_rl2);
         Intent records = nextStarted();

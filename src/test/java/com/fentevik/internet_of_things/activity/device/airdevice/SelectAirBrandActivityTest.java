@@ -2,6 +2,7 @@ package com.fentevik.internet_of_things.activity.device.airdevice;
 
 import android.content.Intent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -16,6 +17,7 @@ import com.fentevik.internet_of_things.bean.airdevice.AirBrandSupport;
 import org.junit.Test;
 import org.litepal.crud.DataSupport;
 
+import java.util.ArrayList;
 import java.util.Map;
 
 import static org.junit.Assert.assertEquals;
@@ -61,7 +63,7 @@ public class SelectAirBrandActivityTest extends FormScreenTestBase {
         answer(form, SelectAirBrandActivity.class, picker -> {
             assertEquals(View.VISIBLE, picker.findViewById(R.id.ll_myBrand).getVisibility());
             assertTrue(shownText(picker.findViewById(R.id.flowLayout)).contains("Hanbell"));
-            ((android.view.ViewGroup) picker.findViewById(R.id.flowLayout)).getChildAt(0).performClick();
+            ((ViewGroup) picker.findViewById(R.id.flowLayout)).getChildAt(0).performClick();
         });
         assertEquals("Hanbell", brand(form));
         ((TextView) form.findViewById(R.id.add_air_et_name)).setText("North compressor");
@@ -92,7 +94,7 @@ public class SelectAirBrandActivityTest extends FormScreenTestBase {
         kept.type = 1;
         kept.save();
         SelectAirBrandActivity picker = open(SelectAirBrandActivity.class, new Intent(app, SelectAirBrandActivity.class)
-                .putExtra("brandList", new java.util.ArrayList<AddAirDeviceBean.AddFlowDevice.Brands>()));
+                .putExtra("brandList", new ArrayList<AddAirDeviceBean.AddFlowDevice.Brands>()));
         assertEquals(View.VISIBLE, picker.findViewById(R.id.ll_myBrand).getVisibility());
         picker.findViewById(R.id.iv_delete).performClick();
         assertEquals(View.GONE, picker.findViewById(R.id.ll_myBrand).getVisibility());
