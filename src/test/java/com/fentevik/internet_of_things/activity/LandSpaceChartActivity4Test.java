@@ -39,7 +39,7 @@ public class LandSpaceChartActivity4Test extends StationScreenTest {
                 "report/echartData":"<html>flow chart</html>"
                 """.formatted(StationDetailActivityTest.REAL_TIME));
         ViewGroup blocks = detail.findViewById(R.id.station_real_time_ll);
-        pick((ListView) blocks.getChildAt(1).findViewById(R.id.station_last_data_lv), 0);
+        pickRow((ListView) blocks.getChildAt(1).findViewById(R.id.station_last_data_lv), 0);
         Intent opened = nextStarted();
         assertEquals(1, opened.getIntExtra("chart_type", 0));
         assertEquals(401, opened.getIntExtra("flow_id", 0));
@@ -60,8 +60,8 @@ public class LandSpaceChartActivity4Test extends StationScreenTest {
                 "stationenergy/everydayCount":[{"time":"2024-05-05","level":2,"use_ratio":81.5}],
                 "stationenergy/everydayDetail":"<html>day of 2024-05-05</html>"
                 """);
-        tab(detail, R.string.energy_level);
-        pick((ListView) detail.findViewById(R.id.listView), 0);
+        headTab(detail, R.string.energy_level);
+        pickRow((ListView) detail.findViewById(R.id.listView), 0);
 
         LandSpaceChartActivity4 chart = open(LandSpaceChartActivity4.class, nextStarted());
         assertEquals("9", backend.last("stationenergy/everydayDetail").params.get("id"));
@@ -75,7 +75,7 @@ public class LandSpaceChartActivity4Test extends StationScreenTest {
                 "station/realtimeData":%s,
                 "compressor/showdata":{"in_date":[],"time_date":[],"chartModel":[]}
                 """.formatted(StationDetailActivityTest.REAL_TIME));
-        pick((ListView) ((ViewGroup) detail.findViewById(R.id.station_real_time_ll)).getChildAt(0).findViewById(R.id.station_last_data_lv), 0);
+        pickRow((ListView) ((ViewGroup) detail.findViewById(R.id.station_real_time_ll)).getChildAt(0).findViewById(R.id.station_last_data_lv), 0);
         Intent opened = nextStarted();
         LandSpaceChartActivity4 chart = open(LandSpaceChartActivity4.class, opened);
         assertEquals(View.VISIBLE, chart.findViewById(R.id.air_land_nodata_rl).getVisibility());

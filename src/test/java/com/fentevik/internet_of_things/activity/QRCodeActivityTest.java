@@ -5,10 +5,6 @@ import android.graphics.Color;
 
 import com.fentevik.internet_of_things.ScreenTestBase;
 import com.fentevik.internet_of_things.camera.ScanCamera;
-import com.google.zxing.BarcodeFormat;
-import com.google.zxing.WriterException;
-import com.google.zxing.common.BitMatrix;
-import com.google.zxing.qrcode.QRCodeWriter;
 
 import org.junit.Test;
 
@@ -19,22 +15,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** The scan screen, handed frames by the camera stand-in. */
 public class QRCodeActivityTest extends ScreenTestBase {
-
-    /** A camera frame showing a QR code of the text, with a white margin around it. */
-    public static Bitmap qrFrame(String text) {
-        try {
-            BitMatrix matrix = new QRCodeWriter().encode(text, BarcodeFormat.QR_CODE, 240, 240);
-            Bitmap frame = Bitmap.createBitmap(matrix.getWidth(), matrix.getHeight(), Bitmap.Config.ARGB_8888);
-            for (int y = 0; y < matrix.getHeight(); y++) {
-                for (int x = 0; x < matrix.getWidth(); x++) {
-                    frame.setPixel(x, y, matrix.get(x, y) ? Color.BLACK : Color.WHITE);
-                }
-            }
-            return frame;
-        } catch (WriterException e) {
-            throw new IllegalStateException(e);
-        }
-    }
 
     @Test
     public void aFrameWithACodeGoesBackAsTheScanResult() {

@@ -14,7 +14,6 @@ import android.widget.TextView;
 
 import com.fentevik.internet_of_things.R;
 import com.fentevik.internet_of_things.activity.QRCodeActivity;
-import com.fentevik.internet_of_things.activity.QRCodeActivityTest;
 import com.fentevik.internet_of_things.activity.SingleInputActivity;
 import com.fentevik.internet_of_things.activity.UserManageActivity2;
 import com.fentevik.internet_of_things.activity.device.airdevice.SelectAirBrandActivity;
@@ -70,10 +69,6 @@ public class AddAirDeviceActivityTest extends FormScreenTestBase {
         tapRow(screen, R.id.recyclerView, position);
     }
 
-    private static String text(Activity screen, int id) {
-        return ((TextView) screen.findViewById(id)).getText().toString();
-    }
-
     @Test
     public void aNewCompressorIsSavedWithWhatWasPickedAndScanned() {
         AddAirDeviceActivity add = openAdd();
@@ -101,7 +96,7 @@ public class AddAirDeviceActivityTest extends FormScreenTestBase {
 
         shadowOf(app).grantPermissions(Manifest.permission.CAMERA);
         tap(add, R.id.add_air_iv_scan);
-        answer(add, QRCodeActivity.class, s -> ScanCamera.deliver(QRCodeActivityTest.qrFrame("PLC-SN-0042")));
+        answer(add, QRCodeActivity.class, s -> ScanCamera.deliver(qrFrame("PLC-SN-0042")));
         assertEquals("PLC-SN-0042", text(add, R.id.add_air_scanname));
 
         backend.answer("compressor/save", null);

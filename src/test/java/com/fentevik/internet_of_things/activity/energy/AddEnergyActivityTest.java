@@ -29,26 +29,6 @@ public class AddEnergyActivityTest extends ScreenTestBase {
             "flow/list":{"count":1,"list":[{"id":5,"sn":"FS-9","p_name":"Main flow","status":"1"}]},
             "electricity/list":{"count":1,"list":[{"id":"6","sn":"ES-8","p_name":"Main meter","status":"1"}]}""";
 
-    /** Runs the screen the caller just started for a result, lets the user act on it, and hands its result back. */
-    static <A extends Activity> A pick(StubBackend backend, Activity caller, Class<A> screen, Consumer<A> act) {
-        ShadowActivity.IntentForResult started = shadowOf(caller).getNextStartedActivityForResult();
-        assertEquals(screen.getName(), started.intent.getComponent().getClassName());
-        A picker = Robolectric.buildActivity(screen, started.intent).setup().get();
-        backend.settle();
-        act.accept(picker);
-        backend.settle();
-        assertTrue(picker.isFinishing());
-        shadowOf(caller).receiveResult(started.intent, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
-        backend.settle();
-        return picker;
-    }
-
-    static void pickRow(Activity screen, int listId) {
-        ListView rows = screen.findViewById(listId);
-        shadowOf(rows).populateItems();
-        shadowOf(rows).performItemClick(0);
-    }
-
     /** Ticks the first row of a multi-select screen and confirms. */
     static void tickFirstAndConfirm(Activity screen) {
         ListView rows = screen.findViewById(R.id.ptrlistview);
@@ -64,14 +44,6 @@ public class AddEnergyActivityTest extends ScreenTestBase {
         shadowOf(types).performItemClick(position);
     }
 
-    static void typeName(StubBackend backend, Activity caller, String name) {
-        caller.findViewById(R.id.add_energy_rl1).performClick();
-        pick(backend, caller, SingleInputActivity.class, input -> {
-            ((EditText) input.findViewById(R.id.single_et)).setText(name);
-            input.findViewById(R.id.single_save).performClick();
-        });
-    }
-
     @Test
     public void singleDeviceEntryIsSavedWithThePickedCustomerFlowmeterAndMeter() {
         StubBackend backend = serve("{\"answers\":{" + PICKERS + """
@@ -84,14 +56,14 @@ public class AddEnergyActivityTest extends ScreenTestBase {
         assertEquals(AddEnergyActivity.class.getName(), opened.getComponent().getClassName());
         AddEnergyActivity add = open(AddEnergyActivity.class, opened);
 
-        typeName(backend, add, "West hall");
+        input(add, R.id.add_energy_rl1, "West hall");
         tap(add, R.id.add_energy_rl2);
-        pick(backend, add, UserManageActivity2.class, customers -> pickRow(customers, R.id.test_listview));
+        pickCustomer(add);
         tap(add, R.id.add_energy_rl4);
-        pick(backend, add, FlowSelectActivity.class, flows -> pickRow(flows, R.id.ptrlistview));
+        answer(add, FlowSelectActivity.class, flows -> pickRow(flows.findViewById(R.id.ptrlistview), 0));
         assertEquals("7", backend.last("flow/list").params.get("cid"));
         tap(add, R.id.add_energy_rl5);
-        pick(backend, add, ElectricSelectActivity.class, meters -> pickRow(meters, R.id.ptrlistview));
+        answer(add, ElectricSelectActivity.class, meters -> pickRow(meters.findViewById(R.id.ptrlistview), 0));
         assertEquals("7", backend.last("electricity/list").params.get("cid"));
         String shown = shownText(add.getWindow().getDecorView());
         assertTrue(shown, shown.contains("West hall") && shown.contains("Acme") && shown.contains("Main flow") && shown.contains("Main meter"));
@@ -117,14 +89,14 @@ public class AddEnergyActivityTest extends ScreenTestBase {
         settle();
         tap(list, R.id.iv_right);
         AddEnergyActivity add = open(AddEnergyActivity.class, nextStarted());
-        typeName(backend, add, "Plant system");
+        input(add, R.id.add_energy_rl1, "Plant system");
         chooseType(add, 1);
         assertEquals(add.getString(R.string.system_energy), ((android.widget.TextView) add.findViewById(R.id.add_energy_type_name)).getText().toString());
         assertEquals(android.view.View.GONE, add.findViewById(R.id.add_energy_rl3).getVisibility());
         tap(add, R.id.add_energy_rl4);
-        pick(backend, add, com.fentevik.internet_of_things.activity.flowmeter.FlowSelectsActivity.class, AddEnergyActivityTest::tickFirstAndConfirm);
+        answer(add, com.fentevik.internet_of_things.activity.flowmeter.FlowSelectsActivity.class, AddEnergyActivityTest::tickFirstAndConfirm);
         tap(add, R.id.add_energy_rl5);
-        pick(backend, add, com.fentevik.internet_of_things.function.device.electricitymeter.activity.ElecSelectsActivity.class, AddEnergyActivityTest::tickFirstAndConfirm);
+        answer(add, com.fentevik.internet_of_things.function.device.electricitymeter.activity.ElecSelectsActivity.class, AddEnergyActivityTest::tickFirstAndConfirm);
         String shown = shownText(add.getWindow().getDecorView());
         assertTrue(shown, shown.contains("Main flow") && shown.contains("Main meter"));
 
@@ -138,12 +110,6 @@ public class AddEnergyActivityTest extends ScreenTestBase {
         assertEquals(refreshed + 1, backend.requests("energyefficiency/multList").size());
     }
 
-    /** Taps a row and hands back the result that its picker gives. */
-    static void answerRow(Activity screen, int row, int resultCode, Intent result) {
-        screen.findViewById(row).performClick();
-        shadowOf(screen).receiveResult(shadowOf(screen).getNextStartedActivityForResult().intent, resultCode, result);
-    }
-
     private void save(AddEnergyActivity add, int expectedMessage) {
         tap(add, R.id.actionbar_save2);
         assertEquals(add.getString(expectedMessage), latestToast());
@@ -154,11 +120,11 @@ public class AddEnergyActivityTest extends ScreenTestBase {
         StubBackend backend = serve("{}");
         AddEnergyActivity add = open(AddEnergyActivity.class);
         save(add, R.string.pls_input_energy_name);
-        answerRow(add, R.id.add_energy_rl1, 2029, new Intent().putExtra("complete_content", "West hall"));
+        answerEditor(add, R.id.add_energy_rl1, 2029, new Intent().putExtra("complete_content", "West hall"));
         save(add, R.string.pls_choose_flow);
-        answerRow(add, R.id.add_energy_rl4, 100, new Intent().putExtra("flow_id", 5).putExtra("flow_name", "Main flow"));
+        answerEditor(add, R.id.add_energy_rl4, 100, new Intent().putExtra("flow_id", 5).putExtra("flow_name", "Main flow"));
         save(add, R.string.pls_choose_ele);
-        answerRow(add, R.id.add_energy_rl5, 200, new Intent().putExtra("ele_id", "6").putExtra("ele_name", "Main meter"));
+        answerEditor(add, R.id.add_energy_rl5, 200, new Intent().putExtra("ele_id", "6").putExtra("ele_name", "Main meter"));
         chooseType(add, 1);
         save(add, R.string.pls_choose_flow);
         chooseType(add, 0);
@@ -171,10 +137,10 @@ public class AddEnergyActivityTest extends ScreenTestBase {
     public void aNewCustomerClearsThePickedDevices() {
         StubBackend backend = serve("{}");
         AddEnergyActivity add = open(AddEnergyActivity.class);
-        answerRow(add, R.id.add_energy_rl1, 2029, new Intent().putExtra("complete_content", "West hall"));
-        answerRow(add, R.id.add_energy_rl4, 100, new Intent().putExtra("flow_id", 5).putExtra("flow_name", "Main flow"));
-        answerRow(add, R.id.add_energy_rl5, 200, new Intent().putExtra("ele_id", "6").putExtra("ele_name", "Main meter"));
-        answerRow(add, R.id.add_energy_rl2, 101, new Intent().putExtra("select_user_id", 8).putExtra("select_user_name", "Beta"));
+        answerEditor(add, R.id.add_energy_rl1, 2029, new Intent().putExtra("complete_content", "West hall"));
+        answerEditor(add, R.id.add_energy_rl4, 100, new Intent().putExtra("flow_id", 5).putExtra("flow_name", "Main flow"));
+        answerEditor(add, R.id.add_energy_rl5, 200, new Intent().putExtra("ele_id", "6").putExtra("ele_name", "Main meter"));
+        answerEditor(add, R.id.add_energy_rl2, 101, new Intent().putExtra("select_user_id", 8).putExtra("select_user_name", "Beta"));
         String shown = shownText(add.getWindow().getDecorView());
         assertTrue(shown, shown.contains("Beta") && !shown.contains("Main flow") && !shown.contains("Main meter"));
         save(add, R.string.pls_choose_flow);
@@ -185,9 +151,9 @@ public class AddEnergyActivityTest extends ScreenTestBase {
     public void aRefusedSaveShowsTheServersMessageAndKeepsTheForm() {
         StubBackend backend = serve("{}").fail("Energyefficiency/add", 3, "Name already used");
         AddEnergyActivity add = open(AddEnergyActivity.class);
-        answerRow(add, R.id.add_energy_rl1, 2029, new Intent().putExtra("complete_content", "West hall"));
-        answerRow(add, R.id.add_energy_rl4, 100, new Intent().putExtra("flow_id", 5).putExtra("flow_name", "Main flow"));
-        answerRow(add, R.id.add_energy_rl5, 200, new Intent().putExtra("ele_id", "6").putExtra("ele_name", "Main meter"));
+        answerEditor(add, R.id.add_energy_rl1, 2029, new Intent().putExtra("complete_content", "West hall"));
+        answerEditor(add, R.id.add_energy_rl4, 100, new Intent().putExtra("flow_id", 5).putExtra("flow_name", "Main flow"));
+        answerEditor(add, R.id.add_energy_rl5, 200, new Intent().putExtra("ele_id", "6").putExtra("ele_name", "Main meter"));
         tap(add, R.id.actionbar_save2);
         assertEquals("Name already used", latestToast());
         assertTrue(!add.isFinishing());

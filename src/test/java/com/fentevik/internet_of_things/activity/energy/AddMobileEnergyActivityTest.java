@@ -14,12 +14,8 @@ import com.fentevik.internet_of_things.server.StubBackend;
 import org.junit.Test;
 
 import static com.fentevik.internet_of_things.activity.energy.AddEnergyActivityTest.PICKERS;
-import static com.fentevik.internet_of_things.activity.energy.AddEnergyActivityTest.answerRow;
 import static com.fentevik.internet_of_things.activity.energy.AddEnergyActivityTest.chooseType;
-import static com.fentevik.internet_of_things.activity.energy.AddEnergyActivityTest.pick;
-import static com.fentevik.internet_of_things.activity.energy.AddEnergyActivityTest.pickRow;
 import static com.fentevik.internet_of_things.activity.energy.AddEnergyActivityTest.tickFirstAndConfirm;
-import static com.fentevik.internet_of_things.activity.energy.AddEnergyActivityTest.typeName;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -45,13 +41,13 @@ public class AddMobileEnergyActivityTest extends ScreenTestBase {
         assertEquals(AddMobileEnergyActivity.class.getName(), opened.getComponent().getClassName());
         AddMobileEnergyActivity add = open(AddMobileEnergyActivity.class, opened);
 
-        typeName(backend, add, "Line 2 test");
+        input(add, R.id.add_energy_rl1, "Line 2 test");
         tap(add, R.id.add_energy_rl2);
-        pick(backend, add, UserManageActivity2.class, customers -> pickRow(customers, R.id.test_listview));
+        pickCustomer(add);
         tap(add, R.id.add_energy_rl4);
-        pick(backend, add, FlowSelectsActivity.class, AddEnergyActivityTest::tickFirstAndConfirm);
+        answer(add, FlowSelectsActivity.class, AddEnergyActivityTest::tickFirstAndConfirm);
         tap(add, R.id.add_energy_rl5);
-        pick(backend, add, ElecSelectsActivity.class, AddEnergyActivityTest::tickFirstAndConfirm);
+        answer(add, ElecSelectsActivity.class, AddEnergyActivityTest::tickFirstAndConfirm);
 
         tap(add, R.id.actionbar_save2);
         StubBackend.Request saved = backend.last("measure/add");
@@ -68,12 +64,12 @@ public class AddMobileEnergyActivityTest extends ScreenTestBase {
     public void comboxEntryTestSendsThePickedEntry() {
         StubBackend backend = backend();
         AddMobileEnergyActivity add = open(AddMobileEnergyActivity.class);
-        typeName(backend, add, "ComBox test");
+        input(add, R.id.add_energy_rl1, "ComBox test");
         chooseType(add, 1);
         assertEquals(View.VISIBLE, add.findViewById(R.id.add_energy_rl6).getVisibility());
         assertEquals(View.GONE, add.findViewById(R.id.add_energy_rl4).getVisibility());
         tap(add, R.id.add_energy_rl6);
-        pick(backend, add, ComboxSelectActivity.class, entries -> pickRow(entries, R.id.list_view));
+        answer(add, ComboxSelectActivity.class, entries -> pickRow(entries.findViewById(R.id.list_view), 0));
         assertTrue(shownText(add.getWindow().getDecorView()).contains("North hall"));
 
         tap(add, R.id.actionbar_save2);
@@ -85,10 +81,10 @@ public class AddMobileEnergyActivityTest extends ScreenTestBase {
     public void systemTestSendsThePickedSystem() {
         StubBackend backend = backend();
         AddMobileEnergyActivity add = open(AddMobileEnergyActivity.class);
-        typeName(backend, add, "System test");
+        input(add, R.id.add_energy_rl1, "System test");
         chooseType(add, 2);
         tap(add, R.id.add_energy_rl7);
-        pick(backend, add, SystemSelectActivity.class, systems -> pickRow(systems, R.id.list_view));
+        answer(add, SystemSelectActivity.class, systems -> pickRow(systems.findViewById(R.id.list_view), 0));
         assertTrue(shownText(add.getWindow().getDecorView()).contains("Plant system"));
 
         tap(add, R.id.actionbar_save2);
@@ -106,12 +102,12 @@ public class AddMobileEnergyActivityTest extends ScreenTestBase {
         StubBackend backend = serve("{}");
         AddMobileEnergyActivity add = open(AddMobileEnergyActivity.class);
         save(add, R.string.pls_input_energy_name);
-        answerRow(add, R.id.add_energy_rl1, 2029, new Intent().putExtra("complete_content", "Line 2 test"));
+        answerEditor(add, R.id.add_energy_rl1, 2029, new Intent().putExtra("complete_content", "Line 2 test"));
         save(add, R.string.pls_choose_flow);
         java.util.ArrayList<com.fentevik.internet_of_things.bean.flowmeter.FlowListBean.FlowList.FlowListDetail> flows = new java.util.ArrayList<>();
         flows.add(new com.fentevik.internet_of_things.bean.flowmeter.FlowListBean.FlowList.FlowListDetail());
         flows.get(0).id = 5;
-        answerRow(add, R.id.add_energy_rl4, 100, new Intent().putExtra("data", flows));
+        answerEditor(add, R.id.add_energy_rl4, 100, new Intent().putExtra("data", flows));
         save(add, R.string.pls_choose_ele);
         chooseType(add, 1);
         save(add, R.string.please_combox_auto_energy);
@@ -124,9 +120,9 @@ public class AddMobileEnergyActivityTest extends ScreenTestBase {
     public void aRefusedSaveShowsTheServersMessageAndStays() {
         StubBackend backend = serve("{}").fail("measure/add", 2, "The system is already being tested");
         AddMobileEnergyActivity add = open(AddMobileEnergyActivity.class);
-        answerRow(add, R.id.add_energy_rl1, 2029, new Intent().putExtra("complete_content", "System test"));
+        answerEditor(add, R.id.add_energy_rl1, 2029, new Intent().putExtra("complete_content", "System test"));
         chooseType(add, 2);
-        answerRow(add, R.id.add_energy_rl7, 301, new Intent().putExtra("id", "41").putExtra("name", "Plant system"));
+        answerEditor(add, R.id.add_energy_rl7, 301, new Intent().putExtra("id", "41").putExtra("name", "Plant system"));
         tap(add, R.id.actionbar_save2);
         assertEquals("The system is already being tested", latestToast());
         assertTrue(!add.isFinishing());

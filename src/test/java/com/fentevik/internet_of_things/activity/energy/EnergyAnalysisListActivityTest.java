@@ -24,11 +24,6 @@ public class EnergyAnalysisListActivityTest extends ScreenTestBase {
               "measure/list":{"count":1,"data":[{"id":"51","name":"Mobile test","user_name":"Acme","type":"0","flowmeter_name":"MF-2","electric_name":"ME-3","status":"1"}]}
             }}""";
 
-    private static View page(EnergyAnalysisListActivity a, int i) {
-        ViewPager pager = a.findViewById(R.id.viewPager_container);
-        return ((android.support.v4.app.FragmentStatePagerAdapter) pager.getAdapter()).getItem(i).getView();
-    }
-
     @Test
     public void listsShowEachPageAndOpenTheDetail() {
         serve(SEED);
@@ -98,18 +93,6 @@ public class EnergyAnalysisListActivityTest extends ScreenTestBase {
         return "[" + out + "]";
     }
 
-    /** Scrolls the list to its end and pulls up there, as the finger does it. */
-    private void pullUp(ListView list, View refresh) {
-        list.setSelection(list.getCount() - 1);
-        settle();
-        long t = android.os.SystemClock.uptimeMillis();
-        refresh.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, 100, 600, 0));
-        refresh.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 10, android.view.MotionEvent.ACTION_MOVE, 100, 300, 0));
-        refresh.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 20, android.view.MotionEvent.ACTION_UP, 100, 300, 0));
-        settle();
-        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(1300));
-    }
-
     @Test
     public void aListLoadsMorePagesAndStopsAfterItsLast() {
         serve("{\"answers\":{\"Energyefficiency/list\":{\"count\":12,\"list\":" + rows(1, 10) + "}}}");
@@ -118,16 +101,16 @@ public class EnergyAnalysisListActivityTest extends ScreenTestBase {
         ListView list = page.findViewById(R.id.energy_lv);
         assertEquals(0, list.getFooterViewsCount());
         backend.answer("Energyefficiency/list", com.alibaba.fastjson.JSON.parse("{\"count\":12,\"list\":" + rows(11, 2) + "}"));
-        pullUp(list, page.findViewById(R.id.refreshLayout));
+        pullUp(page.findViewById(R.id.refreshLayout));
         assertEquals("2", backend.last("Energyefficiency/list").params.get("currentPage"));
         assertEquals(12, list.getAdapter().getCount());
 
         backend.answer("Energyefficiency/list", com.alibaba.fastjson.JSON.parse("{\"count\":12,\"list\":[]}"));
-        pullUp(list, page.findViewById(R.id.refreshLayout));
+        pullUp(page.findViewById(R.id.refreshLayout));
         assertEquals("3", backend.last("Energyefficiency/list").params.get("currentPage"));
         assertEquals(1, list.getFooterViewsCount());
         int asked = backend.requests("Energyefficiency/list").size();
-        pullUp(list, page.findViewById(R.id.refreshLayout));
+        pullUp(page.findViewById(R.id.refreshLayout));
         assertEquals(asked, backend.requests("Energyefficiency/list").size());
     }
 

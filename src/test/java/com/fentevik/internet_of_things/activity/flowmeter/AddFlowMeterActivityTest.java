@@ -17,8 +17,6 @@ import org.junit.Test;
 
 import java.util.Map;
 
-import static com.fentevik.internet_of_things.activity.flowmeter.FlowTestKit.answer;
-import static com.fentevik.internet_of_things.activity.flowmeter.FlowTestKit.pick;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -39,40 +37,19 @@ public class AddFlowMeterActivityTest extends ScreenTestBase {
             }}
             """.formatted(FlowTestKit.CUSTOMERS);
 
-    private static String text(AddFlowMeterActivity form, int id) {
-        return ((TextView) form.findViewById(id)).getText().toString();
-    }
-
-    /** Types text into the one-line editor that the row opens. */
-    private void type(AddFlowMeterActivity form, int row, String text) {
-        tap(form, row);
-        answer(form, SingleInputActivity.class, input -> {
-            ((EditText) input.findViewById(R.id.single_et)).setText(text);
-            input.findViewById(R.id.single_save).performClick();
-        });
-    }
-
-    private void address(AddFlowMeterActivity form, String text) {
-        tap(form, R.id.add_flow_rl7);
-        answer(form, ElectricityMeterContentEditActivity.class, edit -> {
-            ((EditText) edit.findViewById(R.id.et_content)).setText(text);
-            edit.findViewById(R.id.tv_right).performClick();
-        });
-    }
-
     /** Scans the code with the scan button next to a field. */
     private void scan(AddFlowMeterActivity form, int button, String code) {
         tap(form, button);
-        answer(form, QRCodeActivity.class, scanner -> ScanCamera.deliver(FlowTestKit.qrFrame(code)));
+        answer(form, QRCodeActivity.class, scanner -> ScanCamera.deliver(qrFrame(code)));
     }
 
     private void pickBrandModelProtocol(AddFlowMeterActivity form, int brand) {
         tap(form, R.id.add_flow_rl4);
-        pick(brand);
+        pickInDialog(brand);
         tap(form, R.id.add_flow_rl5);
-        pick(0);
+        pickInDialog(0);
         tap(form, R.id.add_flow_rl6);
-        pick(0);
+        pickInDialog(0);
     }
 
     @Test
@@ -81,9 +58,9 @@ public class AddFlowMeterActivityTest extends ScreenTestBase {
         shadowOf(app).grantPermissions(Manifest.permission.CAMERA);
         AddFlowMeterActivity form = open(AddFlowMeterActivity.class);
         assertEquals(app.getString(R.string.add_flow_meter), text(form, R.id.actionbar_title));
-        type(form, R.id.add_flow_rl1, "North line");
+        input(form, R.id.add_flow_rl1, "North line");
         tap(form, R.id.add_flow_rl2);
-        FlowTestKit.pickCustomer(form, this::settle);
+        pickCustomer(form);
         assertEquals("Acme", text(form, R.id.add_flow_user));
         pickBrandModelProtocol(form, 0);
         assertEquals("1", backend.last("flow/model").params.get("brand_id"));
@@ -121,7 +98,7 @@ public class AddFlowMeterActivityTest extends ScreenTestBase {
         assertEquals("Acme", text(form, R.id.add_flow_user));
         assertEquals("Modbus", text(form, R.id.add_flow_tv6));
 
-        type(form, R.id.add_flow_rl1, "North line 2");
+        input(form, R.id.add_flow_rl1, "North line 2");
         tap(form, R.id.actionbar_save2);
         Map<String, String> sent = backend.last("flow/save").params;
         assertEquals("31", sent.get("id"));
@@ -139,7 +116,7 @@ public class AddFlowMeterActivityTest extends ScreenTestBase {
         AddFlowMeterActivity form = open(AddFlowMeterActivity.class);
         tap(form, R.id.actionbar_save2);
         assertEquals(app.getString(R.string.input_device_name), latestToast());
-        type(form, R.id.add_flow_rl1, "North line");
+        input(form, R.id.add_flow_rl1, "North line");
         tap(form, R.id.actionbar_save2);
         assertEquals(app.getString(R.string.input_brand), latestToast());
 
@@ -148,21 +125,21 @@ public class AddFlowMeterActivityTest extends ScreenTestBase {
         assertNull(backend.last("flow/model"));
 
         tap(form, R.id.add_flow_rl4);
-        pick(0);
+        pickInDialog(0);
         tap(form, R.id.add_flow_rl6);
         assertEquals(app.getString(R.string.input_model), latestToast());
         assertNull(backend.last("flow/protocol"));
         tap(form, R.id.add_flow_rl5);
-        pick(0);
+        pickInDialog(0);
         tap(form, R.id.actionbar_save2);
         assertEquals(app.getString(R.string.pls_choose_protocol), latestToast());
         tap(form, R.id.add_flow_rl6);
-        pick(0);
+        pickInDialog(0);
         tap(form, R.id.actionbar_save2);
         assertEquals(app.getString(R.string.input_product_number), latestToast());
 
-        type(form, R.id.add_flow_tv8, "PL-9");
-        address(form, "00");
+        input(form, R.id.add_flow_tv8, "PL-9");
+        edit(form, R.id.add_flow_rl7, ElectricityMeterContentEditActivity.class, "00");
         tap(form, R.id.actionbar_save2);
         assertEquals(app.getString(R.string.correspondence_address_tips), latestToast());
         assertNull(backend.last("flow/save"));
@@ -173,12 +150,12 @@ public class AddFlowMeterActivityTest extends ScreenTestBase {
     public void pickingAnotherBrandClearsItsModelAndProtocol() {
         serve(SEED);
         AddFlowMeterActivity form = open(AddFlowMeterActivity.class);
-        type(form, R.id.add_flow_rl1, "North line");
+        input(form, R.id.add_flow_rl1, "North line");
         pickBrandModelProtocol(form, 0);
         assertEquals("5", text(form, R.id.add_flow_tv7));
 
         tap(form, R.id.add_flow_rl4);
-        pick(1);
+        pickInDialog(1);
         assertEquals("Other", text(form, R.id.add_flow_brand));
         assertEquals("", text(form, R.id.add_flow_model));
         assertEquals("", text(form, R.id.add_flow_tv6));
@@ -187,10 +164,10 @@ public class AddFlowMeterActivityTest extends ScreenTestBase {
         assertEquals(app.getString(R.string.input_model), latestToast());
 
         tap(form, R.id.add_flow_rl5);
-        pick(0);
+        pickInDialog(0);
         tap(form, R.id.add_flow_rl6);
-        pick(0);
-        address(form, "7");
+        pickInDialog(0);
+        edit(form, R.id.add_flow_rl7, ElectricityMeterContentEditActivity.class, "7");
         tap(form, R.id.actionbar_save2);
         assertEquals("2", backend.last("flow/save").params.get("brand_id"));
         assertEquals("7", backend.last("flow/save").params.get("addr"));

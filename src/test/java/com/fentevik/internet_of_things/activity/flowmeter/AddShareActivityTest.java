@@ -15,7 +15,6 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Map;
 
-import static com.fentevik.internet_of_things.activity.flowmeter.FlowTestKit.headTab;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -45,7 +44,7 @@ public class AddShareActivityTest extends ScreenTestBase {
         serve(FlowDetailActivityTest.SEED);
         backend.answer("Equipment/shareDevice", null);
         FlowDetailActivity detail = open(FlowDetailActivity.class, FlowDetailActivityTest.detailIntent(app, false));
-        headTab(detail, app.getString(R.string.device_share));
+        headTab(detail, R.string.device_share);
         settle();
         nextStarted();
         tap(detail, R.id.actionbar_add_device1);

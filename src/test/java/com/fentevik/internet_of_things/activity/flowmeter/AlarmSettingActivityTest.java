@@ -14,9 +14,6 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Map;
 
-import static com.fentevik.internet_of_things.activity.flowmeter.FlowTestKit.answer;
-import static com.fentevik.internet_of_things.activity.flowmeter.FlowTestKit.layout;
-import static com.fentevik.internet_of_things.activity.flowmeter.FlowTestKit.pick;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -44,14 +41,6 @@ public class AlarmSettingActivityTest extends ScreenTestBase {
         return settings;
     }
 
-    private void limit(AddAlarmSettingActivity form, int row, String value) {
-        tap(form, row);
-        answer(form, SingleInputActivity.class, input -> {
-            ((EditText) input.findViewById(R.id.single_et)).setText(value);
-            input.findViewById(R.id.single_save).performClick();
-        });
-    }
-
     @Test
     public void aSettingIsEditedAndTheListReloads() {
         serve(SEED);
@@ -64,7 +53,7 @@ public class AlarmSettingActivityTest extends ScreenTestBase {
         list.getChildAt(0).findViewById(R.id.edit_rl).performClick();
         answer(settings, AddAlarmSettingActivity.class, form -> {
             assertEquals("Pressure", ((TextView) form.findViewById(R.id.add_alarm_param)).getText().toString());
-            limit(form, R.id.add_alarm_max_rl, "9");
+            input(form, R.id.add_alarm_max_rl, "9");
             tap(form, R.id.actionbar_save2);
             assertTrue(form.isFinishing());
         });
@@ -86,9 +75,9 @@ public class AlarmSettingActivityTest extends ScreenTestBase {
         answer(settings, AddAlarmSettingActivity.class, form -> {
             tap(form, R.id.add_alarm_param_rl);
             assertEquals("SN31", backend.last("alarm/alarmParams").params.get("sn"));
-            pick(1);
+            pickInDialog(1);
             assertEquals("Temperature", ((TextView) form.findViewById(R.id.add_alarm_param)).getText().toString());
-            limit(form, R.id.add_alarm_min_rl, "2");
+            input(form, R.id.add_alarm_min_rl, "2");
             tap(form, R.id.actionbar_save2);
         });
         Map<String, String> sent = backend.last("alarm/save").params;
@@ -119,21 +108,20 @@ public class AlarmSettingActivityTest extends ScreenTestBase {
         backend.fail("alarm/save", 2, "Limit out of range");
         AlarmSettingActivity settings = openSettings();
         tap(settings, R.id.actionbar_add_device1);
-        answer(settings, AddAlarmSettingActivity.class, form -> {
-            tap(form, R.id.actionbar_save2);
-            assertEquals(app.getString(R.string.flow_choose_alarm_param), latestToast());
-            tap(form, R.id.add_alarm_param_rl);
-            pick(0);
-            tap(form, R.id.actionbar_save2);
-            assertEquals(app.getString(R.string.flow_input_max_or_min), latestToast());
-            assertNull(backend.last("alarm/save"));
+        AddAlarmSettingActivity form = started(settings, AddAlarmSettingActivity.class);
+        tap(form, R.id.actionbar_save2);
+        assertEquals(app.getString(R.string.flow_choose_alarm_param), latestToast());
+        tap(form, R.id.add_alarm_param_rl);
+        pickInDialog(0);
+        tap(form, R.id.actionbar_save2);
+        assertEquals(app.getString(R.string.flow_input_max_or_min), latestToast());
+        assertNull(backend.last("alarm/save"));
 
-            limit(form, R.id.add_alarm_max_rl, "900");
-            tap(form, R.id.actionbar_save2);
-            assertEquals("Limit out of range", latestToast());
-            assertFalse(form.isFinishing());
-            assertTrue(form.findViewById(R.id.actionbar_save2).isEnabled());
-        });
+        input(form, R.id.add_alarm_max_rl, "900");
+        tap(form, R.id.actionbar_save2);
+        assertEquals("Limit out of range", latestToast());
+        assertFalse(form.isFinishing());
+        assertTrue(form.findViewById(R.id.actionbar_save2).isEnabled());
     }
 
     @Test

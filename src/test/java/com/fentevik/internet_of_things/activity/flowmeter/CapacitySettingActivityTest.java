@@ -17,7 +17,6 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Map;
 
-import static com.fentevik.internet_of_things.activity.flowmeter.FlowTestKit.layout;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -60,7 +59,7 @@ public class CapacitySettingActivityTest extends ScreenTestBase {
             if (page.getLeft() != calendar.getScrollX()) {
                 continue;
             }
-            for (TextView cell : FlowTestKit.all(page, TextView.class)) {
+            for (TextView cell : all(page, TextView.class)) {
                 if (cell.getText().toString().equals(String.valueOf(day)) && ((ViewGroup) cell.getParent()).isClickable()) {
                     tap((View) cell.getParent());
                     return;

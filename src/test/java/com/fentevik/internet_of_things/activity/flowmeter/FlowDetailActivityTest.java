@@ -19,8 +19,6 @@ import com.fentevik.internet_of_things.view.FlowLayout;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
-import static com.fentevik.internet_of_things.activity.flowmeter.FlowTestKit.headTab;
-import static com.fentevik.internet_of_things.activity.flowmeter.FlowTestKit.layout;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -61,11 +59,9 @@ public class FlowDetailActivityTest extends ScreenTestBase {
         return open(FlowDetailActivity.class, detailIntent(app, forReport));
     }
 
-    private FlowDetailActivity page(String label) {
+    private FlowDetailActivity page(int label) {
         FlowDetailActivity detail = openDetail(false);
         headTab(detail, label);
-        settle();
-        layout(detail);
         nextStarted();
         return detail;
     }
@@ -95,7 +91,7 @@ public class FlowDetailActivityTest extends ScreenTestBase {
     @Test
     public void infoPageShowsTheMeterAndEditOpensTheForm() {
         serve(SEED);
-        FlowDetailActivity detail = page(app.getString(R.string.device_msg));
+        FlowDetailActivity detail = page(R.string.device_msg);
         assertTrue(shown(detail), shown(detail).contains("Online\nName\nNorth line\nCustomer\nAcme\nCombox number\nCB1\n"));
         assertTrue(shown(detail), shown(detail).contains("Modbus\nCommunication address\n3\nProduct number\nP1\n"));
 
@@ -109,7 +105,7 @@ public class FlowDetailActivityTest extends ScreenTestBase {
     public void historyPageShowsTheTableAndDrawsEachChart() {
         serve(SEED);
         backend.raw("report/echartData", "<html><body>chart</body></html>");
-        FlowDetailActivity detail = page(app.getString(R.string.history_data));
+        FlowDetailActivity detail = page(R.string.history_data);
         assertTrue(shown(detail), shown(detail).contains("2024-05-01 00:00--2024-05-02 00:00\nDaily flow\n1200\nTotal\n3.5\nPeak\n"));
         assertEquals("31", backend.last("flow/showdata").params.get("id"));
 
@@ -122,7 +118,7 @@ public class FlowDetailActivityTest extends ScreenTestBase {
     @Test
     public void alarmPageListsTheAlarmsAndOpensTheirSettings() {
         serve(SEED);
-        FlowDetailActivity detail = page(app.getString(R.string.alarm_record));
+        FlowDetailActivity detail = page(R.string.alarm_record);
         assertTrue(shown(detail), shown(detail).contains("Pressure high\n2024-05-01 08:00\n" + app.getString(R.string.alarming) + "\n"));
         assertTrue(shown(detail), shown(detail).contains("Flow low\n2024-04-30 08:00\n"
                 + app.getString(R.string.remove_time) + "2024-04-30 09:00\n" + app.getString(R.string.has_remove) + "\n"));
@@ -141,7 +137,7 @@ public class FlowDetailActivityTest extends ScreenTestBase {
     @Test
     public void statisticsPageListsTheReportsOfThePickedPeriod() {
         serve(SEED);
-        FlowDetailActivity detail = page(app.getString(R.string.statistics_report));
+        FlowDetailActivity detail = page(R.string.statistics_report);
         assertTrue(shown(detail), shown(detail).contains("2024-04-01\n to \n2024-04-07\n"));
         assertEquals("0", backend.last("flow/reportList").params.get("type"));
 
@@ -171,7 +167,7 @@ public class FlowDetailActivityTest extends ScreenTestBase {
     @Test
     public void statisticsFilterOpensTheMeterReadingReportOfTheRange() {
         serve(SEED);
-        FlowDetailActivity detail = page(app.getString(R.string.statistics_report));
+        FlowDetailActivity detail = page(R.string.statistics_report);
         Uri page = filteredReport(detail);
         assertEquals("/flow/meterReadReport", page.getPath());
         assertEquals("SN31", page.getQueryParameter("sn"));
@@ -180,14 +176,14 @@ public class FlowDetailActivityTest extends ScreenTestBase {
     @Test
     public void outputFilterOpensTheMeterReadingOfTheRange() {
         serve(SEED);
-        FlowDetailActivity detail = page(app.getString(R.string.flow_capacity_report));
+        FlowDetailActivity detail = page(R.string.flow_capacity_report);
         assertEquals("/flowmetercapacity/meterReading", filteredReport(detail).getPath());
     }
 
     @Test
     public void outputPageListsTheReportsAndItsButtonSetsTheDailyOutput() {
         serve(SEED);
-        FlowDetailActivity detail = page(app.getString(R.string.flow_capacity_report));
+        FlowDetailActivity detail = page(R.string.flow_capacity_report);
         assertTrue(shown(detail), shown(detail).contains("2024-04-01\n"));
         assertTrue(shown(detail), shown(detail).contains("2024-04-30\n"));
         assertEquals("31", backend.last("flowmetercapacity/reportList").params.get("id"));
@@ -202,7 +198,7 @@ public class FlowDetailActivityTest extends ScreenTestBase {
     @Test
     public void sharingPageListsThePeopleAndALongPressStopsSharing() {
         serve(SEED);
-        FlowDetailActivity detail = page(app.getString(R.string.device_share));
+        FlowDetailActivity detail = page(R.string.device_share);
         assertTrue(shown(detail), shown(detail).contains("Bob\n13900000000\n"));
         assertEquals("0", backend.last("Equipment/shareList").params.get("p_type"));
 
@@ -236,7 +232,7 @@ public class FlowDetailActivityTest extends ScreenTestBase {
     public void anExperienceAccountMayNotEdit() {
         serve(SEED);
         SharedPreferencesUtils.saveParam(app, "is_experience_user", 0);
-        FlowDetailActivity detail = page(app.getString(R.string.device_msg));
+        FlowDetailActivity detail = page(R.string.device_msg);
         tap(detail, R.id.actionbar_edit);
         assertEquals(app.getString(R.string.experience_tips), latestToast());
         assertNull(nextStarted());
@@ -266,7 +262,7 @@ public class FlowDetailActivityTest extends ScreenTestBase {
     @Test
     public void historyFilterAsksForAValidRange() {
         serve(SEED);
-        FlowDetailActivity detail = page(app.getString(R.string.history_data));
+        FlowDetailActivity detail = page(R.string.history_data);
         tap(detail, R.id.flow_shaixuan);
         Dialog filter = ShadowDialog.getLatestDialog();
         ((TextView) filter.findViewById(R.id.dialog_flow_starttime)).setText("2024-05-03 00:00");

@@ -16,8 +16,6 @@ import com.fentevik.internet_of_things.utils.SharedPreferencesUtils;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
-import static com.fentevik.internet_of_things.activity.flowmeter.FlowTestKit.layout;
-import static com.fentevik.internet_of_things.activity.flowmeter.FlowTestKit.rows;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -35,14 +33,8 @@ public class FlowMeterListActivityTest extends ScreenTestBase {
         return list;
     }
 
-    /** The view of the tab at position (0 all, 1 online, 2 offline). */
-    private static View tab(FlowMeterListActivity list, int position) {
-        ViewPager pager = list.findViewById(R.id.viewPager_container);
-        return ((android.support.v4.app.FragmentStatePagerAdapter) pager.getAdapter()).getItem(position).getView();
-    }
-
     private static ListView listOf(FlowMeterListActivity list) {
-        return tab(list, 0).findViewById(R.id.ptrlistview);
+        return page(list, 0).findViewById(R.id.ptrlistview);
     }
 
     private static String shown(FlowMeterListActivity list) {
@@ -75,19 +67,17 @@ public class FlowMeterListActivityTest extends ScreenTestBase {
 
     @Test
     public void pullUpLoadsTheNextPageAndPullDownLoadsTheFirstAgain() {
-        serve("{\"answers\":{\"flow/list\":{\"count\":12,\"list\":" + rows(1, 10) + "}}}");
+        serve("{\"answers\":{\"flow/list\":{\"count\":12,\"list\":" + FlowTestKit.rows(1, 10) + "}}}");
         FlowMeterListActivity list = openList("flow_all");
-        View refresh = tab(list, 0).findViewById(R.id.refreshLayout);
+        View refresh = page(list, 0).findViewById(R.id.refreshLayout);
 
-        backend.answer("flow/list", JSON.parseObject("{\"count\":12,\"list\":" + rows(11, 12) + "}"));
-        FlowTestKit.pullUp(refresh);
-        settle();
+        backend.answer("flow/list", JSON.parseObject("{\"count\":12,\"list\":" + FlowTestKit.rows(11, 12) + "}"));
+        pullUp(refresh);
         assertEquals("2", backend.last("flow/list").params.get("currentPage"));
         assertEquals(12, listOf(list).getAdapter().getCount());
 
-        backend.answer("flow/list", JSON.parseObject("{\"count\":13,\"list\":" + rows(20, 22) + "}"));
-        FlowTestKit.pullDown(refresh);
-        settle();
+        backend.answer("flow/list", JSON.parseObject("{\"count\":13,\"list\":" + FlowTestKit.rows(20, 22) + "}"));
+        pullDown(refresh);
         assertEquals("1", backend.last("flow/list").params.get("currentPage"));
         assertEquals(3, listOf(list).getAdapter().getCount());
         layout(list);
@@ -97,30 +87,26 @@ public class FlowMeterListActivityTest extends ScreenTestBase {
     /** An empty page ends the list; a list of ten or fewer ends at once; after its end a pull up sends nothing. */
     @Test
     public void listStopsLoadingMoreAfterItsLastPage() {
-        serve("{\"answers\":{\"flow/list\":{\"count\":12,\"list\":" + rows(1, 10) + "}}}");
+        serve("{\"answers\":{\"flow/list\":{\"count\":12,\"list\":" + FlowTestKit.rows(1, 10) + "}}}");
         FlowMeterListActivity list = openList("flow_all");
-        View refresh = tab(list, 0).findViewById(R.id.refreshLayout);
+        View refresh = page(list, 0).findViewById(R.id.refreshLayout);
         backend.answer("flow/list", JSON.parseObject("{\"count\":12,\"list\":[]}"));
-        FlowTestKit.pullUp(refresh);
-        settle();
+        pullUp(refresh);
         assertEquals(1, listOf(list).getFooterViewsCount());
-        FlowTestKit.pullUp(refresh);
-        settle();
+        pullUp(refresh);
         assertEquals(2, backend.requests("flow/list").size());
 
-        backend.answer("flow/list", JSON.parseObject("{\"count\":3,\"list\":" + rows(1, 3) + "}"));
-        FlowTestKit.pullDown(refresh);
-        settle();
+        backend.answer("flow/list", JSON.parseObject("{\"count\":3,\"list\":" + FlowTestKit.rows(1, 3) + "}"));
+        pullDown(refresh);
         layout(list);
         assertTrue(shown(list), shown(list).contains("Meter 3\nOnline\nNo more data\n"));
-        FlowTestKit.pullUp(refresh);
-        settle();
+        pullUp(refresh);
         assertEquals("1", backend.last("flow/list").params.get("currentPage"));
     }
 
     @Test
     public void theOnlineCountOpensTheOnlineTab() {
-        serve("{\"answers\":{\"flow/list\":{\"count\":1,\"list\":" + rows(1, 1) + "}}}");
+        serve("{\"answers\":{\"flow/list\":{\"count\":1,\"list\":" + FlowTestKit.rows(1, 1) + "}}}");
         FlowMeterListActivity list = openList("flow_online");
         assertEquals(1, ((TabLayout) list.findViewById(R.id.tabs)).getSelectedTabPosition());
         assertEquals("1", backend.last("flow/list").params.get("status"));
@@ -159,19 +145,19 @@ public class FlowMeterListActivityTest extends ScreenTestBase {
         serve("{\"errors\":{\"flow/list\":{\"code\":3,\"msg\":\"Company closed\"}}}");
         FlowMeterListActivity list = openList("flow_all");
         assertEquals("Company closed", latestToast());
-        assertEquals(View.VISIBLE, tab(list, 0).findViewById(R.id.list_nodata_rl).getVisibility());
+        assertEquals(View.VISIBLE, page(list, 0).findViewById(R.id.list_nodata_rl).getVisibility());
         assertTrue(shown(list), shown(list).contains("No data\n"));
     }
 
     @Test
     public void aFailedRequestOffersARetryThatLoadsAgain() {
-        String seed = "{\"answers\":{\"flow/list\":{\"count\":1,\"list\":" + rows(1, 1) + "}}}";
+        String seed = "{\"answers\":{\"flow/list\":{\"count\":1,\"list\":" + FlowTestKit.rows(1, 1) + "}}}";
         serve(seed).stop();
         FlowMeterListActivity list = openList("flow_all");
         assertTrue(shown(list), shown(list).contains(app.getString(R.string.net_wrong)));
 
         serve(seed);
-        View retry = tab(list, 0).findViewById(R.id.tv_add);
+        View retry = page(list, 0).findViewById(R.id.tv_add);
         assertEquals(View.VISIBLE, retry.getVisibility());
         tap(retry);
         layout(list);
@@ -180,7 +166,7 @@ public class FlowMeterListActivityTest extends ScreenTestBase {
 
     @Test
     public void longPressDeletesTheMeterFromTheList() {
-        serve("{\"answers\":{\"flow/list\":{\"count\":2,\"list\":" + rows(1, 2) + "},\"flow/delete\":null}}");
+        serve("{\"answers\":{\"flow/list\":{\"count\":2,\"list\":" + FlowTestKit.rows(1, 2) + "},\"flow/delete\":null}}");
         FlowMeterListActivity list = openList("flow_all");
         ListView rows = listOf(list);
         rows.getOnItemLongClickListener().onItemLongClick(rows, rows.getChildAt(1), 1, 1);
@@ -195,13 +181,13 @@ public class FlowMeterListActivityTest extends ScreenTestBase {
     /** The filter's customer reloads every tab with that customer's meters only. */
     @Test
     public void theFilterShowsOneCustomersMeters() {
-        serve("{\"answers\":{\"flow/list\":{\"count\":1,\"list\":" + rows(1, 1) + "}}}");
+        serve("{\"answers\":{\"flow/list\":{\"count\":1,\"list\":" + FlowTestKit.rows(1, 1) + "}}}");
         backend.answer("user/list", JSON.parseObject(FlowTestKit.CUSTOMERS));
         FlowMeterListActivity list = openList("flow_all");
         tap(list, R.id.iv_screening);
         View menu = shadowOf(app).getLatestPopupWindow().getContentView();
         tap(menu.findViewById(R.id.air_sliding_sel_follower));
-        FlowTestKit.pickCustomer(list, this::settle);
+        pickCustomer(list);
         assertEquals("Acme", ((TextView) menu.findViewById(R.id.air_sliding_follower)).getText().toString());
 
         int before = backend.requests("flow/list").size();

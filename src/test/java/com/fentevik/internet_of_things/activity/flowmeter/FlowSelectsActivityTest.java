@@ -14,9 +14,6 @@ import org.junit.Test;
 
 import java.util.ArrayList;
 
-import static com.fentevik.internet_of_things.activity.flowmeter.FlowTestKit.answer;
-import static com.fentevik.internet_of_things.activity.flowmeter.FlowTestKit.layout;
-import static com.fentevik.internet_of_things.activity.flowmeter.FlowTestKit.rows;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -31,7 +28,7 @@ public class FlowSelectsActivityTest extends ScreenTestBase {
 
     @Test
     public void pickedFlowmetersGoBackToTheEnergyForm() {
-        serve("{\"answers\":{\"flow/list\":{\"count\":3,\"list\":" + rows(1, 3) + "}}}");
+        serve("{\"answers\":{\"flow/list\":{\"count\":3,\"list\":" + FlowTestKit.rows(1, 3) + "}}}");
         AddMobileEnergyActivity form = open(AddMobileEnergyActivity.class);
         TextView flows = form.findViewById(R.id.add_energy_flow);
 
@@ -58,24 +55,20 @@ public class FlowSelectsActivityTest extends ScreenTestBase {
     /** An empty later page ends the list with a message, and a pull up then sends nothing. */
     @Test
     public void pickerStopsLoadingMoreAfterItsLastPage() {
-        serve("{\"answers\":{\"flow/list\":{\"count\":12,\"list\":" + rows(1, 10) + "}}}");
+        serve("{\"answers\":{\"flow/list\":{\"count\":12,\"list\":" + FlowTestKit.rows(1, 10) + "}}}");
         FlowSelectsActivity picker = open(FlowSelectsActivity.class, new Intent(app, FlowSelectsActivity.class).putExtra("data", new ArrayList<>()));
         layout(picker);
         View refresh = picker.findViewById(R.id.refreshLayout);
-        backend.answer("flow/list", JSON.parseObject("{\"count\":12,\"list\":" + rows(11, 12) + "}"));
-        FlowTestKit.pullUp(refresh);
-        settle();
+        backend.answer("flow/list", JSON.parseObject("{\"count\":12,\"list\":" + FlowTestKit.rows(11, 12) + "}"));
+        pullUp(refresh);
         assertEquals("2", backend.last("flow/list").params.get("currentPage"));
         assertEquals(12, ((ListView) picker.findViewById(R.id.ptrlistview)).getAdapter().getCount());
-        FlowTestKit.spinnersStop();
         layout(picker);
 
         backend.answer("flow/list", JSON.parseObject("{\"count\":12,\"list\":[]}"));
-        FlowTestKit.pullUp(refresh);
-        settle();
+        pullUp(refresh);
         assertEquals(app.getString(R.string.no_more_data), latestToast());
-        FlowTestKit.pullUp(refresh);
-        settle();
+        pullUp(refresh);
         assertEquals(3, backend.requests("flow/list").size());
     }
 
@@ -86,7 +79,7 @@ public class FlowSelectsActivityTest extends ScreenTestBase {
         open(FlowSelectsActivity.class, new Intent(app, FlowSelectsActivity.class));
         assertEquals("Company closed", latestToast());
 
-        String seed = "{\"answers\":{\"flow/list\":{\"count\":1,\"list\":" + rows(1, 1) + "}}}";
+        String seed = "{\"answers\":{\"flow/list\":{\"count\":1,\"list\":" + FlowTestKit.rows(1, 1) + "}}}";
         serve(seed).stop();
         FlowSelectsActivity picker = open(FlowSelectsActivity.class, new Intent(app, FlowSelectsActivity.class));
         assertEquals(View.VISIBLE, picker.findViewById(R.id.no_net_rl).getVisibility());

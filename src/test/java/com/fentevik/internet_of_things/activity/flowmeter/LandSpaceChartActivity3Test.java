@@ -15,8 +15,6 @@ import org.junit.Test;
 import java.util.ArrayList;
 import java.util.Arrays;
 
-import static com.fentevik.internet_of_things.activity.flowmeter.FlowTestKit.headTab;
-import static com.fentevik.internet_of_things.activity.flowmeter.FlowTestKit.layout;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -34,7 +32,7 @@ public class LandSpaceChartActivity3Test extends ScreenTestBase {
         serve(FlowDetailActivityTest.SEED);
         backend.raw("report/echartData", CHART);
         FlowDetailActivity detail = open(FlowDetailActivity.class, FlowDetailActivityTest.detailIntent(app, false));
-        headTab(detail, app.getString(R.string.history_data));
+        headTab(detail, R.string.history_data);
         settle();
         layout(detail);
         nextStarted();

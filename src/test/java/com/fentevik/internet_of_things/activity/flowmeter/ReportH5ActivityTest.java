@@ -13,8 +13,6 @@ import com.fentevik.internet_of_things.R;
 
 import org.junit.Test;
 
-import static com.fentevik.internet_of_things.activity.flowmeter.FlowTestKit.headTab;
-import static com.fentevik.internet_of_things.activity.flowmeter.FlowTestKit.layout;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
@@ -55,7 +53,7 @@ public class ReportH5ActivityTest extends ScreenTestBase {
     public void anOutputReportIsLoadedFromItsOwnPage() {
         serve(FlowDetailActivityTest.SEED);
         FlowDetailActivity detail = open(FlowDetailActivity.class, FlowDetailActivityTest.detailIntent(app, false));
-        headTab(detail, app.getString(R.string.flow_capacity_report));
+        headTab(detail, R.string.flow_capacity_report);
         settle();
         Uri page = loaded(openFirstReport(detail, R.id.statics_report_lv));
         assertEquals("/flowmetercapacity/reportChart", page.getPath());

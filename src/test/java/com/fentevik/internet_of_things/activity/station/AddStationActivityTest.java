@@ -39,25 +39,23 @@ public class AddStationActivityTest extends StationScreenTest {
     /** Taps the row, runs the screen it opens (the caller's intent), lets act pick in it, and hands its result back. */
     private <A extends Activity> A through(int row, Class<A> screen, java.util.function.Consumer<A> act) {
         tap(add, row);
-        return follow(add, screen, act);
+        return answer(add, screen, act);
     }
 
     private void typeName(String text) {
-        through(R.id.add_station_rl1, SingleInputActivity.class, input -> {
-            ((EditText) input.findViewById(R.id.single_et)).setText(text);
-            tap(input, R.id.single_save);
-        });
+        input(add, R.id.add_station_rl1, text);
     }
 
     private void chooseUser() {
-        through(R.id.add_station_rl2, UserManageActivity2.class, users -> pick((ListView) users.findViewById(R.id.test_listview), 0));
+        tap(add, R.id.add_station_rl2);
+        pickCustomer(add);
     }
 
     /** Picks the rows at these positions in a device picker and confirms. */
     private void pickDevices(int row, Class<? extends Activity> screen, int... positions) {
         through(row, screen, picker -> {
             for (int p : positions) {
-                pick((ListView) picker.findViewById(R.id.list_view), p);
+                pickRow((ListView) picker.findViewById(R.id.list_view), p);
             }
             tap(picker, R.id.device_select_confirm);
         });
@@ -172,7 +170,7 @@ public class AddStationActivityTest extends StationScreenTest {
         through(R.id.add_station_rl3, StationAirSelectActivity.class, picker -> {
             ListView rows = picker.findViewById(R.id.list_view);
             assertTrue(((com.fentevik.internet_of_things.bean.airdevice.AirListBean.AirList.AirListDetail) rows.getAdapter().getItem(0)).isSelected);
-            pick(rows, 0);
+            pickRow(rows, 0);
             tap(picker, R.id.device_select_confirm);
         });
         assertEquals("", ((TextView) add.findViewById(R.id.add_station_air)).getText().toString());

@@ -46,22 +46,18 @@ public class AddStationChartActivityTest extends StationScreenTest {
     }
 
     private void name(String text) {
-        tap(chart, R.id.add_station_chart_rl1);
-        follow(chart, SingleInputActivity.class, input -> {
-            ((EditText) input.findViewById(R.id.single_et)).setText(text);
-            tap(input, R.id.single_save);
-        });
+        input(chart, R.id.add_station_chart_rl1, text);
     }
 
     /** From the row just tapped: the device kind's row, the device at devicePosition, the parameter at paramPosition. */
     private ChartCompareParamActivity pickParam(int kind, int devicePosition, int paramPosition) {
         ChartCompareParamActivity[] params = new ChartCompareParamActivity[1];
-        follow(chart, AllDeviceActivity.class, kinds -> {
+        answer(chart, AllDeviceActivity.class, kinds -> {
             tap(kinds, kind);
-            follow(kinds, AirParamsActivity.class, devices -> {
-                pick((ListView) devices.findViewById(R.id.list_view), devicePosition);
-                params[0] = follow(devices, ChartCompareParamActivity.class, fields -> {
-                    pick((ListView) fields.findViewById(R.id.chart_params_lv), paramPosition);
+            answer(kinds, AirParamsActivity.class, devices -> {
+                pickRow((ListView) devices.findViewById(R.id.list_view), devicePosition);
+                params[0] = answer(devices, ChartCompareParamActivity.class, fields -> {
+                    pickRow((ListView) fields.findViewById(R.id.chart_params_lv), paramPosition);
                     tap(fields, R.id.actionbar_save);
                 });
             });
@@ -112,10 +108,10 @@ public class AddStationChartActivityTest extends StationScreenTest {
         tap(chart, R.id.add_chart_param);
         pickParam(R.id.ele_rl, 0, 0);
         tap(chart, R.id.add_chart_param);
-        follow(chart, AllDeviceActivity.class, kinds -> {
+        answer(chart, AllDeviceActivity.class, kinds -> {
             tap(kinds, R.id.custom_watch_rl);
-            follow(kinds, ChartCompareParamActivity.class, fields -> {
-                pick((ListView) fields.findViewById(R.id.chart_params_lv), 0);
+            answer(kinds, ChartCompareParamActivity.class, fields -> {
+                pickRow((ListView) fields.findViewById(R.id.chart_params_lv), 0);
                 tap(fields, R.id.actionbar_save);
             });
         });
@@ -158,15 +154,15 @@ public class AddStationChartActivityTest extends StationScreenTest {
         tap(chart, R.id.station_chart_params2);
         pickParam(R.id.flow_rl, 0, 0);
         tap(chart, R.id.add_chart_param);
-        follow(chart, AllDeviceActivity.class, kinds -> {
+        answer(chart, AllDeviceActivity.class, kinds -> {
             tap(kinds, R.id.air_rl);
-            follow(kinds, AirParamsActivity.class, devices -> {
-                pick((ListView) devices.findViewById(R.id.list_view), 0);
-                follow(devices, ChartCompareParamActivity.class, fields -> {
+            answer(kinds, AirParamsActivity.class, devices -> {
+                pickRow((ListView) devices.findViewById(R.id.list_view), 0);
+                answer(devices, ChartCompareParamActivity.class, fields -> {
                     ListView rows = fields.findViewById(R.id.chart_params_lv);
-                    pick(rows, 0);
+                    pickRow(rows, 0);
                     assertEquals(app.getString(R.string.params_have_choose), latestToast());
-                    pick(rows, 1);
+                    pickRow(rows, 1);
                     assertEquals(app.getString(R.string.unit_limit), latestToast());
                     tap(fields, R.id.actionbar_back);
                 });
@@ -202,7 +198,7 @@ public class AddStationChartActivityTest extends StationScreenTest {
         chart = open(AddStationChartActivity.class, new Intent(app, AddStationChartActivity.class).putExtra("station_id", "9"));
         assertEquals("Station has no devices", latestToast());
         tap(chart, R.id.station_chart_params1);
-        follow(chart, AllDeviceActivity.class, kinds -> {
+        answer(chart, AllDeviceActivity.class, kinds -> {
             assertEquals(app.getString(R.string.no_data), latestToast());
             tap(kinds, R.id.air_rl);
             assertEquals(null, shadowOf(kinds).getNextStartedActivityForResult());

@@ -62,7 +62,7 @@ public class StationDetailActivityTest extends StationScreenTest {
                 && shown.contains("Main flow") && shown.contains("12.5"));
 
         ViewGroup blocks = detail.findViewById(R.id.station_real_time_ll);
-        pick((ListView) blocks.getChildAt(0).findViewById(R.id.station_last_data_lv), 0);
+        pickRow((ListView) blocks.getChildAt(0).findViewById(R.id.station_last_data_lv), 0);
         Intent chart = nextStarted();
         assertEquals(LandSpaceChartActivity4.class.getName(), chart.getComponent().getClassName());
         assertEquals(2, chart.getIntExtra("chart_type", 0));
@@ -86,7 +86,7 @@ public class StationDetailActivityTest extends StationScreenTest {
                   "deviceList":{"compressor":[{"p_id":"301","p_name":"Screw A"},{"p_id":"302","p_name":"Screw B"}],
                                 "dew":[{"p_id":"701","p_name":"Dew 1"}]}}
                 """);
-        tab(detail, R.string.business_tv6);
+        headTab(detail, R.string.business_tv6);
         assertEquals("9", backend.last("station/detail").params.get("id"));
         String shown = shown(detail);
         assertTrue(shown, shown.contains("Acme Works") && shown.contains("Screw B") && shown.contains("Dew 1")
@@ -101,7 +101,7 @@ public class StationDetailActivityTest extends StationScreenTest {
     @Test
     public void theTopologyTabOpensTheTopologyPage() {
         StationDetailActivity detail = openDetail("\"station/realtimeData\":[]");
-        tab(detail, R.string.topology_presentation);
+        headTab(detail, R.string.topology_presentation);
         Intent topology = nextStarted();
         assertEquals(StationTopologyActivity.class.getName(), topology.getComponent().getClassName());
         assertEquals("9", topology.getStringExtra("station_id"));
@@ -115,17 +115,17 @@ public class StationDetailActivityTest extends StationScreenTest {
                   {"r_id":1,"startTime":"2024-05-01 00:00","endTime":"2024-05-02 00:00","saveTime":"2024-05-02 01:00"},
                   {"r_id":2,"startTime":"2024-04-01 00:00","endTime":"2024-04-30 00:00","saveTime":"2024-05-01 01:00","fileUrl":"http://127.0.0.1:9/april.pdf"}]}
                 """);
-        tab(detail, R.string.station_report);
+        headTab(detail, R.string.station_report);
         assertEquals("9", backend.last("station/reportList").params.get("id"));
         ListView rows = detail.findViewById(R.id.station_report_lv);
-        pick(rows, 0);
+        pickRow(rows, 0);
         Intent report = nextStarted();
         assertEquals(StationReportActivity.class.getName(), report.getComponent().getClassName());
         assertEquals("9", report.getStringExtra("station_id"));
         assertEquals("2024-05-01 00:00", report.getStringExtra("start_time"));
         assertEquals("2024-05-02 00:00", report.getStringExtra("end_time"));
 
-        pick(rows, 1);
+        pickRow(rows, 1);
         Intent file = nextStarted();
         assertEquals(com.fentevik.internet_of_things.activity.MyWebActivity.class.getName(), file.getComponent().getClassName());
         assertEquals("http://127.0.0.1:9/april.pdf", file.getStringExtra("url"));
@@ -134,7 +134,7 @@ public class StationDetailActivityTest extends StationScreenTest {
     @Test
     public void theAnalysisTabLoadsTheServersPageForTheChosenPeriodAndForm() {
         StationDetailActivity detail = openDetail("\"station/realtimeData\":[]");
-        tab(detail, R.string.data_analysis);
+        headTab(detail, R.string.data_analysis);
         WebView web = detail.findViewById(R.id.station_analy_web);
         String url = shadowOf(web).getLastLoadedUrl();
         assertTrue(url, url.startsWith(backend.baseUrl() + "station/dataAnalysis?") && url.contains("&station_id=9&type=1&showType=0&date="));
@@ -152,9 +152,9 @@ public class StationDetailActivityTest extends StationScreenTest {
                 "station/realtimeData":[],
                 "station/contrastChartList":{"count":1,"list":[{"id":"13","station_id":"9","chart_name":"Pressure vs flow","chart_params":[]}]}
                 """);
-        tab(detail, R.string.comparison_chart);
+        headTab(detail, R.string.comparison_chart);
         assertTrue(shown(detail).contains("Pressure vs flow"));
-        pick((ListView) detail.findViewById(R.id.station_chart_lv), 0);
+        pickRow((ListView) detail.findViewById(R.id.station_chart_lv), 0);
         Intent chart = nextStarted();
         assertEquals(StationLandChartActivity.class.getName(), chart.getComponent().getClassName());
         assertEquals("13", chart.getStringExtra("chart_id"));
@@ -174,16 +174,16 @@ public class StationDetailActivityTest extends StationScreenTest {
                 "station/lastdata":{"time":"2024-05-06 10:00","dataList":[{"id":"55","name":"Header pressure","value":"0.65","unit":"MPa","hasChart":1}],
                   "timeDetect":[{"id":"66","name":"Shift starts","value":"3","unit":""}]}
                 """);
-        tab(detail, R.string.custom_watch);
+        headTab(detail, R.string.custom_watch);
         assertEquals("9", backend.last("station/lastdata").params.get("station_id"));
         String shown = shown(detail);
         assertTrue(shown, shown.contains("Header pressure") && shown.contains("0.65") && shown.contains("Shift starts"));
 
-        pick((ListView) detail.findViewById(R.id.station_last_data_lv), 0);
+        pickRow((ListView) detail.findViewById(R.id.station_last_data_lv), 0);
         Intent chart = nextStarted();
         assertEquals(StationLandChartActivity.class.getName(), chart.getComponent().getClassName());
         assertEquals(55, chart.getIntExtra("detect_id", 0));
-        pick((ListView) detail.findViewById(R.id.station_last_data_lv2), 0);
+        pickRow((ListView) detail.findViewById(R.id.station_last_data_lv2), 0);
         assertEquals("66", nextStarted().getStringExtra("energy_id"));
     }
 
@@ -194,7 +194,7 @@ public class StationDetailActivityTest extends StationScreenTest {
                 "alarm/alarmlist":{"total":1,"list":[{"id":1,"desc":"Header pressure high","addTime":"2024-05-06 09:00","releaseTime":"","status":0,
                   "descArray":{"desc":"Header pressure","min_val":"0.5","max_val":"0.8","now_value":0.85}}]}
                 """);
-        tab(detail, R.string.custom_warning_history);
+        headTab(detail, R.string.custom_warning_history);
         assertEquals("9", backend.last("alarm/alarmlist").params.get("p_id"));
         assertEquals("3", backend.last("alarm/alarmlist").params.get("from"));
         assertTrue(shown(detail), shown(detail).contains("Header pressure"));
@@ -217,7 +217,7 @@ public class StationDetailActivityTest extends StationScreenTest {
         StationListActivity list = open(StationListActivity.class, new Intent(app, StationListActivity.class).putExtra("switch_position", 8));
         backend.answer("station/list", JSON.parse("{\"count\":1,\"list\":[{\"id\":\"9\",\"p_name\":\"North Hall\"}]}"));
         tap(list, R.id.net_try);
-        pick((ListView) list.findViewById(R.id.energy_lv), 0);
+        pickRow((ListView) list.findViewById(R.id.energy_lv), 0);
         StationDetailActivity detail = open(StationDetailActivity.class, nextStarted());
         assertNotNull(backend.last("stationenergy/isRight"));
         assertEquals(View.VISIBLE, detail.findViewById(R.id.actionbar_edit).getVisibility());
@@ -231,7 +231,7 @@ public class StationDetailActivityTest extends StationScreenTest {
                 "station/contrastChartList":{"count":1,"list":[{"id":"13","station_id":"9","chart_name":"Pressure vs flow","chart_params":[]}]},
                 "station/contrastChartDelete":null
                 """);
-        tab(detail, R.string.comparison_chart);
+        headTab(detail, R.string.comparison_chart);
         ListView rows = detail.findViewById(R.id.station_chart_lv);
         rows.getOnItemLongClickListener().onItemLongClick(rows, null, 0, 0);
         assertEquals(null, backend.last("station/contrastChartDelete"));
@@ -262,12 +262,12 @@ public class StationDetailActivityTest extends StationScreenTest {
     @Test
     public void theEnergyLevelTabListsDailyLevelsAndOpensADaysChartAndTheSettings() {
         StationDetailActivity detail = openDetail(LEVELS);
-        tab(detail, R.string.energy_level);
+        headTab(detail, R.string.energy_level);
         assertEquals("9", backend.last("stationenergy/everydayCount").params.get("id"));
         String shown = shown(detail);
         assertTrue(shown, shown.contains("2024-05-05") && shown.contains("2024-05-04"));
 
-        pick((ListView) detail.findViewById(R.id.listView), 1);
+        pickRow((ListView) detail.findViewById(R.id.listView), 1);
         Intent chart = nextStarted();
         assertEquals(LandSpaceChartActivity4.class.getName(), chart.getComponent().getClassName());
         assertEquals(5, chart.getIntExtra("chart_type", 0));
@@ -283,7 +283,7 @@ public class StationDetailActivityTest extends StationScreenTest {
     @Test
     public void aCustomCalculationShowsTheEfficiencyAndSavesIt() {
         StationDetailActivity detail = openDetail(LEVELS);
-        tab(detail, R.string.energy_level);
+        headTab(detail, R.string.energy_level);
         tap(detail, R.id.btnCustomCalculate);
         assertTrue(shown(detail), shown(detail).contains("2024-05-01 08:00"));
         assertTrue(!detail.findViewById(R.id.btnSave).isEnabled());
@@ -302,7 +302,7 @@ public class StationDetailActivityTest extends StationScreenTest {
     @Test
     public void aCalculationOverLessThanAnHourIsRefusedBeforeAsking() {
         StationDetailActivity detail = openDetail(LEVELS);
-        tab(detail, R.string.energy_level);
+        headTab(detail, R.string.energy_level);
         tap(detail, R.id.btnCustomCalculate);
         String end = ((TextView) detail.findViewById(R.id.btnEndTime)).getText().toString();
         tap(detail, R.id.btnStartTime);
@@ -327,7 +327,7 @@ public class StationDetailActivityTest extends StationScreenTest {
                 "station/realtimeData":[],
                 "stationenergy/isRight":{"isRight":1,"tips":"Configure the station's compressors first"}
                 """);
-        tab(detail, R.string.energy_level);
+        headTab(detail, R.string.energy_level);
         assertEquals(View.VISIBLE, detail.findViewById(R.id.llTips).getVisibility());
         assertEquals("Configure the station's compressors first", ((TextView) detail.findViewById(R.id.tvTips)).getText().toString());
         assertEquals(null, backend.last("stationenergy/everydayCount"));
@@ -353,7 +353,7 @@ public class StationDetailActivityTest extends StationScreenTest {
                     .append("\",\"addTime\":\"2024-05-06 09:00\",\"status\":0}");
         }
         StationDetailActivity detail = openDetail("\"station/realtimeData\":[],\"alarm/alarmlist\":{\"total\":11,\"list\":[" + rows + "]}");
-        tab(detail, R.string.custom_warning_history);
+        headTab(detail, R.string.custom_warning_history);
         backend.answer("alarm/alarmlist", JSON.parse("{\"total\":11,\"list\":[]}"));
         View refresh = detail.findViewById(R.id.refreshLayout);
         pullUp(refresh);

@@ -47,12 +47,6 @@ public class StationEquivalentLevelSettingActivityTest extends StationScreenTest
         settle();
     }
 
-    /** Picks the option at position in the bottom dialog that a type row opened. */
-    private void option(int position) {
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        pick((ListView) dialog.findViewById(R.id.single_lv), position);
-    }
-
     private Map<String, String> saved() {
         tap(setting, R.id.tv_right);
         return backend.last("stationenergy/configSationCompressor").params;
@@ -66,13 +60,13 @@ public class StationEquivalentLevelSettingActivityTest extends StationScreenTest
         assertTrue(shown, shown.contains("Screw A") && shown.contains("Main flow") && shown.contains("Main meter") && shown.contains("Header gauge"));
 
         tap(setting, R.id.stationTypeLayout);
-        follow(setting, ConfigCompressorSelectionActivity.class, picker -> {
+        answer(setting, ConfigCompressorSelectionActivity.class, picker -> {
             assertEquals("9", backend.last("stationenergy/configCompressorList").params.get("id"));
             tapRow(picker.findViewById(R.id.listView), 1);
             tap(picker, R.id.tv_right);
         });
         tap(setting, R.id.pressTypeLayout);
-        option(2);
+        pickInDialog(2);
         assertTrue(shownText(setting.getWindow().getDecorView()).contains(setting.getString(R.string.dew_point_3)));
 
         Map<String, String> saved = saved();
@@ -88,14 +82,14 @@ public class StationEquivalentLevelSettingActivityTest extends StationScreenTest
     public void theFlowAndElectricitySourcesAreChosenFromTheirMeters() {
         openFromTheEnergyLevelTab();
         tap(setting, R.id.flowTypeLayout);
-        option(0);
-        follow(setting, ConfigFlowMeterSelectionActivity.class, picker -> {
+        pickInDialog(0);
+        answer(setting, ConfigFlowMeterSelectionActivity.class, picker -> {
             tapRow(picker.findViewById(R.id.listView), 1);
             tap(picker, R.id.tv_right);
         });
         tap(setting, R.id.elecTypeLayout);
-        option(0);
-        follow(setting, ConfigElectricitySelectionActivity.class, picker -> {
+        pickInDialog(0);
+        answer(setting, ConfigElectricitySelectionActivity.class, picker -> {
             tapRow(picker.findViewById(R.id.listView), 0);
             tapRow(picker.findViewById(R.id.listView), 1);
             tap(picker, R.id.tv_right);
@@ -112,11 +106,11 @@ public class StationEquivalentLevelSettingActivityTest extends StationScreenTest
     public void theSystemPressureFromACompressorSendsItsChosenMeasurement() {
         openFromTheEnergyLevelTab();
         tap(setting, R.id.systemPressTypeLayout);
-        option(1);
-        follow(setting, ConfigCompressorSelectionActivity.class, compressors -> {
+        pickInDialog(1);
+        answer(setting, ConfigCompressorSelectionActivity.class, compressors -> {
             tapRow(compressors.findViewById(R.id.listView), 1);
             tap(compressors, R.id.tv_right);
-            follow(compressors, ConfigParamSelectionActivity.class, measures -> {
+            answer(compressors, ConfigParamSelectionActivity.class, measures -> {
                 assertEquals("302", backend.last("stationenergy/configSystemPressList").params.get("compressor_press"));
                 tapRow(measures.findViewById(R.id.listView), 1);
                 tap(measures, R.id.tv_right);
@@ -134,8 +128,8 @@ public class StationEquivalentLevelSettingActivityTest extends StationScreenTest
     public void theSystemPressureFromAFlowmeterTakesOneMeter() {
         openFromTheEnergyLevelTab();
         tap(setting, R.id.systemPressTypeLayout);
-        option(0);
-        follow(setting, ConfigFlowMeterSelectionActivity.class, picker -> {
+        pickInDialog(0);
+        answer(setting, ConfigFlowMeterSelectionActivity.class, picker -> {
             ListView rows = picker.findViewById(R.id.listView);
             tapRow(rows, 0);
             tapRow(rows, 1);

@@ -41,7 +41,7 @@ public class StationListActivityTest extends StationScreenTest {
         assertTrue(shown, shown.contains("Air station(2)") && shown.contains("North Hall") && shown.contains("Acme Works"));
         assertEquals("1", backend.last("station/list").params.get("currentPage"));
 
-        pick((ListView) list.findViewById(R.id.energy_lv), 1);
+        pickRow((ListView) list.findViewById(R.id.energy_lv), 1);
         Intent detail = nextStarted();
         assertEquals(StationDetailActivity.class.getName(), detail.getComponent().getClassName());
         assertEquals(41, detail.getIntExtra("flow_detai_id", 0));

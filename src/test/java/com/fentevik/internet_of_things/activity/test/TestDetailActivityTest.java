@@ -7,7 +7,6 @@ import android.widget.EditText;
 
 import com.fentevik.internet_of_things.R;
 import com.fentevik.internet_of_things.activity.QRCodeActivity;
-import com.fentevik.internet_of_things.activity.QRCodeActivityTest;
 import com.fentevik.internet_of_things.activity.compressor.FormScreenTestBase;
 import com.fentevik.internet_of_things.camera.ScanCamera;
 
@@ -44,7 +43,7 @@ public class TestDetailActivityTest extends FormScreenTestBase {
         BandComboxActivity band = open(BandComboxActivity.class);
         shadowOf(app).grantPermissions(Manifest.permission.CAMERA);
         tap(band, R.id.scan_band);
-        answer(band, QRCodeActivity.class, scan -> ScanCamera.deliver(QRCodeActivityTest.qrFrame("CB-0042")));
+        answer(band, QRCodeActivity.class, scan -> ScanCamera.deliver(qrFrame("CB-0042")));
         assertEquals("CB-0042", ((EditText) band.findViewById(R.id.scan_number_et)).getText().toString());
         tap(band, R.id.actionbar_save);
         Intent test = nextStarted();

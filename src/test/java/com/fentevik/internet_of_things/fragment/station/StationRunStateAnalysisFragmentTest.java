@@ -34,7 +34,7 @@ public class StationRunStateAnalysisFragmentTest extends StationScreenTest {
         assertTrue(shown, shown.contains("Screw A") && shown.contains("Run hours") && shown.contains("Main flow"));
 
         ViewGroup blocks = host.findViewById(R.id.station_real_time_ll);
-        pick((ListView) blocks.getChildAt(1).findViewById(R.id.station_last_data_lv), 0);
+        pickRow((ListView) blocks.getChildAt(1).findViewById(R.id.station_last_data_lv), 0);
         Intent chart = nextStarted();
         assertEquals(LandSpaceChartActivity4.class.getName(), chart.getComponent().getClassName());
         assertEquals(401, chart.getIntExtra("flow_id", 0));

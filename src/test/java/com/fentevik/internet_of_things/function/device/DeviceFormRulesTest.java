@@ -25,10 +25,6 @@ import static org.robolectric.Shadows.shadowOf;
 /** What the add and edit forms of the meters refuse, and what a field's choice clears. */
 public class DeviceFormRulesTest extends ScreenTestBase {
 
-    private String text(android.app.Activity screen, int id) {
-        return ((TextView) screen.findViewById(id)).getText().toString();
-    }
-
     @Test
     public void emptyMeterFormSavesNothingAndAsksForTheName() {
         serve("{}");

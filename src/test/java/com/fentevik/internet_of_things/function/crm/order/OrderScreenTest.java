@@ -48,22 +48,6 @@ public abstract class OrderScreenTest extends ScreenTestBase {
         tap(dialog.findViewById(R.id.tv_submit));
     }
 
-    /** The first view under root that shows this text. */
-    protected static View withText(View root, String text) {
-        if (root instanceof TextView && text.equals(((TextView) root).getText().toString())) {
-            return root;
-        }
-        if (root instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                View found = withText(((ViewGroup) root).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
     /** Opens the screen the caller started for a result, lets the user act in it, and hands its result back. */
     protected <A extends Activity> A pick(Activity caller, Class<A> picker, Consumer<A> act) {
         ShadowActivity.IntentForResult started = shadowOf(caller).getNextStartedActivityForResult();

@@ -56,10 +56,6 @@ public class AddElectricityMeterActivityTest extends ScreenTestBase {
         return picker;
     }
 
-    private String text(Activity screen, int id) {
-        return ((TextView) screen.findViewById(id)).getText().toString();
-    }
-
     @Test
     public void addsAMeterFilledThroughItsEditorsPickersAndBrandSearch() {
         serve(SEED);

@@ -24,14 +24,6 @@ public class FlowMeterParameterSelectionTest extends MineScreenTest {
                                 "flow":{"hour":{"min":10,"max":100,"unit":"Nm3/h"},"min":{"min":0.2,"max":1.7,"unit":"Nm3/min"}}}}}""";
     static final String FLOW = "10.0——100.0 Nm3/h\n0.2——1.7 Nm3/min";
 
-    /** The page of the tabbed screen, shown as the user shows it by picking its tab. */
-    private View page(Activity screen, int index) {
-        ViewPager pager = screen.findViewById(R.id.viewPager_container);
-        pager.setCurrentItem(index);
-        settle();
-        return ((FragmentStatePagerAdapter) pager.getAdapter()).getItem(index).getView();
-    }
-
     private Map<String, String> checked(View page, String press) {
         pickDiameter(page, 1);
         type(page, R.id.etPress, press);
@@ -67,7 +59,7 @@ public class FlowMeterParameterSelectionTest extends MineScreenTest {
     @Test
     public void aLowSpeedDifferentialPressureMeterShowsItsFlowRange() {
         serve(SEED);
-        View low = page(open(PressFlowMeterParameterSelectionActivity.class), 1);
+        View low = showPage(open(PressFlowMeterParameterSelectionActivity.class), 1);
         Map<String, String> sent = checked(low, "0.6");
         assertEquals("3", sent.get("type"));
         assertEquals("1", sent.get("extend_type"));
@@ -78,7 +70,7 @@ public class FlowMeterParameterSelectionTest extends MineScreenTest {
     @Test
     public void aHighSpeedThermalMeterNeedsNoPressure() {
         serve(SEED);
-        View high = page(open(ThermalFlowMeterParameterSelectionActivity.class), 2);
+        View high = showPage(open(ThermalFlowMeterParameterSelectionActivity.class), 2);
         assertFalse(high.findViewById(R.id.llPress).isShown());
         tap(high.findViewById(R.id.btnSubmit));
         assertEquals(app.getString(R.string.pls_sel_pipdiameter), latestToast());
