@@ -85,11 +85,11 @@ public class AddContactsActivityTest extends ScreenTestBase {
         Robolectric.setupContentProvider(PhoneBook.class, ContactsContract.AUTHORITY);
         shadowOf(app).grantPermissions(Manifest.permission.READ_CONTACTS);
         LocalContactsActivity picker = open(LocalContactsActivity.class, asked.intent);
-        ListView book = CrmKit.rows(picker.findViewById(R.id.lv_contact));
+        ListView book = rows(picker.findViewById(R.id.lv_contact));
         assertEquals(3, book.getCount());
         assertTrue(shownText(book.getChildAt(0)).contains("Li Si"));
         ((EditText) picker.findViewById(R.id.et_search)).setText("zh");
-        book = CrmKit.rows(book);
+        book = rows(book);
         assertEquals(1, book.getCount());
         book.performItemClick(book.getChildAt(0), 0, 0);
         assertTrue(picker.isFinishing());
@@ -111,13 +111,13 @@ public class AddContactsActivityTest extends ScreenTestBase {
     @Test
     public void withoutAWorkPhoneNothingIsSentAndARefusedSaveStaysOpen() {
         AddContactsActivity screen = openForCustomer();
-        assertEquals(9, CrmKit.type(screen, R.id.contacts_mod_tv1, 2009, "Zhang San").getIntExtra("input_type", 0));
+        assertEquals(9, input(screen, R.id.contacts_mod_tv1, "Zhang San").getIntent().getIntExtra("input_type", 0));
         tap(screen, R.id.actionbar_save2);
         assertEquals(app.getString(R.string.input_work_phone), latestToast());
         assertNull(backend.last("contacts/save"));
 
         backend.fail("contacts/save", 7, "This phone is already a contact");
-        CrmKit.type(screen, R.id.contacts_mod_rl5, 2011, "13900000001");
+        input(screen, R.id.contacts_mod_rl5, "13900000001");
         tap(screen, R.id.actionbar_save2);
         assertEquals("This phone is already a contact", latestToast());
         assertFalse(screen.isFinishing());

@@ -39,7 +39,7 @@ public class AddFollowActivityTest extends ScreenTestBase {
         assertTrue(shownText(screen.getWindow().getDecorView()).contains("First contact"));
 
         tap(screen, R.id.add_follow_rl1);
-        CrmKit.pick("Negotiation");
+        pickInDialog("Negotiation");
         ((EditText) screen.findViewById(R.id.add_follow_et1)).setText("Met the plant manager");
         tap(screen, R.id.add_follow_publish);
 
@@ -68,9 +68,9 @@ public class AddFollowActivityTest extends ScreenTestBase {
         assertEquals(100, asked.getIntExtra("from", 0));
         ContactsSelectActivity picker = open(ContactsSelectActivity.class, asked);
         assertEquals("21", backend.last("contacts/list").params.get("bid"));
-        CrmKit.layout(picker);
+        layout(picker);
         ListView contacts = picker.findViewById(R.id.contacts_listview);
-        CrmKit.rows(contacts).performItemClick(contacts.getChildAt(0), 0, 0);
+        rows(contacts).performItemClick(contacts.getChildAt(0), 0, 0);
         assertEquals(Activity.RESULT_OK, shadowOf(picker).getResultCode());
         shadowOf(screen).receiveResult(asked, Activity.RESULT_OK, shadowOf(picker).getResultIntent());
 

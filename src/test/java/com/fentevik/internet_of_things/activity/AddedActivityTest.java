@@ -38,8 +38,8 @@ public class AddedActivityTest extends ScreenTestBase {
         serve(SEED);
         Intent intent = new Intent(app, CustomerDetailActivity.class).putExtra("user_id", 5).putExtra("from_message", 1);
         CustomerDetailActivity customer = open(CustomerDetailActivity.class, intent);
-        CrmKit.layout(customer);
-        ListView follows = CrmKit.rows(customer.findViewById(R.id.fba_lv));
+        layout(customer);
+        ListView follows = rows(customer.findViewById(R.id.fba_lv));
         follows.getChildAt(0).findViewById(R.id.baf_item_name).performClick();
         Intent added = nextStarted();
         assertEquals(AddedActivity.class.getName(), added.getComponent().getClassName());
@@ -47,7 +47,7 @@ public class AddedActivityTest extends ScreenTestBase {
     }
 
     private String shown(Activity screen) {
-        return shownText(CrmKit.layout(screen).getWindow().getDecorView());
+        return shownText(layout(screen).getWindow().getDecorView());
     }
 
     @Test
@@ -76,12 +76,12 @@ public class AddedActivityTest extends ScreenTestBase {
 
         tap(screen, R.id.added_pic_save);
         assertEquals(3, grid.getAdapter().getCount());
-        CrmKit.layout(screen);
+        layout(screen);
         grid.getChildAt(0).findViewById(R.id.item_add_pic_del).performClick();
         assertEquals(2, grid.getAdapter().getCount());
 
         shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        CrmKit.layout(screen);
+        layout(screen);
         grid.performItemClick(grid.getChildAt(1), 1, 1);
         Intent picker = shadowOf(screen).getNextStartedActivityForResult().intent;
         assertEquals(BGAPhotoPickerActivity.class.getName(), picker.getComponent().getClassName());

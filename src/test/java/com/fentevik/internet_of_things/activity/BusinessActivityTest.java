@@ -33,7 +33,7 @@ public class BusinessActivityTest extends ScreenTestBase {
         serve(SEED);
         BusinessActivity screen = open(BusinessActivity.class,
                 new Intent(app, BusinessActivity.class).putExtra("business_type", businessType));
-        CrmKit.layout(screen);
+        layout(screen);
         return screen;
     }
 
@@ -46,7 +46,7 @@ public class BusinessActivityTest extends ScreenTestBase {
         String shown = shownText(screen.getWindow().getDecorView());
         assertTrue(shown, shown.contains(app.getString(R.string.energy_saving) + "(2)") && shown.contains("Dryer retrofit"));
 
-        ListView list = CrmKit.rows(screen.findViewById(R.id.business_listview));
+        ListView list = rows(screen.findViewById(R.id.business_listview));
         list.performItemClick(list.getChildAt(0), 0, 0);
         Intent detail = shadowOf(screen).getNextStartedActivityForResult().intent;
         assertEquals(BusinessDetailActivity.class.getName(), detail.getComponent().getClassName());
@@ -68,10 +68,10 @@ public class BusinessActivityTest extends ScreenTestBase {
         tap(screen, R.id.business_screening_rl);
         View panel = shadowOf(app).getLatestPopupWindow().getContentView();
         panel.findViewById(R.id.b_sliding_status).performClick();
-        CrmKit.pick("Quoted");
+        pickInDialog("Quoted");
         tap(panel.findViewById(R.id.b_sliding_old_customer_iv));
         panel.findViewById(R.id.b_sliding_time).performClick();
-        CrmKit.pick(app.getString(R.string.exceed_ten_day));
+        pickInDialog(app.getString(R.string.exceed_ten_day));
         assertEquals(1, backend.requests("business/list").size());
         tap(panel.findViewById(R.id.b_sliding_sure));
 
@@ -83,7 +83,7 @@ public class BusinessActivityTest extends ScreenTestBase {
 
         tap(screen, R.id.business_sort_rl);
         PopupWindow sorts = shadowOf(app).getLatestPopupWindow();
-        ListView sortList = CrmKit.rows(sorts.getContentView().findViewById(R.id.lsvMore));
+        ListView sortList = rows(sorts.getContentView().findViewById(R.id.lsvMore));
         sortList.performItemClick(sortList.getChildAt(1), 1, 1);
         settle();
         sent = backend.last("business/list").params;
@@ -95,13 +95,12 @@ public class BusinessActivityTest extends ScreenTestBase {
     @Test
     public void aLongPressedOpportunityIsDeletedOnConfirm() {
         BusinessActivity screen = openList(0);
-        ListView list = CrmKit.rows(screen.findViewById(R.id.business_listview));
+        ListView list = rows(screen.findViewById(R.id.business_listview));
         list.getOnItemLongClickListener().onItemLongClick(list, list.getChildAt(1), 1, 1);
-        CrmKit.tapInDialog(R.id.tv_submit);
-        settle();
+        tapInDialog(R.id.tv_submit);
 
         assertEquals("22", backend.last("business/delete").params.get("id"));
-        String shown = shownText(CrmKit.layout(screen).getWindow().getDecorView());
+        String shown = shownText(layout(screen).getWindow().getDecorView());
         assertTrue(shown, shown.contains(app.getString(R.string.product_sale) + "(1)") && !shown.contains("Dryer retrofit"));
     }
 }

@@ -41,12 +41,12 @@ public class BusinessDetailActivityTest extends ScreenTestBase {
         Intent intent = new Intent(app, BusinessDetailActivity.class).putExtra("business_id", 21).putExtra("customer_id", 5)
                 .putExtra("business_cName", "Acme Air").putExtra("business_type", 0).putExtra("business_status", 2);
         BusinessDetailActivity screen = open(BusinessDetailActivity.class, intent);
-        CrmKit.layout(screen);
+        layout(screen);
         return screen;
     }
 
     private String shown(BusinessDetailActivity screen) {
-        return shownText(CrmKit.layout(screen).getWindow().getDecorView());
+        return shownText(layout(screen).getWindow().getDecorView());
     }
 
     @Test
@@ -67,7 +67,7 @@ public class BusinessDetailActivityTest extends ScreenTestBase {
         assertEquals(21, edit.getIntExtra("mod_business_id", 0));
         ModBusinessActivity editor = open(ModBusinessActivity.class, edit);
         assertEquals(2, ((GridView) editor.findViewById(R.id.mod_business_gridview)).getAdapter().getCount() - 1);
-        CrmKit.type(editor, R.id.crm_fragment_rl8, 2003, "150000");
+        input(editor, R.id.crm_fragment_rl8, "150000");
         tap(editor, R.id.actionbar_save2);
         Map<String, String> sent = backend.last("business/save").params;
         assertEquals("21", sent.get("id"));
@@ -85,7 +85,7 @@ public class BusinessDetailActivityTest extends ScreenTestBase {
         BusinessDetailActivity screen = openDetail();
         tap(screen, R.id.business_detail_rl3);
         assertEquals("21", backend.last("contacts/list").params.get("bid"));
-        ListView list = CrmKit.rows(screen.findViewById(R.id.business_contacts_lv));
+        ListView list = rows(screen.findViewById(R.id.business_contacts_lv));
         assertTrue(shownText(list).contains("Zhang San"));
         list.performItemClick(list.getChildAt(0), 0, 0);
         Intent contact = nextStarted();

@@ -27,10 +27,10 @@ public class ContactsActivityTest extends ScreenTestBase {
         settle();
         ContactsActivity screen = controller.get();
         assertEquals("1", backend.last("contacts/list").params.get("page"));
-        String shown = shownText(CrmKit.layout(screen).getWindow().getDecorView());
+        String shown = shownText(layout(screen).getWindow().getDecorView());
         assertTrue(shown, shown.contains(app.getString(R.string.connect_people) + "(2)") && shown.contains("Buyer/Acme Air"));
 
-        ListView list = CrmKit.rows(screen.findViewById(R.id.contacts_listview));
+        ListView list = rows(screen.findViewById(R.id.contacts_listview));
         list.performItemClick(list.getChildAt(1), 1, 1);
         Intent detail = nextStarted();
         assertEquals(ContactsDetailActivity.class.getName(), detail.getComponent().getClassName());
@@ -38,7 +38,7 @@ public class ContactsActivityTest extends ScreenTestBase {
 
         controller.pause().resume();
         settle();
-        shown = shownText(CrmKit.layout(screen).getWindow().getDecorView());
+        shown = shownText(layout(screen).getWindow().getDecorView());
         assertTrue(shown, shown.contains("Zhang San") && shown.contains("Li Si"));
         assertEquals(2, backend.requests("contacts/list").size());
     }
@@ -49,10 +49,9 @@ public class ContactsActivityTest extends ScreenTestBase {
                 {"answers":{"contacts/list":{"count":1,"list":[{"id":61,"name":"Zhang San","company":"Acme Air","job":"Buyer"}]},
                  "contacts/delete":null}}""");
         ContactsActivity screen = open(ContactsActivity.class);
-        ListView list = CrmKit.rows(screen.findViewById(R.id.contacts_listview));
+        ListView list = rows(screen.findViewById(R.id.contacts_listview));
         list.getOnItemLongClickListener().onItemLongClick(list, list.getChildAt(0), 0, 0);
-        CrmKit.tapInDialog(R.id.tv_submit);
-        settle();
+        tapInDialog(R.id.tv_submit);
 
         assertEquals("61", backend.last("contacts/delete").params.get("id"));
         assertEquals(android.view.View.VISIBLE, screen.findViewById(R.id.contacts_nodata_rl).getVisibility());

@@ -38,7 +38,7 @@ public class ContactsDetailActivityTest extends ScreenTestBase {
 
         shadowOf(app).grantPermissions(Manifest.permission.CALL_PHONE);
         tap(screen, R.id.contacts_detail_call1);
-        CrmKit.tapInDialog(R.id.tv_submit);
+        tapInDialog(R.id.tv_submit);
         Intent dial = nextStarted();
         assertEquals(Intent.ACTION_DIAL, dial.getAction());
         assertEquals("tel:13900000001", dial.getDataString());
@@ -49,7 +49,7 @@ public class ContactsDetailActivityTest extends ScreenTestBase {
         assertFalse(edit.hasExtra("from"));
         AddContactsActivity editor = open(AddContactsActivity.class, edit);
         assertTrue(shownText(editor.getWindow().getDecorView()).contains("Prefers mornings"));
-        CrmKit.type(editor, R.id.contacts_mod_rl2, 2010, "Head of purchasing");
+        input(editor, R.id.contacts_mod_rl2, "Head of purchasing");
         tap(editor, R.id.actionbar_save2);
 
         Map<String, String> sent = backend.last("contacts/save").params;

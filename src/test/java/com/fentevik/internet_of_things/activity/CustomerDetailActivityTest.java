@@ -44,7 +44,7 @@ public class CustomerDetailActivityTest extends ScreenTestBase {
     }
 
     private String shown(CustomerDetailActivity screen) {
-        return shownText(CrmKit.layout(screen).getWindow().getDecorView());
+        return shownText(layout(screen).getWindow().getDecorView());
     }
 
     @Test
@@ -58,9 +58,9 @@ public class CustomerDetailActivityTest extends ScreenTestBase {
         tap(screen, R.id._customer_device_screening);
         PopupWindow filter = shadowOf(app).getLatestPopupWindow();
         filter.getContentView().findViewById(R.id.c_sliding_sel_type).performClick();
-        CrmKit.pick("Flow meters");
+        pickInDialog("Flow meters");
         filter.getContentView().findViewById(R.id.b_sliding_sel_status).performClick();
-        CrmKit.pick("Online");
+        pickInDialog("Online");
         tap(filter.getContentView().findViewById(R.id.b_sliding_sure));
 
         assertEquals("1", backend.last("flow/list").params.get("status"));
@@ -97,7 +97,7 @@ public class CustomerDetailActivityTest extends ScreenTestBase {
         assertEquals("5", backend.last("contacts/list").params.get("cid"));
         assertTrue(shown(screen).contains("Zhang San"));
 
-        ListView list = CrmKit.rows(screen.findViewById(R.id.customer_contacts_lv));
+        ListView list = rows(screen.findViewById(R.id.customer_contacts_lv));
         list.performItemClick(list.getChildAt(0), 0, 0);
         assertEquals(61, nextStarted().getIntExtra("contacts_id", 0));
 
@@ -116,7 +116,7 @@ public class CustomerDetailActivityTest extends ScreenTestBase {
         String shown = shown(screen);
         assertTrue(shown, shown.contains("Pending") && shown.contains(app.getString(R.string.customer_order) + "(1)"));
 
-        ListView list = CrmKit.rows(screen.findViewById(R.id.air_listview));
+        ListView list = rows(screen.findViewById(R.id.air_listview));
         list.performItemClick(list.getChildAt(0), 0, 0);
         Intent order = nextStarted();
         assertEquals(OrderDetailActivity.class.getName(), order.getComponent().getClassName());
@@ -131,7 +131,7 @@ public class CustomerDetailActivityTest extends ScreenTestBase {
         String shown = shown(screen);
         assertTrue(shown, shown.contains("Visited site") && shown.contains("Talked about dryers"));
 
-        ListView list = CrmKit.rows(screen.findViewById(R.id.fba_lv));
+        ListView list = rows(screen.findViewById(R.id.fba_lv));
         View row = list.getChildAt(0);
         tap(row.findViewById(R.id.baf_item_reply));
         assertEquals(View.VISIBLE, row.findViewById(R.id.baf_item_pop).getVisibility());
@@ -139,7 +139,7 @@ public class CustomerDetailActivityTest extends ScreenTestBase {
         assertEquals("81", backend.last("Comment/like").params.get("followUpID"));
         assertEquals("0", backend.last("Comment/like").params.get("isCancel"));
 
-        tap(CrmKit.rows(list).getChildAt(0).findViewById(R.id.pop_reply_ll));
+        tap(rows(list).getChildAt(0).findViewById(R.id.pop_reply_ll));
         assertEquals(View.VISIBLE, screen.findViewById(R.id.fba_reply_ll).getVisibility());
         ((android.widget.EditText) screen.findViewById(R.id.fba_reply_et)).setText("  Call back on Monday ");
         tap(screen, R.id.fba_send_reply);
@@ -164,7 +164,7 @@ public class CustomerDetailActivityTest extends ScreenTestBase {
                               {"id":502,"publisherID":7,"isOwner":1,"publisher":"Me","content":"Thanks"}]}]}"""));
         backend.answer("Comment/deleteReply", null);
         tap(screen, R.id.customer_detail_rl2);
-        ListView list = CrmKit.rows(screen.findViewById(R.id.fba_lv));
+        ListView list = rows(screen.findViewById(R.id.fba_lv));
         android.view.ViewGroup replies = list.getChildAt(0).findViewById(R.id.baf_item_reply_ll);
         assertTrue(shownText(replies).contains("Wang：Agreed"));
 
@@ -175,9 +175,8 @@ public class CustomerDetailActivityTest extends ScreenTestBase {
         assertEquals("3", backend.last("Comment/reply").params.get("replyTo"));
         assertEquals("81", backend.last("Comment/reply").params.get("followUpID"));
 
-        tap(CrmKit.rows(list).getChildAt(0).<android.view.ViewGroup>findViewById(R.id.baf_item_reply_ll).getChildAt(1));
-        CrmKit.tapInDialog(R.id.tv_delete);
-        settle();
+        tap(rows(list).getChildAt(0).<android.view.ViewGroup>findViewById(R.id.baf_item_reply_ll).getChildAt(1));
+        tapInDialog(R.id.tv_delete);
         assertEquals("502", backend.last("Comment/deleteReply").params.get("id"));
         assertEquals(3, backend.requests("FollowUp/list").size());
     }

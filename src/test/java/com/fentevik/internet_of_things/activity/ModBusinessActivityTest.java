@@ -44,16 +44,16 @@ public class ModBusinessActivityTest extends ScreenTestBase {
         String shown = shownText(screen.getWindow().getDecorView());
         assertTrue(shown, shown.contains("Existing customer") && shown.contains("Key") && shown.contains("Exhibition"));
 
-        CrmKit.type(screen, R.id.crm_fragment_rl1, 2001, "Two screw compressors");
+        input(screen, R.id.crm_fragment_rl1, "Two screw compressors");
         tap(screen, R.id.crm_fragment_rl2);
-        CrmKit.pick("New company");
-        assertEquals(2, CrmKit.type(screen, R.id.crm_fragment_rl4, 2002, "Harbour Gas").getIntExtra("input_type", 0));
+        pickInDialog("New company");
+        assertEquals(2, input(screen, R.id.crm_fragment_rl4, "Harbour Gas").getIntent().getIntExtra("input_type", 0));
         tap(screen, R.id.crm_fragment_rl5);
-        CrmKit.pick("Normal");
-        CrmKit.type(screen, R.id.crm_fragment_rl8, 2003, "120000");
+        pickInDialog("Normal");
+        input(screen, R.id.crm_fragment_rl8, "120000");
 
         shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        CrmKit.layout(screen);
+        layout(screen);
         GridView grid = screen.findViewById(R.id.mod_business_gridview);
         grid.performItemClick(grid.getChildAt(0), 0, 0);
         Intent picker = shadowOf(screen).getNextStartedActivityForResult().intent;
@@ -89,11 +89,11 @@ public class ModBusinessActivityTest extends ScreenTestBase {
         tap(screen, R.id.actionbar_save2);
         assertEquals(app.getString(R.string.input_business_name), latestToast());
 
-        CrmKit.type(screen, R.id.crm_fragment_rl1, 2001, "Dryer retrofit");
+        input(screen, R.id.crm_fragment_rl1, "Dryer retrofit");
         tap(screen, R.id.actionbar_save2);
         assertEquals(app.getString(R.string.input_company_name), latestToast());
 
-        CrmKit.type(screen, R.id.crm_fragment_rl4, 2002, "Harbour Gas");
+        answerEditor(screen, R.id.crm_fragment_rl4, 2002, new Intent().putExtra("complete_content", "Harbour Gas"));
         tap(screen, R.id.crm_fragment_rl9);
         DatePickerDialog date = (DatePickerDialog) ShadowDialog.getLatestDialog();
         date.updateDate(2001, 0, 1);
@@ -106,8 +106,8 @@ public class ModBusinessActivityTest extends ScreenTestBase {
     @Test
     public void anExistingCustomerIsPickedFromTheCustomerListAndSentByItsId() {
         ModBusinessActivity screen = openNew();
-        CrmKit.type(screen, R.id.crm_fragment_rl1, 2001, "Dryer retrofit");
-        Intent asked = CrmKit.answerEditor(screen, R.id.crm_fragment_rl4, 101,
+        input(screen, R.id.crm_fragment_rl1, "Dryer retrofit");
+        Intent asked = answerEditor(screen, R.id.crm_fragment_rl4, 101,
                 new Intent().putExtra("select_user_id", 5).putExtra("select_user_name", "Acme Air"));
         assertEquals(UserManageActivity2.class.getName(), asked.getComponent().getClassName());
         assertEquals(3, asked.getIntExtra("which_custom", 0));

@@ -33,10 +33,10 @@ public class NearByCustomerActivityTest extends ScreenTestBase {
                    "visit":{"actTime":"2024-01-03","visitor":"Wang"}}]}}}""");
         assertEquals("5", backend.last("user/around").params.get("cid"));
         assertEquals("31.2", backend.last("user/around").params.get("lat"));
-        String shown = shownText(CrmKit.layout(screen).getWindow().getDecorView());
+        String shown = shownText(layout(screen).getWindow().getDecorView());
         assertTrue(shown, shown.contains(app.getString(R.string.near_customer) + "(2)") && shown.contains("Delta Steel"));
 
-        ListView list = CrmKit.rows(screen.findViewById(R.id.listView));
+        ListView list = rows(screen.findViewById(R.id.listView));
         list.performItemClick(list.getChildAt(1), 1, 1);
         Intent detail = nextStarted();
         assertEquals(CustomerDetailActivity.class.getName(), detail.getComponent().getClassName());
@@ -46,7 +46,7 @@ public class NearByCustomerActivityTest extends ScreenTestBase {
         Intent map = nextStarted();
         assertEquals(LocationNaviForNearByCustomerActivity.class.getName(), map.getComponent().getClassName());
         LocationNaviForNearByCustomerActivity onMap = open(LocationNaviForNearByCustomerActivity.class, map);
-        shown = shownText(CrmKit.layout(onMap).getWindow().getDecorView());
+        shown = shownText(layout(onMap).getWindow().getDecorView());
         assertTrue(shown, shown.contains("Harbour Gas") && shown.contains("Delta Steel"));
     }
 

@@ -31,7 +31,7 @@ public class NewCustomerActivityTest extends ScreenTestBase {
     private NewCustomerActivity openList(String firstPage) {
         serve("{\"answers\":{\"user/list\":" + firstPage + "}}");
         NewCustomerActivity screen = open(NewCustomerActivity.class);
-        CrmKit.layout(screen);
+        layout(screen);
         return screen;
     }
 
@@ -43,7 +43,7 @@ public class NewCustomerActivityTest extends ScreenTestBase {
         assertTrue(shown, shown.contains(app.getString(R.string.kehu) + "(2)"));
         assertTrue(shown, shown.contains("Customer 6"));
 
-        ListView list = CrmKit.rows(screen.findViewById(R.id.test_listview));
+        ListView list = rows(screen.findViewById(R.id.test_listview));
         list.performItemClick(list.getChildAt(1), 1, 1);
         Intent detail = nextStarted();
         assertEquals(CustomerDetailActivity.class.getName(), detail.getComponent().getClassName());
@@ -54,26 +54,23 @@ public class NewCustomerActivityTest extends ScreenTestBase {
     @Test
     public void pullingUpLoadsTheNextPageUntilAnEmptyPageEndsIt() {
         NewCustomerActivity screen = openList(page(12, 1, 10));
-        ListView list = CrmKit.rows(screen.findViewById(R.id.test_listview));
+        ListView list = rows(screen.findViewById(R.id.test_listview));
         View refresh = screen.findViewById(R.id.refreshLayout);
         assertEquals(0, list.getFooterViewsCount());
 
         backend.answer("user/list", com.alibaba.fastjson.JSON.parse(page(12, 11, 2)));
-        CrmKit.pullUp(refresh);
-        settle();
+        pullUp(refresh);
         assertEquals("2", backend.last("user/list").params.get("currentPage"));
-        assertEquals(12, CrmKit.rows(list).getCount());
+        assertEquals(12, rows(list).getCount());
 
         shadowOf(getMainLooper()).idleFor(Duration.ofMillis(1300));
         backend.answer("user/list", com.alibaba.fastjson.JSON.parse(page(12, 13, 0)));
-        CrmKit.pullUp(refresh);
-        settle();
+        pullUp(refresh);
         assertEquals("3", backend.last("user/list").params.get("currentPage"));
         assertEquals(1, list.getFooterViewsCount());
 
         shadowOf(getMainLooper()).idleFor(Duration.ofMillis(1300));
-        CrmKit.pullUp(refresh);
-        settle();
+        pullUp(refresh);
         assertEquals(3, backend.requests("user/list").size());
     }
 
@@ -81,14 +78,13 @@ public class NewCustomerActivityTest extends ScreenTestBase {
     public void aLongPressedCustomerIsDeletedOnConfirmAndTheCountDrops() {
         NewCustomerActivity screen = openList(page(2, 5, 2));
         backend.answer("user/delete", null);
-        ListView list = CrmKit.rows(screen.findViewById(R.id.test_listview));
+        ListView list = rows(screen.findViewById(R.id.test_listview));
         list.getOnItemLongClickListener().onItemLongClick(list, list.getChildAt(0), 0, 0);
-        CrmKit.tapInDialog(R.id.tv_submit);
-        settle();
+        tapInDialog(R.id.tv_submit);
 
         assertEquals("5", backend.last("user/delete").params.get("id"));
         assertEquals(app.getString(R.string.delete_success), latestToast());
-        String shown = shownText(CrmKit.layout(screen).getWindow().getDecorView());
+        String shown = shownText(layout(screen).getWindow().getDecorView());
         assertTrue(shown, shown.contains(app.getString(R.string.kehu) + "(1)") && !shown.contains("Customer 5"));
     }
 
@@ -116,8 +112,8 @@ public class NewCustomerActivityTest extends ScreenTestBase {
         assertEquals(UserMessageModActivity.class.getName(), add.getComponent().getClassName());
         assertEquals(2, add.getIntExtra("add_user_type", 0));
         UserMessageModActivity form = open(UserMessageModActivity.class, add);
-        CrmKit.type(form, R.id.user_msg_um2, 2005, "Harbour Gas");
-        CrmKit.type(form, R.id.user_mod_rl8, 2008, "13700000003");
+        input(form, R.id.user_msg_um2, "Harbour Gas");
+        input(form, R.id.user_mod_rl8, "13700000003");
         tap(form, R.id.actionbar_save2);
 
         java.util.Map<String, String> sent = backend.last("user/save").params;
@@ -133,14 +129,14 @@ public class NewCustomerActivityTest extends ScreenTestBase {
     @Test
     public void aPickedFollowerFiltersTheListAndAnEmptyPickClearsIt() {
         NewCustomerActivity screen = openList(page(2, 5, 2));
-        Intent asked = CrmKit.answerEditor(screen, R.id.user_screening_rl, 2010,
+        Intent asked = answerEditor(screen, R.id.user_screening_rl, 2010,
                 new Intent().putExtra("follower_id", "9").putExtra("follower_name", "Li"));
         settle();
         assertTrue(asked.getBooleanExtra("isScreening", false));
         assertEquals("9", backend.last("user/list").params.get("followUpUid"));
         assertTrue(shownText(screen.getWindow().getDecorView()).contains("(Li)"));
 
-        CrmKit.answerEditor(screen, R.id.user_screening_rl, 2010, new Intent());
+        answerEditor(screen, R.id.user_screening_rl, 2010, new Intent());
         settle();
         assertFalse(backend.last("user/list").params.containsKey("followUpUid"));
         assertEquals(3, backend.requests("user/list").size());

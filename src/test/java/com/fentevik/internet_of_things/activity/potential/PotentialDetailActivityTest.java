@@ -10,7 +10,6 @@ import com.fentevik.internet_of_things.R;
 import com.fentevik.internet_of_things.ScreenTestBase;
 import com.fentevik.internet_of_things.activity.AddContactsActivity;
 import com.fentevik.internet_of_things.activity.AddFollowActivity;
-import com.fentevik.internet_of_things.activity.CrmKit;
 import com.fentevik.internet_of_things.activity.ModBusinessActivity;
 
 import org.junit.Test;
@@ -48,12 +47,12 @@ public class PotentialDetailActivityTest extends ScreenTestBase {
         serve(SEED);
         Intent intent = new Intent(app, PotentialDetailActivity.class).putExtra("potential_id", 15).putExtra("potential_name", "Harbour Gas");
         PotentialDetailActivity screen = open(PotentialDetailActivity.class, intent);
-        CrmKit.layout(screen);
+        layout(screen);
         return screen;
     }
 
     private String shown(Activity screen) {
-        return shownText(CrmKit.layout(screen).getWindow().getDecorView());
+        return shownText(layout(screen).getWindow().getDecorView());
     }
 
     @Test
@@ -68,7 +67,7 @@ public class PotentialDetailActivityTest extends ScreenTestBase {
         Intent business = nextStarted();
         assertEquals(ModBusinessActivity.class.getName(), business.getComponent().getClassName());
         ModBusinessActivity newBusiness = open(ModBusinessActivity.class, business);
-        CrmKit.type(newBusiness, R.id.crm_fragment_rl1, 2001, "Gas dryer");
+        input(newBusiness, R.id.crm_fragment_rl1, "Gas dryer");
         tap(newBusiness, R.id.actionbar_save2);
         Map<String, String> sent = backend.last("business/save").params;
         assertEquals("Harbour Gas", sent.get("companyName"));
@@ -79,7 +78,7 @@ public class PotentialDetailActivityTest extends ScreenTestBase {
         Intent edit = nextStarted();
         assertEquals(15, edit.getIntExtra("potential_id", 0));
         AddPotentialActivity editor = open(AddPotentialActivity.class, edit);
-        CrmKit.type(editor, R.id.potential_rl5, 2010, "Plant manager");
+        input(editor, R.id.potential_rl5, "Plant manager");
         tap(editor, R.id.actionbar_save2);
         sent = backend.last("user/save").params;
         assertEquals("15", sent.get("id"));
@@ -120,7 +119,7 @@ public class PotentialDetailActivityTest extends ScreenTestBase {
 
         tap(screen, R.id.potential_pic_save);
         shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        CrmKit.layout(screen);
+        layout(screen);
         grid.performItemClick(grid.getChildAt(1), 1, 1);
         Intent picker = shadowOf(screen).getNextStartedActivityForResult().intent;
         File photo = new File(app.getCacheDir(), "shot.png");

@@ -7,7 +7,6 @@ import android.widget.ListView;
 
 import com.fentevik.internet_of_things.R;
 import com.fentevik.internet_of_things.ScreenTestBase;
-import com.fentevik.internet_of_things.activity.CrmKit;
 
 import org.junit.Test;
 
@@ -32,10 +31,10 @@ public class PotentialListActivityTest extends ScreenTestBase {
         PotentialListActivity screen = open(PotentialListActivity.class);
         Map<String, String> sent = backend.last("user/list").params;
         assertEquals("4", sent.get("userlevel"));
-        String shown = shownText(CrmKit.layout(screen).getWindow().getDecorView());
+        String shown = shownText(layout(screen).getWindow().getDecorView());
         assertTrue(shown, shown.contains(app.getString(R.string.potential_customer) + "(1)") && shown.contains("Harbour Gas"));
 
-        ListView list = CrmKit.rows(screen.findViewById(R.id.test_listview));
+        ListView list = rows(screen.findViewById(R.id.test_listview));
         list.performItemClick(list.getChildAt(0), 0, 0);
         Intent detail = nextStarted();
         assertEquals(PotentialDetailActivity.class.getName(), detail.getComponent().getClassName());
@@ -49,13 +48,13 @@ public class PotentialListActivityTest extends ScreenTestBase {
         PotentialListActivity list = open(PotentialListActivity.class);
         tap(list, R.id.actionbar_add_device1);
         AddPotentialActivity screen = open(AddPotentialActivity.class, nextStarted());
-        CrmKit.type(screen, R.id.potential_rl1, 2002, "Delta Steel");
+        input(screen, R.id.potential_rl1, "Delta Steel");
         tap(screen, R.id.potential_rl_values);
-        CrmKit.pick("Low");
+        pickInDialog("Low");
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
-        CrmKit.answerEditor(screen, R.id.potential_rl3, 2009, new Intent().putExtra("city_name", "Shanghai")
+        answerEditor(screen, R.id.potential_rl3, 2009, new Intent().putExtra("city_name", "Shanghai")
                 .putExtra("address_detail", "8 Pier Road").putExtra("latitude", 31.25).putExtra("longitude", 121.55));
-        CrmKit.type(screen, R.id.potential_rl6, 2020, "Wang Wu");
+        input(screen, R.id.potential_rl6, "Wang Wu");
         tap(screen, R.id.actionbar_save2);
 
         Map<String, String> sent = backend.last("user/save").params;
