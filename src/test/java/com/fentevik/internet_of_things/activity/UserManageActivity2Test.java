@@ -6,7 +6,7 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.fentevik.internet_of_things.R;
-import com.fentevik.internet_of_things.activity.employee.StaffScreenTest;
+import com.fentevik.internet_of_things.ScreenTestBase;
 import com.fentevik.internet_of_things.function.crm.order.activity.EmployeeSelectActivity;
 
 import org.junit.Test;
@@ -18,7 +18,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** The customer picker as a device form opens it: picking, sorting, filtering by follower, deleting. */
-public class UserManageActivity2Test extends StaffScreenTest {
+public class UserManageActivity2Test extends ScreenTestBase {
     static final String SEED = """
             {"answers":{"user/delete":{},
               "user/list":{"total":2,"sortList":[{"id":1,"name":"Newest"},{"id":2,"name":"By name"}],"list":[
@@ -93,7 +93,7 @@ public class UserManageActivity2Test extends StaffScreenTest {
     public void aShortListAsksForNoMoreAndARefusedDeleteKeepsTheRow() {
         serve(SEED).fail("user/delete", 8, "Customer has devices");
         UserManageActivity2 screen = openPicker();
-        layOut(screen);
+        layout(screen);
         ListView list = screen.findViewById(R.id.test_listview);
         assertEquals(1, list.getFooterViewsCount());
         pullUp(screen.findViewById(R.id.refreshLayout));

@@ -5,6 +5,7 @@ import android.widget.EditText;
 import android.widget.ListView;
 
 import com.fentevik.internet_of_things.R;
+import com.fentevik.internet_of_things.ScreenTestBase;
 import com.fentevik.internet_of_things.function.crm.order.activity.EmployeeSelectActivity;
 
 import org.junit.Test;
@@ -16,7 +17,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** The departments as the employee list opens them: listed, renamed, added, deleted, given a manager. */
-public class DepartmentActivityTest extends StaffScreenTest {
+public class DepartmentActivityTest extends ScreenTestBase {
     static final String SEED = """
             {"answers":{"department/save":{},"department/delete":{},"department/setManager":{},
               "department/list":{"count":2,"list":[{"id":"3","name":"Sales","count":"2","departmentManager":"Ann"},
@@ -42,7 +43,7 @@ public class DepartmentActivityTest extends StaffScreenTest {
         assertTrue(shown, shown.contains("Service") && shown.contains(app.getString(R.string.nothing)));
 
         shadowOf((ListView) screen.findViewById(R.id.department_lv)).performItemClick(1);
-        roundTrip(screen, ModDepartmentActivity.class, form -> {
+        answer(screen, ModDepartmentActivity.class, form -> {
             assertEquals("Service", ((EditText) form.findViewById(R.id.mod_single_et)).getText().toString());
             typeName(form, "Field service");
         });

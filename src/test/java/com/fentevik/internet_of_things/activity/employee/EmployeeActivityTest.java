@@ -6,6 +6,7 @@ import android.widget.EditText;
 import android.widget.ListView;
 
 import com.fentevik.internet_of_things.R;
+import com.fentevik.internet_of_things.ScreenTestBase;
 import com.fentevik.internet_of_things.activity.SearchActivity;
 import com.fentevik.internet_of_things.bean.EmployeeListBean.EmployeeList.EmployeeData.StaffListBean;
 
@@ -17,7 +18,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** The employees, as home opens them (EmployeeActivity's first tab) and as the business form picks one (EmployeeActivityOld). */
-public class EmployeeActivityTest extends StaffScreenTest {
+public class EmployeeActivityTest extends ScreenTestBase {
     static final String STAFF = """
             {"answers":{"staff/list":{"count":2,"list":[
               {"departmentName":"Sales","departmentManager":"Ann","staffList":[
@@ -29,7 +30,7 @@ public class EmployeeActivityTest extends StaffScreenTest {
     public void listsStaffByDepartmentAndOpensTheTappedOnesDetail() {
         serve(STAFF);
         EmployeeActivity screen = open(EmployeeActivity.class, new Intent(app, EmployeeActivity.class));
-        layOut(screen);
+        layout(screen);
         String shown = shownText(screen.getWindow().getDecorView());
         assertTrue(shown, shown.contains("Ann") && shown.contains("Engineer") && shown.contains("Invited"));
         assertTrue(shown, shown.contains(app.getString(R.string.employee) + "(2)"));
@@ -44,7 +45,7 @@ public class EmployeeActivityTest extends StaffScreenTest {
     public void aLongPressedEmployeeIsDeletedAndTheListReloaded() {
         serve(STAFF).answer("staff/delete", null);
         EmployeeActivity screen = open(EmployeeActivity.class, new Intent(app, EmployeeActivity.class));
-        layOut(screen);
+        layout(screen);
         ((RecyclerView) screen.findViewById(R.id.employee_lv)).getChildAt(1).performLongClick();
         confirm();
         assertEquals("12", backend.last("staff/delete").params.get("id"));
@@ -57,7 +58,7 @@ public class EmployeeActivityTest extends StaffScreenTest {
         serve(STAFF);
         Intent intent = new Intent(app, EmployeeActivityOld.class).putExtra("select_employee", 2);
         EmployeeActivityOld screen = open(EmployeeActivityOld.class, intent);
-        layOut(screen);
+        layout(screen);
         assertTrue(shownText(screen.getWindow().getDecorView()).contains(app.getString(R.string.employee) + "(2)"));
 
         ((RecyclerView) screen.findViewById(R.id.employee_lv)).getChildAt(0).performClick();
@@ -72,7 +73,7 @@ public class EmployeeActivityTest extends StaffScreenTest {
         Intent intent = new Intent(app, EmployeeActivityOld.class).putExtra("select_employee", 2);
         EmployeeActivityOld screen = open(EmployeeActivityOld.class, intent);
         tap(screen, R.id.employee_search);
-        roundTrip(screen, SearchActivity.class, search -> {
+        answer(screen, SearchActivity.class, search -> {
             ((EditText) search.findViewById(R.id.search_et)).setText("Bo");
             tap(search, R.id.search_tv);
             ListView found = search.findViewById(R.id.search_lv);

@@ -7,6 +7,7 @@ import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
 import com.fentevik.internet_of_things.R;
+import com.fentevik.internet_of_things.ScreenTestBase;
 import com.fentevik.internet_of_things.activity.UserManageActivity2;
 import com.fentevik.internet_of_things.bean.EmployeeListBean.EmployeeList.EmployeeData.StaffListBean;
 
@@ -18,7 +19,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** An employee's detail as the list opens it, and the customers the employee follows. */
-public class EmployeeDetailActivityTest extends StaffScreenTest {
+public class EmployeeDetailActivityTest extends ScreenTestBase {
     static final String USERS = """
             {"answers":{"staff/saveStaffCustomer":{},
               "user/list":{"total":2,"sortList":[],"list":[
@@ -82,7 +83,7 @@ public class EmployeeDetailActivityTest extends StaffScreenTest {
         EmployeeDetailActivity screen = openBob();
         tap(screen, R.id.followup_edit);
         choose(1);
-        roundTrip(screen, UserManageActivity2.class, users -> {
+        answer(screen, UserManageActivity2.class, users -> {
             ListView list = users.findViewById(R.id.test_listview);
             shadowOf(list).populateItems();
             shadowOf(list).performItemClick(1);   // Globex joins Acme, which came in chosen

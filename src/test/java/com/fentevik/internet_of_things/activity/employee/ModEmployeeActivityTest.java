@@ -5,6 +5,7 @@ import android.widget.ListView;
 
 import com.alibaba.fastjson.JSON;
 import com.fentevik.internet_of_things.R;
+import com.fentevik.internet_of_things.ScreenTestBase;
 import com.fentevik.internet_of_things.activity.SingleInputActivity;
 import com.fentevik.internet_of_things.bean.EmployeeListBean.EmployeeList.EmployeeData.StaffListBean;
 
@@ -19,7 +20,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** Adding an employee from the staff screen and editing one from their detail. */
-public class ModEmployeeActivityTest extends StaffScreenTest {
+public class ModEmployeeActivityTest extends ScreenTestBase {
     static final String SEED = """
             {"answers":{"staff/save":{},"staff/list":{"count":0,"list":[]},
               "department/list":{"count":2,"list":[{"id":"3","name":"Sales","count":"1","departmentManager":"Ann"},
@@ -39,14 +40,12 @@ public class ModEmployeeActivityTest extends StaffScreenTest {
         serve(SEED);
         EmployeeActivity staff = open(EmployeeActivity.class, new Intent(app, EmployeeActivity.class));
         tap(staff, R.id.actionbar_add_device1);
-        ModEmployeeActivity form = roundTrip(staff, ModEmployeeActivity.class, add -> {
+        ModEmployeeActivity form = answer(staff, ModEmployeeActivity.class, add -> {
             assertTrue(shownText(add.getWindow().getDecorView()).contains(app.getString(R.string.employee_add)));
-            tap(add, R.id.employee_detail_mod_name);
-            roundTrip(add, SingleInputActivity.class, typing("Carl"));
-            tap(add, R.id.employee_detail_mod_rl5);
-            roundTrip(add, SingleInputActivity.class, typing("+86-13900000002"));
+            input(add, R.id.employee_detail_mod_name, "Carl");
+            input(add, R.id.employee_detail_mod_rl5, "+86-13900000002");
             tap(add, R.id.employee_detail_mod_rl2);
-            roundTrip(add, DepartmentActivity.class, departments -> {
+            answer(add, DepartmentActivity.class, departments -> {
                 ListView list = departments.findViewById(R.id.department_lv);
                 shadowOf(list).populateItems();
                 shadowOf(list).performItemClick(0);
@@ -69,8 +68,7 @@ public class ModEmployeeActivityTest extends StaffScreenTest {
         serve(SEED);
         ModEmployeeActivity form = openToEdit();
         assertTrue(shownText(form.getWindow().getDecorView()).contains(app.getString(R.string.employee_edit)));
-        tap(form, R.id.employee_detail_mod_rl3);
-        roundTrip(form, SingleInputActivity.class, typing("Lead engineer"));
+        input(form, R.id.employee_detail_mod_rl3, "Lead engineer");
         tap(form, R.id.employee_detail_mod_status);
         tap(form, R.id.actionbar_save2);
 
@@ -89,15 +87,12 @@ public class ModEmployeeActivityTest extends StaffScreenTest {
         tap(form, R.id.actionbar_save2);
         assertEquals(app.getString(R.string.input_name), latestToast());
 
-        tap(form, R.id.employee_detail_mod_name);
-        roundTrip(form, SingleInputActivity.class, typing("Carl"));
+        input(form, R.id.employee_detail_mod_name, "Carl");
         tap(form, R.id.actionbar_save2);
         assertEquals(app.getString(R.string.phone_hint), latestToast());
 
-        tap(form, R.id.employee_detail_mod_rl5);
-        roundTrip(form, SingleInputActivity.class, typing("13900000002"));
-        tap(form, R.id.employee_detail_mod_rl4);
-        roundTrip(form, SingleInputActivity.class, typing("carl-at-nowhere"));
+        input(form, R.id.employee_detail_mod_rl5, "13900000002");
+        input(form, R.id.employee_detail_mod_rl4, "carl-at-nowhere");
         tap(form, R.id.actionbar_save2);
         assertEquals(app.getString(R.string.email_tips), latestToast());
         assertNull(backend.last("staff/save"));

@@ -5,6 +5,7 @@ import android.view.View;
 import android.widget.ListView;
 
 import com.fentevik.internet_of_things.R;
+import com.fentevik.internet_of_things.ScreenTestBase;
 import com.fentevik.internet_of_things.activity.CustomerDetailActivity;
 import com.fentevik.internet_of_things.function.crm.order.activity.OrderDetailActivity;
 
@@ -15,7 +16,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** A handed-in report as the report list opens it: the day's work, each job leading to its customer or order. */
-public class WorkReportDetailActivityTest extends StaffScreenTest {
+public class WorkReportDetailActivityTest extends ScreenTestBase {
     static final String SEED = """
             {"answers":{"staff/dailyDetail":{"id":"70","staffName":"Bob","date":"2024-05-07","week":"Tue","content":"Two visits",
               "jobs":[{"source":"user","active":"Visit","act_time":"09:00","cName":"Acme","relation_id":"31"},
@@ -30,7 +31,7 @@ public class WorkReportDetailActivityTest extends StaffScreenTest {
         serve(SEED);
         WorkReportDetailActivity screen = openReport();
         assertEquals("70", backend.last("staff/dailyDetail").params.get("id"));
-        layOut(screen);
+        layout(screen);
         String shown = shownText(screen.getWindow().getDecorView());
         assertTrue(shown, shown.contains("Bob   2024-05-07   (Tue)") && shown.contains("Two visits") && shown.contains(":Globex"));
         assertTrue(screen.findViewById(R.id.submit_report).getVisibility() != View.VISIBLE);

@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.widget.EditText;
 
 import com.fentevik.internet_of_things.R;
+import com.fentevik.internet_of_things.ScreenTestBase;
 import com.fentevik.internet_of_things.function.crm.order.activity.EmployeeSelectActivity;
 
 import org.junit.Test;
@@ -16,7 +17,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** Writing the day's report from the work report tab: the kept draft, its preview, and handing it in. */
-public class WriteReportActivityTest extends StaffScreenTest {
+public class WriteReportActivityTest extends ScreenTestBase {
     static final String SEED = """
             {"answers":{"staff/getDailyDraftDetail":{"id":8,"content":"Visited Acme"},
               "staff/saveDailyDraft":{"code":1,"detail":{"id":8,"staffName":"Ann","date":"2024-05-06","week":"Mon",
@@ -47,8 +48,7 @@ public class WriteReportActivityTest extends StaffScreenTest {
         assertEquals("8", backend.last("staff/saveDailyDraft").params.get("id"));
         assertEquals("Visited Acme, fixed a dryer", backend.last("staff/saveDailyDraft").params.get("content"));
 
-        roundTrip(screen, WorkReportDetailActivity.class, preview -> {
-            layOut(preview);
+        answer(screen, WorkReportDetailActivity.class, preview -> {
             String shown = shownText(preview.getWindow().getDecorView());
             assertTrue(shown, shown.contains("Ann   2024-05-06   (Mon)") && shown.contains("Visited Acme, fixed a dryer"));
             assertTrue(shown, shown.contains(app.getString(R.string.kehu) + ":Visit") && shown.contains("09:00"));

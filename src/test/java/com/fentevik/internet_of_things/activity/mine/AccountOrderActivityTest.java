@@ -38,12 +38,7 @@ public class AccountOrderActivityTest extends MineScreenTest {
 
     /** The list of the tab, shown as the user shows it by picking the tab. */
     private ListView tab(AccountOrderActivity orders, int index) {
-        ViewPager pager = orders.findViewById(R.id.viewPager_container);
-        pager.setCurrentItem(index);
-        settle();
-        ListView list = ((FragmentStatePagerAdapter) pager.getAdapter()).getItem(index).getView().findViewById(R.id.ptrlistview);
-        shadowOf(list).populateItems();
-        return list;
+        return rows((ListView) showPage(orders, index).findViewById(R.id.ptrlistview));
     }
 
     private AccountOrderDetailActivity openDetail(int payStatus, String orderStatus) {

@@ -35,7 +35,7 @@ public class CarManagerActivityTest extends MineScreenTest {
         assertTrue(shown, shown.contains("A-1234") && shown.contains("B-5678"));
 
         shadowOf((ListView) cars.findViewById(R.id.car_manager_lv)).performItemClick(1);
-        roundTrip(cars, SingleInputActivity.class, typing("B-9999"));
+        answer(cars, SingleInputActivity.class, typing("B-9999"));
         assertEquals("6", backend.last("Servicecar/add").params.get("id"));
         assertEquals("B-9999", backend.last("Servicecar/add").params.get("no"));
         assertEquals(2, backend.requests("Servicecar/manage").size());
@@ -45,8 +45,7 @@ public class CarManagerActivityTest extends MineScreenTest {
     public void aNewCarIsSavedWithoutAnId() {
         serve(SEED);
         CarManagerActivity cars = openCars();
-        tap(cars, R.id.actionbar_add_device1);
-        roundTrip(cars, SingleInputActivity.class, typing("C-1111"));
+        input(cars, R.id.actionbar_add_device1, "C-1111");
         assertEquals("C-1111", backend.last("Servicecar/add").params.get("no"));
         assertFalse(backend.last("Servicecar/add").params.containsKey("id"));
         assertEquals(2, backend.requests("Servicecar/manage").size());

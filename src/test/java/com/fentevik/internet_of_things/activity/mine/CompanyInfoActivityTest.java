@@ -59,7 +59,7 @@ public class CompanyInfoActivityTest extends MineScreenTest {
         }
 
         tap(company, R.id.ll_companyName);
-        roundTrip(company, CompanyInfoContentEditActivity.class, edit -> {
+        answer(company, CompanyInfoContentEditActivity.class, edit -> {
             assertEquals("Acme Air", ((EditText) edit.findViewById(R.id.et_content)).getText().toString());
             type(edit.getWindow().getDecorView(), R.id.et_content, " Acme Compressors ");
             edit.findViewById(R.id.tv_right).performClick();

@@ -9,7 +9,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.fentevik.internet_of_things.R;
-import com.fentevik.internet_of_things.activity.employee.StaffScreenTest;
+import com.fentevik.internet_of_things.ScreenTestBase;
 
 import org.junit.Test;
 
@@ -19,7 +19,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** Choosing the staff who hold a manager role: by role from the rights screen, and the plain sub-manager picker. */
-public class SubManagerSelectActivityTest extends StaffScreenTest {
+public class SubManagerSelectActivityTest extends ScreenTestBase {
     static final String DEPARTMENTS = """
             [{"departmentName":"Sales","staffList":[{"id":"11","name":"Ann","job":"Manager","tag":"sub"},
                                                    {"id":"12","name":"Bob","job":"Engineer"}]},
@@ -34,7 +34,7 @@ public class SubManagerSelectActivityTest extends StaffScreenTest {
             .formatted(DEPARTMENTS, DEPARTMENTS);
 
     private static void tapRow(Activity screen, int row) {
-        layOut(screen);
+        layout(screen);
         ((RecyclerView) screen.findViewById(R.id.employee_lv)).getChildAt(row).performClick();
     }
 
@@ -47,7 +47,7 @@ public class SubManagerSelectActivityTest extends StaffScreenTest {
         serve(SEED);
         PermissionManageActivity rights = open(PermissionManageActivity.class, new Intent(app, PermissionManageActivity.class));
         ((LinearLayout) rights.findViewById(R.id.ll_roles)).getChildAt(1).performClick();
-        roundTrip(rights, NewSubManagerSelectActivity.class, pick -> {
+        answer(rights, NewSubManagerSelectActivity.class, pick -> {
             assertEquals("3", backend.last("staff/list").params.get("from"));
             assertTrue(shownText(pick.getWindow().getDecorView()).contains(app.getString(R.string.choose_sale_manager)));
             assertEquals(app.getString(R.string.selected) + "Ann", chosen(pick));
@@ -68,7 +68,7 @@ public class SubManagerSelectActivityTest extends StaffScreenTest {
         SubManagerSelectActivity pick = open(SubManagerSelectActivity.class, new Intent(app, SubManagerSelectActivity.class));
         assertEquals(app.getString(R.string.selected) + "Ann", chosen(pick));
         ((EditText) pick.findViewById(R.id.et_content)).setText("Ci");
-        layOut(pick);
+        layout(pick);
         RecyclerView found = pick.findViewById(R.id.search_recyclerView);
         assertEquals(1, found.getAdapter().getItemCount());
         found.getChildAt(0).performClick();

@@ -18,7 +18,7 @@ import com.baidu.mapapi.map.Overlay;
 import com.fentevik.internet_of_things.R;
 import com.fentevik.internet_of_things.activity.employee.EmployeeActivity;
 import com.fentevik.internet_of_things.activity.employee.EmployeeActivityOld;
-import com.fentevik.internet_of_things.activity.employee.StaffScreenTest;
+import com.fentevik.internet_of_things.ScreenTestBase;
 import com.fentevik.internet_of_things.utils.CommonUtils;
 
 import org.junit.Test;
@@ -32,7 +32,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** Where the employees are: the location tab of the staff screen, its map drawn through the map stand-in. */
-public class LocationMsgFragmentTest extends StaffScreenTest {
+public class LocationMsgFragmentTest extends ScreenTestBase {
     static final String SEED = """
             {"answers":{
               "locate/realTimePosition":{"count":2,"list":[{"staffName":"Ann","staff_id":"11","lat":"31.20","lng":"121.50"},
@@ -88,10 +88,7 @@ public class LocationMsgFragmentTest extends StaffScreenTest {
         serve(SEED);
         EmployeeActivity staff = openLocations();
         tap(staff, R.id.location_today);
-        roundTrip(staff, EmployeeActivityOld.class, pick -> {
-            layOut(pick);
-            ((RecyclerView) pick.findViewById(R.id.employee_lv)).getChildAt(0).performClick();
-        });
+        answer(staff, EmployeeActivityOld.class, pick -> tapRow(pick, R.id.employee_lv, 0));
         Map<String, String> sent = backend.last("locate/getOneDayPosition").params;
         assertEquals("11", sent.get("staff_id"));
         assertEquals(CommonUtils.getTime2Day(), sent.get("date"));
@@ -127,10 +124,7 @@ public class LocationMsgFragmentTest extends StaffScreenTest {
         serve(SEED).answer("locate/getOneDayPosition", com.alibaba.fastjson.JSON.parseObject("{\"count\":0,\"list\":[]}"));
         EmployeeActivity staff = openLocations();
         tap(staff, R.id.location_today);
-        roundTrip(staff, EmployeeActivityOld.class, pick -> {
-            layOut(pick);
-            ((RecyclerView) pick.findViewById(R.id.employee_lv)).getChildAt(0).performClick();
-        });
+        answer(staff, EmployeeActivityOld.class, pick -> tapRow(pick, R.id.employee_lv, 0));
         assertEquals(app.getString(R.string.no_location_msg), latestToast());
         assertEquals(0, map(staff).getOverlays().size());
         assertEquals(View.GONE, staff.findViewById(R.id.location_desc).getVisibility());

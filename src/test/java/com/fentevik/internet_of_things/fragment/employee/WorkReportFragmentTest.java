@@ -11,7 +11,7 @@ import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.fentevik.internet_of_things.R;
 import com.fentevik.internet_of_things.activity.employee.EmployeeActivity;
-import com.fentevik.internet_of_things.activity.employee.StaffScreenTest;
+import com.fentevik.internet_of_things.ScreenTestBase;
 import com.fentevik.internet_of_things.activity.employee.WorkReportDetailActivity;
 import com.fentevik.internet_of_things.function.crm.order.activity.EmployeeSelectActivity;
 
@@ -23,7 +23,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** The work report tab of the staff screen: received, sent and draft reports, paged, filtered, drafts deleted. */
-public class WorkReportFragmentTest extends StaffScreenTest {
+public class WorkReportFragmentTest extends ScreenTestBase {
 
     /** One page of reports: ids from..from+n-1, of total. */
     private static JSONObject page(int from, int n, int total) {
@@ -39,7 +39,7 @@ public class WorkReportFragmentTest extends StaffScreenTest {
 
     private EmployeeActivity openReports(boolean toDrafts) {
         EmployeeActivity staff = open(EmployeeActivity.class, new Intent(app, EmployeeActivity.class).putExtra("to_graft", toDrafts));
-        layOut(staff);
+        layout(staff);
         return staff;
     }
 
@@ -54,7 +54,7 @@ public class WorkReportFragmentTest extends StaffScreenTest {
         serve("{\"answers\":{\"staff/list\":{\"count\":0,\"list\":[]}}}").answer("staff/dailyList", page(1, 2, 2));
         EmployeeActivity staff = openReports(false);
         tap(staff, R.id.tv2);
-        layOut(staff);
+        layout(staff);
         assertEquals("0", backend.last("staff/dailyList").params.get("from"));
         assertEquals("1", backend.last("staff/dailyList").params.get("currentPage"));
         String shown = shownText(staff.getWindow().getDecorView());

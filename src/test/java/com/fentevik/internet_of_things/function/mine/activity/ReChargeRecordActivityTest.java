@@ -34,16 +34,16 @@ public class ReChargeRecordActivityTest extends MineScreenTest {
         ReChargeRecordActivity screen = open(ReChargeRecordActivity.class);
         assertEquals("1", backend.last("recharge/apirechargelist").params.get("order_status"));
         ListView list = screen.findViewById(R.id.ptrlistview);
-        layOut(screen);
+        layout(screen);
         String shown = shownText(list);
         assertTrue(shown, shown.contains("2024-03-11") && shown.contains("100.0") && shown.contains("105"));
 
         backend.answer("recharge/apirechargelist", records(11, 3));
-        pullUpAtEnd(screen.getWindow().getDecorView(), list);
+        pullUp(screen.findViewById(R.id.refreshLayout));
         assertEquals("2", backend.last("recharge/apirechargelist").params.get("currentPage"));
         assertEquals(13, list.getAdapter().getCount() - list.getFooterViewsCount());
         shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
-        pullUpAtEnd(screen.getWindow().getDecorView(), list);
+        pullUp(screen.findViewById(R.id.refreshLayout));
         assertEquals(2, backend.requests("recharge/apirechargelist").size());
         assertEquals(1, list.getFooterViewsCount());
     }

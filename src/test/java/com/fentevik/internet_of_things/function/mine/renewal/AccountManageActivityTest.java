@@ -34,12 +34,7 @@ public class AccountManageActivityTest extends MineScreenTest {
 
     /** The list of the tab, shown as the user shows it by picking the tab. */
     private ListView tab(int index) {
-        ViewPager pager = accounts.findViewById(R.id.viewPager_container);
-        pager.setCurrentItem(index);
-        settle();
-        ListView list = ((FragmentStatePagerAdapter) pager.getAdapter()).getItem(index).getView().findViewById(R.id.ptrlistview);
-        shadowOf(list).populateItems();
-        return list;
+        return rows((ListView) showPage(accounts, index).findViewById(R.id.ptrlistview));
     }
 
     private static Object boxes(int first, int count) {
@@ -103,11 +98,11 @@ public class AccountManageActivityTest extends MineScreenTest {
         accounts = open(AccountManageActivity.class);
         ListView all = tab(0);
         backend.answer("recharge/comboxRenewList", boxes(11, 3));
-        pullUpAtEnd(accounts.getWindow().getDecorView(), all);
+        pullUp(accounts.findViewById(R.id.refreshLayout));
         assertEquals("2", backend.last("recharge/comboxRenewList").params.get("currentPage"));
         assertEquals(13, all.getAdapter().getCount() - all.getFooterViewsCount());
         shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
-        pullUpAtEnd(accounts.getWindow().getDecorView(), all);
+        pullUp(accounts.findViewById(R.id.refreshLayout));
         List<?> sent = backend.requests("recharge/comboxRenewList");
         assertEquals(2, sent.size());
     }

@@ -30,13 +30,8 @@ public class FlowMeterAccountManageActivityTest extends MineScreenTest {
 
     /** The list of the tab, shown as the user shows it by picking the tab. */
     private ListView tab(FlowMeterAccountManageActivity accounts, int index) {
-        ViewPager pager = accounts.findViewById(R.id.viewPager_container);
-        pager.setCurrentItem(index);
-        settle();
-        page = ((FragmentStatePagerAdapter) pager.getAdapter()).getItem(index).getView();
-        ListView list = page.findViewById(R.id.ptrlistview);
-        shadowOf(list).populateItems();
-        return list;
+        page = showPage(accounts, index);
+        return rows((ListView) page.findViewById(R.id.ptrlistview));
     }
 
     /** Picks the first meter on the renewal tab. */

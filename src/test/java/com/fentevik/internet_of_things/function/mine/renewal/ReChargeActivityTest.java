@@ -32,7 +32,7 @@ public class ReChargeActivityTest extends MineScreenTest {
     private ReChargeActivity openRecharge(int hasMobile) {
         serve(SEED.formatted(hasMobile));
         ReChargeActivity screen = open(ReChargeActivity.class);
-        layOut(screen);
+        layout(screen);
         return screen;
     }
 
