@@ -8,7 +8,6 @@ import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.fentevik.internet_of_things.R;
 import com.fentevik.internet_of_things.function.crm.order.OrderScreenTest;
-import com.fentevik.internet_of_things.activity.UserManageActivity2;
 import com.fentevik.internet_of_things.function.crm.product.activity.ProductSelectListActivity;
 
 import org.junit.Test;
@@ -38,16 +37,16 @@ public class AddOrderForNewSaleActivityTest extends OrderScreenTest {
         AddOrderForNewSaleActivity screen = open(AddOrderForNewSaleActivity.class);
 
         tap(screen, R.id.tv_kehu);
-        pick(screen, UserManageActivity2.class, users -> shadowOf(rows(users, R.id.test_listview)).performItemClick(0));
+        pickCustomer(screen);
         assertEquals("Acme Ltd", ((TextView) screen.findViewById(R.id.tv_kehu)).getText().toString());
 
         tap(screen, R.id.tv_connect);
-        pick(screen, ContactsSelectActivity.class, contacts -> shadowOf(rows(contacts, R.id.contacts_listview)).performItemClick(0));
+        answer(screen, ContactsSelectActivity.class, contacts -> pickRow(contacts.findViewById(R.id.contacts_listview), 0));
         assertEquals("301", backend.last("contacts/list").params.get("cid"));
 
         tap(screen, R.id.tv_selectProduct);
-        pick(screen, ProductSelectListActivity.class, products -> {
-            shadowOf(rows(products, R.id.air_listview)).performItemClick(0);
+        answer(screen, ProductSelectListActivity.class, products -> {
+            pickRow(products.findViewById(R.id.air_listview), 0);
             tap(products, R.id.tv_right);
         });
         assertEquals("0", backend.last("store/list").params.get("pType"));

@@ -50,7 +50,7 @@ public class AddOrderForServiceActivityTest extends OrderScreenTest {
         AddOrderForServiceActivity screen = open(AddOrderForServiceActivity.class, fromDevicePage());
 
         tap(screen, R.id.tv_connect);
-        pick(screen, ContactsSelectActivity.class, contacts -> shadowOf(rows(contacts, R.id.contacts_listview)).performItemClick(0));
+        answer(screen, ContactsSelectActivity.class, contacts -> pickRow(contacts.findViewById(R.id.contacts_listview), 0));
         assertEquals("301", backend.last("contacts/list").params.get("cid"));
         assertEquals("Li Wei", ((TextView) screen.findViewById(R.id.tv_connect)).getText().toString());
 
@@ -62,8 +62,8 @@ public class AddOrderForServiceActivityTest extends OrderScreenTest {
         assertEquals("Repair", ((TextView) screen.findViewById(R.id.tv_serviceType)).getText().toString());
 
         tap(screen, R.id.tv_selectDevice);
-        pick(screen, ProductSelectListActivity.class, parts -> {
-            shadowOf(rows(parts, R.id.air_listview)).performItemClick(0);
+        answer(screen, ProductSelectListActivity.class, parts -> {
+            pickRow(parts.findViewById(R.id.air_listview), 0);
             tap(parts, R.id.tv_right);
         });
         assertEquals("1", backend.last("store/list").params.get("pType"));
@@ -157,7 +157,7 @@ public class AddOrderForServiceActivityTest extends OrderScreenTest {
         assertEquals("Belt", backend.last("store/save").params.get("name"));
         assertEquals("1", backend.last("store/save").params.get("pType"));
         assertEquals("¥15.00", text(screen, R.id.tv_totalPrice));
-        layOut(screen);
+        layout(screen);
         assertTrue(shownText(screen.findViewById(R.id.recyclerView_product)).contains("Belt"));
     }
 
@@ -168,7 +168,7 @@ public class AddOrderForServiceActivityTest extends OrderScreenTest {
         backend.answer("order/detail", JSON.parseObject(OrderDetailActivityTest.DETAIL));
         AddOrderForServiceActivity screen = open(AddOrderForServiceActivity.class, fromDevicePage());
         tap(screen, R.id.tv_selectProduct);
-        pick(screen, OrderListActivity.class, history -> shadowOf(rows(history, R.id.air_listview)).performItemClick(0));
+        answer(screen, OrderListActivity.class, history -> pickRow(history.findViewById(R.id.air_listview), 0));
         StubBackend.Request pageOne = backend.requests("order/list").stream().filter(r -> "0".equals(r.params.get("st"))).findFirst().get();
         assertEquals("301", pageOne.params.get("cid"));
         assertEquals("12", pageOne.params.get("device_id"));
@@ -184,11 +184,11 @@ public class AddOrderForServiceActivityTest extends OrderScreenTest {
         backend.answer("compressor/list", JSON.parseObject("{\"total\":1,\"list\":[{\"id\":12,\"name\":\"GA-37\",\"sn\":\"SN1\",\"status\":\"1\",\"color\":\"#33AA33\",\"tip\":{\"content\":\"\"}}]}"));
         AddOrderForServiceActivity screen = open(AddOrderForServiceActivity.class);
         tap(screen, R.id.tv_kehu);
-        pick(screen, com.fentevik.internet_of_things.activity.UserManageActivity2.class, users -> shadowOf(rows(users, R.id.test_listview)).performItemClick(0));
+        pickCustomer(screen);
         assertEquals(false, screen.findViewById(R.id.tv_selectProduct).isEnabled());
 
         tap(screen, R.id.tv_device);
-        pick(screen, AirCompressorSelectActivity.class, devices -> shadowOf(rows(devices, R.id.ptrlistview)).performItemClick(0));
+        answer(screen, AirCompressorSelectActivity.class, devices -> pickRow(devices.findViewById(R.id.ptrlistview), 0));
         assertEquals("301", backend.last("compressor/list").params.get("cid"));
         assertEquals("GA-37", text(screen, R.id.tv_device));
         assertTrue(screen.findViewById(R.id.tv_selectProduct).isEnabled());

@@ -44,7 +44,7 @@ public class OrderDetailActivityTest extends OrderScreenTest {
     @Test
     public void detailShowsTheOrderAndAcceptIsSentThenReloaded() {
         OrderDetailActivity screen = openWith(JSON.parseObject(DETAIL));
-        layOut(screen);
+        layout(screen);
         String shown = shownText(screen.getWindow().getDecorView());
         for (String s : new String[]{"Acme Ltd", "Li Wei", "GA-37", "Repair", "Dispatched", "Noisy bearing", "Oil filter", "¥80.00"}) {
             assertTrue(s + " in " + shown, shown.contains(s));

@@ -81,16 +81,20 @@ public class OrderListActivityTest extends OrderScreenTest {
         View refresh = screen.findViewById(R.id.refreshLayout);
 
         backend.answer("order/list", com.alibaba.fastjson.JSON.parseObject(page(12, "B1")));
-        pullUp(screen, refresh);
+        layout(screen);
+        pullUp(refresh);
         assertEquals(1, pagesAsked("2"));
         assertEquals(3, rows.getAdapter().getCount());
 
         backend.answer("order/list", com.alibaba.fastjson.JSON.parseObject(page(12)));
-        pullUp(screen, refresh);
+        layout(screen);
+        pullUp(refresh);
         assertEquals(1, pagesAsked("3"));
         assertEquals(1, rows.getFooterViewsCount());
 
-        pullUp(screen, refresh);
+        layout(screen);
+
+        pullUp(refresh);
         assertEquals(0, pagesAsked("4"));
         assertTrue(shownText(rows(screen, R.id.air_listview)).contains("B1"));
     }
@@ -138,8 +142,7 @@ public class OrderListActivityTest extends OrderScreenTest {
         tap(screen, R.id.iv_screening);
         View panel = shadowOf(app).getLatestPopupWindow().getContentView();
         tap(panel.findViewById(R.id.b_sliding_sel_follower));
-        pick(screen, com.fentevik.internet_of_things.activity.UserManageActivity2.class,
-                users -> shadowOf(rows(users, R.id.test_listview)).performItemClick(0));
+        pickCustomer(screen);
         assertEquals("Acme Ltd", ((TextView) panel.findViewById(R.id.b_sliding_follower)).getText().toString());
 
         tap(panel.findViewById(R.id.b_sliding_sure));

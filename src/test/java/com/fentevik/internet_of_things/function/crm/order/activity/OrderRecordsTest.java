@@ -51,12 +51,12 @@ public class OrderRecordsTest extends OrderScreenTest {
         assertEquals(View.VISIBLE, summary.findViewById(R.id.to_signature).getVisibility());
 
         tap(summary, R.id.to_signature);
-        pick(summary, SignatureActivity.class, pad -> {
+        answer(summary, SignatureActivity.class, pad -> {
             tap(pad, R.id.tv_submit);
             assertEquals(pad.getString(R.string.orders_sign_empty), latestToast());
             assertNull(backend.last("order/signature"));
 
-            layOut(pad);
+            layout(pad);
             View sign = pad.findViewById(R.id.fl_sign);
             long t = SystemClock.uptimeMillis();
             sign.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 20, 20, 0));

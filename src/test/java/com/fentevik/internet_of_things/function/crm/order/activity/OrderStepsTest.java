@@ -95,7 +95,7 @@ public class OrderStepsTest extends OrderScreenTest {
 
         BGASortableNinePhotoLayout photos = screen.findViewById(R.id.snpl_moment_add_photos);
         tap(photos.getChildAt(photos.getChildCount() - 1));
-        pick(screen, BGAPhotoPickerActivity.class, OrderScreenTest::takePhoto);
+        answer(screen, BGAPhotoPickerActivity.class, OrderScreenTest::takePhoto);
         assertEquals(1, photos.getData().size());
 
         type(screen, "On site");
@@ -147,7 +147,7 @@ public class OrderStepsTest extends OrderScreenTest {
         tap(screen, R.id.tv_submit);
         assertEquals(screen.getString(R.string.pls_choose_paigong), latestToast());
 
-        layOut(screen);
+        layout(screen);
         RecyclerView staff = screen.findViewById(R.id.employee_lv);
         tap(staff.findViewHolderForAdapterPosition(1).itemView);
         tap(screen, R.id.tv_submit);
@@ -171,7 +171,7 @@ public class OrderStepsTest extends OrderScreenTest {
         companions.get(0).name = "Zhao Lei";
         intent.putExtra("companions", companions);
         EmployeeSelectActivity screen = open(EmployeeSelectActivity.class, intent);
-        layOut(screen);
+        layout(screen);
         RecyclerView staff = screen.findViewById(R.id.employee_lv);
         tap(staff.findViewHolderForAdapterPosition(1).itemView);
         tap(screen, R.id.tv_submit);

@@ -83,7 +83,7 @@ public class ProductsTest extends OrderScreenTest {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), ProductDetailActivity.class)
                 .putExtra("product_id", "501").putExtra("type", 0);
         ProductDetailActivity screen = open(ProductDetailActivity.class, intent);
-        layOut(screen);
+        layout(screen);
         String shown = shownText(screen.getWindow().getDecorView());
         for (String s : new String[]{"Oil filter", "Atlas", "OF-2", "¥40.00", "¥22.00", "Long life", "OEM"}) {
             assertTrue(s + " in " + shown, shown.contains(s));
@@ -100,15 +100,6 @@ public class ProductsTest extends OrderScreenTest {
         Intent edit = shadowOf(screen).getNextStartedActivityForResult().intent;
         assertEquals(ActivityAddProduct.class.getName(), edit.getComponent().getClassName());
         assertEquals("501", ((com.fentevik.internet_of_things.function.crm.product.bean.ProductDetailBean.DataBean) edit.getSerializableExtra("dataBean")).id);
-    }
-
-    /** Types into the editor that the add screen opened for a field and hands the text back. */
-    private void edit(ActivityAddProduct screen, int field, Class<? extends Activity> editor, String text) {
-        tap(screen, field);
-        pick(screen, editor, e -> {
-            ((EditText) e.findViewById(R.id.et_content)).setText(text);
-            tap(e, R.id.tv_right);
-        });
     }
 
     @Test
@@ -131,14 +122,14 @@ public class ProductsTest extends OrderScreenTest {
         assertEquals("Floor model", text(screen, R.id.tv_more));
 
         tap(screen, R.id.tv_category);
-        pick(screen, CategoryListActivity.class, top -> {
-            shadowOf(rows(top, R.id.listView)).performItemClick(0);
-            pick(top, CategoryListActivity.class, second -> shadowOf(rows(second, R.id.listView)).performItemClick(1));
+        answer(screen, CategoryListActivity.class, top -> {
+            pickRow(top.findViewById(R.id.listView), 0);
+            answer(top, CategoryListActivity.class, second -> pickRow(second.findViewById(R.id.listView), 1));
         });
         assertEquals("Belts", text(screen, R.id.tv_category));
 
         tap(screen, R.id.rl_choicePic);
-        pick(screen, BGAPhotoPickerActivity.class, OrderScreenTest::takePhoto);
+        answer(screen, BGAPhotoPickerActivity.class, OrderScreenTest::takePhoto);
 
         tap(screen, R.id.tv_right);
         Map<String, String> saved = backend.last("store/save").params;
@@ -181,10 +172,10 @@ public class ProductsTest extends OrderScreenTest {
         ProductSelectListActivity parts = open(ProductSelectListActivity.class,
                 new Intent(app, ProductSelectListActivity.class).putExtra("pType", 1).putExtra("isSelect", true));
         tap(parts, R.id.ll_search);
-        pick(parts, SearchResultActivity.class, search -> {
+        answer(parts, SearchResultActivity.class, search -> {
             ((EditText) search.findViewById(R.id.search_et)).setText("Oil");
             tap(search, R.id.search_tv);
-            shadowOf(rows(search, R.id.listView_search)).performItemClick(0);
+            pickRow(search.findViewById(R.id.listView_search), 0);
             tap(search, R.id.actionbar_save);
         });
         assertEquals("Oil", backend.last("store/list").params.get("kw"));
