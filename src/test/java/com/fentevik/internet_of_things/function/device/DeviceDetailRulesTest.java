@@ -31,8 +31,7 @@ public class DeviceDetailRulesTest extends ScreenTestBase {
         serve("{\"answers\":{\"electricity/lastdata\":{\"dataList\":[]}}}");
         backend.fail("electricity/detail", 5, "Meter not found");
         ElectricityDetailActivity screen = openMeter();
-        Screens.head(screen, R.string.device_msg);
-        settle();
+        headTab(screen, R.string.device_msg);
         tap(screen, R.id.tv_right);
         assertEquals(app.getString(R.string.device_msg_empty), latestToast());
         assertNull(shadowOf(screen).getNextStartedActivityForResult());
@@ -57,8 +56,7 @@ public class DeviceDetailRulesTest extends ScreenTestBase {
                 """);
         backend.raw("report/echartData", "<html></html>");
         ElectricityDetailActivity screen = openMeter();
-        Screens.head(screen, R.string.history_data);
-        settle();
+        headTab(screen, R.string.history_data);
         int asked = backend.requests("electricity/showdata").size();
         tap(screen, R.id.flow_shaixuan);
         Dialog filter = ShadowDialog.getLatestDialog();

@@ -97,14 +97,14 @@ public class DeviceFormRulesTest extends ScreenTestBase {
                   "flow/protocol":[{"protol_id":"9","protol_name":"Modbus RTU"}]}}
                 """);
         AddPressureTransmittersActivity add = open(AddPressureTransmittersActivity.class);
-        Screens.input(add, R.id.add_flow_rl1, "Outlet pressure");
+        input(add, R.id.add_flow_rl1, "Outlet pressure");
         tap(add, R.id.add_flow_rl4);
-        Screens.pickInDialog();
+        pickInDialog(0);
         assertEquals("5", text(add, R.id.add_flow_tv7));
         tap(add, R.id.add_flow_rl5);
-        Screens.pickInDialog();
+        pickInDialog(0);
         tap(add, R.id.add_flow_rl6);
-        Screens.pickInDialog();
+        pickInDialog(0);
         tap(add, R.id.actionbar_save2);
         assertEquals(app.getString(R.string.input_product_number), latestToast());
         assertTrue(backend.requests("flow/save").isEmpty());
@@ -121,9 +121,9 @@ public class DeviceFormRulesTest extends ScreenTestBase {
         tap(add, R.id.tv_right);
         assertEquals(app.getString(R.string.pls_input) + app.getString(R.string.air_add_tv2), latestToast());
         tap(add, R.id.rl_devicePortNum);
-        Screens.pickInDialog();
+        pickInDialog(0);
         tap(add, R.id.rl_deviceBrand);
-        Screens.pickInPicker(add, SelectAirBrandActivity.class);
+        answer(add, SelectAirBrandActivity.class, s -> tapRow(s, R.id.recyclerView, 0));
         assertEquals("Atlas", text(add, R.id.tv_deviceBrand));
         assertEquals("", text(add, R.id.tv_deviceModel));
         assertEquals("", text(add, R.id.tv_deviceController));

@@ -34,7 +34,7 @@ public class DeviceListRulesTest extends ScreenTestBase {
     private ElectricMeterListActivity openMeters() {
         ElectricMeterListActivity screen = open(ElectricMeterListActivity.class,
                 new Intent(app, ElectricMeterListActivity.class).putExtra("ele_status", "ele_all"));
-        Screens.layout(screen);
+        layout(screen);
         settle();
         return screen;
     }
@@ -44,7 +44,7 @@ public class DeviceListRulesTest extends ScreenTestBase {
         serve("{}");
         backend.fail("electricity/list", 3, "Service paused for maintenance");
         ElectricMeterListActivity screen = openMeters();
-        View page = Screens.page(screen, R.id.viewPager_container);
+        View page = page(screen);
         assertEquals("Service paused for maintenance", latestToast());
         assertEquals(View.VISIBLE, page.findViewById(R.id.list_nodata_rl).getVisibility());
         assertEquals(app.getString(R.string.no_data), ((TextView) page.findViewById(R.id.tv_no_data)).getText().toString());
@@ -55,9 +55,9 @@ public class DeviceListRulesTest extends ScreenTestBase {
         String seed = "{\"answers\":{\"compressor/list\":{\"total\":1,\"list\":[{\"id\":11,\"name\":\"Dryer east\",\"status\":\"1\"}]}}}";
         serve(seed).stop();
         DryerMeterActivity screen = open(DryerMeterActivity.class);
-        Screens.layout(screen);
+        layout(screen);
         settle();
-        View page = Screens.page(screen, R.id.viewPager_container);
+        View page = page(screen);
         assertEquals(app.getString(R.string.net_wrong), ((TextView) page.findViewById(R.id.tv_no_data)).getText().toString());
 
         serve(seed);
@@ -71,7 +71,7 @@ public class DeviceListRulesTest extends ScreenTestBase {
     public void deletingAMeterRemovesItsRowAndCountsItOff() {
         serve(TWO_METERS);
         ElectricMeterListActivity screen = openMeters();
-        ListView rows = Screens.page(screen, R.id.viewPager_container).findViewById(R.id.ptrlistview);
+        ListView rows = page(screen).findViewById(R.id.ptrlistview);
         shadowOf(rows).populateItems();
         rows.getOnItemLongClickListener().onItemLongClick(rows, rows.getChildAt(1), 1, 1);
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_submit).performClick();
@@ -91,20 +91,10 @@ public class DeviceListRulesTest extends ScreenTestBase {
 
         ElectricityDetailActivity meter = open(ElectricityDetailActivity.class,
                 new Intent(app, ElectricityDetailActivity.class).putExtra("id", "5").putExtra("device_name", "Hall A meter"));
-        Screens.head(meter, R.string.device_msg);
-        settle();
+        headTab(meter, R.string.device_msg);
         tap(meter, R.id.tv_right);
         assertEquals(app.getString(R.string.experience_tips), latestToast());
         assertNull(shadowOf(meter).getNextStartedActivityForResult());
-    }
-
-    /** Drags the list up past its end, as a user asks for the next page. */
-    private void dragUp(View refreshLayout) {
-        long t = SystemClock.uptimeMillis();
-        refreshLayout.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 500, 900, 0));
-        refreshLayout.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, 500, 500, 0));
-        refreshLayout.dispatchTouchEvent(MotionEvent.obtain(t, t + 60, MotionEvent.ACTION_UP, 500, 500, 0));
-        settle();
     }
 
     @Test
@@ -113,12 +103,12 @@ public class DeviceListRulesTest extends ScreenTestBase {
                 {"answers":{"electricity/list":{"count":12,"list":[{"id":"5","p_name":"Hall A meter","status":"1"}]}}}
                 """);
         ElecSelectsActivity screen = open(ElecSelectsActivity.class);
-        Screens.layout(screen);
+        layout(screen);
         backend.answer("electricity/list", com.alibaba.fastjson.JSON.parseObject("{\"count\":12,\"list\":[]}"));
-        dragUp(screen.findViewById(R.id.refreshLayout));
+        pullUp(screen.findViewById(R.id.refreshLayout));
         assertEquals("2", backend.last("electricity/list").params.get("currentPage"));
         assertEquals(app.getString(R.string.no_more_data), latestToast());
-        dragUp(screen.findViewById(R.id.refreshLayout));
+        pullUp(screen.findViewById(R.id.refreshLayout));
         assertEquals(2, backend.requests("electricity/list").size());
         assertFalse(shownText(screen.findViewById(R.id.ptrlistview)).isEmpty());
     }

@@ -5,7 +5,6 @@ import android.widget.ListView;
 
 import com.fentevik.internet_of_things.R;
 import com.fentevik.internet_of_things.ScreenTestBase;
-import com.fentevik.internet_of_things.function.device.Screens;
 import com.fentevik.internet_of_things.function.device.daily.activity.DailyRemindActivity;
 import com.fentevik.internet_of_things.function.device.electricitymeter.activity.ElectricityDetailActivity;
 import com.fentevik.internet_of_things.server.StubBackend;
@@ -27,13 +26,13 @@ public class DailyRemindActivityTest extends ScreenTestBase {
                 """);
         DailyRemindActivity screen = open(DailyRemindActivity.class,
                 new Intent(app, DailyRemindActivity.class).putExtra("daily_status", 1));
-        Screens.layout(screen);
+        layout(screen);
         settle();
         boolean askedForMeters = false;
         for (StubBackend.Request r : backend.requests("Equipment/everyDayNotice")) askedForMeters |= "1".equals(r.params.get("p_type"));
         assertTrue(askedForMeters);
 
-        ListView rows = Screens.page(screen, R.id.viewPager_container).findViewById(R.id.ptrlistview);
+        ListView rows = page(screen).findViewById(R.id.ptrlistview);
         shadowOf(rows).populateItems();
         String shown = shownText(rows);
         assertTrue(shown, shown.contains("Hall A meter") && shown.contains("Daily energy up 35%"));

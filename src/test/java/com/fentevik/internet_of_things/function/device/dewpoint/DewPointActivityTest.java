@@ -8,7 +8,6 @@ import com.fentevik.internet_of_things.ScreenTestBase;
 import com.fentevik.internet_of_things.activity.device.airdevice.SelectAirBrandActivity;
 import com.fentevik.internet_of_things.activity.device.airdevice.SelectAirModelActivity;
 import com.fentevik.internet_of_things.activity.flowmeter.AlarmSettingActivity;
-import com.fentevik.internet_of_things.function.device.Screens;
 import com.fentevik.internet_of_things.function.device.dewpoint.activity.AddDewPointActivity;
 import com.fentevik.internet_of_things.function.device.dewpoint.activity.DewPointActivity;
 import com.fentevik.internet_of_things.function.device.dewpoint.activity.DewPointDetailActivity;
@@ -37,7 +36,7 @@ public class DewPointActivityTest extends ScreenTestBase {
     }
 
     private String shown(DewPointDetailActivity screen) {
-        Screens.layout(screen);
+        layout(screen);
         return shownText(screen.getWindow().getDecorView());
     }
 
@@ -45,10 +44,10 @@ public class DewPointActivityTest extends ScreenTestBase {
     public void homeOpensTheDewPointMetersAndARowOpensItsDetail() {
         serve("{\"answers\":{" + LIST + "}}");
         DewPointActivity screen = open(DewPointActivity.class);
-        Screens.layout(screen);
+        layout(screen);
         settle();
         assertEquals("7", backend.last("compressor/list").params.get("device_type"));
-        ListView rows = Screens.page(screen, R.id.viewPager_container).findViewById(R.id.ptrlistview);
+        ListView rows = page(screen).findViewById(R.id.ptrlistview);
         shadowOf(rows).populateItems();
         assertTrue(shownText(rows).contains("Vaisala"));
         shadowOf(rows).performItemClick(0);
@@ -69,14 +68,12 @@ public class DewPointActivityTest extends ScreenTestBase {
         assertEquals("21", backend.last("compressor/lastdata").params.get("id"));
         assertTrue(shown(screen).contains("-38"));
 
-        Screens.head(screen, R.string.history_data);
-        settle();
+        headTab(screen, R.string.history_data);
         assertEquals("21", backend.last("compressor/showdata").params.get("id"));
         assertEquals("7", backend.last("compressor/showdata").params.get("device_type"));
         assertTrue(backend.last("report/echartData").params.get("chartModel").contains("Dew trend"));
 
-        Screens.head(screen, R.string.alarm_record2);
-        settle();
+        headTab(screen, R.string.alarm_record2);
         assertEquals("21", backend.last("alarm/alarmlist").params.get("p_id"));
         assertTrue(shown(screen).contains("Dew point above -20"));
         tap(screen, R.id.tv_right);
@@ -91,10 +88,10 @@ public class DewPointActivityTest extends ScreenTestBase {
         DewPointActivity list = open(DewPointActivity.class);
         tap(list, R.id.iv_right);
         AddDewPointActivity add = open(AddDewPointActivity.class, nextStarted());
-        Screens.input(add, R.id.tv_deviceName, "Dew probe 2");
+        input(add, R.id.tv_deviceName, "Dew probe 2");
         tap(add, R.id.rl_deviceModel);
         assertEquals("5", backend.last("compressor/getModel").params.get("brand_id"));
-        Screens.pickInPicker(add, SelectAirModelActivity.class);
+        answer(add, SelectAirModelActivity.class, s -> tapRow(s, R.id.recyclerView, 0));
         tap(add, R.id.tv_right);
 
         Map<String, String> sent = backend.last("compressor/save").params;
@@ -111,23 +108,21 @@ public class DewPointActivityTest extends ScreenTestBase {
     public void infoPageEditsTheMeterAndReloadsIt() {
         serve("{\"answers\":{\"compressor/lastdata\":{\"dataList\":[],\"serviceTime\":[]}," + FORM + "}}");
         DewPointDetailActivity screen = openProbe();
-        Screens.head(screen, R.string.device_msg);
-        settle();
+        headTab(screen, R.string.device_msg);
         assertTrue(shown(screen).contains("Vaisala"));
         tap(screen, R.id.tv_right);
-        AddDewPointActivity edit = Screens.started(screen, AddDewPointActivity.class);
-        settle();
+        AddDewPointActivity edit = started(screen, AddDewPointActivity.class);
         assertEquals("21", backend.last("compressor/mod").params.get("id"));
         tap(edit, R.id.rl_deviceBrand);
-        Screens.pickInPicker(edit, SelectAirBrandActivity.class);
+        answer(edit, SelectAirBrandActivity.class, s -> tapRow(s, R.id.recyclerView, 0));
         assertEquals("", ((android.widget.TextView) edit.findViewById(R.id.tv_deviceController)).getText().toString());
         tap(edit, R.id.rl_deviceController);
-        Screens.pickInDialog();
+        pickInDialog(0);
         tap(edit, R.id.tv_right);
         assertEquals("21", backend.last("compressor/save").params.get("id"));
 
         int loads = backend.requests("compressor/mod").size();
-        Screens.back(screen, edit);
+        back(screen, edit);
         settle();
         assertEquals(loads + 1, backend.requests("compressor/mod").size());
     }

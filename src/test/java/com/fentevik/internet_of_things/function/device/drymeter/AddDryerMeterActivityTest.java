@@ -4,7 +4,6 @@ import com.fentevik.internet_of_things.R;
 import com.fentevik.internet_of_things.ScreenTestBase;
 import com.fentevik.internet_of_things.activity.device.airdevice.SelectAirBrandActivity;
 import com.fentevik.internet_of_things.activity.device.airdevice.SelectAirModelActivity;
-import com.fentevik.internet_of_things.function.device.Screens;
 import com.fentevik.internet_of_things.function.device.drymeter.activity.AddDryerMeterActivity;
 import com.fentevik.internet_of_things.function.device.drymeter.activity.DryerMeterActivity;
 
@@ -33,15 +32,15 @@ public class AddDryerMeterActivityTest extends ScreenTestBase {
         assertEquals("6", backend.last("compressor/mod").params.get("device_type"));
 
         tap(add, R.id.rl_devicePortNum);
-        Screens.pickInDialog();
-        Screens.input(add, R.id.tv_deviceName, "Dryer north");
+        pickInDialog(0);
+        input(add, R.id.tv_deviceName, "Dryer north");
         tap(add, R.id.rl_deviceBrand);
-        Screens.pickInPicker(add, SelectAirBrandActivity.class);
+        answer(add, SelectAirBrandActivity.class, s -> tapRow(s, R.id.recyclerView, 0));
         tap(add, R.id.rl_deviceModel);
         assertEquals("4", backend.last("compressor/getModel").params.get("brand_id"));
-        Screens.pickInPicker(add, SelectAirModelActivity.class);
+        answer(add, SelectAirModelActivity.class, s -> tapRow(s, R.id.recyclerView, 0));
         tap(add, R.id.rl_deviceController);
-        Screens.pickInDialog();
+        pickInDialog(0);
 
         int listLoads = backend.requests("compressor/list").size();
         tap(add, R.id.tv_right);

@@ -6,7 +6,6 @@ import android.webkit.WebView;
 import com.fentevik.internet_of_things.R;
 import com.fentevik.internet_of_things.ScreenTestBase;
 import com.fentevik.internet_of_things.activity.flowmeter.AlarmSettingActivity;
-import com.fentevik.internet_of_things.function.device.Screens;
 import com.fentevik.internet_of_things.function.device.drymeter.activity.AddDryerMeterActivity;
 import com.fentevik.internet_of_things.function.device.drymeter.activity.DryerDetailActivity;
 
@@ -30,7 +29,7 @@ public class DryerDetailActivityTest extends ScreenTestBase {
     }
 
     private String shown(DryerDetailActivity screen) {
-        Screens.layout(screen);
+        layout(screen);
         return shownText(screen.getWindow().getDecorView());
     }
 
@@ -48,8 +47,7 @@ public class DryerDetailActivityTest extends ScreenTestBase {
         DryerDetailActivity screen = openDryer("""
                 ,"compressor/detail":{"id":12,"pName":"Dryer west","pUser":"Acme","brandName":"Atlas","modelName":"FD70",
                   "pr":"0.8","flow":"7.5","in_temp":"35","dew_temp":"3","made_num":"M-7","madeDate":"2021"}""");
-        Screens.head(screen, R.string.device_msg);
-        settle();
+        headTab(screen, R.string.device_msg);
         assertEquals("12", backend.last("compressor/detail").params.get("id"));
         String shown = shown(screen);
         assertTrue(shown, shown.contains("Atlas") && shown.contains("FD70") && shown.contains("M-7"));
@@ -65,8 +63,7 @@ public class DryerDetailActivityTest extends ScreenTestBase {
                 ,"compressor/showdata":{"in_date":["00:00","01:00"],
                   "chartModel":[{"title":"Dew point","text":"dew","data":[{"unit":"C","list":[{"name":"Dew","value":["3","4"]}]}]}]}""");
         backend.raw("report/echartData", "<html><body>dew chart</body></html>");
-        Screens.head(screen, R.string.history_data);
-        settle();
+        headTab(screen, R.string.history_data);
         assertEquals("12", backend.last("compressor/showdata").params.get("id"));
         assertTrue(backend.last("report/echartData").params.get("chartModel").contains("Dew point"));
         WebView chart = screen.findViewById(1000);
@@ -78,13 +75,11 @@ public class DryerDetailActivityTest extends ScreenTestBase {
         DryerDetailActivity screen = openDryer("""
                 ,"compressor/alarmlist":{"total":1,"list":[{"id":1,"desc":"High inlet temperature","addTime":"2024-05-01 08:00","status":1}]},
                  "alarm/alarmlist":{"total":1,"list":[{"id":2,"desc":"Dew point rising","addTime":"2024-05-01 09:00","status":1}]}""");
-        Screens.head(screen, R.string.alarm_record);
-        settle();
+        headTab(screen, R.string.alarm_record);
         assertEquals("12", backend.last("compressor/alarmlist").params.get("id"));
         assertTrue(shown(screen).contains("High inlet temperature"));
 
-        Screens.head(screen, R.string.alarm_record2);
-        settle();
+        headTab(screen, R.string.alarm_record2);
         assertEquals("12", backend.last("alarm/alarmlist").params.get("p_id"));
         assertEquals("6", backend.last("alarm/alarmlist").params.get("from"));
         assertTrue(shown(screen).contains("Dew point rising"));

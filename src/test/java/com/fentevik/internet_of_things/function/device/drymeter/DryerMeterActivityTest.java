@@ -6,7 +6,6 @@ import android.widget.TextView;
 
 import com.fentevik.internet_of_things.R;
 import com.fentevik.internet_of_things.ScreenTestBase;
-import com.fentevik.internet_of_things.function.device.Screens;
 import com.fentevik.internet_of_things.function.device.drymeter.activity.DryerDetailActivity;
 import com.fentevik.internet_of_things.function.device.drymeter.activity.DryerMeterActivity;
 
@@ -27,12 +26,12 @@ public class DryerMeterActivityTest extends ScreenTestBase {
                   {"id":12,"sn":"D12","name":"Dryer west","user":"Acme","brand":"Atlas","model":"FD70","status":"0"}]}}}
                 """);
         DryerMeterActivity screen = open(DryerMeterActivity.class);
-        Screens.layout(screen);
+        layout(screen);
         settle();
         assertEquals("6", backend.last("compressor/list").params.get("device_type"));
         assertTrue(((TextView) screen.findViewById(R.id.tv_title)).getText().toString().endsWith("(2)"));
 
-        ListView rows = Screens.page(screen, R.id.viewPager_container).findViewById(R.id.ptrlistview);
+        ListView rows = page(screen).findViewById(R.id.ptrlistview);
         shadowOf(rows).populateItems();
         assertTrue(shownText(rows).contains("Dryer west"));
         shadowOf(rows).performItemClick(1);

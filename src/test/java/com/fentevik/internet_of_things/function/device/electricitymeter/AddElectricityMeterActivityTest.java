@@ -10,7 +10,6 @@ import android.widget.TextView;
 import com.fentevik.internet_of_things.R;
 import com.fentevik.internet_of_things.ScreenTestBase;
 import com.fentevik.internet_of_things.activity.SearchActivity;
-import com.fentevik.internet_of_things.function.device.Screens;
 import com.fentevik.internet_of_things.function.device.electricitymeter.activity.AddElectricityMeterActivity;
 import com.fentevik.internet_of_things.function.device.electricitymeter.activity.ElectricityDetailActivity;
 import com.fentevik.internet_of_things.function.device.electricitymeter.activity.ElectricityMeterContentEditActivity;
@@ -36,41 +35,26 @@ public class AddElectricityMeterActivityTest extends ScreenTestBase {
               "electricity/save":{}}}
             """;
 
-    /** Taps the field, types into the editor it opens, taps complete and hands the text back. */
-    private void type(AddElectricityMeterActivity add, int field, String text) {
-        tap(add, field);
-        ElectricityMeterContentEditActivity edit = Screens.started(add, ElectricityMeterContentEditActivity.class);
-        ((EditText) edit.findViewById(R.id.et_content)).setText(text);
-        tap(edit, R.id.tv_right);
-        Screens.back(add, edit);
-    }
-
     /** Taps the field, picks the row in the brand/model picker it opens, and hands the choice back. */
     private SelectElectricityMeterBrandActivity pick(AddElectricityMeterActivity add, int field, int row) {
         tap(add, field);
-        SelectElectricityMeterBrandActivity picker = Screens.started(add, SelectElectricityMeterBrandActivity.class);
-        settle();
-        Screens.layout(picker);
-        ((RecyclerView) picker.findViewById(R.id.recyclerView)).getChildAt(row).performClick();
-        Screens.back(add, picker);
-        return picker;
+        return answer(add, SelectElectricityMeterBrandActivity.class, picker -> tapRow(picker, R.id.recyclerView, row));
     }
 
     @Test
     public void addsAMeterFilledThroughItsEditorsPickersAndBrandSearch() {
         serve(SEED);
         AddElectricityMeterActivity add = open(AddElectricityMeterActivity.class);
-        type(add, R.id.tv_deviceName, "Hall C meter");
+        edit(add, R.id.tv_deviceName, ElectricityMeterContentEditActivity.class, "Hall C meter");
         tap(add, R.id.tv_deviceBrand);
-        SelectElectricityMeterBrandActivity brands = Screens.started(add, SelectElectricityMeterBrandActivity.class);
-        settle();
+        SelectElectricityMeterBrandActivity brands = started(add, SelectElectricityMeterBrandActivity.class);
         tap(brands, R.id.ll_search);
-        SearchActivity search = Screens.started(brands, SearchActivity.class);
+        SearchActivity search = started(brands, SearchActivity.class);
         ((EditText) search.findViewById(R.id.search_et)).setText("Chi");
         tap(search, R.id.search_tv);
-        shadowOf((ListView) Screens.rows(search, R.id.search_lv)).performItemClick(0);
-        Screens.back(brands, search);
-        Screens.back(add, brands);
+        shadowOf((ListView) rows(search, R.id.search_lv)).performItemClick(0);
+        back(brands, search);
+        back(add, brands);
         pick(add, R.id.tv_deviceModel, 1);
         assertEquals("6", backend.last("electricity/model").params.get("brand_id"));
         tap(add, R.id.tv_deviceProtocol);
@@ -79,10 +63,10 @@ public class AddElectricityMeterActivityTest extends ScreenTestBase {
         tap(add, R.id.tv_deviceAddress);
         assertEquals("Address 1~247", shadowOf(add).peekNextStartedActivityForResult().intent.getStringExtra(AddElectricityMeterActivity.TIPS));
         shadowOf(add).getNextStartedActivityForResult();
-        type(add, R.id.tv_deviceAddress, "12");
-        type(add, R.id.tv_deviceSerialNumber, "P-9");
-        type(add, R.id.tv_deviceDianLiuHuGanQi, "100");
-        type(add, R.id.tv_deviceDianYaHuGanQi, "10");
+        edit(add, R.id.tv_deviceAddress, ElectricityMeterContentEditActivity.class, "12");
+        edit(add, R.id.tv_deviceSerialNumber, ElectricityMeterContentEditActivity.class, "P-9");
+        edit(add, R.id.tv_deviceDianLiuHuGanQi, ElectricityMeterContentEditActivity.class, "100");
+        edit(add, R.id.tv_deviceDianYaHuGanQi, ElectricityMeterContentEditActivity.class, "10");
         assertEquals("Chint", text(add, R.id.tv_deviceBrand));
         assertEquals("DDS666", text(add, R.id.tv_deviceModel));
         assertEquals("Modbus", text(add, R.id.tv_deviceProtocol));
@@ -125,15 +109,14 @@ public class AddElectricityMeterActivityTest extends ScreenTestBase {
         assertEquals("Hall A meter", text(add, R.id.tv_deviceName));
 
         tap(add, R.id.tv_deviceModel);
-        SelectElectricityMeterBrandActivity picker = Screens.started(add, SelectElectricityMeterBrandActivity.class);
-        settle();
+        SelectElectricityMeterBrandActivity picker = started(add, SelectElectricityMeterBrandActivity.class);
         tap(picker, R.id.ll_search);
-        SearchActivity search = Screens.started(picker, SearchActivity.class);
+        SearchActivity search = started(picker, SearchActivity.class);
         ((EditText) search.findViewById(R.id.search_et)).setText("666");
         tap(search, R.id.search_tv);
-        shadowOf((ListView) Screens.rows(search, R.id.search_lv)).performItemClick(0);
-        Screens.back(picker, search);
-        Screens.back(add, picker);
+        shadowOf((ListView) rows(search, R.id.search_lv)).performItemClick(0);
+        back(picker, search);
+        back(add, picker);
         assertEquals("DDS666", text(add, R.id.tv_deviceModel));
         assertEquals("", text(add, R.id.tv_deviceProtocol));
 

@@ -8,7 +8,6 @@ import com.fentevik.internet_of_things.R;
 import com.fentevik.internet_of_things.ScreenTestBase;
 import com.fentevik.internet_of_things.activity.SearchActivity;
 import com.fentevik.internet_of_things.activity.energy.ElectricSelectActivity;
-import com.fentevik.internet_of_things.function.device.Screens;
 import com.fentevik.internet_of_things.function.device.electricitymeter.activity.ElecSelectsActivity;
 import com.fentevik.internet_of_things.function.device.electricitymeter.bean.resp.ElectricityRespBean;
 
@@ -38,15 +37,15 @@ public class ElecSelectsActivityTest extends ScreenTestBase {
         picked.add(earlier);
         ElecSelectsActivity screen = open(ElecSelectsActivity.class,
                 new Intent(app, ElecSelectsActivity.class).putExtra("data", picked));
-        ListView rows = Screens.rows(screen, R.id.ptrlistview);
+        ListView rows = rows(screen, R.id.ptrlistview);
         rows.getChildAt(2).findViewById(R.id.itemLayout).performClick();
         tap(screen, R.id.ll_search);
-        SearchActivity search = Screens.started(screen, SearchActivity.class);
+        SearchActivity search = started(screen, SearchActivity.class);
         ((EditText) search.findViewById(R.id.search_et)).setText("Hall B");
         tap(search, R.id.search_tv);
         assertEquals("Hall B", backend.last("electricity/list").params.get("kw"));
-        shadowOf(Screens.rows(search, R.id.search_lv)).performItemClick(1);
-        Screens.back(screen, search);
+        shadowOf(rows(search, R.id.search_lv)).performItemClick(1);
+        back(screen, search);
         tap(screen, R.id.tv_right);
 
         assertEquals(200, shadowOf(screen).getResultCode());
@@ -67,7 +66,7 @@ public class ElecSelectsActivityTest extends ScreenTestBase {
         assertEquals("9", backend.last("electricity/list").params.get("cid"));
         tap(screen, R.id.tv2);
         assertEquals("1", backend.last("electricity/list").params.get("status"));
-        ListView rows = Screens.rows(screen, R.id.ptrlistview);
+        ListView rows = rows(screen, R.id.ptrlistview);
         assertTrue(shownText(rows).contains("Hall B meter"));
         shadowOf(rows).performItemClick(1);
 

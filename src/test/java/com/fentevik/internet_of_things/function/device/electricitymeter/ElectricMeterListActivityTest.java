@@ -8,7 +8,6 @@ import android.widget.TextView;
 import com.fentevik.internet_of_things.R;
 import com.fentevik.internet_of_things.ScreenTestBase;
 import com.fentevik.internet_of_things.activity.UserManageActivity2;
-import com.fentevik.internet_of_things.function.device.Screens;
 import com.fentevik.internet_of_things.function.device.electricitymeter.activity.ElectricMeterListActivity;
 import com.fentevik.internet_of_things.function.device.electricitymeter.activity.ElectricityDetailActivity;
 
@@ -30,12 +29,12 @@ public class ElectricMeterListActivityTest extends ScreenTestBase {
                 """);
         Intent intent = new Intent(app, ElectricMeterListActivity.class).putExtra("ele_status", "ele_online");
         ElectricMeterListActivity screen = open(ElectricMeterListActivity.class, intent);
-        Screens.layout(screen);
+        layout(screen);
         settle();
         assertEquals("1", backend.last("electricity/list").params.get("status"));
         assertEquals("Electricity meters(2)", ((TextView) screen.findViewById(R.id.tv_title)).getText().toString());
 
-        ListView rows = Screens.page(screen, R.id.viewPager_container).findViewById(R.id.ptrlistview);
+        ListView rows = page(screen).findViewById(R.id.ptrlistview);
         shadowOf(rows).populateItems();
         assertTrue(shownText(rows).contains("Hall B meter"));
         shadowOf(rows).performItemClick(1);
@@ -51,7 +50,7 @@ public class ElectricMeterListActivityTest extends ScreenTestBase {
         serve("{\"answers\":{\"electricity/list\":{\"count\":0,\"list\":[]}}}");
         ElectricMeterListActivity screen = open(ElectricMeterListActivity.class,
                 new Intent(app, ElectricMeterListActivity.class).putExtra("ele_status", "ele_all"));
-        Screens.layout(screen);
+        layout(screen);
         tap(screen, R.id.iv_screening);
         View menu = shadowOf(app).getLatestPopupWindow().getContentView();
         tap(menu.findViewById(R.id.air_sliding_sel_follower));

@@ -9,7 +9,6 @@ import com.fentevik.internet_of_things.ScreenTestBase;
 import com.fentevik.internet_of_things.activity.flowmeter.AlarmSettingActivity;
 import com.fentevik.internet_of_things.activity.flowmeter.ReportH5Activity;
 import com.fentevik.internet_of_things.activity.LandSpaceChartActivity4;
-import com.fentevik.internet_of_things.function.device.Screens;
 import com.fentevik.internet_of_things.function.device.electricitymeter.activity.AddElectricityMeterActivity;
 import com.fentevik.internet_of_things.function.device.electricitymeter.activity.ElectricityDetailActivity;
 import com.fentevik.internet_of_things.function.device.electricitymeter.bean.resp.ElectricityDetailRespBean;
@@ -31,7 +30,7 @@ public class ElectricityDetailActivityTest extends ScreenTestBase {
     }
 
     private String shown(ElectricityDetailActivity screen) {
-        Screens.layout(screen);
+        layout(screen);
         return shownText(screen.getWindow().getDecorView());
     }
 
@@ -60,8 +59,7 @@ public class ElectricityDetailActivityTest extends ScreenTestBase {
                     "addr":"12","combox_sn":"CB-5","current_ratio":"CT100","voltage_ratio":"PT10","status_name":"Online"}}}
                 """);
         ElectricityDetailActivity screen = openMeter(false);
-        Screens.head(screen, R.string.device_msg);
-        settle();
+        headTab(screen, R.string.device_msg);
         assertEquals("5", backend.last("electricity/detail").params.get("id"));
         String shown = shown(screen);
         assertTrue(shown, shown.contains("Chint") && shown.contains("DTZ238") && shown.contains("CT100"));
@@ -81,8 +79,7 @@ public class ElectricityDetailActivityTest extends ScreenTestBase {
                 """);
         backend.raw("report/echartData", "<html><body>power chart</body></html>");
         ElectricityDetailActivity screen = openMeter(false);
-        Screens.head(screen, R.string.history_data);
-        settle();
+        headTab(screen, R.string.history_data);
         assertEquals("5", backend.last("electricity/showdata").params.get("id"));
         assertTrue(backend.last("report/echartData").params.get("chartModel").contains("Power"));
         String shown = shown(screen);
@@ -100,7 +97,7 @@ public class ElectricityDetailActivityTest extends ScreenTestBase {
         assertEquals("0", backend.last("electricity/reportList").params.get("type"));
         tap(screen, R.id.statics_report_mon);
         assertEquals("1", backend.last("electricity/reportList").params.get("type"));
-        ListView rows = Screens.rows(screen, R.id.statics_report_lv);
+        ListView rows = rows(screen, R.id.statics_report_lv);
         assertTrue(shown(screen).contains("2024-04-01"));
         shadowOf(rows).performItemClick(0);
         Intent report = nextStarted();
@@ -116,10 +113,9 @@ public class ElectricityDetailActivityTest extends ScreenTestBase {
                   "alarm/alarmlist":{"total":1,"list":[{"id":3,"desc":"Over current","addTime":"2024-05-01 08:00","status":1}]}}}
                 """);
         ElectricityDetailActivity screen = openMeter(false);
-        Screens.head(screen, R.string.alarm_record2);
-        settle();
+        headTab(screen, R.string.alarm_record2);
         assertEquals("5", backend.last("alarm/alarmlist").params.get("p_id"));
-        Screens.rows(screen, R.id.device_alarm_lv);
+        rows(screen, R.id.device_alarm_lv);
         assertTrue(shown(screen).contains("Over current"));
         tap(screen, R.id.tv_right);
         Intent settings = nextStarted();

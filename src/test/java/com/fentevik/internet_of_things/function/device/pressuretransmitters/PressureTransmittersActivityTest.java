@@ -7,7 +7,6 @@ import android.widget.ListView;
 import com.fentevik.internet_of_things.R;
 import com.fentevik.internet_of_things.ScreenTestBase;
 import com.fentevik.internet_of_things.activity.flowmeter.AlarmSettingActivity;
-import com.fentevik.internet_of_things.function.device.Screens;
 import com.fentevik.internet_of_things.function.device.electricitymeter.activity.ElectricityMeterContentEditActivity;
 import com.fentevik.internet_of_things.function.device.pressuretransmitters.activity.AddPressureTransmittersActivity;
 import com.fentevik.internet_of_things.function.device.pressuretransmitters.activity.PressureTransmittersActivity;
@@ -37,7 +36,7 @@ public class PressureTransmittersActivityTest extends ScreenTestBase {
     }
 
     private String shown(PressureTransmittersDetailActivity screen) {
-        Screens.layout(screen);
+        layout(screen);
         return shownText(screen.getWindow().getDecorView());
     }
 
@@ -45,10 +44,10 @@ public class PressureTransmittersActivityTest extends ScreenTestBase {
     public void homeOpensTheTransmittersAndARowOpensItsDetail() {
         serve("{\"answers\":{" + LIST + "}}");
         PressureTransmittersActivity screen = open(PressureTransmittersActivity.class);
-        Screens.layout(screen);
+        layout(screen);
         settle();
         assertEquals("31", backend.last("flow/list").params.get("device_type"));
-        ListView rows = Screens.page(screen, R.id.viewPager_container).findViewById(R.id.ptrlistview);
+        ListView rows = page(screen).findViewById(R.id.ptrlistview);
         shadowOf(rows).populateItems();
         assertTrue(shownText(rows).contains("Header pressure"));
         shadowOf(rows).performItemClick(0);
@@ -70,18 +69,15 @@ public class PressureTransmittersActivityTest extends ScreenTestBase {
         assertEquals("31", backend.last("flow/lastdata").params.get("id"));
         assertTrue(shown(screen).contains("0.72"));
 
-        Screens.head(screen, R.string.device_msg);
-        settle();
+        headTab(screen, R.string.device_msg);
         assertEquals("31", backend.last("flow/detail").params.get("id"));
         assertTrue(shown(screen).contains("N-31"));
 
-        Screens.head(screen, R.string.history_data);
-        settle();
+        headTab(screen, R.string.history_data);
         assertEquals("31", backend.last("flow/showdata").params.get("id"));
         assertTrue(shown(screen).contains("Daily pressure"));
 
-        Screens.head(screen, R.string.alarm_record2);
-        settle();
+        headTab(screen, R.string.alarm_record2);
         assertEquals("31", backend.last("alarm/alarmlist").params.get("p_id"));
         assertTrue(shown(screen).contains("Pressure below 0.5"));
         tap(screen, R.id.tv_right);
@@ -97,20 +93,16 @@ public class PressureTransmittersActivityTest extends ScreenTestBase {
         tap(list, R.id.iv_right);
         AddPressureTransmittersActivity add = open(AddPressureTransmittersActivity.class, nextStarted());
         assertEquals("31", backend.last("flow/brand").params.get("device_type"));
-        Screens.input(add, R.id.add_flow_rl1, "Outlet pressure");
+        input(add, R.id.add_flow_rl1, "Outlet pressure");
         tap(add, R.id.add_flow_rl4);
-        Screens.pickInDialog();
+        pickInDialog(0);
         tap(add, R.id.add_flow_rl5);
         assertEquals("2", backend.last("flow/model").params.get("brand_id"));
-        Screens.pickInDialog();
+        pickInDialog(0);
         tap(add, R.id.add_flow_rl6);
         assertEquals("6", backend.last("flow/protocol").params.get("model_id"));
-        Screens.pickInDialog();
-        tap(add, R.id.add_flow_rl7);
-        ElectricityMeterContentEditActivity address = Screens.started(add, ElectricityMeterContentEditActivity.class);
-        ((EditText) address.findViewById(R.id.et_content)).setText("7");
-        tap(address, R.id.tv_right);
-        Screens.back(add, address);
+        pickInDialog(0);
+        edit(add, R.id.add_flow_rl7, ElectricityMeterContentEditActivity.class, "7");
         tap(add, R.id.actionbar_save2);
 
         Map<String, String> sent = backend.last("flow/save").params;
@@ -130,13 +122,11 @@ public class PressureTransmittersActivityTest extends ScreenTestBase {
     public void infoPageEditsTheTransmitter() {
         serve("{\"answers\":{\"flow/lastdata\":{\"dataList\":[]}," + PICKS + "}}");
         PressureTransmittersDetailActivity screen = openTransmitter();
-        Screens.head(screen, R.string.device_msg);
-        settle();
+        headTab(screen, R.string.device_msg);
         tap(screen, R.id.tv_right);
-        AddPressureTransmittersActivity edit = Screens.started(screen, AddPressureTransmittersActivity.class);
-        settle();
+        AddPressureTransmittersActivity edit = started(screen, AddPressureTransmittersActivity.class);
         assertEquals("31", backend.last("flow/detail").params.get("id"));
-        Screens.input(edit, R.id.add_flow_rl1, "Header pressure 2");
+        input(edit, R.id.add_flow_rl1, "Header pressure 2");
         tap(edit, R.id.actionbar_save2);
         Map<String, String> sent = backend.last("flow/save").params;
         assertEquals("31", sent.get("id"));

@@ -11,7 +11,6 @@ import com.fentevik.internet_of_things.R;
 import com.fentevik.internet_of_things.ScreenTestBase;
 import com.fentevik.internet_of_things.activity.MyWebActivity;
 import com.fentevik.internet_of_things.activity.flowmeter.ReportH5Activity;
-import com.fentevik.internet_of_things.function.device.Screens;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
@@ -56,7 +55,7 @@ public class TimeAmountDetectionActivityTest extends ScreenTestBase {
                 """);
         TimeAmountDetectionActivity screen = open(TimeAmountDetectionActivity.class, point(TimeAmountDetectionActivity.class));
         assertEquals("41", backend.last("station/timeDetectResList").params.get("id"));
-        Screens.rows(screen, R.id.energy_lose_lv);
+        rows(screen, R.id.energy_lose_lv);
         String shown = shownText(screen.getWindow().getDecorView());
         assertTrue(shown, shown.contains("Line 2 air") && shown.contains("40.1kWh"));
 
@@ -96,7 +95,7 @@ public class TimeAmountDetectionActivityTest extends ScreenTestBase {
         assertEquals("0", backend.last("station/timeDetectReportList").params.get("type"));
         tap(screen, R.id.statics_report_mon);
         assertEquals("1", backend.last("station/timeDetectReportList").params.get("type"));
-        ListView rows = Screens.rows(screen, R.id.statics_report_lv);
+        ListView rows = rows(screen, R.id.statics_report_lv);
         shadowOf(rows).performItemClick(0);
         Intent one = nextStarted();
         assertEquals(ReportH5Activity.class.getName(), one.getComponent().getClassName());
