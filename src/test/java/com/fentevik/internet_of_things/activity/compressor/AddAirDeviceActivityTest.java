@@ -13,6 +13,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.fentevik.internet_of_things.R;
+import com.fentevik.internet_of_things.ScreenTestBase;
 import com.fentevik.internet_of_things.activity.QRCodeActivity;
 import com.fentevik.internet_of_things.activity.SingleInputActivity;
 import com.fentevik.internet_of_things.activity.UserManageActivity2;
@@ -33,7 +34,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** Adding a compressor (from the list's add button) and editing one (from its detail). */
-public class AddAirDeviceActivityTest extends FormScreenTestBase {
+public class AddAirDeviceActivityTest extends ScreenTestBase {
 
     static final String OPTIONS = """
             "industry":[{"id":4,"industry":"Textiles"},{"id":9,"industry":"Food"}],
@@ -49,20 +50,10 @@ public class AddAirDeviceActivityTest extends FormScreenTestBase {
         return open(AddAirDeviceActivity.class, new Intent(app, AddAirDeviceActivity.class));
     }
 
-    /** Taps a text row and types its value in the single input screen. */
-    private void input(AddAirDeviceActivity add, int row, String text) {
-        tap(add, row);
-        answer(add, SingleInputActivity.class, s -> {
-            ((EditText) s.findViewById(R.id.single_et)).setText(text);
-            tap(s, R.id.single_save);
-        });
-    }
-
     /** Taps a row that opens a bottom list and picks the item. */
     private void pick(AddAirDeviceActivity add, int row, int item) {
         tap(add, row);
-        ListView list = ShadowDialog.getLatestDialog().findViewById(R.id.single_lv);
-        shadowOf(list).performItemClick(item);
+        pickInDialog(item);
     }
 
     private static void tapRow(Activity screen, int position) {

@@ -14,6 +14,7 @@ import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
 import com.fentevik.internet_of_things.R;
+import com.fentevik.internet_of_things.ScreenTestBase;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -24,7 +25,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** A compressor's detail as the list opens it, and its header tabs. */
-public class AirDetailActivityTest extends ListScreenTestBase {
+public class AirDetailActivityTest extends ScreenTestBase {
 
     private AirDetailActivity openDetail(String seed) {
         serve(seed);
@@ -32,42 +33,8 @@ public class AirDetailActivityTest extends ListScreenTestBase {
                 .putExtra("air_id", 5).putExtra("air_name", "North compressor").putExtra("user_name", "Acme"));
     }
 
-    /** Shows the header page that holds the tab, taps the tab and lets the page load. */
-    private void tapTab(AirDetailActivity screen, int label) {
-        tap(tab(screen, label));
-    }
-
-    /** The header's tab with this label, its header page shown. */
-    static View tab(AirDetailActivity screen, int label) {
-        ViewPager head = screen.findViewById(R.id.air_detail_head_vp);
-        for (int page = 0; page < head.getAdapter().getCount(); page++) {
-            head.setCurrentItem(page);
-            shadowOf(Looper.getMainLooper()).idle();
-            View tab = find(head, screen.getString(label));
-            if (tab != null) {
-                return ((View) tab.getParent()).findViewById(R.id.iv_child);
-            }
-        }
-        throw new AssertionError("no tab " + screen.getString(label));
-    }
-
-    private static View find(View view, String text) {
-        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
-            return view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = find(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
     private static String shown(AirDetailActivity screen) {
-        return shownNow(screen.findViewById(R.id.air_detail_frameLayout));
+        return shownText(layout(screen).findViewById(R.id.air_detail_frameLayout));
     }
 
     private static final String SEED = """
@@ -99,7 +66,7 @@ public class AirDetailActivityTest extends ListScreenTestBase {
     @Test
     public void theInfoTabShowsTheDeviceAndOpensItsEditor() {
         AirDetailActivity screen = openDetail(SEED);
-        tapTab(screen, R.string.device_msg);
+        headTab(screen, R.string.device_msg);
         String shown = shown(screen);
         assertTrue(shown, shown.contains("C-778") && shown.contains("Atlas") && shown.contains("GA30") && shown.contains("30.0"));
         assertTrue(shown, shown.contains(app.getString(R.string.wind_cold)));
@@ -115,7 +82,7 @@ public class AirDetailActivityTest extends ListScreenTestBase {
     public void theHistoryTabDrawsEachChartThatTheServerRenders() {
         AirDetailActivity screen = openDetail(SEED);
         backend.raw("report/echartData", "<html><body>Pressure chart</body></html>");
-        tapTab(screen, R.string.history_data);
+        headTab(screen, R.string.history_data);
         assertEquals("1", backend.last("compressor/showdata").params.get("device_type"));
         assertTrue(backend.last("report/echartData").params.get("chartModel").contains("Pressure trend"));
         WebView chart = screen.findViewById(1000);
@@ -125,14 +92,14 @@ public class AirDetailActivityTest extends ListScreenTestBase {
     @Test
     public void theAlarmTabListsTheAlarms() {
         AirDetailActivity screen = openDetail(SEED);
-        tapTab(screen, R.string.alarm_record);
+        headTab(screen, R.string.alarm_record);
         assertTrue(shown(screen).contains("High exhaust temperature"));
     }
 
     @Test
     public void theServiceTabShowsHoursAndTheServiceHistory() {
         AirDetailActivity screen = openDetail(SEED);
-        tapTab(screen, R.string.service_record);
+        headTab(screen, R.string.service_record);
         String shown = shown(screen);
         assertTrue(shown, shown.contains("5230") && shown.contains("270") && shown.contains("Li Wei"));
     }
@@ -140,7 +107,7 @@ public class AirDetailActivityTest extends ListScreenTestBase {
     @Test
     public void theCustomAlarmTabListsTheUsersOwnAlarms() {
         AirDetailActivity screen = openDetail(SEED);
-        tapTab(screen, R.string.custom_warning);
+        headTab(screen, R.string.custom_warning);
         assertEquals("5", backend.last("alarm/alarmlist").params.get("p_id"));
         assertTrue(shown(screen).contains("Pressure above 0.8 MPa"));
     }
@@ -148,7 +115,7 @@ public class AirDetailActivityTest extends ListScreenTestBase {
     @Test
     public void theReportTabListsWeeklyPeriods() {
         AirDetailActivity screen = openDetail(SEED);
-        tapTab(screen, R.string.statistics_report);
+        headTab(screen, R.string.statistics_report);
         assertEquals("0", backend.last("Compressor/reportList").params.get("type"));
         assertTrue(shown(screen).contains("2024-04-22"));
     }
@@ -178,7 +145,7 @@ public class AirDetailActivityTest extends ListScreenTestBase {
     @Test
     public void theAlarmListLoadsMorePagesUntilAnEmptyOne() {
         AirDetailActivity screen = openDetail(SEED.replace("\"total\":1,\"list\":[{\"id\":2", "\"total\":12,\"list\":[{\"id\":2"));
-        tapTab(screen, R.string.alarm_record);
+        headTab(screen, R.string.alarm_record);
         backend.answer("compressor/alarmlist", JSON.parseObject("{\"total\":12,\"list\":[{\"id\":3,\"desc\":\"Oil temperature high\",\"status\":0}]}"));
         pullUp(screen.findViewById(R.id.refreshLayout));
         assertEquals("2", backend.last("compressor/alarmlist").params.get("currentPage"));
@@ -195,7 +162,7 @@ public class AirDetailActivityTest extends ListScreenTestBase {
     public void theHistoryIsAskedForAPickedRangeOnlyWhenItsStartComesFirst() {
         AirDetailActivity screen = openDetail(SEED);
         backend.raw("report/echartData", "<html></html>");
-        tapTab(screen, R.string.history_data);
+        headTab(screen, R.string.history_data);
         tap(screen, R.id.flow_shaixuan);
         Dialog range = ShadowDialog.getLatestDialog();
         TextView start = range.findViewById(R.id.dialog_flow_starttime);

@@ -12,6 +12,7 @@ import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
 import com.fentevik.internet_of_things.R;
+import com.fentevik.internet_of_things.ScreenTestBase;
 import com.fentevik.internet_of_things.activity.UserManageActivity2;
 
 import org.junit.Test;
@@ -24,7 +25,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** The compressor list as the home screen opens it: pages by state, refresh, load-more, a row's detail. */
-public class CompressorListActivityTest extends ListScreenTestBase {
+public class CompressorListActivityTest extends ScreenTestBase {
 
     /** A page of the list: total, then rows numbered from..from+count-1. */
     static String page(int total, int from, int count) {
@@ -41,8 +42,10 @@ public class CompressorListActivityTest extends ListScreenTestBase {
         return open(CompressorListActivity.class, new Intent(app, CompressorListActivity.class).putExtra("air_status", status));
     }
 
-    private static String shown(CompressorListActivity screen) {
-        return shownNow(screen.getWindow().getDecorView());
+    /** What the screen shows once a frame has been laid out. */
+    private String shown(CompressorListActivity screen) {
+        settle();
+        return shownText(layout(screen).getWindow().getDecorView());
     }
 
     @Test

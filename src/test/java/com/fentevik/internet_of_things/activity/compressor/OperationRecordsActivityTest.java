@@ -5,6 +5,7 @@ import android.widget.ListView;
 
 import com.alibaba.fastjson.JSON;
 import com.fentevik.internet_of_things.R;
+import com.fentevik.internet_of_things.ScreenTestBase;
 
 import org.junit.Test;
 
@@ -13,7 +14,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** The on/off records of a compressor, as its remote control page opens them. */
-public class OperationRecordsActivityTest extends ListScreenTestBase {
+public class OperationRecordsActivityTest extends ScreenTestBase {
 
     private static String records(int from, int count) {
         StringBuilder out = new StringBuilder("[");

@@ -26,7 +26,7 @@ public class RemoteControlTest extends ScreenTestBase {
         serve(seed);
         AirDetailActivity screen = open(AirDetailActivity.class, new Intent(app, AirDetailActivity.class)
                 .putExtra("air_id", 5).putExtra("air_name", "North compressor"));
-        tap(AirDetailActivityTest.tab(screen, R.string.range_control));
+        headTab(screen, R.string.range_control);
         return screen;
     }
 

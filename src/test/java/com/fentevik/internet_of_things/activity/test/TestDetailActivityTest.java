@@ -6,8 +6,8 @@ import android.content.Intent;
 import android.widget.EditText;
 
 import com.fentevik.internet_of_things.R;
+import com.fentevik.internet_of_things.ScreenTestBase;
 import com.fentevik.internet_of_things.activity.QRCodeActivity;
-import com.fentevik.internet_of_things.activity.compressor.FormScreenTestBase;
 import com.fentevik.internet_of_things.camera.ScanCamera;
 
 import org.junit.Test;
@@ -20,7 +20,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** The device test, opened from the mine page: a router's number, its devices and latest data, and the verdict. */
-public class TestDetailActivityTest extends FormScreenTestBase {
+public class TestDetailActivityTest extends ScreenTestBase {
 
     private static final String SEED = """
             {"answers":{

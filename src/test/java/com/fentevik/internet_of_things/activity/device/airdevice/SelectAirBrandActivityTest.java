@@ -8,9 +8,9 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.fentevik.internet_of_things.R;
+import com.fentevik.internet_of_things.ScreenTestBase;
 import com.fentevik.internet_of_things.activity.SearchActivity;
 import com.fentevik.internet_of_things.activity.compressor.AddAirDeviceActivity;
-import com.fentevik.internet_of_things.activity.compressor.FormScreenTestBase;
 import com.fentevik.internet_of_things.bean.AddAirDeviceBean;
 import com.fentevik.internet_of_things.bean.airdevice.AirBrandSupport;
 
@@ -27,21 +27,12 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** The brand picker as the add-compressor form opens it: system brands, brands kept on the phone, a new brand, search. */
-public class SelectAirBrandActivityTest extends FormScreenTestBase {
+public class SelectAirBrandActivityTest extends ScreenTestBase {
 
     private AddAirDeviceActivity openForm() {
         serve("{\"answers\":{\"compressor/mod\":{\"industry\":[{\"id\":4,\"industry\":\"Textiles\"}],\"fc\":[],\"nodeList\":[],\"plcs\":[],\"brandPlc\":{},"
                 + "\"brands\":[{\"brand_id\":3,\"brand_name\":\"Atlas\"},{\"brand_id\":7,\"brand_name\":\"Kaishan\"}]},\"compressor/save\":null}}");
         return open(AddAirDeviceActivity.class, new Intent(app, AddAirDeviceActivity.class));
-    }
-
-    /** Taps "add brand" on the picker and types the name in the new-brand screen. */
-    private void addBrand(SelectAirBrandActivity picker, String name) {
-        tap(picker, R.id.tv_right);
-        answer(picker, AddAirBrandActivity.class, a -> {
-            ((EditText) a.findViewById(R.id.et_content)).setText(name);
-            tap(a, R.id.tv_right);
-        });
     }
 
     private static String brand(AddAirDeviceActivity form) {
@@ -54,7 +45,7 @@ public class SelectAirBrandActivityTest extends FormScreenTestBase {
         tap(form, R.id.add_air_rl4);
         answer(form, SelectAirBrandActivity.class, picker -> {
             assertEquals(View.GONE, picker.findViewById(R.id.ll_myBrand).getVisibility());
-            addBrand(picker, "Hanbell");
+            edit(picker, R.id.tv_right, AddAirBrandActivity.class, "Hanbell");
         });
         assertEquals("Hanbell", brand(form));
         assertEquals(1, DataSupport.findAll(AirBrandSupport.class).size());
@@ -79,7 +70,7 @@ public class SelectAirBrandActivityTest extends FormScreenTestBase {
     public void aNewBrandNamedLikeASystemBrandIsThatBrand() {
         AddAirDeviceActivity form = openForm();
         tap(form, R.id.add_air_rl4);
-        answer(form, SelectAirBrandActivity.class, picker -> addBrand(picker, "Kaishan"));
+        answer(form, SelectAirBrandActivity.class, picker -> edit(picker, R.id.tv_right, AddAirBrandActivity.class, "Kaishan"));
         assertEquals(app.getString(R.string.brand_exist), latestToast());
         assertEquals("Kaishan", brand(form));
         assertTrue(DataSupport.findAll(AirBrandSupport.class).isEmpty());

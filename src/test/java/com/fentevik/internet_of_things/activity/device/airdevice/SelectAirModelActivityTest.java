@@ -8,9 +8,9 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.fentevik.internet_of_things.R;
+import com.fentevik.internet_of_things.ScreenTestBase;
 import com.fentevik.internet_of_things.activity.SearchActivity;
 import com.fentevik.internet_of_things.activity.compressor.AddAirDeviceActivity;
-import com.fentevik.internet_of_things.activity.compressor.FormScreenTestBase;
 import com.fentevik.internet_of_things.bean.airdevice.AirModelSupport;
 
 import org.junit.Test;
@@ -25,7 +25,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** The model picker as the add-compressor form opens it once a brand is chosen: a new model, models kept on the phone, search. */
-public class SelectAirModelActivityTest extends FormScreenTestBase {
+public class SelectAirModelActivityTest extends ScreenTestBase {
 
     /** The form with brand Atlas chosen and the model row tapped. */
     private AddAirDeviceActivity openForm() {
@@ -39,14 +39,6 @@ public class SelectAirModelActivityTest extends FormScreenTestBase {
         return form;
     }
 
-    private void addModel(SelectAirModelActivity picker, String name) {
-        tap(picker, R.id.tv_right);
-        answer(picker, AddAirModelActivity.class, a -> {
-            ((EditText) a.findViewById(R.id.et_content)).setText(name);
-            tap(a, R.id.tv_right);
-        });
-    }
-
     private static String model(AddAirDeviceActivity form) {
         return ((TextView) form.findViewById(R.id.add_air_xh)).getText().toString();
     }
@@ -54,7 +46,7 @@ public class SelectAirModelActivityTest extends FormScreenTestBase {
     @Test
     public void aNewModelIsSentByNameAndKeptOnThePhoneForNextTime() {
         AddAirDeviceActivity form = openForm();
-        answer(form, SelectAirModelActivity.class, picker -> addModel(picker, "GA30 VSD+"));
+        answer(form, SelectAirModelActivity.class, picker -> edit(picker, R.id.tv_right, AddAirModelActivity.class, "GA30 VSD+"));
         assertEquals("GA30 VSD+", model(form));
         assertEquals(1, DataSupport.findAll(AirModelSupport.class).size());
 
@@ -75,7 +67,7 @@ public class SelectAirModelActivityTest extends FormScreenTestBase {
     @Test
     public void aNewModelNamedLikeASystemModelIsThatModel() {
         AddAirDeviceActivity form = openForm();
-        answer(form, SelectAirModelActivity.class, picker -> addModel(picker, "GA37"));
+        answer(form, SelectAirModelActivity.class, picker -> edit(picker, R.id.tv_right, AddAirModelActivity.class, "GA37"));
         assertEquals(app.getString(R.string.model_exist), latestToast());
         assertEquals("GA37", model(form));
         assertTrue(DataSupport.findAll(AirModelSupport.class).isEmpty());
