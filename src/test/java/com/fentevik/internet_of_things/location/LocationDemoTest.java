@@ -1,7 +1,6 @@
 package com.fentevik.internet_of_things.location;
 
 import android.Manifest;
-import android.app.Application;
 import android.content.Intent;
 import android.location.Address;
 import android.os.Looper;
@@ -11,16 +10,12 @@ import android.widget.TextView;
 
 import com.baidu.mapapi.search.core.Geocoding;
 import com.fentevik.internet_of_things.R;
+import com.fentevik.internet_of_things.ScreenTestBase;
 import com.fentevik.internet_of_things.activity.potential.AddPotentialActivity;
-import com.fentevik.internet_of_things.server.StubBackend;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
@@ -34,21 +29,12 @@ import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 /** The address picker as the new-potential-customer screen opens it: search, tap a place, get it back. */
-@RunWith(RobolectricTestRunner.class)
-public class LocationDemoTest {
-    private StubBackend backend;
-    private Application app;
+public class LocationDemoTest extends ScreenTestBase {
 
     @Before
     public void setUp() {
-        backend = StubBackend.start("{}").point();
-        app = RuntimeEnvironment.getApplication();
+        serve("{}");
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
-    }
-
-    @After
-    public void tearDown() {
-        backend.stop();
     }
 
     private static Address place(String name, String city, String district, double lat, double lon) {

@@ -1,7 +1,6 @@
 package com.fentevik.internet_of_things.push;
 
 import android.Manifest;
-import android.app.Application;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
@@ -10,20 +9,16 @@ import android.os.Looper;
 import android.view.View;
 
 import com.fentevik.internet_of_things.R;
+import com.fentevik.internet_of_things.ScreenTestBase;
 import com.fentevik.internet_of_things.activity.MainActivity;
 import com.fentevik.internet_of_things.constants.ShareConstants;
 import com.fentevik.internet_of_things.fragment.MineFragment;
-import com.fentevik.internet_of_things.server.StubBackend;
 import com.fentevik.internet_of_things.utils.SharedPreferencesUtils;
 import com.igexin.sdk.PushManager;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 import java.nio.charset.StandardCharsets;
@@ -34,21 +29,12 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** A push message delivered after MainActivity has registered the push services. */
-@RunWith(RobolectricTestRunner.class)
-public class DemoIntentServiceTest {
-    private StubBackend backend;
-    private Application app;
+public class DemoIntentServiceTest extends ScreenTestBase {
 
     @Before
     public void setUp() {
-        backend = StubBackend.start("{}").point();
-        app = RuntimeEnvironment.getApplication();
+        serve("{}");
         shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_PHONE_STATE);
-    }
-
-    @After
-    public void tearDown() {
-        backend.stop();
     }
 
     /** Runs every start of the push intent service that the app has asked for so far. */

@@ -1,23 +1,18 @@
 package com.fentevik.internet_of_things.service;
 
 import android.Manifest;
-import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Environment;
 import android.os.Looper;
 
 import com.fentevik.internet_of_things.R;
+import com.fentevik.internet_of_things.ScreenTestBase;
 import com.fentevik.internet_of_things.activity.AboutActivity;
-import com.fentevik.internet_of_things.server.StubBackend;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -31,21 +26,12 @@ import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 /** The update that About offers: downloaded from the server's URL and handed to the installer. */
-@RunWith(RobolectricTestRunner.class)
-public class NewUpdateService2Test {
-    private StubBackend backend;
-    private Application app;
+public class NewUpdateService2Test extends ScreenTestBase {
 
     @Before
     public void setUp() {
-        backend = StubBackend.start("{}").point();
-        app = RuntimeEnvironment.getApplication();
+        serve("{}");
         shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
-    }
-
-    @After
-    public void tearDown() {
-        backend.stop();
     }
 
     /** About with a newer version on offer at path: tap check-update, then upgrade; runs the started service. */
