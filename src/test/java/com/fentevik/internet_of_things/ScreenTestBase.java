@@ -45,6 +45,7 @@ import java.util.List;
 import java.util.function.Consumer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -254,6 +255,13 @@ public abstract class ScreenTestBase {
             }
         }
         throw new AssertionError(label + " not offered");
+    }
+
+    /** Taps the sure button of the time picker shown last, taking the time it opened on. */
+    protected void pickShownTime() {
+        TextView sure = withText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), RuntimeEnvironment.getApplication().getString(R.string.sure));
+        assertNotNull("no sure button", sure);
+        tap(sure);
     }
 
     /** Opens the screen that caller has just started for a result, as the host would: from the caller's intent as delivered (a copy), laid out. */

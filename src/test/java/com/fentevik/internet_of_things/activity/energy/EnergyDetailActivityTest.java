@@ -35,9 +35,7 @@ public class EnergyDetailActivityTest extends ScreenTestBase {
 
     /** The header's tab icons, in tab order (0..3 on its first page, 4.. on its second). */
     static List<View> headTabs(android.app.Activity a) {
-        View decor = a.getWindow().getDecorView();
-        decor.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        decor.layout(0, 0, 1080, 1920);
+        layout(a);
         List<View> tabs = new ArrayList<>();
         ViewGroup head = a.findViewById(R.id.energy_detail_head_vp);
         for (int p = 0; p < head.getChildCount(); p++) {
@@ -135,25 +133,6 @@ public class EnergyDetailActivityTest extends ScreenTestBase {
         assertEquals("2024-04-30", report.getStringExtra("end_time"));
     }
 
-    /** Taps the OK of the time picker that is showing, taking the time it opened on. */
-    static void pickShownTime(android.app.Activity a) {
-        android.app.Dialog picker = org.robolectric.shadows.ShadowDialog.getLatestDialog();
-        clickText(picker.getWindow().getDecorView(), a.getString(R.string.sure));
-        shadowOf(android.os.Looper.getMainLooper()).idle();
-    }
-
-    private static boolean clickText(View v, String text) {
-        if (v instanceof android.widget.TextView && text.equals(((android.widget.TextView) v).getText().toString())) {
-            return v.performClick();
-        }
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                if (clickText(((ViewGroup) v).getChildAt(i), text)) return true;
-            }
-        }
-        return false;
-    }
-
     @Test
     public void lossListsTheSavedResultsAndACalculationIsSavedIntoIt() {
         EnergyDetailActivity a = openDetail(LAST + """
@@ -172,9 +151,9 @@ public class EnergyDetailActivityTest extends ScreenTestBase {
         assertEquals(null, backend.last("Energyefficiency/calUnitConsumption"));
 
         tap(calc.findViewById(R.id.start_time));
-        pickShownTime(a);
+        pickShownTime();
         tap(calc.findViewById(R.id.end_time));
-        pickShownTime(a);
+        pickShownTime();
         tap(calc.findViewById(R.id.tv_calc));
         String start = ((android.widget.TextView) calc.findViewById(R.id.start_time)).getText().toString();
         assertEquals(start, backend.last("Energyefficiency/calUnitConsumption").params.get("starttime"));
@@ -251,9 +230,9 @@ public class EnergyDetailActivityTest extends ScreenTestBase {
         tap(a, R.id.actionbar_energy_calc);
         android.app.Dialog calc = org.robolectric.shadows.ShadowDialog.getLatestDialog();
         tap(calc.findViewById(R.id.start_time));
-        pickShownTime(a);
+        pickShownTime();
         tap(calc.findViewById(R.id.end_time));
-        pickShownTime(a);
+        pickShownTime();
         tap(calc.findViewById(R.id.tv_calc));
         assertEquals("No data in that range", latestToast());
         assertEquals(View.INVISIBLE, calc.findViewById(R.id.energy_lose_result_ll).getVisibility());

@@ -15,7 +15,6 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
 import static com.fentevik.internet_of_things.activity.energy.EnergyDetailActivityTest.headTabs;
-import static com.fentevik.internet_of_things.activity.energy.EnergyDetailActivityTest.pickShownTime;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -114,9 +113,9 @@ public class EnergySystemDetailActivityTest extends ScreenTestBase {
         tap(a, R.id.actionbar_energy_calc);
         Dialog calc = ShadowDialog.getLatestDialog();
         tap(calc.findViewById(R.id.start_time));
-        pickShownTime(a);
+        pickShownTime();
         tap(calc.findViewById(R.id.end_time));
-        pickShownTime(a);
+        pickShownTime();
         tap(calc.findViewById(R.id.tv_calc));
         assertEquals("41", backend.last("energyefficiency/multCalUnitConsumption").params.get("id"));
         assertEquals("0.127kWh/m3", ((TextView) calc.findViewById(R.id.calc_result)).getText().toString());

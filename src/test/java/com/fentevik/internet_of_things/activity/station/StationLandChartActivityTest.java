@@ -8,7 +8,6 @@ import android.widget.TextView;
 import com.fentevik.internet_of_things.R;
 
 import org.junit.Test;
-import org.robolectric.shadows.ShadowDialog;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -62,7 +61,7 @@ public class StationLandChartActivityTest extends StationScreenTest {
         String dayAgo = ((TextView) chart.findViewById(R.id.start_time_bt)).getText().toString();
         tap(chart, R.id.start_time_bt);
         // the picker opens on now, its latest time: confirming it makes the start the end
-        tap(withText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), chart.getString(R.string.sure)));
+        pickShownTime();
         assertFalse(dayAgo.equals(((TextView) chart.findViewById(R.id.start_time_bt)).getText().toString()));
 
         tap(chart, R.id.load_chart);

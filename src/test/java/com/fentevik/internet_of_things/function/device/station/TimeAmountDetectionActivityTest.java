@@ -2,7 +2,6 @@ package com.fentevik.internet_of_things.function.device.station;
 
 import android.app.Dialog;
 import android.content.Intent;
-import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -30,21 +29,10 @@ public class TimeAmountDetectionActivityTest extends ScreenTestBase {
                 .putExtra("energy_id", "41").putExtra("energy_name", "Line 2 air");
     }
 
-    /** Taps the view with this text under root (a picker's confirm button). */
-    private static boolean tapText(View root, String text) {
-        if (root instanceof TextView && text.contentEquals(((TextView) root).getText())) return root.performClick();
-        if (root instanceof ViewGroup)
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++)
-                if (tapText(((ViewGroup) root).getChildAt(i), text)) return true;
-        return false;
-    }
-
     /** Taps the time field, and confirms the time picker it opens at the time it shows. */
     private void pickTime(Dialog calc, int field) {
-        calc.findViewById(field).performClick();
-        settle();
-        assertTrue(tapText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), app.getString(R.string.sure)));
-        settle();
+        tap(calc.findViewById(field));
+        pickShownTime();
     }
 
     @Test
