@@ -8,14 +8,10 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.view.View;
-import android.widget.EditText;
-import android.widget.ListView;
-import android.widget.TextView;
 
 import com.fentevik.internet_of_things.R;
 import com.fentevik.internet_of_things.ScreenTestBase;
 import com.fentevik.internet_of_things.activity.QRCodeActivity;
-import com.fentevik.internet_of_things.activity.SingleInputActivity;
 import com.fentevik.internet_of_things.activity.UserManageActivity2;
 import com.fentevik.internet_of_things.activity.device.airdevice.SelectAirBrandActivity;
 import com.fentevik.internet_of_things.activity.device.airdevice.SelectAirModelActivity;

@@ -6,7 +6,6 @@ import android.widget.ListView;
 import com.alibaba.fastjson.JSON;
 import com.fentevik.internet_of_things.R;
 import com.fentevik.internet_of_things.ScreenTestBase;
-import com.fentevik.internet_of_things.activity.SingleInputActivity;
 import com.fentevik.internet_of_things.bean.EmployeeListBean.EmployeeList.EmployeeData.StaffListBean;
 
 import org.junit.Test;

@@ -3,20 +3,14 @@ package com.fentevik.internet_of_things.activity.energy;
 import android.app.Activity;
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
-import android.widget.EditText;
 import android.widget.ListView;
 
 import com.fentevik.internet_of_things.R;
 import com.fentevik.internet_of_things.ScreenTestBase;
-import com.fentevik.internet_of_things.activity.SingleInputActivity;
-import com.fentevik.internet_of_things.activity.UserManageActivity2;
 import com.fentevik.internet_of_things.server.StubBackend;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowActivity;
-
-import java.util.function.Consumer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;

@@ -6,7 +6,6 @@ import android.view.View;
 
 import com.fentevik.internet_of_things.R;
 import com.fentevik.internet_of_things.ScreenTestBase;
-import com.fentevik.internet_of_things.activity.UserManageActivity2;
 import com.fentevik.internet_of_things.activity.flowmeter.FlowSelectsActivity;
 import com.fentevik.internet_of_things.function.device.electricitymeter.activity.ElecSelectsActivity;
 import com.fentevik.internet_of_things.server.StubBackend;

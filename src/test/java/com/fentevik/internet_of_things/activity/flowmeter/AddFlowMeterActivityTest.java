@@ -3,12 +3,9 @@ package com.fentevik.internet_of_things.activity.flowmeter;
 import com.fentevik.internet_of_things.ScreenTestBase;
 import android.Manifest;
 import android.content.Intent;
-import android.widget.EditText;
-import android.widget.TextView;
 
 import com.fentevik.internet_of_things.R;
 import com.fentevik.internet_of_things.activity.QRCodeActivity;
-import com.fentevik.internet_of_things.activity.SingleInputActivity;
 import com.fentevik.internet_of_things.camera.ScanCamera;
 import com.fentevik.internet_of_things.constants.ReceiverActionUtils;
 import com.fentevik.internet_of_things.function.device.electricitymeter.activity.ElectricityMeterContentEditActivity;

@@ -2,12 +2,10 @@ package com.fentevik.internet_of_things.activity.flowmeter;
 
 import com.fentevik.internet_of_things.ScreenTestBase;
 import android.content.Intent;
-import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.fentevik.internet_of_things.R;
-import com.fentevik.internet_of_things.activity.SingleInputActivity;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;

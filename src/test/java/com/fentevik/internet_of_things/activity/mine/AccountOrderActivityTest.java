@@ -1,8 +1,6 @@
 package com.fentevik.internet_of_things.activity.mine;
 
 import android.content.Intent;
-import android.support.v4.app.FragmentStatePagerAdapter;
-import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.ListView;
 

@@ -2,15 +2,12 @@ package com.fentevik.internet_of_things.activity.station;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.fentevik.internet_of_things.R;
-import com.fentevik.internet_of_things.activity.SingleInputActivity;
-import com.fentevik.internet_of_things.activity.UserManageActivity2;
 import com.fentevik.internet_of_things.constants.ReceiverActionUtils;
 
 import org.junit.Test;

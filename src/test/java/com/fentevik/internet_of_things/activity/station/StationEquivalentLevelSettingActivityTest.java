@@ -1,6 +1,5 @@
 package com.fentevik.internet_of_things.activity.station;
 
-import android.app.Dialog;
 import android.content.Intent;
 import android.widget.ListView;
 
@@ -8,7 +7,6 @@ import com.alibaba.fastjson.JSON;
 import com.fentevik.internet_of_things.R;
 
 import org.junit.Test;
-import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Map;
 

@@ -1,8 +1,6 @@
 package com.fentevik.internet_of_things.function.device;
 
 import android.content.Intent;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;

@@ -3,7 +3,6 @@ package com.fentevik.internet_of_things.function.mine;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
-import android.widget.ListView;
 
 import com.fentevik.internet_of_things.R;
 

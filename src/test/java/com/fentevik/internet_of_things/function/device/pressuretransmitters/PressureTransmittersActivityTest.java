@@ -1,7 +1,6 @@
 package com.fentevik.internet_of_things.function.device.pressuretransmitters;
 
 import android.content.Intent;
-import android.widget.EditText;
 import android.widget.ListView;
 
 import com.fentevik.internet_of_things.R;

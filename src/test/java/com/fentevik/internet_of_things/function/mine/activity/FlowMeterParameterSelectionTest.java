@@ -1,8 +1,5 @@
 package com.fentevik.internet_of_things.function.mine.activity;
 
-import android.app.Activity;
-import android.support.v4.app.FragmentStatePagerAdapter;
-import android.support.v4.view.ViewPager;
 import android.view.View;
 
 import com.fentevik.internet_of_things.R;

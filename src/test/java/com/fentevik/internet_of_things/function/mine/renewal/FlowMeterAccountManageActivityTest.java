@@ -1,8 +1,6 @@
 package com.fentevik.internet_of_things.function.mine.renewal;
 
 import android.content.Intent;
-import android.support.v4.app.FragmentStatePagerAdapter;
-import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.ListView;
 
@@ -15,7 +13,6 @@ import org.junit.Test;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 /** The flow meter accounts as the mine page opens them: the meters and their days left, their renewal, and the records. */
 public class FlowMeterAccountManageActivityTest extends MineScreenTest {

@@ -18,7 +18,6 @@ import java.util.function.Consumer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
-import static org.robolectric.Shadows.shadowOf;
 
 /** A new sale order as the order picker opens it: customer, contact and a product picked, then saved. */
 public class AddOrderForNewSaleActivityTest extends OrderScreenTest {
