@@ -33,11 +33,6 @@ public class SubManagerSelectActivityTest extends ScreenTestBase {
               "acl/setting":{"supportNum":2,"tips":"Sub-managers see every customer","selectedIDs":["11","99"],"list":%s}}}"""
             .formatted(DEPARTMENTS, DEPARTMENTS);
 
-    private static void tapRow(Activity screen, int row) {
-        layout(screen);
-        ((RecyclerView) screen.findViewById(R.id.employee_lv)).getChildAt(row).performClick();
-    }
-
     private static String chosen(Activity screen) {
         return ((TextView) screen.findViewById(R.id.tv_select)).getText().toString();
     }
@@ -51,9 +46,9 @@ public class SubManagerSelectActivityTest extends ScreenTestBase {
             assertEquals("3", backend.last("staff/list").params.get("from"));
             assertTrue(shownText(pick.getWindow().getDecorView()).contains(app.getString(R.string.choose_sale_manager)));
             assertEquals(app.getString(R.string.selected) + "Ann", chosen(pick));
-            tapRow(pick, 1);
+            tapRow(pick, R.id.employee_lv, 1);
             assertEquals(app.getString(R.string.selected) + "Ann,Bob", chosen(pick));
-            tapRow(pick, 2);                    // a third is over the role's limit of 2
+            tapRow(pick, R.id.employee_lv, 2);    // a third is over the role's limit of 2
             assertEquals(app.getString(R.string.sub_select_tv3) + 2, latestToast());
             tap(pick, R.id.tv_submit);
         });
