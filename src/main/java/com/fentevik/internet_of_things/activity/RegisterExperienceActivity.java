@@ -232,11 +232,9 @@ public class RegisterExperienceActivity extends Activity {
 						SharedPreferencesUtils.saveParam(
 								RegisterExperienceActivity.this, "username",
 								userBean.data.username);
-						// The key "passworld" receives the verification code field, not the
-						// password.
 						SharedPreferencesUtils.saveParam(
 								RegisterExperienceActivity.this, "passworld",
-								et_yzm.getText().toString().trim());
+								new_pwd.getText().toString().trim());
 						SharedPreferencesUtils.saveParam(
 								RegisterExperienceActivity.this, "token",
 								userBean.data.token);
