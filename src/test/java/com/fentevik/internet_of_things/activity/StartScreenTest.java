@@ -13,6 +13,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
 
 /** What the start part's job tests share beyond ScreenTestBase: following the app from screen to screen. */
 public abstract class StartScreenTest extends ScreenTestBase {
@@ -38,6 +39,19 @@ public abstract class StartScreenTest extends ScreenTestBase {
     protected String startedName() {
         Intent intent = nextScreen();
         return intent == null ? null : intent.getComponent().getClassName();
+    }
+
+    /** The screen caller started for a result, opened with the intent caller built. */
+    protected <A extends Activity> A child(Activity caller, Class<A> screen) {
+        Intent intent = shadowOf(caller).getNextStartedActivityForResult().intent;
+        assertEquals(screen.getName(), intent.getComponent().getClassName());
+        return open(screen, intent);
+    }
+
+    /** Hands what the finished child set back to its caller, as the system does. */
+    protected void back(Activity caller, Activity child) {
+        shadowOf(caller).receiveResult(child.getIntent(), shadowOf(child).getResultCode(), shadowOf(child).getResultIntent());
+        settle();
     }
 
     protected static void type(Activity screen, int id, String text) {
