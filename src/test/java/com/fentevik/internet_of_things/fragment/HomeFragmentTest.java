@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Bundle;
+import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -187,5 +188,28 @@ public class HomeFragmentTest extends StartScreenTest {
         tap(main, R.id.net_try);
         assertEquals("", SharedPreferencesUtils.getParam(app, "mobile", "x"));
         assertEquals(LoginActivity.class.getName(), nextScreen().getComponent().getClassName());
+    }
+
+    /** Several ads turn in a banner, and the one shown opens its page. */
+    @Test
+    public void severalAdsShowInABanner() throws Exception {
+        MainActivity main = home(startSeed().replace("\"adList\": []", "\"adList\": ["
+                + "{\"name\":\"Spring service\",\"h5_url\":\"http://127.0.0.1:9/spring\",\"pic_url\":\"\"},"
+                + "{\"name\":\"Dryer offer\",\"h5_url\":\"http://127.0.0.1:9/dryer\",\"pic_url\":\"\"}]"));
+        layOut(main);
+        ViewPager banner = main.findViewById(R.id.viewPager);
+        assertEquals(View.VISIBLE, banner.getVisibility());
+        assertEquals(View.GONE, main.findViewById(R.id.viewPagerBg).getVisibility());
+        assertEquals(2, banner.getAdapter().getCount());
+        banner.setCurrentItem(1, false);
+        layOut(main);
+        for (int i = 0; i < banner.getChildCount(); i++) {
+            View page = banner.getChildAt(i);
+            if (page.getLeft() == banner.getScrollX()) tap(page.findViewById(R.id.img_fragmentviewpager));
+        }
+        Intent ad = nextScreen();
+        assertEquals(MyWebActivity.class.getName(), ad.getComponent().getClassName());
+        assertEquals("Dryer offer", ad.getStringExtra("title"));
+        assertEquals("3", ad.getStringExtra("type"));
     }
 }
