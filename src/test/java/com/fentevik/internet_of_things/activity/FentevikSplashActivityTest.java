@@ -11,11 +11,14 @@ import com.fentevik.internet_of_things.service.NewUpdateService2;
 import com.fentevik.internet_of_things.utils.SharedPreferencesUtils;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.time.Duration;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -118,5 +121,24 @@ public class FentevikSplashActivityTest extends ScreenTestBase {
         assertEquals("Please log in again", latestToast());
         assertEquals("", SharedPreferencesUtils.getParam(app, "mobile", ""));
         assertEquals(LoginActivity.class.getName(), next());
+    }
+
+    /** A required update can't be declined, and is offered again when the user comes back to the splash. */
+    @Test
+    public void aRequiredUpdateIsOfferedUntilTaken() {
+        stored(true, "13800000000", "123456", "tk");
+        backend.answer("config/index", com.alibaba.fastjson.JSON.parseObject(
+                "{\"newVersion\":{\"mustUpdate\":1,\"versionCode\":99,\"releaseNotes\":\"Security fix\"}}"));
+        ActivityController<FentevikSplashActivity> splash = Robolectric.buildActivity(FentevikSplashActivity.class).setup();
+        settle();
+        AlertDialog offer = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals("Security fix", shadowOf(offer).getMessage().toString());
+        assertFalse(offer.getButton(DialogInterface.BUTTON_NEGATIVE).isShown());
+        ShadowAlertDialog.reset();
+        splash.pause().stop().restart().start().resume();
+        assertEquals("Security fix", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1500));
+        settle();
+        assertNull(next());
     }
 }
