@@ -1,14 +1,8 @@
 package com.fentevik.internet_of_things.function.mine.adapter;
 
 import android.content.Context;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.BaseAdapter;
-import android.widget.TextView;
 
-import com.fentevik.internet_of_things.R;
-import com.lidroid.xutils.ViewUtils;
-import com.lidroid.xutils.view.annotation.ViewInject;
+import com.fentevik.internet_of_things.adapter.singleselect.BaseSingleSelectAdapter;
 
 import java.util.List;
 
@@ -16,50 +10,14 @@ import java.util.List;
  * List adapter for the pipe diameter picker of the flow meter tools: one row per diameter that
  * tool/calibrelist returns, shown in item_single_select.
  */
-public class CalibreListAdapter extends BaseAdapter {
-    private Context mContext;
-    private List<String> mList;
+public class CalibreListAdapter extends BaseSingleSelectAdapter<String> {
 
     public CalibreListAdapter(Context context, List<String> list) {
-        this.mContext = context;
-        this.mList = list;
+        super(context, list);
     }
 
     @Override
-    public int getCount() {
-        return mList == null ? 0 : mList.size();
-    }
-
-    @Override
-    public Object getItem(int position) {
-        return mList.get(position);
-    }
-
-    @Override
-    public long getItemId(int position) {
-        return position;
-    }
-
-    @Override
-    public View getView(int position, View convertView, ViewGroup parent) {
-        ViewHolder holder;
-        if (convertView == null) {
-            convertView = View.inflate(mContext, R.layout.item_single_select, null);
-            holder = new ViewHolder(convertView);
-        } else {
-            holder = (ViewHolder) convertView.getTag();
-        }
-        holder.content.setText(mList.get(position));
-        return convertView;
-    }
-
-    public class ViewHolder {
-        @ViewInject(R.id.item_single_tv)
-        private TextView content;
-
-        public ViewHolder(View view) {
-            view.setTag(this);
-            ViewUtils.inject(this, view);
-        }
+    protected String getText(String bean) {
+        return bean;
     }
 }
