@@ -72,7 +72,7 @@ public class AccountManageActivity extends BaseActivity {
         mTabLayout.setupWithViewPager(mViewPager);
     }
 
-    private static Bundle bundle(String title, String status) {
+    static Bundle bundle(String title, String status) {
         Bundle bundle = new Bundle();
         bundle.putSerializable("bundleBean", new ElectricityMeterSectionsPagerBean(title, "", status));
         return bundle;

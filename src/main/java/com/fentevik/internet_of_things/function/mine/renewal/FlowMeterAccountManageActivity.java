@@ -11,7 +11,6 @@ import com.fentevik.internet_of_things.R;
 import com.fentevik.internet_of_things.activity.SearchActivity;
 import com.fentevik.internet_of_things.function.crm.order.fragment.BaseFragment;
 import com.fentevik.internet_of_things.function.crm.product.activity.BaseActivity;
-import com.fentevik.internet_of_things.function.device.electricitymeter.bean.ElectricityMeterSectionsPagerBean;
 import com.fentevik.internet_of_things.function.device.electricitymeter.listener.OnItemFragmentFinishLoadListener;
 import com.fentevik.internet_of_things.function.mine.fragment.AccountRecordItemFragment;
 import com.fentevik.internet_of_things.function.mine.fragment.FlowMeterAccountManageItemFragment;
@@ -54,20 +53,14 @@ public class FlowMeterAccountManageActivity extends BaseActivity {
     protected void loadData() {
         // "0" is the type of the whole list, as the flow meter account search sends it.
         List<BaseFragment> fragments = new ArrayList<>();
-        fragments.add(FlowMeterAccountManageItemFragment.newInstance(bundle(getString(R.string.home_all), "0"), mListener));
-        fragments.add(FlowMeterAccountRenewalItemFragment.newInstance(bundle(getString(R.string.mine_renew), "0"), mListener));
-        fragments.add(AccountRecordItemFragment.newInstance(bundle(getString(R.string.mine_renew_record), ""), mListener));
+        fragments.add(FlowMeterAccountManageItemFragment.newInstance(AccountManageActivity.bundle(getString(R.string.home_all), "0"), mListener));
+        fragments.add(FlowMeterAccountRenewalItemFragment.newInstance(AccountManageActivity.bundle(getString(R.string.mine_renew), "0"), mListener));
+        fragments.add(AccountRecordItemFragment.newInstance(AccountManageActivity.bundle(getString(R.string.mine_renew_record), ""), mListener));
         SectionsPagerAdapter adapter = new SectionsPagerAdapter(getSupportFragmentManager());
         adapter.init(fragments);
         mViewPager.setAdapter(adapter);
         mViewPager.setOffscreenPageLimit(fragments.size());
         mTabLayout.setupWithViewPager(mViewPager);
-    }
-
-    private static Bundle bundle(String title, String status) {
-        Bundle bundle = new Bundle();
-        bundle.putSerializable("bundleBean", new ElectricityMeterSectionsPagerBean(title, "", status));
-        return bundle;
     }
 
     @Override
