@@ -42,7 +42,7 @@ public class HomeSearchActivityTest extends StartScreenTest {
     private void search(HomeSearchActivity screen, String words) {
         type(screen, R.id.search_content, words);
         settle();
-        layOut(screen);
+        layout(screen);
     }
 
     /** The shown row of the results whose text holds the words. */

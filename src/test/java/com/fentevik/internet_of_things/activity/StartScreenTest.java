@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.view.View;
 import android.widget.EditText;
 
 import com.fentevik.internet_of_things.ScreenTestBase;
@@ -13,7 +12,6 @@ import org.robolectric.shadows.ShadowAlertDialog;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
-import static org.robolectric.Shadows.shadowOf;
 
 /** What the start part's job tests share beyond ScreenTestBase: following the app from screen to screen. */
 public abstract class StartScreenTest extends ScreenTestBase {
@@ -41,19 +39,6 @@ public abstract class StartScreenTest extends ScreenTestBase {
         return intent == null ? null : intent.getComponent().getClassName();
     }
 
-    /** The screen caller started for a result, opened with the intent caller built. */
-    protected <A extends Activity> A child(Activity caller, Class<A> screen) {
-        Intent intent = shadowOf(caller).getNextStartedActivityForResult().intent;
-        assertEquals(screen.getName(), intent.getComponent().getClassName());
-        return open(screen, intent);
-    }
-
-    /** Hands what the finished child set back to its caller, as the system does. */
-    protected void back(Activity caller, Activity child) {
-        shadowOf(caller).receiveResult(child.getIntent(), shadowOf(child).getResultCode(), shadowOf(child).getResultIntent());
-        settle();
-    }
-
     protected static void type(Activity screen, int id, String text) {
         ((EditText) screen.findViewById(id)).setText(text);
     }
@@ -67,13 +52,5 @@ public abstract class StartScreenTest extends ScreenTestBase {
 
     protected void agree() {
         answerDialog(DialogInterface.BUTTON_POSITIVE);
-    }
-
-    /** Measures and lays out the screen as a phone would, so lists bind their rows. */
-    protected static void layOut(Activity activity) {
-        View decor = activity.getWindow().getDecorView();
-        decor.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        decor.layout(0, 0, 1080, 1920);
     }
 }

@@ -1,7 +1,6 @@
 package com.fentevik.internet_of_things.activity;
 
 import android.content.Intent;
-import android.widget.TextView;
 
 import com.fentevik.internet_of_things.R;
 import com.fentevik.internet_of_things.constants.ReceiverActionUtils;
@@ -28,17 +27,6 @@ public class UserMessageActivityTest extends StartScreenTest {
                 "levelList":[{"id":3,"name":"Normal user"}]}}}
             """;
 
-    /** Taps the form's row, types into the one-field screen it opens and saves; answers what that screen showed first. */
-    private String input(UserMessageModActivity form, int row, String text) {
-        tap(form, row);
-        SingleInputActivity input = child(form, SingleInputActivity.class);
-        String before = ((TextView) input.findViewById(R.id.single_et)).getText().toString();
-        type(input, R.id.single_et, text);
-        tap(input, R.id.single_save);
-        back(form, input);
-        return before;
-    }
-
     @Test
     public void showsACustomerAndEditsItsName() {
         serve(SEED);
@@ -51,8 +39,12 @@ public class UserMessageActivityTest extends StartScreenTest {
 
         tap(profile, R.id.actionbar_save);
         UserMessageModActivity edit = follow(UserMessageModActivity.class);
-        assertEquals("Acme Works", ((TextView) edit.findViewById(R.id.user_msg_um2)).getText().toString());
-        assertEquals("Acme Works", input(edit, R.id.user_msg_um2, "Acme Textiles "));
+        assertEquals("Acme Works", text(edit, R.id.user_msg_um2));
+        tap(edit, R.id.user_msg_um2);
+        answer(edit, SingleInputActivity.class, input -> {
+            assertEquals("Acme Works", text(input, R.id.single_et));
+            typing("Acme Textiles ").accept(input);
+        });
 
         tap(edit, R.id.actionbar_save2);
         assertEquals("3", backend.last("user/save").params.get("id"));
@@ -72,7 +64,7 @@ public class UserMessageActivityTest extends StartScreenTest {
         tap(customers, R.id.actionbar_add_device1);
         UserMessageModActivity add = follow(UserMessageModActivity.class);
         assertNull(backend.last("user/mod").params.get("id"));
-        assertEquals("Small account", ((TextView) add.findViewById(R.id.user_msg_ul2)).getText().toString());
+        assertEquals("Small account", text(add, R.id.user_msg_ul2));
         tap(add, R.id.actionbar_save2);
         assertEquals(app.getString(R.string.input_customer_name), latestToast());
         input(add, R.id.user_msg_um2, "North Mill");

@@ -8,7 +8,6 @@ import android.os.Bundle;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.fentevik.internet_of_things.R;
 import com.fentevik.internet_of_things.activity.BusinessActivity;
@@ -62,10 +61,6 @@ public class HomeFragmentTest extends StartScreenTest {
         return new String(Files.readAllBytes(Paths.get("stubs/server/seed.json")), "UTF-8");
     }
 
-    private static String text(MainActivity main, int id) {
-        return ((TextView) main.findViewById(id)).getText().toString();
-    }
-
     @Test
     public void showsWhatTheServerCounts() throws Exception {
         MainActivity main = home(startSeed());
@@ -79,8 +74,7 @@ public class HomeFragmentTest extends StartScreenTest {
         assertEquals("Compressor A", text(main, R.id.tvRecentlyConcernedDevice));
         assertEquals("Acme Works", text(main, R.id.tvRecentlyConcernedCustomer));
         assertTrue(text(main, R.id.tvEveryDayNoticeFlowContent).contains("+3%"));
-        ListView stations = main.findViewById(R.id.stationEnergyListView);
-        shadowOf(stations).populateItems();
+        ListView stations = rows(main, R.id.stationEnergyListView);
         assertEquals(2, stations.getCount());
         assertTrue(shownText(stations).contains("North station"));
     }
@@ -143,15 +137,12 @@ public class HomeFragmentTest extends StartScreenTest {
         assertEquals(CustomerDetailActivity.class.getName(), customer.getComponent().getClassName());
         assertEquals(3, customer.getIntExtra("user_id", 0));
 
-        ListView compressors = main.findViewById(R.id.airEnergyListView);
-        shadowOf(compressors).populateItems();
+        ListView compressors = rows(main, R.id.airEnergyListView);
         shadowOf(compressors).performItemClick(0);
         assertNull("the header row opens nothing", nextScreen());
         shadowOf(compressors).performItemClick(1);
         assertEquals("1", nextScreen().getStringExtra("energy_id"));
-        ListView stations = main.findViewById(R.id.stationEnergyListView);
-        shadowOf(stations).populateItems();
-        shadowOf(stations).performItemClick(1);
+        shadowOf(rows(main, R.id.stationEnergyListView)).performItemClick(1);
         Intent station = nextScreen();
         assertEquals(StationDetailActivity.class.getName(), station.getComponent().getClassName());
         assertEquals(1, station.getIntExtra("flow_detai_id", 0));
@@ -196,13 +187,13 @@ public class HomeFragmentTest extends StartScreenTest {
         MainActivity main = home(startSeed().replace("\"adList\": []", "\"adList\": ["
                 + "{\"name\":\"Spring service\",\"h5_url\":\"http://127.0.0.1:9/spring\",\"pic_url\":\"\"},"
                 + "{\"name\":\"Dryer offer\",\"h5_url\":\"http://127.0.0.1:9/dryer\",\"pic_url\":\"\"}]"));
-        layOut(main);
+        layout(main);
         ViewPager banner = main.findViewById(R.id.viewPager);
         assertEquals(View.VISIBLE, banner.getVisibility());
         assertEquals(View.GONE, main.findViewById(R.id.viewPagerBg).getVisibility());
         assertEquals(2, banner.getAdapter().getCount());
         banner.setCurrentItem(1, false);
-        layOut(main);
+        layout(main);
         for (int i = 0; i < banner.getChildCount(); i++) {
             View page = banner.getChildAt(i);
             if (page.getLeft() == banner.getScrollX()) tap(page.findViewById(R.id.img_fragmentviewpager));

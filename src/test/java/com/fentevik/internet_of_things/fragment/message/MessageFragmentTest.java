@@ -42,31 +42,23 @@ public class MessageFragmentTest extends StartScreenTest {
         return JSON.parseObject("{\"count\":" + count + ",\"list\":[" + list + "]}");
     }
 
-    private static ListView rows(View screen) {
-        ListView list = screen.findViewById(R.id.message_lv);
-        shadowOf(list).populateItems();
-        return list;
-    }
-
     @Test
     public void theTabListsTheMessagesAndReadsOne() {
         serve(SEED);
         MainActivity main = open(MainActivity.class);
         tap(main, R.id.main_crm);
-        ListView list = rows(main.getWindow().getDecorView());
+        ListView list = rows(main, R.id.message_lv);
         assertEquals(2, list.getCount());
         assertTrue(shownText(list).contains("Compressor A needs its service"));
         int unread = ((TextView) list.getChildAt(0).findViewById(R.id.item_msg_title)).getCurrentTextColor();
 
-        shadowOf(list).performItemClick(0);
-        settle();
+        pickRow(list, 0);
         assertEquals("1", backend.last("message/markAsRead").params.get("id"));
-        shadowOf(list).populateItems();
+        rows(list);
         assertTrue(unread != ((TextView) list.getChildAt(0).findViewById(R.id.item_msg_title)).getCurrentTextColor());
         assertNull("a message without a page opens nothing", nextScreen());
 
-        shadowOf(list).performItemClick(1);
-        settle();
+        pickRow(list, 1);
         Intent page = nextScreen();
         assertEquals(MyWebActivity.class.getName(), page.getComponent().getClassName());
         assertEquals("http://127.0.0.1:9/report", page.getStringExtra("url"));
@@ -82,8 +74,8 @@ public class MessageFragmentTest extends StartScreenTest {
         tap(main, R.id.mine_rl_warn);
         MessageActivity orders = follow(MessageActivity.class);
         assertEquals("order", backend.last("message/list").params.get("type"));
-        assertEquals(app.getString(R.string.start_order_messages), ((TextView) orders.findViewById(R.id.tv_title)).getText().toString());
-        assertEquals(2, rows(orders.getWindow().getDecorView()).getCount());
+        assertEquals(app.getString(R.string.start_order_messages), text(orders, R.id.tv_title));
+        assertEquals(2, rows(orders, R.id.message_lv).getCount());
         tap(orders, R.id.iv_back);
         assertTrue(orders.isFinishing());
     }
@@ -99,7 +91,7 @@ public class MessageFragmentTest extends StartScreenTest {
         backend.answer("message/list", page(11, 2, 12));
         pullUpAtEnd(decor, refresh);
         assertEquals("2", backend.last("message/list").params.get("currentPage"));
-        assertEquals(12, rows(decor).getCount());
+        assertEquals(12, rows(news, R.id.message_lv).getCount());
         int sent = backend.requests("message/list").size();
         pullUpAtEnd(decor, refresh);
         assertEquals(sent, backend.requests("message/list").size());

@@ -36,7 +36,7 @@ public class ToDoFragmentTest extends StartScreenTest {
         serve(SEED);
         MainActivity main = open(MainActivity.class);
         tap(main, R.id.main_device);
-        layOut(main);
+        layout(main);
         settle();
         return main;
     }
