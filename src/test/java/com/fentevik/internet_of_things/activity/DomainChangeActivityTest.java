@@ -3,7 +3,6 @@ package com.fentevik.internet_of_things.activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.fentevik.internet_of_things.R;
 import com.fentevik.internet_of_things.activity.mine.SettingActivity;
@@ -16,7 +15,6 @@ import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.time.Duration;
 
@@ -55,8 +53,7 @@ public class DomainChangeActivityTest extends StartScreenTest {
         LoginActivity login = controller.get();
         tap(login, R.id.login_setting);
         DomainChangeActivity chooser = follow(DomainChangeActivity.class);
-        ListView servers = chooser.findViewById(R.id.domain_lv);
-        shadowOf(servers).populateItems();
+        ListView servers = rows(chooser, R.id.domain_lv);
         assertEquals(2, servers.getCount());
         tap(servers.getChildAt(1).findViewById(R.id.item_domain));
         assertEquals("acme-sign", SharedPreferencesUtils.getParam(app, "checkToken", ""));
@@ -64,7 +61,7 @@ public class DomainChangeActivityTest extends StartScreenTest {
         Intent back = nextScreen();
         assertEquals(LoginActivity.class.getName(), back.getComponent().getClassName());
         controller.newIntent(back);
-        assertEquals("Acme Works", ((TextView) login.findViewById(R.id.login_domain_tv)).getText().toString());
+        assertEquals("Acme Works", text(login, R.id.login_domain_tv));
         type(login, R.id.login_phone_et, "13800000000");
         type(login, R.id.login_pw_et, "acme-pw");
         tap(login, R.id.login_login);
@@ -89,21 +86,21 @@ public class DomainChangeActivityTest extends StartScreenTest {
         SettingActivity setting = open(SettingActivity.class);
         tap(setting, R.id.ll_server);
         DomainLoginOutActivity current = follow(DomainLoginOutActivity.class);
-        assertEquals("Acme Works", ((TextView) current.findViewById(R.id.tvContent)).getText().toString());
+        assertEquals("Acme Works", text(current, R.id.tvContent));
 
         tap(current, R.id.btnExit);
-        tap(ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.tv_cancel));
+        tapInDialog(R.id.tv_cancel);
         assertNull(acme.last("user/loginOut"));
 
         acme.fail("user/loginOut", 3, "Try again later");
         tap(current, R.id.btnExit);
-        tap(ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.tv_submit));
+        confirm();
         assertEquals("Try again later", latestToast());
         assertEquals("1", SharedPreferencesUtils.getParam(app, "domainIsLogin", ""));
 
         acme.answer("user/loginOut", null);
         tap(current, R.id.btnExit);
-        tap(ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.tv_submit));
+        confirm();
         assertEquals("", SharedPreferencesUtils.getParam(app, "domainIsLogin", "x"));
         assertEquals("", SharedPreferencesUtils.getParam(app, "uid", "x"));
         assertEquals(DomainChangeActivity.class.getName(), startedName());

@@ -12,7 +12,6 @@ import com.fentevik.internet_of_things.activity.compressor.AirDetailActivity;
 import com.fentevik.internet_of_things.utils.SharedPreferencesUtils;
 
 import org.junit.Test;
-import org.robolectric.shadows.ShadowAlertDialog;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -72,8 +71,7 @@ public class HomeSearchActivityTest extends StartScreenTest {
         tap(row(screen, app.getString(R.string.look_more)));
         SearchActivity more = follow(SearchActivity.class);
         assertEquals("Comp", backend.last("compressor/list").params.get("kw"));
-        ListView found = more.findViewById(R.id.search_lv);
-        shadowOf(found).populateItems();
+        ListView found = rows(more, R.id.search_lv);
         assertEquals(2, found.getAdapter().getCount());
         shadowOf(found).performItemClick(1);
         Intent picked = nextScreen();
@@ -114,7 +112,7 @@ public class HomeSearchActivityTest extends StartScreenTest {
         screen = open(HomeSearchActivity.class);
         assertEquals(View.VISIBLE, screen.findViewById(R.id.home_search_history).getVisibility());
         tap(screen, R.id.home_search_clear_history);
-        tap(ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.tv_submit));
+        confirm();
         assertEquals("", SharedPreferencesUtils.getParam(app, "search_history", "x"));
         assertEquals(View.GONE, screen.findViewById(R.id.home_search_history).getVisibility());
         assertNull(nextScreen());

@@ -1,7 +1,6 @@
 package com.fentevik.internet_of_things.activity;
 
 import android.content.DialogInterface;
-import android.widget.EditText;
 
 import com.fentevik.internet_of_things.R;
 import com.fentevik.internet_of_things.utils.SharedPreferencesUtils;
@@ -119,7 +118,7 @@ public class LoginActivityTest extends StartScreenTest {
         assertTrue(latestToast().length() > 0);
 
         tap(login, R.id.account_experience);
-        assertEquals("13500000000", ((EditText) login.findViewById(R.id.login_phone_et)).getText().toString());
-        assertEquals("demo42", ((EditText) login.findViewById(R.id.login_pw_et)).getText().toString());
+        assertEquals("13500000000", text(login, R.id.login_phone_et));
+        assertEquals("demo42", text(login, R.id.login_pw_et));
     }
 }

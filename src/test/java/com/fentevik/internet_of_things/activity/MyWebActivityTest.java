@@ -14,7 +14,6 @@ import android.print.PrintDocumentInfo;
 import android.content.Intent;
 import android.view.View;
 import android.webkit.WebView;
-import android.widget.TextView;
 
 import com.fentevik.internet_of_things.R;
 
@@ -85,7 +84,7 @@ public class MyWebActivityTest extends StartScreenTest {
     @Test
     public void showsThePageExportsItAndSharesIt() throws Exception {
         MyWebActivity web = fromHomeAd();
-        assertEquals("Spring service", ((TextView) web.findViewById(R.id.tv_title)).getText().toString());
+        assertEquals("Spring service", text(web, R.id.tv_title));
         assertEquals("http://127.0.0.1:9/ad", shadowOf((WebView) web.findViewById(R.id.air_landspace_chart)).getLastLoadedUrl());
 
         tap(web, R.id.save);

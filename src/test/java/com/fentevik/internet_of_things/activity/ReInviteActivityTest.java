@@ -24,8 +24,7 @@ public class ReInviteActivityTest extends StartScreenTest {
     public void theNoteOfAPendingCustomerOpensTheInvitationPage() {
         serve(SEED);
         NewCustomerActivity customers = open(NewCustomerActivity.class);
-        ListView list = customers.findViewById(R.id.test_listview);
-        shadowOf(list).populateItems();
+        ListView list = rows(customers, R.id.test_listview);
         tap(list.getChildAt(0).findViewById(R.id.customer_tips_ll));
         agree();
         ReInviteActivity invite = follow(ReInviteActivity.class);

@@ -2,7 +2,6 @@ package com.fentevik.internet_of_things.activity;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.widget.TextView;
 
 import com.fentevik.internet_of_things.R;
 import com.fentevik.internet_of_things.function.mine.activity.ModUserEmailActivity;
@@ -10,13 +9,11 @@ import com.fentevik.internet_of_things.function.mine.activity.ModUserNickNameAct
 import com.fentevik.internet_of_things.utils.SharedPreferencesUtils;
 
 import org.junit.Test;
-import org.robolectric.shadows.ShadowAlertDialog;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 /** The user centre, opened from the mine tab: the account, its password and email, logging out. */
 public class UserCenterActivityTest extends StartScreenTest {
@@ -33,7 +30,7 @@ public class UserCenterActivityTest extends StartScreenTest {
         SharedPreferencesUtils.saveParam(app, "email", "dana@example.com");
         MainActivity main = open(MainActivity.class);
         tap(main, R.id.main_mine);
-        assertEquals("Acme Works", ((TextView) main.findViewById(R.id.tv_company)).getText().toString());
+        assertEquals("Acme Works", text(main, R.id.tv_company));
         tap(main, R.id.mine_ll);
         return follow(UserCenterActivity.class);
     }
@@ -50,7 +47,7 @@ public class UserCenterActivityTest extends StartScreenTest {
         assertEquals("Dana", nickname.getStringExtra("mod_nickname"));
 
         tap(center, R.id.user_login_out);
-        tap(ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.tv_submit));
+        confirm();
         assertEquals("", SharedPreferencesUtils.getParam(app, "mobile", "x"));
         assertEquals("", SharedPreferencesUtils.getParam(app, "uid", "x"));
         assertEquals(LoginActivity.class.getName(), startedName());
@@ -91,10 +88,8 @@ public class UserCenterActivityTest extends StartScreenTest {
     public void verifiesTheEmail() {
         tap(fromMine(0), R.id.user_rl_email);
         ModUserInfoActivity email = follow(ModUserInfoActivity.class);
-        tap(email, R.id.actionbar_edit);
-        Intent edit = shadowOf(email).getNextStartedActivityForResult().intent;
+        Intent edit = answerEditor(email, R.id.actionbar_edit, Activity.RESULT_OK, new Intent().putExtra("email", "dana@acme.example"));
         assertEquals(ModUserEmailActivity.class.getName(), edit.getComponent().getClassName());
-        shadowOf(email).receiveResult(edit, Activity.RESULT_OK, new Intent().putExtra("email", "dana@acme.example"));
         tap(email, R.id.mod_confirm);
         assertEquals("dana@acme.example", backend.last("user/sendVerifyEmail").params.get("email"));
         assertEquals(app.getString(R.string.email_send_verified), latestToast());
@@ -104,7 +99,7 @@ public class UserCenterActivityTest extends StartScreenTest {
     public void aVerifiedEmailIsNotSentAgain() {
         tap(fromMine(1), R.id.user_rl_email);
         ModUserInfoActivity email = follow(ModUserInfoActivity.class);
-        assertEquals("dana@example.com", ((TextView) email.findViewById(R.id.mod_et)).getText().toString());
+        assertEquals("dana@example.com", text(email, R.id.mod_et));
         assertFalse(email.findViewById(R.id.mod_confirm).isEnabled());
         email.findViewById(R.id.mod_confirm).performClick();
         settle();

@@ -3,7 +3,6 @@ package com.fentevik.internet_of_things.fragment;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
-import android.widget.TextView;
 
 import com.fentevik.internet_of_things.R;
 import com.fentevik.internet_of_things.activity.AboutActivity;
@@ -89,7 +88,7 @@ public class MineFragmentTest extends StartScreenTest {
         shadowOf(main).receiveResult(company.intent, Activity.RESULT_OK,
                 new Intent().putExtra(CompanyInfoActivity.NAME_TYPE, 1));
         settle();
-        assertEquals("Acme Compressed Air", ((TextView) main.findViewById(R.id.tv_company)).getText().toString());
+        assertEquals("Acme Compressed Air", text(main, R.id.tv_company));
 
         SharedPreferencesUtils.saveParam(app, "domain", "http://acme.example");
         main = open(MainActivity.class);

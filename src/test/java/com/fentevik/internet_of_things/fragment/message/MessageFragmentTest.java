@@ -1,8 +1,6 @@
 package com.fentevik.internet_of_things.fragment.message;
 
 import android.content.Intent;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -20,7 +18,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 /** The messages: the main window's tab, and one type of them as the mine tab opens it. */
 public class MessageFragmentTest extends StartScreenTest {
@@ -111,10 +108,7 @@ public class MessageFragmentTest extends StartScreenTest {
             decor.layout(0, 0, 480, 400);
             list.setSelection(list.getCount() - 1);
         }
-        long t = SystemClock.uptimeMillis();
-        refresh.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 200, 300, 0));
-        refresh.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, 200, 100, 0));
-        refresh.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, 200, 100, 0));
+        drag(refresh, 300, 100, 1);
         settle();
     }
 }

@@ -7,7 +7,6 @@ import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.PopupWindow;
-import android.widget.TextView;
 
 import com.fentevik.internet_of_things.R;
 import com.fentevik.internet_of_things.activity.MainActivity;
@@ -44,15 +43,13 @@ public class ToDoFragmentTest extends StartScreenTest {
     /** The order list of the tab page the to-do pager shows. */
     private static ListView orders(MainActivity main) {
         ViewPager pager = main.findViewById(R.id.container);
-        ListView list = ((FragmentStatePagerAdapter) pager.getAdapter()).getItem(pager.getCurrentItem()).getView().findViewById(R.id.air_listview);
-        shadowOf(list).populateItems();
-        return list;
+        return rows((ListView) ((FragmentStatePagerAdapter) pager.getAdapter()).getItem(pager.getCurrentItem()).getView().findViewById(R.id.air_listview));
     }
 
     @Test
     public void listsTheServiceOrdersAndOpensOne() {
         MainActivity main = toDo();
-        assertEquals(main.getString(R.string.order_service) + "(2)", ((TextView) main.findViewById(R.id.tv_title)).getText().toString());
+        assertEquals(main.getString(R.string.order_service) + "(2)", text(main, R.id.tv_title));
         ListView list = orders(main);
         assertTrue(shownText(list).contains("North Mill"));
         shadowOf(list).performItemClick(1);
@@ -69,10 +66,7 @@ public class ToDoFragmentTest extends StartScreenTest {
         tabs.getTabAt(0).select();
         tabs.getTabAt(0).select();
         PopupWindow statuses = shadowOf(app).getLatestPopupWindow();
-        ListView choices = statuses.getContentView().findViewById(R.id.lsvMore);
-        shadowOf(choices).populateItems();
-        shadowOf(choices).performItemClick(2);
-        settle();
+        pickRow(statuses.getContentView().findViewById(R.id.lsvMore), 2);
         assertEquals("9", backend.last("order/list").params.get("status"));
         assertTrue(tabs.getTabAt(0).getText().toString().startsWith("Finished"));
 
@@ -82,7 +76,7 @@ public class ToDoFragmentTest extends StartScreenTest {
         ShadowActivity.IntentForResult pick = shadowOf(main).getNextStartedActivityForResult();
         assertEquals(UserManageActivity2.class.getName(), pick.intent.getComponent().getClassName());
         shadowOf(main).receiveResult(pick.intent, 101, new Intent().putExtra("select_user_id", 3).putExtra("select_user_name", "Acme Works"));
-        assertEquals("Acme Works", ((TextView) panel.findViewById(R.id.b_sliding_follower)).getText().toString());
+        assertEquals("Acme Works", text(panel, R.id.b_sliding_follower));
         tap(panel.findViewById(R.id.b_sliding_sure));
         assertEquals("3", backend.last("order/list").params.get("cid"));
         assertEquals(View.VISIBLE, main.findViewById(R.id.screening_tips).getVisibility());
