@@ -17,7 +17,10 @@ import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.net.URLConnection;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
@@ -66,6 +69,8 @@ public class StubBackend {
     private static final Object NULL = new Object();
 
     private final HttpServer server;
+    /** The port the app calls; relay() hands each of its connections on to server. */
+    private final ServerSocket front;
     private final JSONArray accounts;
     private final Map<String, Object> answers = new ConcurrentHashMap<>();
     private final Map<String, JSONObject> errors = new ConcurrentHashMap<>();
@@ -88,6 +93,51 @@ public class StubBackend {
             return t;
         }));
         server.start();
+        front = new ServerSocket(0, 50, InetAddress.getByName("127.0.0.1"));
+        daemon(() -> {
+            try {
+                while (true) {
+                    Socket client = front.accept();
+                    daemon(() -> relay(client));
+                }
+            } catch (IOException closed) {
+                // stop() closed the front
+            }
+        });
+    }
+
+    private static void daemon(Runnable work) {
+        Thread t = new Thread(work, "stub-backend-front");
+        t.setDaemon(true);
+        t.start();
+    }
+
+    /**
+     * The JDK server refuses a request target that starts with "//" (a URI reads "//module" as a host),
+     * which the app sends where it joins BASE_URL and a path that starts with '/'. Web servers read
+     * repeated slashes as one, and so does this: it folds them in the request line and hands the rest of
+     * the connection on as it is, one request a connection.
+     */
+    private void relay(Socket client) {
+        try (Socket app = client; Socket inner = new Socket("127.0.0.1", server.getAddress().getPort())) {
+            InputStream in = app.getInputStream();
+            ByteArrayOutputStream line = new ByteArrayOutputStream();
+            for (int b; (b = in.read()) != -1 && b != '\n'; ) line.write(b);
+            String[] request = line.toString("ISO-8859-1").trim().split(" ", 3);
+            if (request.length == 3) request[1] = request[1].replaceFirst("^/{2,}", "/");
+            OutputStream out = inner.getOutputStream();
+            out.write((String.join(" ", request) + "\r\nConnection: close\r\n").getBytes(StandardCharsets.ISO_8859_1));
+            daemon(() -> {
+                try {
+                    in.transferTo(out);
+                } catch (IOException closed) {
+                    // the answer is sent and both sides are closed
+                }
+            });
+            inner.getInputStream().transferTo(app.getOutputStream());
+        } catch (IOException ignored) {
+            // the app gave up on the request
+        }
     }
 
     public static StubBackend start(String seedJsonText) {
@@ -110,7 +160,7 @@ public class StubBackend {
 
     /** http://127.0.0.1:PORT/ */
     public String baseUrl() {
-        return "http://127.0.0.1:" + server.getAddress().getPort() + "/";
+        return "http://127.0.0.1:" + front.getLocalPort() + "/";
     }
 
     /** Points the app at this server: UrlConfig.BASE_URL and COMPANY_BASE_URL. */
@@ -191,6 +241,11 @@ public class StubBackend {
 
     public void stop() {
         server.stop(0);
+        try {
+            front.close();
+        } catch (IOException ignored) {
+            // already closed
+        }
     }
 
     // ---- serving ----
@@ -287,6 +342,7 @@ public class StubBackend {
 
     private static void send(HttpExchange ex, int status, String type, byte[] body) throws IOException {
         if (type != null) ex.getResponseHeaders().set("Content-Type", type);
+        ex.getResponseHeaders().set("Connection", "close");
         ex.sendResponseHeaders(status, body.length == 0 ? -1 : body.length);
         try (OutputStream out = ex.getResponseBody()) {
             out.write(body);

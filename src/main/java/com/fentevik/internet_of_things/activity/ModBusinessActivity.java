@@ -390,6 +390,7 @@ public class ModBusinessActivity extends Activity implements EasyPermissions.Per
                 sourceID = bean.data.info.sourceID;
                 tv11.setText(bean.data.info.followName);
                 followID = bean.data.info.followID;
+                cid = bean.data.info.cid;
                 tv12.setText(bean.data.info.address);
                 et1.setText(bean.data.info.deviceStatus);
                 et2.setText(bean.data.info.buyIntention);

@@ -74,6 +74,7 @@ public class BusinessDetailActivityTest extends ScreenTestBase {
         assertEquals("150000", sent.get("estDealMoney"));
         assertEquals("Two screw compressors", sent.get("name"));
         assertEquals("9", sent.get("followID"));
+        assertEquals("5", sent.get("cid"));
 
         shadowOf(screen).receiveResult(edit, shadowOf(editor).getResultCode(), null);
         assertEquals(1002, shadowOf(screen).getResultCode());

@@ -27,6 +27,7 @@ import com.fentevik.internet_of_things.app.MyApplication3;
 import com.fentevik.internet_of_things.bean.CommonRespBean;
 import com.fentevik.internet_of_things.bean.SampleBean1;
 import com.fentevik.internet_of_things.bean.energy.EnergyDetailMsgBean;
+import com.fentevik.internet_of_things.bean.energy.EnergySystemDetailMsgBean;
 import com.fentevik.internet_of_things.bean.flowmeter.FlowListBean;
 import com.fentevik.internet_of_things.config.UrlConfig;
 import com.fentevik.internet_of_things.constants.ReceiverActionUtils;
@@ -134,7 +135,9 @@ public class AddEnergyActivity extends Activity {
     private void getData() {
         HashMap<String, String> paramsMap = new HashMap<>();
         paramsMap.put("id", String.valueOf(energy_id));
-        HttpUtils.requestNormalString2(this, UrlConfig.BASE_URL + "Energyefficiency/detail?", paramsMap, 0, new HttpCallBackListener2() {
+        // A system (type 1) is loaded from its multi-device detail, a single device from its own.
+        String url = mType == 0 ? "Energyefficiency/detail?" : UrlConfig.ENERGYEFFICIENCY_MULTDETAIL_URL;
+        HttpUtils.requestNormalString2(this, UrlConfig.BASE_URL + url, paramsMap, 0, new HttpCallBackListener2() {
             @Override
             public void success(int requestCode, String result) {
                 loading.setVisibility(View.GONE);
@@ -167,7 +170,9 @@ public class AddEnergyActivity extends Activity {
         CommonRespBean commonBean = JSON.parseObject(result, CommonRespBean.class);
         // A response is first read as the common envelope. It is only parsed as the detail bean
         // when code is 0.
-        if (commonBean.code == 0) {
+        if (commonBean.code == 0 && mType != 0) {
+            parseSystemData(result);
+        } else if (commonBean.code == 0) {
             EnergyDetailMsgBean detailMsgBean = JSON.parseObject(result, EnergyDetailMsgBean.class);
             name.setText(detailMsgBean.data.baseInfo.p_name);
             // The detail response holds ids as strings. Integer.valueOf throws
@@ -183,6 +188,26 @@ public class AddEnergyActivity extends Activity {
             finish();
         } else {
             Toast.makeText(AddEnergyActivity.this, commonBean.msg, Toast.LENGTH_SHORT).show();
+        }
+    }
+
+    // A system's name and its flowmeter and meter lists, so that its edit is saved with them.
+    private void parseSystemData(String result) {
+        EnergySystemDetailMsgBean bean = JSON.parseObject(result, EnergySystemDetailMsgBean.class);
+        name.setText(bean.data.device_name);
+        mSelectFlowList = new ArrayList<>();
+        for (EnergySystemDetailMsgBean.DataBean.FlowBean flowBean : bean.data.flow) {
+            FlowListBean.FlowList.FlowListDetail flowListDetail = new FlowListBean.FlowList.FlowListDetail();
+            flowListDetail.id = Integer.valueOf(flowBean.id);
+            flowListDetail.p_name = flowBean.deviceName;
+            mSelectFlowList.add(flowListDetail);
+        }
+        mSelectElecList = new ArrayList<>();
+        for (EnergySystemDetailMsgBean.DataBean.EleBean eleBean : bean.data.ele) {
+            ElectricityRespBean.DataBean.ListBean listBean = new ElectricityRespBean.DataBean.ListBean();
+            listBean.id = eleBean.id;
+            listBean.p_name = eleBean.deviceName;
+            mSelectElecList.add(listBean);
         }
     }
 

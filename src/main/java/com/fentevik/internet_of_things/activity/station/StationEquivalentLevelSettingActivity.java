@@ -497,14 +497,14 @@ public class StationEquivalentLevelSettingActivity extends BaseActivity {
                 // told apart later by checkId.
                 if (position == 0) {    //车间流量仪
                     Intent intentFile = new Intent(getApplicationContext(), ConfigFlowMeterSelectionActivity.class);
-                    intentFile.putExtra("id", "22");
+                    intentFile.putExtra("id", mId);
                     intentFile.putExtra("single", false);
                     intentFile.putExtra("type", 1);
                     intentFile.putExtra("data", mFlowAdapter.getList());
                     startActivityForResult(intentFile, STATION_TOTAL_FLOW_SELECTION);
                 } else if (position == 1) {  //自定义参数
                     Intent intentFile = new Intent(getApplicationContext(), ConfigParamSelectionActivity.class);
-                    intentFile.putExtra("id", "22");
+                    intentFile.putExtra("id", mId);
                     intentFile.putExtra("single", true);
                     intentFile.putExtra("type", 1);
                     intentFile.putExtra("data", mFlowAdapter.getList());
@@ -533,13 +533,13 @@ public class StationEquivalentLevelSettingActivity extends BaseActivity {
                 // other screens that pass an int "type".
                 if (position == 0) {    //用电表
                     Intent intentFile = new Intent(getApplicationContext(), ConfigElectricitySelectionActivity.class);
-                    intentFile.putExtra("id", "22");
+                    intentFile.putExtra("id", mId);
                     intentFile.putExtra("type", false);
                     intentFile.putExtra("data", mElectricityAdapter.getList());
                     startActivityForResult(intentFile, STATION_TOTAL_ELEC_SELECTION);
                 } else if (position == 1) {  //用电参数
                     Intent intentFile = new Intent(getApplicationContext(), ConfigParamSelectionActivity.class);
-                    intentFile.putExtra("id", "22");
+                    intentFile.putExtra("id", mId);
                     intentFile.putExtra("single", true);
                     intentFile.putExtra("type", 2);
                     intentFile.putExtra("data", mElectricityAdapter.getList());
@@ -568,14 +568,14 @@ public class StationEquivalentLevelSettingActivity extends BaseActivity {
                 // only.
                 if (position == 0) {    //流量仪
                     Intent intentFile = new Intent(getApplicationContext(), ConfigFlowMeterSelectionActivity.class);
-                    intentFile.putExtra("id", "22");
+                    intentFile.putExtra("id", mId);
                     intentFile.putExtra("single", true);
                     intentFile.putExtra("type", 2);
                     intentFile.putExtra("data", mSystemPressAdapter.getList());
                     startActivityForResult(intentFile, STATION_TOTAL_PRESS_FLOW_SELECTION);
                 } else if (position == 1) {  //空压机
                     Intent intentFile = new Intent(getApplicationContext(), ConfigCompressorSelectionActivity.class);
-                    intentFile.putExtra("id", "22");
+                    intentFile.putExtra("id", mId);
                     intentFile.putExtra("single", true);
                     intentFile.putExtra("type", 2);
                     intentFile.putExtra("data", mSystemPressAdapter.getList());

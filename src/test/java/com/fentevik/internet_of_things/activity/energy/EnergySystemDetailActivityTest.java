@@ -49,11 +49,12 @@ public class EnergySystemDetailActivityTest extends ScreenTestBase {
     }
 
     @Test
-    public void infoListsTheSystemsMetersAndEditOpensItAsASystem() {
+    public void infoListsTheSystemsMetersAndItsEditIsSavedWithThem() {
         EnergySystemDetailActivity a = openDetail(LAST + """
                 ,"energyefficiency/multDetail":{"device_name":"Plant system","username":"Acme",
                   "flow":[{"id":"5","deviceName":"Main flow","comboxSn":"CB-5","brand":"Vortex","model":"V1"}],
-                  "ele":[{"id":"6","deviceName":"Main meter","comboxSn":"CB-6","brand":"Acrel","model":"E2"}]}""");
+                  "ele":[{"id":"6","deviceName":"Main meter","comboxSn":"CB-6","brand":"Acrel","model":"E2"}]},
+                "energyefficiency/multAdd":{}""");
         tap(headTabs(a).get(0));
         assertEquals("41", backend.last("energyefficiency/multDetail").params.get("id"));
         View decor = a.getWindow().getDecorView();
@@ -67,6 +68,13 @@ public class EnergySystemDetailActivityTest extends ScreenTestBase {
         assertEquals(AddEnergyActivity.class.getName(), edit.getComponent().getClassName());
         assertEquals("41", edit.getStringExtra("energy_id"));
         assertEquals(1, edit.getIntExtra("type", 0));
+        AddEnergyActivity editor = open(AddEnergyActivity.class, edit);
+        tap(editor, R.id.actionbar_save2);
+        java.util.Map<String, String> saved = backend.last("energyefficiency/multAdd").params;
+        assertEquals("41", saved.get("id"));
+        assertEquals("Plant system", saved.get("p_name"));
+        assertEquals("[\"5\"]", saved.get("flow_id"));
+        assertEquals("[\"6\"]", saved.get("ele_id"));
     }
 
     @Test

@@ -82,12 +82,14 @@ public class StationEquivalentLevelSettingActivityTest extends StationScreenTest
         tap(setting, R.id.flowTypeLayout);
         pickInDialog(0);
         answer(setting, ConfigFlowMeterSelectionActivity.class, picker -> {
+            assertEquals("9", backend.last("stationenergy/configFlowmeterList").params.get("id"));
             tapRow(picker.findViewById(R.id.listView), 1);
             tap(picker, R.id.tv_right);
         });
         tap(setting, R.id.elecTypeLayout);
         pickInDialog(0);
         answer(setting, ConfigElectricitySelectionActivity.class, picker -> {
+            assertEquals("9", backend.last("stationenergy/configElectricList").params.get("id"));
             tapRow(picker.findViewById(R.id.listView), 0);
             tapRow(picker.findViewById(R.id.listView), 1);
             tap(picker, R.id.tv_right);

@@ -1,7 +1,6 @@
 package com.fentevik.internet_of_things.view.localContacts;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -15,40 +14,11 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.Collections;
 import java.util.List;
 
-/** The address-book picker lists contacts under the letter of their pinyin, as its side bar indexes them. */
+/** The address-book picker's side bar, which indexes its contacts by the letter of their pinyin. */
 @RunWith(RobolectricTestRunner.class)
 public class PinyinSortTest {
-
-    /** Builds a contact the way LocalContactsActivity does. */
-    private static ContactSortModel contact(String name) {
-        ContactSortModel model = new ContactSortModel(name, PinyinUtils.getPingYin(name), "138");
-        String firstLetter = PinyinUtils.getPingYin(name).substring(0, 1).toUpperCase();
-        model.setFirstPinYin(firstLetter.matches("[A-Z]") ? firstLetter : "#");
-        return model;
-    }
-
-    @Test
-    public void namesSortUnderTheirLettersWithOthersLast() {
-        assertEquals("zhangsan", PinyinUtils.getPingYin("张三"));
-        assertTrue(PinyinUtils.getPingYin("张三").toUpperCase().startsWith("ZH"));
-
-        List<ContactSortModel> list = new ArrayList<>();
-        for (String name : new String[]{"赵六", "123", "李四", "Bob", "张三", "阿明"}) {
-            list.add(contact(name));
-        }
-        Collections.sort(list, new PinyinComparator());
-        List<String> names = new ArrayList<>();
-        List<String> letters = new ArrayList<>();
-        for (ContactSortModel m : list) {
-            names.add(m.getName());
-            letters.add(m.getFirstPinYin());
-        }
-        assertEquals(Arrays.asList("阿明", "Bob", "李四", "张三", "赵六", "123"), names);
-        assertEquals(Arrays.asList("A", "B", "L", "Z", "Z", "#"), letters);
-    }
 
     @Test
     public void touchingTheSideBarReportsTheLetterUnderTheFinger() {

@@ -78,9 +78,8 @@ public class AccountRecordItemAdapter extends BaseAdapter {
         } else {
             viewHolder.item_content3.setText("-");
         }
-        // renewMoney is divided by 100 before display, e.g. 12345 becomes 123; if it is an integer
-        // type the division drops the fraction before the value is boxed as a Double.
-        viewHolder.item_content4.setText(StringFetcher.getString(R.string.label_price2, Double.valueOf(mList.get(i).renewMoney/100)));
+        // renewMoney is in fen: divided by 100 before display, e.g. 12345 becomes 123.45.
+        viewHolder.item_content4.setText(StringFetcher.getString(R.string.label_price2, Double.valueOf(mList.get(i).renewMoney/100.0)));
         if(!TextUtils.isEmpty(mList.get(i).sn)){
             viewHolder.item_content5.setText(mList.get(i).sn);
         } else {

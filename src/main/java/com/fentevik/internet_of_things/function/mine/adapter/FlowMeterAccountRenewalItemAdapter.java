@@ -129,10 +129,8 @@ public class FlowMeterAccountRenewalItemAdapter extends BaseAdapter {
             viewHolder.item_time.setText(mList.get(position).expireTime);
         }
 
-        // fee is an int, so fee / 100 is integer division and drops the remainder before the cast
-        // to double; for example a fee of 1999 shows as 19.0, not 19.99.
         String finalString = mContext.getString(R.string.year_price)
-                + "<font color='#ff0000'>" + StringFetcher.getString(R.string.label_price2, ((double) (mList.get(position).fee / 100))) +"</font>";
+                + "<font color='#ff0000'>" + StringFetcher.getString(R.string.label_price2, ((double) (mList.get(position).fee / 100.0))) +"</font>";
         viewHolder.item_price.setText(Html.fromHtml(finalString));
 
         if (mList.get(position).isSelect) {

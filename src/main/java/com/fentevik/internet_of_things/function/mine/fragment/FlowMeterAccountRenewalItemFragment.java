@@ -695,9 +695,9 @@ public class FlowMeterAccountRenewalItemFragment extends BaseFragment implements
             return;
         }
         if (action) {
-            mTotalPayPrice = mTotalPayPrice + (float) (listBean.fee / 100);
+            mTotalPayPrice = mTotalPayPrice + (float) (listBean.fee / 100f);
         } else {
-            mTotalPayPrice = mTotalPayPrice - (float) (listBean.fee / 100);
+            mTotalPayPrice = mTotalPayPrice - (float) (listBean.fee / 100f);
         }
     }
 

@@ -801,32 +801,32 @@ public class AccountRenewalItemFragment extends BaseFragment implements View.OnC
             if (bean.compressor_interface == null || bean.compressor_interface.status != 0)//状态不是未续费的，直接返回
                 return;
             if (add) {
-                mTotalPayPrice += bean.compressor_fee / 100;
+                mTotalPayPrice += bean.compressor_fee / 100f;
                 // The discounted total scales the fee by mActivityDiscount, which stays 0 unless
                 // it is set.
                 mDiscountTotalPayPrice += (double) bean.compressor_fee * mActivityDiscount / 100;
             } else {
-                mTotalPayPrice -= bean.compressor_fee / 100;
+                mTotalPayPrice -= bean.compressor_fee / 100f;
                 mDiscountTotalPayPrice -= (double) bean.compressor_fee * mActivityDiscount / 100;
             }
         } else if (type == 2) {//流量计接口 价格计算
             if (bean.flowmeter_interface == null || bean.flowmeter_interface.status != 0)//状态不是未续费的，直接返回
                 return;
             if (add) {
-                mTotalPayPrice += bean.flow_eletric_fee / 100;
+                mTotalPayPrice += bean.flow_eletric_fee / 100f;
                 mDiscountTotalPayPrice += (double) bean.flow_eletric_fee * mActivityDiscount / 100;
             } else {
-                mTotalPayPrice -= bean.flow_eletric_fee / 100;
+                mTotalPayPrice -= bean.flow_eletric_fee / 100f;
                 mDiscountTotalPayPrice -= (double) bean.flow_eletric_fee * mActivityDiscount / 100;
             }
         } else if (type == 3) {//拓展接口 价格计算
             if (bean.extend_interface == null || bean.extend_interface.status != 0)//状态不是未续费的，直接返回
                 return;
             if (add) {
-                mTotalPayPrice += bean.extend_fee / 100;
+                mTotalPayPrice += bean.extend_fee / 100f;
                 mDiscountTotalPayPrice += (double) bean.extend_fee * mActivityDiscount / 100;
             } else {
-                mTotalPayPrice -= bean.extend_fee / 100;
+                mTotalPayPrice -= bean.extend_fee / 100f;
                 mDiscountTotalPayPrice -= (double) bean.extend_fee * mActivityDiscount / 100;
             }
         }

@@ -36,7 +36,8 @@ public class ElectricMeterListActivityTest extends ScreenTestBase {
 
         ListView rows = page(screen).findViewById(R.id.ptrlistview);
         shadowOf(rows).populateItems();
-        assertTrue(shownText(rows).contains("Hall B meter"));
+        String shown = shownText(rows);
+        assertTrue(shown, shown.contains("Hall B meter") && shown.contains("Nameplate No.: \nP-6"));
         shadowOf(rows).performItemClick(1);
         Intent detail = nextStarted();
         assertEquals(ElectricityDetailActivity.class.getName(), detail.getComponent().getClassName());

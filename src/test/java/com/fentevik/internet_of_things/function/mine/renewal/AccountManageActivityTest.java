@@ -24,7 +24,7 @@ public class AccountManageActivityTest extends MineScreenTest {
              "flowmeter_interface":{"status":0,"flow":{"device_name":"VF-50","interface_expire_time":"2024-10-01"}},"extend_interface":{"status":1}}""";
     static final String SEED = """
             {"answers":{"recharge/comboxRenewList":[%s,%s],
-              "recharge/comboxRenewRecord":{"count":1,"list":[{"id":"77","create_time":"2024-06-01","renew_money":36000,"device_sn":"H005",
+              "recharge/comboxRenewRecord":{"count":1,"list":[{"id":"77","create_time":"2024-06-01","renew_money":36050,"device_sn":"H005",
                                                                "detail":[{"interface_type":1,"end_date":"2025-06-01"}]}]}}}"""
             .formatted(BOX.formatted(5), BOX.formatted(6));
 
@@ -67,7 +67,7 @@ public class AccountManageActivityTest extends MineScreenTest {
         accounts = open(AccountManageActivity.class);
         String shown = shownText(tab(4));
         assertEquals("1", backend.last("recharge/comboxRenewRecord").params.get("currentPage"));
-        assertTrue(shown, shown.contains("77") && shown.contains("2024-06-01") && shown.contains("360.00 yuan")
+        assertTrue(shown, shown.contains("77") && shown.contains("2024-06-01") && shown.contains("360.50 yuan")
                 && shown.contains("H005") && shown.contains("2025-06-01"));
         tap(accounts, R.id.tv_right);
         assertEquals(0, nextStarted().getIntExtra("position", -1));

@@ -22,7 +22,7 @@ public class AccountRenewalManageActivityTest extends MineScreenTest {
     static final String SEED = """
             {"answers":{"recharge/verifycode":{},"recharge/comboxRenew":{},
               "recharge/comboxRenewList":[
-                {"combox_sn":"H005","customer_name":"Acme","compressor_fee":36000,"flow_eletric_fee":24000,"extend_fee":12000,
+                {"combox_sn":"H005","customer_name":"Acme","compressor_fee":36050,"flow_eletric_fee":24050,"extend_fee":12000,
                  "compressor_interface":{"status":0,"interface_id":1},"extend_interface":{"status":0,"interface_id":39},
                  "flowmeter_interface":{"status":0,"flow":{"interface_id":2},"ele":{"interface_id":5}}},
                 {"combox_sn":"H006","compressor_fee":36000,"flow_eletric_fee":24000,"extend_fee":12000,
@@ -52,11 +52,11 @@ public class AccountRenewalManageActivityTest extends MineScreenTest {
         assertEquals("0", backend.last("recharge/comboxRenewList").params.get("type"));
         String shown = shownText(page);
         assertTrue(shown, shown.contains("ComBox:H005") && shown.contains(app.getString(R.string.witch_customer) + "Acme")
-                && shown.contains("Price per year: 360.00 yuan"));
+                && shown.contains("Price per year: 360.50 yuan"));
         assertFalse(row(1).findViewById(R.id.llCompressor).isShown());
 
         tap(page.findViewById(R.id.tvAllSelect));
-        assertEquals("Total: 840.00 yuan", text(page, R.id.tvTotalPrice));
+        assertEquals("Total: 841.00 yuan", text(page, R.id.tvTotalPrice));
         assertEquals(app.getString(R.string.submit) + "（2）", text(page, R.id.btnSubmit));
         submitWithCode(page, "1234");
         assertEquals(1, backend.requests("recharge/verifycode").size());
@@ -71,7 +71,7 @@ public class AccountRenewalManageActivityTest extends MineScreenTest {
         openRenewal(2);
         assertEquals("3", backend.last("recharge/comboxRenewList").params.get("type"));
         tap(row(0).findViewById(R.id.llFlowElectricity));
-        assertEquals("Total: 240.00 yuan", text(page, R.id.tvTotalPrice));
+        assertEquals("Total: 240.50 yuan", text(page, R.id.tvTotalPrice));
         assertTrue(page.findViewById(R.id.btnSubmit).isEnabled());
         tap(row(0).findViewById(R.id.llFlowElectricity));
         assertEquals("Total: 0.00 yuan", text(page, R.id.tvTotalPrice));

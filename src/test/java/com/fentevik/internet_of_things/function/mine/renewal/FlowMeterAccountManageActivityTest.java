@@ -19,9 +19,9 @@ public class FlowMeterAccountManageActivityTest extends MineScreenTest {
     static final String SEED = """
             {"answers":{"recharge/verifycode":{},"recharge/renew":{},
               "recharge/flowmeterlist":{"count":2,"list":[
-                {"sn":"F100","deviceName":"VF-50","spareDay":120,"status":"1","fee":12000,"customerName":"Acme","expireTime":"2024-12-01"},
+                {"sn":"F100","deviceName":"VF-50","spareDay":120,"status":"1","fee":12050,"customerName":"Acme","expireTime":"2024-12-01"},
                 {"sn":"F200","deviceName":"TF-80","spareDay":30,"status":"0","fee":8000,"customerName":"Bolt","expireTime":"2024-08-01"}]},
-              "recharge/deviceRenewRecord":{"count":1,"list":[{"sn":"F100","deviceName":"VF-50","expireDate":"2025-12-01","renewMoney":12000}]}}}""";
+              "recharge/deviceRenewRecord":{"count":1,"list":[{"sn":"F100","deviceName":"VF-50","expireDate":"2025-12-01","renewMoney":12050}]}}}""";
 
     private View page;
 
@@ -55,8 +55,8 @@ public class FlowMeterAccountManageActivityTest extends MineScreenTest {
         serve(SEED);
         FlowMeterAccountManageActivity accounts = open(FlowMeterAccountManageActivity.class);
         pickFirst(accounts);
-        assertTrue(shownText(page).contains("Price per year: 120.00 yuan"));
-        assertEquals("Total: 120.00 yuan", text(page, R.id.tvTotalPrice));
+        assertTrue(shownText(page).contains("Price per year: 120.50 yuan"));
+        assertEquals("Total: 120.50 yuan", text(page, R.id.tvTotalPrice));
         assertEquals(app.getString(R.string.submit) + "（1）", text(page, R.id.btnSubmit));
         submitWithCode(page, "5678");
         assertEquals(1, backend.requests("recharge/verifycode").size());
@@ -85,6 +85,6 @@ public class FlowMeterAccountManageActivityTest extends MineScreenTest {
         FlowMeterAccountManageActivity accounts = open(FlowMeterAccountManageActivity.class);
         String shown = shownText(tab(accounts, 2));
         assertEquals("1", backend.last("recharge/deviceRenewRecord").params.get("page"));
-        assertTrue(shown, shown.contains("F100") && shown.contains("2025-12-01") && shown.contains("120.00 yuan"));
+        assertTrue(shown, shown.contains("F100") && shown.contains("2025-12-01") && shown.contains("120.50 yuan"));
     }
 }

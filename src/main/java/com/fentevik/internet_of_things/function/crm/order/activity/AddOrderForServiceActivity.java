@@ -592,7 +592,7 @@ public class AddOrderForServiceActivity extends BaseActivity implements HttpCall
                 // HISTORY_ORDER_SELECT_REQUEST_CODE, not as a product list.
                 selectIntent.putExtra("isSelect", true);
                 selectIntent.putExtra("pType", 0);
-                selectIntent.putExtra("cid", Integer.valueOf(user_id));
+                selectIntent.putExtra("cid", TextUtils.isEmpty(user_id) ? 0 : Integer.valueOf(user_id));
                 selectIntent.putExtra("device_id", device_id);
                 selectIntent.putExtra("type", 1);
                 selectIntent.putExtra("from_add_order", true);

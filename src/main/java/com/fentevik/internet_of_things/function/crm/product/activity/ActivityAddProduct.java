@@ -256,7 +256,10 @@ public class ActivityAddProduct extends BaseActivity implements View.OnClickList
 
         // Validation stops at the first missing required field, checked in the order brand, model,
         // name, category, and shows that field's message.
-        if (getParamsValues() == -1) { tv_save.setEnabled(true); return; }
+        if (getParamsValues() == -1) {
+            tv_save.setEnabled(true);
+            return;
+        }
 
         if (!NetWorkUtils.isNetworkAvailable(this)) {
             Toast.makeText(this, R.string.net_wrong, Toast.LENGTH_SHORT).show();

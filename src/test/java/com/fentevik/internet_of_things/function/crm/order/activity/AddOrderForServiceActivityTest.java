@@ -178,6 +178,18 @@ public class AddOrderForServiceActivityTest extends OrderScreenTest {
     }
 
     @Test
+    public void pastOrdersOpenUnfilteredWhileTheDevicesCustomerIsUnknown() {
+        serve(SEED);
+        Intent intent = fromDevicePage();
+        intent.removeExtra("pUserId");
+        AddOrderForServiceActivity screen = open(AddOrderForServiceActivity.class, intent);
+        tap(screen, R.id.tv_selectProduct);
+        Intent history = shadowOf(screen).getNextStartedActivityForResult().intent;
+        assertEquals(OrderListActivity.class.getName(), history.getComponent().getClassName());
+        assertEquals(0, history.getIntExtra("cid", -1));
+    }
+
+    @Test
     public void customerThenOneOfItsCompressorsArePicked() {
         serve(SEED);
         backend.answer("user/list", JSON.parseObject("{\"total\":1,\"sortList\":[],\"list\":[{\"id\":301,\"username\":\"Acme Ltd\"}]}"));

@@ -1,12 +1,15 @@
 package com.fentevik.internet_of_things.function.crm.order.activity;
 
 import android.content.Intent;
+import android.support.design.widget.TabLayout;
+import android.text.Spanned;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.fentevik.internet_of_things.R;
 import com.fentevik.internet_of_things.function.crm.order.OrderScreenTest;
+import com.fentevik.internet_of_things.view.CenteredImageSpan;
 
 import org.junit.Test;
 
@@ -34,6 +37,9 @@ public class OrderListActivityTest extends OrderScreenTest {
         assertTrue(shown, shown.contains("Acme Ltd") && shown.contains("Beta Co") && shown.contains("SO-1"));
         assertEquals(screen.getString(R.string.order_service) + "(2)", ((TextView) screen.findViewById(R.id.tv_title)).getText().toString());
         assertEquals("1", backend.requests("order/list").get(0).params.get("currentPage"));
+        Spanned all = (Spanned) ((TabLayout) screen.findViewById(R.id.tabs)).getTabAt(0).getText();
+        CenteredImageSpan arrow = all.getSpans(0, all.length(), CenteredImageSpan.class)[0];
+        assertTrue(arrow.getDrawable().getBounds().height() <= screen.getResources().getDimension(android.support.design.R.dimen.design_tab_text_size));
 
         shadowOf(rows).performItemClick(1);
         Intent detail = nextStarted();
