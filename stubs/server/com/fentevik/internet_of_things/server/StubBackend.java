@@ -32,6 +32,7 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -87,29 +88,24 @@ public class StubBackend {
         if (e != null) for (String k : e.keySet()) errors.put(k, e.getJSONObject(k));
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         server.createContext("/", this::handle);
-        server.setExecutor(Executors.newCachedThreadPool(r -> {
+        ExecutorService threads = Executors.newCachedThreadPool(r -> {
             Thread t = new Thread(r, "stub-backend");
             t.setDaemon(true);
             return t;
-        }));
+        });
+        server.setExecutor(threads);
         server.start();
         front = new ServerSocket(0, 50, InetAddress.getByName("127.0.0.1"));
-        daemon(() -> {
+        threads.execute(() -> {
             try {
                 while (true) {
                     Socket client = front.accept();
-                    daemon(() -> relay(client));
+                    threads.execute(() -> relay(client, threads));
                 }
             } catch (IOException closed) {
                 // stop() closed the front
             }
         });
-    }
-
-    private static void daemon(Runnable work) {
-        Thread t = new Thread(work, "stub-backend-front");
-        t.setDaemon(true);
-        t.start();
     }
 
     /**
@@ -118,7 +114,7 @@ public class StubBackend {
      * repeated slashes as one, and so does this: it folds them in the request line and hands the rest of
      * the connection on as it is, one request a connection.
      */
-    private void relay(Socket client) {
+    private void relay(Socket client, ExecutorService threads) {
         try (Socket app = client; Socket inner = new Socket("127.0.0.1", server.getAddress().getPort())) {
             InputStream in = app.getInputStream();
             ByteArrayOutputStream line = new ByteArrayOutputStream();
@@ -127,7 +123,7 @@ public class StubBackend {
             if (request.length == 3) request[1] = request[1].replaceFirst("^/{2,}", "/");
             OutputStream out = inner.getOutputStream();
             out.write((String.join(" ", request) + "\r\nConnection: close\r\n").getBytes(StandardCharsets.ISO_8859_1));
-            daemon(() -> {
+            threads.execute(() -> {
                 try {
                     in.transferTo(out);
                 } catch (IOException closed) {
