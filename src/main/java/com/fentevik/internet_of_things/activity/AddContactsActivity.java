@@ -434,7 +434,7 @@ public class AddContactsActivity extends Activity implements HttpCallBackListene
 
 	private void saveContacts() {
 		// Save is disabled while the request runs so it cannot be submitted twice. It is enabled
-		// again on a successful save and in error().
+		// again when the save result arrives, in error() and in failure().
 		CommonUtils.canClick(this, save, false);
 		if (myProgressBar != null) {
 			myProgressBar.showProgress(getString(R.string.submiting));
@@ -706,6 +706,7 @@ public class AddContactsActivity extends Activity implements HttpCallBackListene
 		if ((event.getKeyCode() == android.view.KeyEvent.KEYCODE_BACK)) {
 			CommonUtils.showNewExitDialog(this,
 					getString(R.string.edit_tips));
+			return true;
 		}
 		return super.onKeyDown(keyCode, event);
 	}
@@ -737,7 +738,7 @@ public class AddContactsActivity extends Activity implements HttpCallBackListene
 			break;
 		case 1:
 			// The progress bar is hidden whatever the server's code is. Save is enabled again here
-			// only when the save succeeds.
+			// whatever the server's code is.
 			myProgressBar.hideProgress();
 			CommonRespBean base = JSON.parseObject(result, CommonRespBean.class);
 			if (base.code == 0) {
@@ -748,6 +749,7 @@ public class AddContactsActivity extends Activity implements HttpCallBackListene
 				setResult(200);
 				finish();
 			} else {
+				CommonUtils.canClick(this, save, true);
 				Toast.makeText(this, base.msg, Toast.LENGTH_SHORT).show();
 			}
 
@@ -772,7 +774,8 @@ public class AddContactsActivity extends Activity implements HttpCallBackListene
 
 	@Override
 	public void failure() {
-		// A failure only hides the progress bar. The save button is left in the state it was in.
+		// A failure hides the progress bar and enables the save button again.
+		CommonUtils.canClick(this, save, true);
 		myProgressBar.hideProgress();
 	}
 
