@@ -261,7 +261,7 @@ public class AddFollowActivity extends Activity implements HttpCallBackListener 
 	private void publishFollow() {
 
 		// Greying the text and disabling publish keeps a second tap from sending a duplicate save.
-		// Only success() and error() turn them back on, so failure() leaves the button disabled.
+		// success(), error() and failure() turn them back on.
 		save.setTextColor(getResources().getColor(R.color.item_text));
 		publish.setEnabled(false);
 
@@ -355,11 +355,12 @@ public class AddFollowActivity extends Activity implements HttpCallBackListener 
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 
-		// The exit confirmation is shown, but super still runs, so the default back handling goes
-		// ahead too.
+		// The exit confirmation is shown and the back key is consumed, so the default back
+		// handling does not run.
 		if (event.getKeyCode() == KeyEvent.KEYCODE_BACK) {
 			CommonUtils.showNewExitDialog(AddFollowActivity.this,
 					getString(R.string.edit_tips));
+			return true;
 		}
 
 		return super.onKeyDown(keyCode, event);
@@ -477,6 +478,8 @@ public class AddFollowActivity extends Activity implements HttpCallBackListener 
 
 	@Override
 	public void failure() {
+		save.setTextColor(getResources().getColor(R.color.white));
+		publish.setEnabled(true);
 		myProgressBar.hideProgress();
 	}
 

@@ -1,7 +1,9 @@
 package com.fentevik.internet_of_things.activity;
 
 import android.app.Activity;
+import android.content.DialogInterface;
 import android.content.Intent;
+import android.view.KeyEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -11,6 +13,7 @@ import com.fentevik.internet_of_things.ScreenTestBase;
 import com.fentevik.internet_of_things.function.crm.order.activity.ContactsSelectActivity;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.util.Map;
 
@@ -83,5 +86,17 @@ public class AddFollowActivityTest extends ScreenTestBase {
         assertEquals("This opportunity is closed", latestToast());
         assertTrue(screen.findViewById(R.id.add_follow_publish).isEnabled());
         assertFalse(screen.isFinishing());
+    }
+
+    @Test
+    public void theBackKeyLeavesOnlyOnceTheUserConfirms() {
+        serve(SEED);
+        AddFollowActivity screen = open(AddFollowActivity.class, new Intent(app, AddFollowActivity.class)
+                .putExtra("add_follow_customer_id", 5).putExtra("from_customer_action", 1));
+        screen.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        screen.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        assertFalse(screen.isFinishing());
+        tap(ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE));
+        assertTrue(screen.isFinishing());
     }
 }
