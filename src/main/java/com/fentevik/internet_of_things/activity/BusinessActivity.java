@@ -628,12 +628,13 @@ public class BusinessActivity extends Activity {
                     //旋转动画
                     arrowAnimation(isShowSel);
                     // Picking a sort resets the list and drops the adapter so parseData attaches a
-                    // new one. currentPage is not reset here.
+                    // new one. currentPage is set back to 1.
                     sort = sortList.get(position).id;
                     business_sort_tv.setText(sortList.get(position).name);
                     popAdapter.resetStatus(position);
                     mList.clear();
                     adapter = null;
+                    currentPage = 1;
                     getData(step);
                 }
             });
