@@ -215,6 +215,7 @@ public class ContactsActivity extends Activity{
 				mRefreshLayout.setEnableLoadmore(false);
 				// Once a footer exists, ListView counts it as the last position. That is why the
 				// click handlers below skip position == mList.size().
+				mListView.removeFooterView(no_more_data_view);
 				mListView.addFooterView(no_more_data_view);
 			}
 			if (isDown) {
@@ -326,9 +327,10 @@ public class ContactsActivity extends Activity{
 				CommonRespBean bean = JSON.parseObject(jsonString,CommonRespBean.class);
 				if(bean.code==0){
 					mList.remove(position);
-					// adapter is set to null in onPause, so this call needs the screen to have
-					// been resumed and reloaded before the response arrives.
-					adapter.notifyDataSetChanged();
+					// adapter is set to null in onPause; the list is rebuilt in onResume then.
+					if (adapter!=null) {
+						adapter.notifyDataSetChanged();
+					}
 
 					ContactsActivity.this.bean.data.count--;
 					if(ContactsActivity.this.bean.data.count==0){
