@@ -280,12 +280,6 @@ public class ContactsDetailActivity extends Activity {
 				Intent in = new Intent(Intent.ACTION_DIAL, Uri.parse("tel:" + tv.getText().toString().trim()));
 				in.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 				
-				// Without CALL_PHONE granted the press only dismisses the dialog; no permission
-				// request is made and nothing is shown to the user.
-				if (ActivityCompat.checkSelfPermission(ContactsDetailActivity.this, android.Manifest.permission.CALL_PHONE) 
-						!= PackageManager.PERMISSION_GRANTED) {
-					return;
-				}
 				ContactsDetailActivity.this.startActivity(in);
 			}
 		});
