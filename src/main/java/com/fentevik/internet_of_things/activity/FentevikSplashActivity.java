@@ -110,7 +110,7 @@ public class FentevikSplashActivity extends Activity {
 
     protected void parseData(String response) {
         CommonRespBean commonRespBean = JSON.parseObject(response, CommonRespBean.class);
-        if (commonRespBean.code == 0) {
+        if (commonRespBean != null && commonRespBean.code == 0) {
             AboutUsBean aboutUsBean = JSON.parseObject(response, AboutUsBean.class);
             url = aboutUsBean.data.newVersion.downloadUrl;
             updateTips = aboutUsBean.data.newVersion.releaseNotes;
@@ -126,7 +126,7 @@ public class FentevikSplashActivity extends Activity {
             } else {
                 go2Main();
             }
-        } else if (commonRespBean.code == 404) {
+        } else if (commonRespBean != null && commonRespBean.code == 404) {
             Toast.makeText(this, commonRespBean.msg, Toast.LENGTH_SHORT).show();
             SharedPreferencesUtils.saveParam(this, "mobile", "");
             Runnable runnable = new Runnable() {
@@ -323,6 +323,9 @@ public class FentevikSplashActivity extends Activity {
                     startDown();
                 } else {
                     Toast.makeText(getApplicationContext(), R.string.pls_open_storage_permission, Toast.LENGTH_LONG).show();
+                    if (mustUpdate == 0) {
+                        go2Main();
+                    }
                 }
                 break;
             default:

@@ -97,6 +97,19 @@ public class FentevikSplashActivityTest extends ScreenTestBase {
         assertEquals(backend.baseUrl() + "app.apk", download.getStringExtra("Key_Down_Url"));
     }
 
+    @Test
+    public void refusingStorageForAnOfferedUpdateStillOpensTheMainWindow() {
+        stored(true, "13800000000", "123456", "tk");
+        backend.answer("config/index", com.alibaba.fastjson.JSON.parseObject(
+                "{\"newVersion\":{\"mustUpdate\":0,\"versionCode\":99,\"releaseNotes\":\"Faster charts\"}}"));
+        FentevikSplashActivity splash = launch();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        splash.onRequestPermissionsResult(127, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, new int[]{android.content.pm.PackageManager.PERMISSION_DENIED});
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1500));
+        settle();
+        assertEquals(MainActivity.class.getName(), next());
+    }
+
     /** Declining the offer, a version that isn't newer, and a token the server no longer knows. */
     @Test
     public void updateCheckRules() {
