@@ -259,10 +259,10 @@ public class LandSpaceChartActivity2 extends Activity {
                             showSingleAlertDialog(sele, xvalue, xvalue2, yvalue);
                         }
                     });
-                    // An empty model list shows the no-data view instead of the chart. When the
-                    // list is not empty, position must be less than its size; unlike the title
-                    // lookup above, the model lookup below has no guard.
-                    if (yvalue.size() > 0) {
+                    // An empty model list, or one with no model at position, shows the no-data
+                    // view instead of the chart, so the model lookup below always has a valid
+                    // index.
+                    if (yvalue.size() > 0 && position < yvalue.size()) {
                         web.setVisibility(View.VISIBLE);
                         // A model whose xAxis is "in_date" is plotted against in_date. Any other
                         // value uses time_date.

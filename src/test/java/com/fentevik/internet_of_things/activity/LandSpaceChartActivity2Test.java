@@ -2,6 +2,7 @@ package com.fentevik.internet_of_things.activity;
 
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.view.View;
 import android.webkit.WebView;
 import android.widget.TextView;
 
@@ -56,6 +57,15 @@ public class LandSpaceChartActivity2Test extends StationScreenTest {
 
         tap(chart, R.id.air_page4_bt4);
         assertEquals(CommonUtils.getFlowStarTime4().substring(0, 10), backend.last("compressor/showdata").params.get("starttime").substring(0, 10));
+    }
+
+    @Test
+    public void aPeriodWithoutTheChosenChartShowsNoData() {
+        LandSpaceChartActivity2 chart = openChart(false, "", "");
+        backend.answer("compressor/showdata", com.alibaba.fastjson.JSON.parseObject(
+                "{\"in_date\":[],\"time_date\":[],\"chartModel\":[{\"title\":\"Current\",\"xAxis\":\"in_date\"}]}"));
+        tap(chart, R.id.air_page4_bt4);
+        assertEquals(View.VISIBLE, chart.findViewById(R.id.air_land_nodata_rl).getVisibility());
     }
 
     @Test
