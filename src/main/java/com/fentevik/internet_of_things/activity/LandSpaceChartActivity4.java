@@ -84,8 +84,8 @@ public class LandSpaceChartActivity4 extends Activity {
         });
 
         // Retry hides the no-network panel and repeats the whole request chain. The WebView hidden
-        // by an earlier error is shown again only if the flow or air paths reach a non-empty chart
-        // list.
+        // by an earlier error is shown again when the flow or air paths reach a non-empty chart
+        // list, or when the station or power chart request succeeds.
         net_try.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -304,6 +304,7 @@ public class LandSpaceChartActivity4 extends Activity {
             @SuppressLint("SetJavaScriptEnabled")
             @Override
             public void success(int id, String result) {
+                web.setVisibility(View.VISIBLE);
                 web.getSettings().setJavaScriptEnabled(true);
                 web.setHorizontalScrollBarEnabled(false);//水平不显示
                 web.getSettings().setUseWideViewPort(true);//支持viewport
@@ -347,6 +348,7 @@ public class LandSpaceChartActivity4 extends Activity {
             @SuppressLint("SetJavaScriptEnabled")
             @Override
             public void success(int id, String result) {
+                web.setVisibility(View.VISIBLE);
                 web.getSettings().setJavaScriptEnabled(true);
                 web.setHorizontalScrollBarEnabled(false);//水平不显示
                 web.getSettings().setUseWideViewPort(true);//支持viewport
