@@ -179,7 +179,9 @@ public class ModBusinessActivity extends Activity implements EasyPermissions.Per
         // activity was recreated still counts as pending upload.
         if (null != savedInstanceState){
             String imgPath = savedInstanceState.getString("imgPath");
-            mDatas.add(imgPath);
+            if (null != imgPath) {
+                mDatas.add(imgPath);
+            }
         }
         setContentView(R.layout.activity_business_mod);
         ViewUtils.inject(this);
@@ -839,6 +841,7 @@ public class ModBusinessActivity extends Activity implements EasyPermissions.Per
                     }
                 } else {
                     Toast.makeText(ModBusinessActivity.this, commonRespBean.msg, Toast.LENGTH_SHORT).show();
+                    CommonUtils.canClick(ModBusinessActivity.this, save, true);
                 }
             }
         });
@@ -929,6 +932,8 @@ public class ModBusinessActivity extends Activity implements EasyPermissions.Per
                     finish();
                 } else {
                     Toast.makeText(ModBusinessActivity.this, commonRespBean.msg, Toast.LENGTH_SHORT).show();
+                    hideLoading();
+                    CommonUtils.canClick(ModBusinessActivity.this, save, true);
                 }
             }
         });
@@ -1050,6 +1055,7 @@ public class ModBusinessActivity extends Activity implements EasyPermissions.Per
 
     private static final int REQUEST_CODE_PERMISSION_PHOTO_PICKER = 30;
     private static final int REQUEST_CODE_PERMISSION_PHOTO_PREVIEW = 35;
+    private int mPreviewPosition;
 
 
     @Override
@@ -1069,7 +1075,12 @@ public class ModBusinessActivity extends Activity implements EasyPermissions.Per
      * showBigDatas, the full-size list.
      */
     @AfterPermissionGranted(REQUEST_CODE_PERMISSION_PHOTO_PREVIEW)
+    private void photoPreviewWrapper() {
+        photoPreviewWrapper(mPreviewPosition);
+    }
+
     private void photoPreviewWrapper(int postion) {
+        mPreviewPosition = postion;
         File downloadDir = new File(Environment.getExternalStorageDirectory(), "BGAPhotoPickerDownload");
         String[] perms = {Manifest.permission.WRITE_EXTERNAL_STORAGE};
         if (EasyPermissions.hasPermissions(this, perms)) {
@@ -1087,10 +1098,11 @@ public class ModBusinessActivity extends Activity implements EasyPermissions.Per
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        // The back key always shows the exit confirmation and then still passes the event to the
-        // default handling.
+        // The back key always shows the exit confirmation and consumes the event, so the default
+        // handling does not finish the screen.
         if (event.getKeyCode() == KeyEvent.KEYCODE_BACK) {//点击android 返回键
             CommonUtils.showNewExitDialog(this, getString(R.string.edit_tips));
+            return true;
         }
         return super.onKeyDown(keyCode, event);
     }
