@@ -118,6 +118,7 @@ public class ModPassWordActivity extends Activity {
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         if (event.getKeyCode() == KeyEvent.KEYCODE_BACK) {
             CommonUtils.showNewExitDialog(this, getString(R.string.edit_tips));
+            return true;
         }
         return super.onKeyDown(keyCode, event);
     }
