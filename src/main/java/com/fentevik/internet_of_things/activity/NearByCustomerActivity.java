@@ -190,7 +190,8 @@ public class NearByCustomerActivity extends BaseActivity implements HttpCallBack
 
     @Override
     public void failure() {
-        // The loading view is not hidden here, unlike success and error.
+        // The loading view is hidden here, as in success and error.
+        loading.setVisibility(View.GONE);
         state = 2;
         resetLayoutState();
     }
