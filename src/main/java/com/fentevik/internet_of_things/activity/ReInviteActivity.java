@@ -89,11 +89,11 @@ public class ReInviteActivity extends Activity {
         mWebView.getSettings().setUseWideViewPort(true);
         mWebView.getSettings().setBlockNetworkImage(false);
         if (Build.VERSION.SDK_INT >= 21) {
-            // Android 5.0 以上版本开启混合内容模式
+            // Android 5.0 以上版本禁止混合内容
             mWebView
                     .getSettings()
                     .setMixedContentMode(
-                            WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+                            WebSettings.MIXED_CONTENT_NEVER_ALLOW);
         }
 
     }
