@@ -1395,9 +1395,7 @@ public class SearchActivity extends Activity {
 
     /**
      * Reads everything from the intent and preferences, then wires up the refresh layout. The
-     * intent extras are read before connectNet runs, but the brand/model/account lists are read
-     * only after it. So when "keyWords" arrives pre-filled, a local-filter type still sees a null
-     * source list on that first search.
+     * intent extras, including the brand/model/account lists, are read before connectNet runs.
      */
     private void init() {
         back.setVisibility(View.VISIBLE);
@@ -1412,6 +1410,11 @@ public class SearchActivity extends Activity {
         from_customer = getIntent().getBooleanExtra("from_customer", false);
         user_id = getIntent().getIntExtra("user_id", 0);
         employee_list = getIntent().getParcelableArrayListExtra("employee_list");
+        mAirBrandList = (ArrayList<AddAirDeviceBean.AddFlowDevice.Brands>) getIntent().getSerializableExtra("airBrandList");
+        mAirModelList = (ArrayList<AirModleBean.AirModle>) getIntent().getSerializableExtra("airModelList");
+        mElectricityBrandList = (ArrayList<ElectricityBrandRespBean.DataBean>) getIntent().getSerializableExtra("electricityBrandList");
+        mElectricityModelList = (ArrayList<ElectricityModelRespBean.DataBean>) getIntent().getSerializableExtra("electricityModelList");
+        mAccountDataBeanList = (ArrayList<AccountRenewalRespBean2.DataBean>) getIntent().getSerializableExtra("accountDataBeanList");
         if (!TextUtils.isEmpty(getIntent().getStringExtra("keyWords"))) {
             search_et.setText(getIntent().getStringExtra("keyWords"));
             search_et.setSelection(getIntent().getStringExtra("keyWords").length());
@@ -1424,11 +1427,6 @@ public class SearchActivity extends Activity {
             //打开软键盘
             getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_VISIBLE);
         }
-        mAirBrandList = (ArrayList<AddAirDeviceBean.AddFlowDevice.Brands>) getIntent().getSerializableExtra("airBrandList");
-        mAirModelList = (ArrayList<AirModleBean.AirModle>) getIntent().getSerializableExtra("airModelList");
-        mElectricityBrandList = (ArrayList<ElectricityBrandRespBean.DataBean>) getIntent().getSerializableExtra("electricityBrandList");
-        mElectricityModelList = (ArrayList<ElectricityModelRespBean.DataBean>) getIntent().getSerializableExtra("electricityModelList");
-        mAccountDataBeanList = (ArrayList<AccountRenewalRespBean2.DataBean>) getIntent().getSerializableExtra("accountDataBeanList");
         // user_type overrides the "user_level" extra whenever it is non-zero.
         if (user_type != 0) {
             if (user_type == 1)
@@ -2315,8 +2313,8 @@ public class SearchActivity extends Activity {
                         if (respBean.code == 0) {
                             FlowMeterAccountRespBean airListBean = JSON.parseObject(response, FlowMeterAccountRespBean.class);
                             // Load-more is decided here by the size of the returned page rather
-                            // than a total count. Pages of 10 or fewer rows turn paging off.
-                            if (airListBean.data.list.size() > 10) {
+                            // than a total count. Pages of fewer than 10 rows turn paging off.
+                            if (airListBean.data.list.size() >= 10) {
                                 mRefreshLayout.setEnableLoadmore(true);
                             } else {
                                 mRefreshLayout.setEnableLoadmore(false);
