@@ -163,6 +163,7 @@ public class ServiceSettingActivity extends Activity implements HttpCallBackList
                     finish();
                 } else {
                     Toast.makeText(this, saveinfo.msg, Toast.LENGTH_SHORT).show();
+                    CommonUtils.canClick(this, save, true);
                 }
                 break;
             default:
