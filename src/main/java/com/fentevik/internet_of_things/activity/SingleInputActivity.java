@@ -560,6 +560,6 @@ public class SingleInputActivity extends Activity implements View.OnClickListene
     private void setTitle(String content) {
         title.setText(content);
         et.setText(this.content);
-        et.setSelection(this.content.length());
+        et.setSelection(et.getText().length());
     }
 }
