@@ -187,7 +187,7 @@ public class UserManageActivity2 extends Activity {
             public void onLoadmore(RefreshLayout refreshLayout) {
                 isDown = false;
                 isUp = true;
-                // The page number is advanced before the request; it is not rolled back if the
+                // The page number is advanced before the request; it is rolled back if the
                 // request fails.
                 currentPage++;
                 getData();
@@ -267,7 +267,7 @@ public class UserManageActivity2 extends Activity {
                                     // The list carries a "no more data" footer view, so a tap at
                                     // index mList.size() is the footer, not a row; returning here
                                     // keeps get(position) in range.
-                                    if(position == mList.size()) return;
+                                    if(position >= mList.size() || adapter == null) return;
                                     adapter.getLists().get(position).isSelect = !adapter.getLists().get(position).isSelect;
                                     adapter.notifyDataSetChanged();
                                     // The selection list holds copies, not the rows themselves, so
@@ -309,7 +309,7 @@ public class UserManageActivity2 extends Activity {
                             mListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                                 @Override
                                 public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                                    if(position == mList.size()) return;
+                                    if(position >= mList.size()) return;
                                     Intent intent = new Intent();
                                     intent.putExtra("select_user_id", mList.get(position).id);
                                     intent.putExtra("select_user_name", mList.get(position).username);
@@ -356,6 +356,7 @@ public class UserManageActivity2 extends Activity {
             public void error(HttpException e) {
                 // An exception code of 0 shows no toast; only the loading layout is hidden.
                 if (e.getExceptionCode() != 0) Toast.makeText(UserManageActivity2.this, R.string.net_wrong, Toast.LENGTH_SHORT).show();
+                if (isUp && currentPage > 1) currentPage--;
                 loading.setVisibility(View.GONE);
             }
         });
