@@ -155,6 +155,9 @@ public class UserMessageActivity extends Activity {
 	 */
 	@OnClick({ R.id.actionbar_save, R.id.call_mobile, R.id.call_phone })
 	public void onClick(View view) {
+		if (bean == null) {
+			return;
+		}
 		switch (view.getId()) {
 		case R.id.actionbar_save:
 			// 进入修改

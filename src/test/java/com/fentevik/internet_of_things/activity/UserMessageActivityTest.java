@@ -56,6 +56,14 @@ public class UserMessageActivityTest extends StartScreenTest {
                 .anyMatch(i -> ReceiverActionUtils.UPDATE_CUSTOMER_ACTION.equals(i.getAction())));
     }
 
+    @Test
+    public void aProfileThatDidNotLoadOpensNoEditScreen() {
+        serve(SEED).fail("user/mod", 5, "No such customer");
+        UserMessageActivity profile = open(UserMessageActivity.class, new Intent(app, UserMessageActivity.class).putExtra("user_id", 3));
+        tap(profile, R.id.actionbar_save);
+        assertNull(nextStarted());
+    }
+
     /** A new customer needs a name, and a mobile while it may log in; a "+86-" number is sent without it; a refused save shows why. */
     @Test
     public void newCustomerRules() {
