@@ -540,6 +540,9 @@ public class UserMessageModActivity extends Activity {
                 login_level = this.bean.data.info.status;
                 if (this.bean.data.info.status == 1) {
                     user_msg_ll.setImageResource(R.drawable.switch_on);
+                    user_mod_rl8.setVisibility(View.VISIBLE);
+                    user_mod_rl9.setVisibility(View.VISIBLE);
+                    user_mod_rl10.setVisibility(View.VISIBLE);
                 } else {
                     user_msg_ll.setImageResource(R.drawable.switch_off);
                 }
@@ -683,9 +686,10 @@ public class UserMessageModActivity extends Activity {
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        // Back shows the exit-confirm dialog and also passes the event to the default handling.
+        // Back shows the exit-confirm dialog and consumes the event, so the screen stays open.
         if (event.getKeyCode() == KeyEvent.KEYCODE_BACK) {
             CommonUtils.showNewExitDialog(UserMessageModActivity.this, getString(R.string.edit_tips));
+            return true;
         }
         return super.onKeyDown(keyCode, event);
     }
@@ -770,8 +774,7 @@ public class UserMessageModActivity extends Activity {
 
     /**
      * Both stored coordinates are strings with "0" as the default. A fresh fix is requested only
-     * when both are 0, and the location screen opens once it reports. Otherwise nothing happens
-     * here.
+     * when both are 0, and the location screen opens once it reports. Otherwise it opens at once.
      */
     private void justLocation() {
         double latitude = Double.valueOf((String) SharedPreferencesUtils.getParam(getApplicationContext(), "location_latitude", "0"));
@@ -806,6 +809,8 @@ public class UserMessageModActivity extends Activity {
                     locationHelper.startLocation();
                 }
             });
+        } else {
+            permissionResultCode(1);
         }
     }
 

@@ -1,6 +1,8 @@
 package com.fentevik.internet_of_things.activity;
 
 import android.content.Intent;
+import android.view.KeyEvent;
+import android.view.View;
 
 import com.fentevik.internet_of_things.R;
 import com.fentevik.internet_of_things.constants.ReceiverActionUtils;
@@ -8,6 +10,7 @@ import com.fentevik.internet_of_things.constants.ReceiverActionUtils;
 import org.junit.Test;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -40,6 +43,10 @@ public class UserMessageActivityTest extends StartScreenTest {
         tap(profile, R.id.actionbar_save);
         UserMessageModActivity edit = follow(UserMessageModActivity.class);
         assertEquals("Acme Works", text(edit, R.id.user_msg_um2));
+        assertEquals(View.VISIBLE, edit.findViewById(R.id.user_mod_rl8).getVisibility());
+        edit.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        edit.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        assertFalse(edit.isFinishing());
         tap(edit, R.id.user_msg_um2);
         answer(edit, SingleInputActivity.class, input -> {
             assertEquals("Acme Works", text(input, R.id.single_et));
