@@ -910,9 +910,10 @@ public class AddAirDeviceActivity extends Activity implements HttpCallBackListen
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
 
-        // The exit dialog is shown, and the back key still goes on to the default handling.
+        // The exit dialog is shown in place of the default back handling.
         if (event.getKeyCode() == KeyEvent.KEYCODE_BACK) {
             CommonUtils.showNewExitDialog(this, getString(R.string.edit_tips));
+            return true;
         }
 
         return super.onKeyDown(keyCode, event);
@@ -1147,5 +1148,6 @@ public class AddAirDeviceActivity extends Activity implements HttpCallBackListen
     @Override
     public void failure() {
         myProgressBar.hideProgress();
+        CommonUtils.canClick(this, save, true);
     }
 }
