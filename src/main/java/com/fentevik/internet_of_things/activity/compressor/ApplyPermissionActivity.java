@@ -122,6 +122,8 @@ public class ApplyPermissionActivity extends Activity {
 
     private void connectNet() {
         if (NetWorkUtils.isNetworkAvailable(this)) {
+            isDown = true;
+            isUp = false;
             page = 1;
             no_net.setVisibility(View.GONE);
             mListView.setVisibility(View.VISIBLE);
