@@ -137,12 +137,13 @@ public class OperationRecordsActivity extends Activity{
     }
 
     /**
-     * connectNet leaves isDown and isUp unchanged, so a first load appends and a retry after a
-     * refresh clears.
+     * connectNet marks the request as a refresh, so page 1 replaces any rows already shown.
      */
     private void connectNet() {
         if (NetWorkUtils.isNetworkAvailable(OperationRecordsActivity.this)) {
             page = 1;
+            isDown = true;
+            isUp = false;
             no_net.setVisibility(View.GONE);
             mListView.setVisibility(View.VISIBLE);
             getData();
@@ -199,6 +200,9 @@ public class OperationRecordsActivity extends Activity{
             }
             if (onOffRecordBean!=null&&onOffRecordBean.data.size()>0){
                 recordLists.addAll(onOffRecordBean.data);
+                mListView.setVisibility(View.VISIBLE);
+                no_data.setVisibility(View.GONE);
+                no_net.setVisibility(View.GONE);
                 // The adapter is made on the first non-empty page and later only updated with the
                 // same list.
                 if (recordAdapter==null){

@@ -57,6 +57,18 @@ public class OperationRecordsActivityTest extends ScreenTestBase {
     }
 
     @Test
+    public void aRetryAfterAFailedLoadMoreShowsPageOneOnce() {
+        OperationRecordsActivity screen = openRecords(records(1, 11));
+        backend.status("compressorcmd/onOffRecordList", 503);
+        pullUp(screen.findViewById(R.id.refreshLayout));
+        backend.stop();
+        serve("{\"answers\":{\"compressorcmd/onOffRecordList\":" + records(1, 11) + "}}");
+        tap(screen, R.id.net_try);
+        assertEquals("1", backend.last("compressorcmd/onOffRecordList").params.get("page"));
+        assertEquals(11, ((ListView) screen.findViewById(R.id.operation_record_lv)).getAdapter().getCount());
+    }
+
+    @Test
     public void aShortPageLoadsNoMore() {
         OperationRecordsActivity screen = openRecords(records(1, 3));
         pullUp(screen.findViewById(R.id.refreshLayout));
