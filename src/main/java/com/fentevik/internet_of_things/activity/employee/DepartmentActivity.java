@@ -108,8 +108,8 @@ public class DepartmentActivity extends Activity implements HttpCallBackListener
     private void connect() {
 
         if (NetWorkUtils.isNetworkAvailable(DepartmentActivity.this)) {
-            // The old rows are cleared before the reload; parseData then replaces mList with a new
-            // list anyway.
+            // The old rows are cleared before the reload; parseData then refills mList with the new
+            // rows.
             if (mList != null) {
                 mList.clear();
             }
@@ -129,6 +129,7 @@ public class DepartmentActivity extends Activity implements HttpCallBackListener
     protected void onResume() {
         super.onResume();
         MobclickAgent.onResume(DepartmentActivity.this);
+        adapter = (DepartmentAdapter) mListView.getAdapter();
     }
 
     private void getData() {
@@ -148,10 +149,13 @@ public class DepartmentActivity extends Activity implements HttpCallBackListener
 
         if (bean.code == 0) {
             DepartmentListBean departmentListBean = JSON.parseObject(json, DepartmentListBean.class);
-            // mList is replaced by a new list on every load, but an adapter that already exists
-            // still holds the old list. That is why onPause sets the adapter to null, so the next
-            // load creates a fresh adapter around the new list.
-            mList = new ArrayList<>();
+            // mList is refilled in place on every load, so an adapter that already exists keeps
+            // showing the current rows.
+            if (mList == null) {
+                mList = new ArrayList<>();
+            } else {
+                mList.clear();
+            }
             mList.addAll(departmentListBean.data.list);
 
             if (mList.size() > 0) {
@@ -301,8 +305,8 @@ public class DepartmentActivity extends Activity implements HttpCallBackListener
     @Override
     protected void onPause() {
         super.onPause();
-        // Dropping the adapter makes the next parseData build a new one around the new mList,
-        // instead of refreshing an adapter that points at the old list.
+        // Dropping the adapter makes a load that runs while paused build a new one; onResume takes
+        // back whichever adapter the list view holds.
         adapter = null;
         MobclickAgent.onPause(DepartmentActivity.this);
     }
@@ -327,6 +331,7 @@ public class DepartmentActivity extends Activity implements HttpCallBackListener
     public void success(int code, String json) {
         if (code == 0) {
             loading.setVisibility(View.GONE);
+            no_net.setVisibility(View.GONE);
             parseData(json);
 
         }

@@ -9,6 +9,8 @@ import com.fentevik.internet_of_things.ScreenTestBase;
 import com.fentevik.internet_of_things.function.crm.order.activity.EmployeeSelectActivity;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -77,6 +79,19 @@ public class DepartmentActivityTest extends ScreenTestBase {
         assertEquals("3", backend.last("department/delete").params.get("id"));
         assertEquals(1, list.getAdapter().getCount());
         assertEquals(app.getString(R.string.delete_success), latestToast());
+    }
+
+    @Test
+    public void aDepartmentIsDeletedAfterTheScreenWasLeftAndResumed() {
+        serve(SEED);
+        ActivityController<DepartmentActivity> controller = Robolectric.buildActivity(DepartmentActivity.class).setup();
+        settle();
+        controller.pause().resume();
+        ListView list = controller.get().findViewById(R.id.department_lv);
+        shadowOf(list).populateItems();
+        longPress(list, 0);
+        confirm();
+        assertEquals(1, list.getAdapter().getCount());
     }
 
     @Test
