@@ -378,6 +378,9 @@ public class EmployeeActivityOld extends Activity implements View.OnClickListene
                 keys.clear();
                 datas.clear();
                 admins.clear();
+                if (adapter != null) {
+                    adapter.notifyDataSetChanged();
+                }
                 getData();
             } else {
                 Toast.makeText(this, R.string.net_unconnect, Toast.LENGTH_SHORT).show();
@@ -389,6 +392,9 @@ public class EmployeeActivityOld extends Activity implements View.OnClickListene
                 keys.clear();
                 datas.clear();
                 admins.clear();
+                if (adapter != null) {
+                    adapter.notifyDataSetChanged();
+                }
                 getData();
             } else {
                 Toast.makeText(this, R.string.net_unconnect, Toast.LENGTH_SHORT).show();
