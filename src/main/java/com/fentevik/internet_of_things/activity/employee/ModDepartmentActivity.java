@@ -183,10 +183,11 @@ public class ModDepartmentActivity extends Activity implements View.OnClickListe
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        // The exit confirmation is shown, but the event still goes on to the default handling
-        // below.
+        // The exit confirmation is shown and the back key is consumed; other keys go on to the
+        // default handling below.
         if (event.getKeyCode() == KeyEvent.KEYCODE_BACK) {
             CommonUtils.showNewExitDialog(this, getString(R.string.edit_tips));
+            return true;
         }
         return super.onKeyDown(keyCode, event);
     }
