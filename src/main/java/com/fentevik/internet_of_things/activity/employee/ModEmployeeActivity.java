@@ -364,12 +364,13 @@ public class ModEmployeeActivity extends Activity{
     }
 
     /**
-     * Back shows the discard-changes dialog, and the key is still passed on to super.onKeyDown.
+     * Back shows the discard-changes dialog and consumes the key; other keys go to super.onKeyDown.
      */
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         if (event.getKeyCode() == KeyEvent.KEYCODE_BACK) {
             CommonUtils.showNewExitDialog(ModEmployeeActivity.this, getString(R.string.edit_tips));
+            return true;
         }
         return super.onKeyDown(keyCode, event);
     }
