@@ -143,6 +143,7 @@ public class WriteReportActivity extends Activity {
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         if (event.getKeyCode() == KeyEvent.KEYCODE_BACK) {
             CommonUtils.showNewExitDialog(this, getString(R.string.edit_tips));//退出前确认
+            return true;
         }
         return super.onKeyDown(keyCode, event);
     }
