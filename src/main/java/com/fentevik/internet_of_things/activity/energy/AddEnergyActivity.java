@@ -335,7 +335,7 @@ public class AddEnergyActivity extends Activity {
                 mType = list.get(position).id;
                 if (mType == 0) {
                     //切换子系统类型
-                    if (oldType != mType) {
+                    if (oldType != mType && TextUtils.isEmpty(energy_id)) {
                         // The compressor row is only offered for single-device records.
                         add_energy_rl3.setVisibility(View.VISIBLE);
                         // The lists may still be null if no system selection was ever made.
@@ -355,7 +355,7 @@ public class AddEnergyActivity extends Activity {
                     }
 
                 } else {
-                    if (oldType != mType) {
+                    if (oldType != mType && TextUtils.isEmpty(energy_id)) {
                         //切换到系统状态
                         add_energy_rl3.setVisibility(View.GONE);
                         air_id = -1;
@@ -593,6 +593,7 @@ public class AddEnergyActivity extends Activity {
         // Back asks for confirmation through the same exit dialog as the action-bar back arrow.
         if (event.getKeyCode() == KeyEvent.KEYCODE_BACK) {
             CommonUtils.showNewExitDialog(this, getString(R.string.edit_tips));
+            return true;
         }
         return super.onKeyDown(keyCode, event);
     }
