@@ -327,6 +327,8 @@ public class AddMobileEnergyActivity extends Activity {
         flow.setText("");
         ele_id = 0;
         ele.setText("");
+        mSelectFlowList = null;
+        mSelectElecList = null;
     }
 
 
@@ -561,6 +563,7 @@ public class AddMobileEnergyActivity extends Activity {
         // without a warning.
         if (event.getKeyCode() == KeyEvent.KEYCODE_BACK) {
             CommonUtils.showNewExitDialog(this, getString(R.string.edit_tips));
+            return true;
         }
         return super.onKeyDown(keyCode, event);
     }
