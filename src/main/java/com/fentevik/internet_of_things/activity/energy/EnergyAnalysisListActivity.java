@@ -142,10 +142,11 @@ public class EnergyAnalysisListActivity extends BaseActivity  {
                 // Counts are keyed by tab title, so two tabs with the same title string would
                 // overwrite each other's total.
                 mTotalNumbersMap.put(list.get(0).title, totalNumbers);
-                // The title is updated by whichever fragment finishes loading last, not by the
-                // selected tab. Because all three pages are kept alive, a background tab can
-                // overwrite the count shown for the visible one.
-                tv_title.setText(getResources().getString(R.string.energy_title)+"(" + totalNumbers + ")");
+                // The title is updated only by the fragment of the selected tab. Because all three
+                // pages are kept alive, a background tab's count is only stored until it is selected.
+                if(mType == 0){
+                    tv_title.setText(getResources().getString(R.string.energy_title)+"(" + totalNumbers + ")");
+                }
             }
         }));
         Bundle bundle1 = new Bundle();
@@ -157,7 +158,9 @@ public class EnergyAnalysisListActivity extends BaseActivity  {
                     mTotalNumbersMap = new HashMap<>();
                 }
                 mTotalNumbersMap.put(list.get(1).title, totalNumbers);
-                tv_title.setText(getResources().getString(R.string.energy_title)+"(" + totalNumbers + ")");
+                if(mType == 1){
+                    tv_title.setText(getResources().getString(R.string.energy_title)+"(" + totalNumbers + ")");
+                }
             }
         }));
         Bundle bundle2 = new Bundle();
@@ -169,7 +172,9 @@ public class EnergyAnalysisListActivity extends BaseActivity  {
                     mTotalNumbersMap = new HashMap<>();
                 }
                 mTotalNumbersMap.put(list.get(2).title, totalNumbers);
-                tv_title.setText(getResources().getString(R.string.energy_title)+"(" + totalNumbers + ")");
+                if(mType == 2){
+                    tv_title.setText(getResources().getString(R.string.energy_title)+"(" + totalNumbers + ")");
+                }
 
             }
         }));
