@@ -58,8 +58,8 @@ public class EnergyMobileDetailActivity extends Activity {
     @ViewInject(R.id.calculate) private TextView calculate;
 
     /**
-     * Starts as an empty bean, so until parseData succeeds its data field may be unset and reading
-     * data.status in onClick or setData would fail.
+     * Starts as an empty bean, so until parseData succeeds its data field may be unset; onClick
+     * checks it before reading data.status.
      */
     private MobileEnergyDetailBean mobileEnergyDetailBean = new MobileEnergyDetailBean();
     private String mReportStartTime;
@@ -126,6 +126,7 @@ public class EnergyMobileDetailActivity extends Activity {
                 if(no_data.getVisibility() == View.VISIBLE)
                     no_data.setVisibility(View.GONE);
 
+                loading.setVisibility(View.GONE);
                 no_net.setVisibility(View.VISIBLE);
             }
         });
@@ -198,6 +199,7 @@ public class EnergyMobileDetailActivity extends Activity {
         switch (i){
             case R.id.calculate:
                 // Opening the report passes type "1" and the measurement id to the web activity.
+                if(mobileEnergyDetailBean.data == null) break;
                 if(mobileEnergyDetailBean.data.status.equals("1")){
                     loading.setVisibility(View.VISIBLE);
                     finishTest();

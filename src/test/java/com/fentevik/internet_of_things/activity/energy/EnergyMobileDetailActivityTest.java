@@ -45,6 +45,16 @@ public class EnergyMobileDetailActivityTest extends ScreenTestBase {
     }
 
     @Test
+    public void calculateDoesNothingBeforeTheDetailHasLoaded() {
+        serve("{}");
+        EnergyMobileDetailActivity a = open(EnergyMobileDetailActivity.class,
+                new Intent(app, EnergyMobileDetailActivity.class).putExtra("energy_id", "51"));
+        tap(a, R.id.calculate);
+        assertEquals(null, backend.last("measure/endmeasure"));
+        assertEquals(null, nextStarted());
+    }
+
+    @Test
     public void aRefusedEndLeavesTheTestRunning() {
         serve("""
                 {"answers":{"measure/detail":{"name":"Mobile test","status":"1"}},
