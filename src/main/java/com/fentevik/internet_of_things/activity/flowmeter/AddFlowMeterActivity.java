@@ -507,8 +507,8 @@ public class AddFlowMeterActivity extends Activity implements HttpCallBackListen
                     int all_number = (int) SharedPreferencesUtils.getParam(this, "flow_all_number", 0);
                     if (id==0){
                         EventBus.getDefault().post(new EventUtil(all_number+1,0,true));
+                        SharedPreferencesUtils.saveParam(this, "flow_all_number", all_number+1);
                     }
-                    SharedPreferencesUtils.getParam(this, "flow_all_number", all_number+1);
                     break;
                 case 1:
                     break;
@@ -516,8 +516,8 @@ public class AddFlowMeterActivity extends Activity implements HttpCallBackListen
                     int offline_number = (int) SharedPreferencesUtils.getParam(this, "flow_offline_number", 0);
                     if (id==0){
                         EventBus.getDefault().post(new EventUtil(offline_number+1,0,true));
+                        SharedPreferencesUtils.saveParam(this, "flow_offline_number", offline_number+1);
                     }
-                    SharedPreferencesUtils.getParam(this, "flow_offline_number", offline_number+1);
                     break;
             }
             Toast.makeText(AddFlowMeterActivity.this,R.string.save_success,Toast.LENGTH_SHORT).show();
@@ -653,9 +653,10 @@ public class AddFlowMeterActivity extends Activity implements HttpCallBackListen
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        // Back shows the exit confirmation, then still passes the key to super.
+        // Back shows the exit confirmation and consumes the key.
         if (event.getKeyCode() == KeyEvent.KEYCODE_BACK){
             CommonUtils.showNewExitDialog(this,getString(R.string.edit_tips));
+            return true;
         }
         return super.onKeyDown(keyCode, event);
     }
