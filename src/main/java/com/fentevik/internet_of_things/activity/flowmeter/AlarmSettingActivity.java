@@ -77,6 +77,7 @@ public class AlarmSettingActivity extends Activity {
         if (NetWorkUtils.isNetworkAvailable(this)) {
             loading.setVisibility(View.VISIBLE);
             no_net.setVisibility(View.GONE);
+            no_data.setVisibility(View.GONE);
             mListView.setVisibility(View.VISIBLE);
             getData();
         } else {
@@ -321,7 +322,11 @@ public class AlarmSettingActivity extends Activity {
 
             @Override
             public void error(HttpException e) {
-
+                loading.setVisibility(View.GONE);
+                mListView.setVisibility(View.GONE);
+                no_data.setVisibility(View.GONE);
+                no_net.setVisibility(View.VISIBLE);
+                CommonUtils.showToast(AlarmSettingActivity.this, null, R.string.net_wrong);
             }
         });
     }
