@@ -348,14 +348,19 @@ public class CapacitySettingActivity extends BaseActivity {
             @Override
             public void success(int code, String data) {
                 // The today prompt has no calendar listener, so the calendar is refreshed through
-                // updateToday and a new local entry is added.
+                // updateToday and the local entry is updated on an edit or added otherwise.
                 if (v == null) {
                     calendarView.updateToday();
-                    CapacityRespBean.DataBean item = new CapacityRespBean.DataBean();
-                    item.date = date;
-                    item.capacity = capacity;
-                    mList.add(item);
-                    mDataBean = item;
+                    if (isEdit) {
+                        mDataBean.capacity = capacity;
+                        updateLocalCapacityInList(date, mDataBean.capacity);
+                    } else {
+                        CapacityRespBean.DataBean item = new CapacityRespBean.DataBean();
+                        item.date = date;
+                        item.capacity = capacity;
+                        mList.add(item);
+                        mDataBean = item;
+                    }
                     // The date is already "yyyy-MM-dd" at this point, so split yields the year,
                     // the padded month and the padded day in that order.
                     tvChooseDate.setText(getString(R.string.current_select_date) + date.split("-")[0] + getString(R.string.year) + date.split("-")[1] + getString(R.string.month) + date.split("-")[2] + getString(R.string.day));

@@ -106,6 +106,10 @@ public class CapacitySettingActivityTest extends ScreenTestBase {
         serve(seed(true));
         CapacitySettingActivity screen = openCalendar();
         assertEquals(selected(today[2]) + " 95", shown(screen));
+        tap(screen, R.id.btnEdit);
+        enter("105");
+        tapDay(screen, today[2]);
+        assertEquals(selected(today[2]) + " 105", shown(screen));
 
         tapDay(screen, recorded);
         assertEquals(selected(recorded) + " 120", shown(screen));
