@@ -148,9 +148,24 @@ public class FlowSelectsActivity extends BaseActivity {
                 break;
             case R.id.tv_right:
                 Intent intent = new Intent();
-                // The result holds only mSelectList. Rows marked from mInitSelectList are returned
-                // only if they appeared on a page that was loaded.
-                intent.putExtra("data", mSelectList);
+                // The result holds mSelectList plus the prior picks from mInitSelectList that lie
+                // on pages not yet loaded.
+                ArrayList<FlowListBean.FlowList.FlowListDetail> picks = new ArrayList<>(mSelectList);
+                if (mInitSelectList != null) {
+                    for (FlowListBean.FlowList.FlowListDetail init : mInitSelectList) {
+                        boolean loaded = false;
+                        for (FlowListBean.FlowList.FlowListDetail row : mList) {
+                            if (row.id == init.id) {
+                                loaded = true;
+                                break;
+                            }
+                        }
+                        if (!loaded) {
+                            picks.add(init);
+                        }
+                    }
+                }
+                intent.putExtra("data", picks);
                 setResult(100,intent);
                 finish();
                 break;
@@ -282,6 +297,7 @@ public class FlowSelectsActivity extends BaseActivity {
                         //如果是刷新则清空后添加，如果是加载更多则追加到集合里
                         if (isDown) {
                             mList.clear();
+                            mSelectList.clear();
                         }
                         //数据刷新
                         if (bean.data.list.size() > 0) {
@@ -355,7 +371,9 @@ public class FlowSelectsActivity extends BaseActivity {
 
             @Override
             public void error(int code) {
-
+                loading.setVisibility(View.GONE);
+                mListView.setVisibility(View.GONE);
+                no_net.setVisibility(View.VISIBLE);
             }
         });
     }
@@ -366,7 +384,7 @@ public class FlowSelectsActivity extends BaseActivity {
 
         // Code 200 comes from SearchActivity with a picked meter. Other result codes are ignored.
         if (resultCode == 200) {
-            if (data == null)
+            if (data == null || adapter == null)
                 return;
 
             // The picked meter is marked only if it is already in a loaded page, because only
