@@ -4,6 +4,7 @@ import android.Manifest;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Environment;
@@ -580,9 +581,25 @@ public class CompanyInfoActivity extends BaseTakePhotoActivity implements EasyPe
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         EasyPermissions.onRequestPermissionsResult(requestCode, permissions, grantResults, this);
-        // Each branch retries its action with a new temp path. Both branches depend on mDialog,
-        // which exists only after the logo row has been tapped at least once.
+        boolean granted = grantResults.length > 0;
+        for (int result : grantResults) {
+            if (result != PackageManager.PERMISSION_GRANTED) {
+                granted = false;
+            }
+        }
+        if (!granted) {
+            return;
+        }
+        // Each picker branch retries its action with a new temp path. Code 1 opens the preview
+        // unless the photo dialog is showing, in which case it retries gallery picking.
         if (requestCode == REQUEST_CODE_PERMISSION_PHOTO_PREVIEW) {
+            if (mDialog == null || !mDialog.isShowing()) {
+                if (!TextUtils.isEmpty(big_pic)) {
+                    File bigFile = new File(Environment.getExternalStorageDirectory() + "/fentevik");
+                    startActivity(BGAPhotoPreviewActivity.newIntent(this, bigFile, big_pic, true));
+                }
+                return;
+            }
 
             File file = new File(Environment.getExternalStorageDirectory(), "/temp/" + System.currentTimeMillis() + ".jpg");
             if (!file.getParentFile().exists()) file.getParentFile().mkdirs();
