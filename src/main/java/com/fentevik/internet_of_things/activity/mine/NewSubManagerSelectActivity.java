@@ -647,11 +647,11 @@ public class NewSubManagerSelectActivity extends Activity implements View.OnClic
         Map<String, String> map = new HashMap<>();
         map.put("staff_ids", selectIds);
         if (manage_type == 1) {
-            map.put("role", String.valueOf(role_list.get(0).role));
+            map.put("role", String.valueOf(1));
         } else if (manage_type == 2) {
-            map.put("role", String.valueOf(role_list.get(1).role));
+            map.put("role", String.valueOf(3));
         } else {
-            map.put("role", String.valueOf(role_list.get(2).role));
+            map.put("role", String.valueOf(4));
         }
         HttpUtils.requestNormalStringWithLogTag(getApplicationContext(), TAG + " save submanagers:", UrlConfig.BASE_URL + UrlConfig.ACL_SAVE, map, 100, new HttpCallBackListener() {
             @Override
