@@ -591,7 +591,7 @@ public class AddPotentialActivity extends Activity {
         double lastLongitude = Double.valueOf((String) SharedPreferencesUtils.getParam(
                 getApplicationContext(), "location_longitude", "0"));
         // With no cached position a location fix is taken first and the picker opens once
-        // coordinates arrive; when a cached position exists nothing further happens here.
+        // coordinates arrive; when a cached position exists the picker opens directly.
         if (lastLatitude == 0 && lastLongitude == 0) { // 没有缓存时先定位,定位成功后跳转
             runOnUiThread(new Runnable() {
                 @Override
@@ -623,6 +623,8 @@ public class AddPotentialActivity extends Activity {
                     mLocationHelper.startLocation();
                 }
             });
+        } else {
+            permissionResultCode(1);
         }
     }
 
@@ -676,10 +678,11 @@ public class AddPotentialActivity extends Activity {
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        // The exit dialog is shown on back, and the key is still passed on to the default handling
-        // afterwards.
+        // The exit dialog is shown on back, and the key is consumed so the default handling does
+        // not finish the screen.
         if (event.getKeyCode() == KeyEvent.KEYCODE_BACK) {
             CommonUtils.showNewExitDialog(this, getString(R.string.edit_tips));
+            return true;
         }
         return super.onKeyDown(keyCode, event);
     }
