@@ -703,6 +703,7 @@ public class AddStationActivity extends Activity {
         // The hardware back key shows the same unsaved-edits prompt as the action bar back button.
         if (event.getKeyCode() == KeyEvent.KEYCODE_BACK) {
             CommonUtils.showNewExitDialog(this, getString(R.string.edit_tips));
+            return true;
         }
         return super.onKeyDown(keyCode, event);
     }

@@ -2,6 +2,7 @@ package com.fentevik.internet_of_things.activity.station;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.KeyEvent;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -11,6 +12,7 @@ import com.fentevik.internet_of_things.R;
 import com.fentevik.internet_of_things.constants.ReceiverActionUtils;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -173,6 +175,15 @@ public class AddStationActivityTest extends StationScreenTest {
         assertEquals("", ((TextView) add.findViewById(R.id.add_station_air)).getText().toString());
         tap(add, R.id.actionbar_save2);
         assertEquals(0, savedDevices().size());
+    }
+
+    @Test
+    public void theBackKeyAsksBeforeLeavingTheForm() {
+        openNamedForUser();
+        add.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        add.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        assertFalse(add.isFinishing());
+        assertEquals(app.getString(R.string.edit_tips), shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
     }
 
     @Test
