@@ -311,7 +311,9 @@ public class AddStationChartActivity extends Activity {
                 addLayout = false;
                 Intent intent2 = new Intent(AddStationChartActivity.this, AllDeviceActivity.class);
                 intent2.putExtra("station_id", station_id);
-                intent2.putExtra("data", paramBean.data);
+                if (paramBean != null) {
+                    intent2.putExtra("data", paramBean.data);
+                }
                 intent2.putExtra("mod_position", mod_position);
                 if (chart_params == null) {
                     chart_params = new ArrayList<>();
@@ -324,7 +326,7 @@ public class AddStationChartActivity extends Activity {
                 addLayout = false;
                 Intent intent1 = new Intent(AddStationChartActivity.this, AllDeviceActivity.class);
                 intent1.putExtra("station_id", station_id);
-                // This is the only entry point that tolerates paramBean being null.
+                // paramBean may still be null here.
                 if (paramBean != null) {
                     intent1.putExtra("data", paramBean.data);
                 }
@@ -441,22 +443,20 @@ public class AddStationChartActivity extends Activity {
                     chart_params = new ArrayList<>();
                 }
                 int childCount = params_content.getChildCount();
-                // Once the list has an entry for every row, this pick replaces one. It removes the
-                // entry tagged with this row, or the oldest one if none is tagged. For example,
+                // This pick replaces the entry tagged with this row. Once the list has an entry
+                // for every row and none is tagged, the oldest one is removed. For example,
                 // with 2 rows and 2 entries, picking row 0 again drops row 0's entry before adding
                 // the new one.
-                if (chart_params.size() >= childCount) {
-                    boolean isClear = false;
-                    for (int i = 0; i < chart_params.size(); i++) {
-                        if (chart_params.get(i).mod_position == mod_position) {
-                            isClear = true;
-                            chart_params.remove(i);
-                            break;
-                        }
+                boolean isClear = false;
+                for (int i = 0; i < chart_params.size(); i++) {
+                    if (chart_params.get(i).mod_position == mod_position) {
+                        isClear = true;
+                        chart_params.remove(i);
+                        break;
                     }
-                    if (!isClear) {
-                        chart_params.remove(0);
-                    }
+                }
+                if (!isClear && chart_params.size() >= childCount) {
+                    chart_params.remove(0);
                 }
                 AddChartParamBean.DataBean.DetailBean.ChartParamsBean bean = new AddChartParamBean.DataBean.DetailBean.ChartParamsBean();
                 bean.field_desc = desc;
@@ -484,18 +484,16 @@ public class AddStationChartActivity extends Activity {
                 }
                 int childCount = params_content.getChildCount();
                 // This uses the same replace-or-append rule as row 0.
-                if (chart_params.size() >= childCount) {
-                    boolean isClear = false;
-                    for (int i = 0; i < chart_params.size(); i++) {
-                        if (chart_params.get(i).mod_position == mod_position) {
-                            isClear = true;
-                            chart_params.remove(i);
-                            break;
-                        }
+                boolean isClear = false;
+                for (int i = 0; i < chart_params.size(); i++) {
+                    if (chart_params.get(i).mod_position == mod_position) {
+                        isClear = true;
+                        chart_params.remove(i);
+                        break;
                     }
-                    if (!isClear) {
-                        chart_params.remove(0);
-                    }
+                }
+                if (!isClear && chart_params.size() >= childCount) {
+                    chart_params.remove(0);
                 }
                 AddChartParamBean.DataBean.DetailBean.ChartParamsBean bean = new AddChartParamBean.DataBean.DetailBean.ChartParamsBean();
                 bean.field_desc = desc;
@@ -602,9 +600,10 @@ public class AddStationChartActivity extends Activity {
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        // The exit confirmation is shown, and the key is still passed on to the default handling.
+        // The exit confirmation is shown, and the key is consumed so the dialog decides.
         if (event.getKeyCode() == KeyEvent.KEYCODE_BACK) {
             CommonUtils.showNewExitDialog(this, getString(R.string.edit_tips));
+            return true;
         }
         return super.onKeyDown(keyCode, event);
     }

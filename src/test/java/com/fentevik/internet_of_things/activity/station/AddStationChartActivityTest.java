@@ -145,6 +145,19 @@ public class AddStationChartActivityTest extends StationScreenTest {
     }
 
     @Test
+    public void theFirstRowPickedTwiceStillLeavesTheSecondToChoose() {
+        openFromChartTab();
+        name("Pressure twice");
+        tap(chart, R.id.station_chart_params1);
+        pickParam(R.id.air_rl, 0, 0);
+        tap(chart, R.id.station_chart_params1);
+        pickParam(R.id.air_rl, 0, 1);
+        tap(chart, R.id.actionbar_save2);
+        assertEquals(app.getString(R.string.params_limit2), latestToast());
+        assertNull(backend.last("station/contrastChartSave"));
+    }
+
+    @Test
     public void aThirdUnitAndAParameterAlreadyChosenAreRefusedInThePicker() {
         openFromChartTab();
         tap(chart, R.id.station_chart_params1);
