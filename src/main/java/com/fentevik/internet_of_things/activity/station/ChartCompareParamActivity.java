@@ -172,6 +172,9 @@ public class ChartCompareParamActivity extends Activity{
                         for (int i = 0; i < paramList.size(); i++) {
                             paramList.get(i).isSelected = false;
                         }
+                        mUint = null;
+                        mDesc = null;
+                        m_field_name = null;
                     } else {
                         selected_unit_temp.add(paramList.get(position).show_unit);
                         //判断当前点击后的单位是否超过两种

@@ -47,15 +47,17 @@ public class AddStationChartActivityTest extends StationScreenTest {
         input(chart, R.id.add_station_chart_rl1, text);
     }
 
-    /** From the row just tapped: the device kind's row, the device at devicePosition, the parameter at paramPosition. */
-    private ChartCompareParamActivity pickParam(int kind, int devicePosition, int paramPosition) {
+    /** From the row just tapped: the device kind's row, the device at devicePosition, the parameter at paramPosition (each tap of it in turn). */
+    private ChartCompareParamActivity pickParam(int kind, int devicePosition, int... paramPosition) {
         ChartCompareParamActivity[] params = new ChartCompareParamActivity[1];
         answer(chart, AllDeviceActivity.class, kinds -> {
             tap(kinds, kind);
             answer(kinds, AirParamsActivity.class, devices -> {
                 pickRow((ListView) devices.findViewById(R.id.list_view), devicePosition);
                 params[0] = answer(devices, ChartCompareParamActivity.class, fields -> {
-                    pickRow((ListView) fields.findViewById(R.id.chart_params_lv), paramPosition);
+                    for (int p : paramPosition) {
+                        pickRow((ListView) fields.findViewById(R.id.chart_params_lv), p);
+                    }
                     tap(fields, R.id.actionbar_save);
                 });
             });
@@ -155,6 +157,14 @@ public class AddStationChartActivityTest extends StationScreenTest {
         tap(chart, R.id.actionbar_save2);
         assertEquals(app.getString(R.string.params_limit2), latestToast());
         assertNull(backend.last("station/contrastChartSave"));
+    }
+
+    @Test
+    public void aParameterTappedAgainIsNotChosen() {
+        openFromChartTab();
+        tap(chart, R.id.station_chart_params1);
+        pickParam(R.id.air_rl, 0, 0, 0);
+        assertEquals("", ((TextView) chart.findViewById(R.id.station_chart_params1_values)).getText().toString());
     }
 
     @Test
