@@ -244,13 +244,17 @@ public class ConfigElectricitySelectionActivity extends BaseActivity {
             }else{
                 holder.item_status.setBackgroundResource(R.mipmap.icon_default_cicle);
             }
-            // Text is only set when non-empty. A recycled row can therefore keep the name or sn of
-            // the row it last showed.
+            // Text is set when non-empty and cleared otherwise, so a recycled row does not keep the
+            // name or sn of the row it last showed.
             if(!TextUtils.isEmpty(list.get(position).p_name)){
                 holder.item_name.setText(list.get(position).p_name);
+            }else{
+                holder.item_name.setText("");
             }
             if(!TextUtils.isEmpty(list.get(position).sn)){
                 holder.item_value.setText(list.get(position).sn);
+            }else{
+                holder.item_value.setText("");
             }
 
             holder.item_layout.setOnClickListener(new View.OnClickListener() {
