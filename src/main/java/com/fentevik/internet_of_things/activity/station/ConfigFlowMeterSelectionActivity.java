@@ -262,12 +262,16 @@ public class ConfigFlowMeterSelectionActivity extends BaseActivity {
             }else{
                 holder.item_status.setBackgroundResource(R.mipmap.icon_default_cicle);
             }
-            // Empty fields are left untouched, so a recycled row may show stale text.
+            // Empty fields are cleared, so a recycled row shows no stale text.
             if(!TextUtils.isEmpty(list.get(position).p_name)){
                 holder.item_name.setText(list.get(position).p_name);
+            }else{
+                holder.item_name.setText("");
             }
             if(!TextUtils.isEmpty(list.get(position).sn)){
                 holder.item_value.setText(list.get(position).sn);
+            }else{
+                holder.item_value.setText("");
             }
 
             holder.item_layout.setOnClickListener(new View.OnClickListener() {
