@@ -377,7 +377,9 @@ public class StationAirNewSelectActivity extends Activity {
                     }
                 }
             }
-            adapter.update(mList);
+            if(adapter != null){
+                adapter.update(mList);
+            }
         }
     }
 
