@@ -351,8 +351,10 @@ public class StationAirSelectActivity extends Activity {
                     }
                 }
             }
-            // Assumes the adapter exists, meaning at least one non-empty page has loaded.
-            adapter.update(mList);
+            // The adapter exists only once at least one non-empty page has loaded.
+            if (adapter != null) {
+                adapter.update(mList);
+            }
         }
     }
 

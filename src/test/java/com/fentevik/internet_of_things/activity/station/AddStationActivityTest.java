@@ -187,6 +187,17 @@ public class AddStationActivityTest extends StationScreenTest {
     }
 
     @Test
+    public void aSearchResultInAnEmptyCompressorPickerIsTakenWithoutRows() {
+        openNamedForUser();
+        backend.answer("compressor/list", JSON.parse("{\"total\":0,\"list\":[]}"));
+        through(R.id.add_station_rl3, StationAirSelectActivity.class, picker -> {
+            answerEditor(picker, R.id.search_ll, Activity.RESULT_OK, new Intent().putExtra("device_id", 301));
+            tap(picker, R.id.device_select_confirm);
+        });
+        assertEquals("", ((TextView) add.findViewById(R.id.add_station_air)).getText().toString());
+    }
+
+    @Test
     public void aNameAndAUserAreRequiredBeforeAnythingIsSent() {
         serve(SEED);
         add = open(AddStationActivity.class);
