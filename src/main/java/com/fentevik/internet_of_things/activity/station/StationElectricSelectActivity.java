@@ -336,7 +336,9 @@ public class StationElectricSelectActivity extends Activity {
                 }
             }
             // The adapter already exists here only if a non-empty page was loaded earlier.
-            adapter.update(mList);
+            if (adapter != null) {
+                adapter.update(mList);
+            }
         }
     }
 
