@@ -113,6 +113,7 @@ public class ConfigParamSelectionActivity extends BaseActivity {
                         // Only type 1 stores the id as an int, so for this type the id extra must
                         // be numeric.
                         bean.id = Integer.valueOf(mId);
+                        bean.check_id = b.id;
                         bean.p_name = b.name;
                         // The numeric value is stored as text, so 3.5 becomes "3.5".
                         bean.total_flow = String.valueOf(b.value);
@@ -138,6 +139,7 @@ public class ConfigParamSelectionActivity extends BaseActivity {
                         StationEquivalentLevelSettingBean.DataBean.EleInfoBean bean =
                                 new StationEquivalentLevelSettingBean.DataBean.EleInfoBean();
                         bean.id = mId;
+                        bean.check_id = b.id;
                         bean.p_name = b.name;
                         bean.energy = String.valueOf(b.value);
                         bean.source = "custom";

@@ -141,6 +141,9 @@ public class StationEquivalentLevelSettingActivity extends BaseActivity {
                 intentFile.putExtra("type", 1);
                 // The current rows go along as "data" so the selection screen can show what is
                 // already chosen. "single" false allows several compressors.
+                if (mStationAdapter == null) {
+                    break;
+                }
                 intentFile.putExtra("data", mStationAdapter.getList());
                 startActivityForResult(intentFile, STATION_TOTAL_STATION_AIR_SELECTION);
                 break;
@@ -433,13 +436,16 @@ public class StationEquivalentLevelSettingActivity extends BaseActivity {
             } else {
                 viewHolder = (ViewHolder) convertView.getTag();
             }
-            // Empty fields are not written, so a reused row keeps the text it already had for that
-            // field.
+            // Empty fields are cleared, so a reused row shows no stale text.
             if (!TextUtils.isEmpty(list.get(position).name)) {
                 viewHolder.item_name.setText(list.get(position).name);
+            } else {
+                viewHolder.item_name.setText("");
             }
             if (!TextUtils.isEmpty(list.get(position).value)) {
                 viewHolder.item_value.setText(list.get(position).value);
+            } else {
+                viewHolder.item_value.setText("");
             }
             return convertView;
         }
@@ -495,6 +501,9 @@ public class StationEquivalentLevelSettingActivity extends BaseActivity {
                 // Position 0 lets the user pick several flow meters. Position 1 opens a
                 // single-choice custom-parameter screen. Both results land in mFlowAdapter and are
                 // told apart later by checkId.
+                if (mFlowAdapter == null) {
+                    return;
+                }
                 if (position == 0) {    //车间流量仪
                     Intent intentFile = new Intent(getApplicationContext(), ConfigFlowMeterSelectionActivity.class);
                     intentFile.putExtra("id", mId);
@@ -531,6 +540,9 @@ public class StationEquivalentLevelSettingActivity extends BaseActivity {
                 mDialog.dismiss();
                 // Position 0 opens the meter picker with "type" as a boolean false, unlike the
                 // other screens that pass an int "type".
+                if (mElectricityAdapter == null) {
+                    return;
+                }
                 if (position == 0) {    //用电表
                     Intent intentFile = new Intent(getApplicationContext(), ConfigElectricitySelectionActivity.class);
                     intentFile.putExtra("id", mId);
@@ -566,6 +578,9 @@ public class StationEquivalentLevelSettingActivity extends BaseActivity {
                 mDialog.dismiss();
                 // Both options are single choice because system pressure is saved from one source
                 // only.
+                if (mSystemPressAdapter == null) {
+                    return;
+                }
                 if (position == 0) {    //流量仪
                     Intent intentFile = new Intent(getApplicationContext(), ConfigFlowMeterSelectionActivity.class);
                     intentFile.putExtra("id", mId);
@@ -677,7 +692,7 @@ public class StationEquivalentLevelSettingActivity extends BaseActivity {
             mBean.data.flowInfo.addAll(list);
             ArrayList<SampleBean1> stationList = new ArrayList<>();
             for (StationEquivalentLevelSettingBean.DataBean.FlowInfoBean compressor : mBean.data.flowInfo) {
-                stationList.add(new SampleBean1(compressor.p_name, Integer.valueOf(compressor.id), compressor.total_flow));
+                stationList.add(new SampleBean1(compressor.p_name, Integer.valueOf(compressor.id), compressor.total_flow, compressor.check_id));
             }
             mFlowAdapter.setList(stationList);
         } else if (requestCode == STATION_TOTAL_ELEC_PARAM_SELECTION) {
@@ -689,7 +704,7 @@ public class StationEquivalentLevelSettingActivity extends BaseActivity {
             mBean.data.eleInfo.addAll(list);
             ArrayList<SampleBean1> stationList = new ArrayList<>();
             for (StationEquivalentLevelSettingBean.DataBean.EleInfoBean compressor : mBean.data.eleInfo) {
-                stationList.add(new SampleBean1(compressor.p_name, Integer.valueOf(compressor.id), compressor.energy));
+                stationList.add(new SampleBean1(compressor.p_name, Integer.valueOf(compressor.id), compressor.energy, compressor.check_id));
             }
             mElectricityAdapter.setList(stationList);
         }

@@ -27,9 +27,6 @@ public class StationEquivalentLevelSettingBean implements Serializable {
             public String p_name;
             public String source;
             public String press;
-            /**
-             * Only the pressure entries carry check_id.
-             */
             public String check_id;
         }
 
@@ -39,6 +36,7 @@ public class StationEquivalentLevelSettingBean implements Serializable {
             public String source;
             public String energy;
             public String sn;
+            public String check_id;
         }
 
         public static class FlowInfoBean implements Serializable{
@@ -50,6 +48,7 @@ public class StationEquivalentLevelSettingBean implements Serializable {
             public String p_name;
             public String source;
             public String total_flow;
+            public String check_id;
         }
 
         /**

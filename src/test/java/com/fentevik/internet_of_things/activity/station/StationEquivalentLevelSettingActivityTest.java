@@ -12,6 +12,7 @@ import java.util.Map;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -125,6 +126,20 @@ public class StationEquivalentLevelSettingActivityTest extends StationScreenTest
     }
 
     @Test
+    public void aCustomFlowParameterIsSentApartFromTheFlowmeters() {
+        openFromTheEnergyLevelTab();
+        tap(setting, R.id.flowTypeLayout);
+        pickInDialog(1);
+        answer(setting, ConfigParamSelectionActivity.class, measures -> {
+            tapRow(measures.findViewById(R.id.listView), 1);
+            tap(measures, R.id.tv_right);
+        });
+        Map<String, String> saved = saved();
+        assertEquals("[]", saved.get("flow"));
+        assertNotNull(saved.get("normal_flow"));
+    }
+
+    @Test
     public void theSystemPressureFromAFlowmeterTakesOneMeter() {
         openFromTheEnergyLevelTab();
         tap(setting, R.id.systemPressTypeLayout);
@@ -151,6 +166,16 @@ public class StationEquivalentLevelSettingActivityTest extends StationScreenTest
         tap(picker, R.id.tv_right);
         assertEquals("请选择空压机", latestToast());
         assertFalse(picker.isFinishing());
+    }
+
+    @Test
+    public void beforeTheConfigurationLoadsNoPickerOpens() {
+        serve(SEED).fail("stationenergy/configList", 3, "Station has no energy system");
+        setting = open(StationEquivalentLevelSettingActivity.class, new Intent(app, StationEquivalentLevelSettingActivity.class).putExtra("station_id", "9"));
+        tap(setting, R.id.stationTypeLayout);
+        tap(setting, R.id.flowTypeLayout);
+        pickInDialog(0);
+        assertEquals(null, shadowOf(setting).getNextStartedActivityForResult());
     }
 
     @Test
