@@ -381,7 +381,9 @@ public class StationFlowSelectActivity extends Activity {
                     }
                 }
             }
-            adapter.update(mList);
+            if (adapter != null) {
+                adapter.update(mList);
+            }
         }
     }
 
