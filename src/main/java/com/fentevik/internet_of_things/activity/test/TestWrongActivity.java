@@ -125,6 +125,7 @@ public class TestWrongActivity extends Activity {
         // The hardware back key shows the same exit prompt as the action bar back button.
         if (event.getKeyCode() == KeyEvent.KEYCODE_BACK) {
             CommonUtils.showNewExitDialog(this, getString(R.string.edit_tips));
+            return true;
         }
         return super.onKeyDown(keyCode, event);
     }
