@@ -46,12 +46,16 @@ public class HomeFragmentViewpagerAdapter extends PagerAdapter{
     }
 
     /**
-     * Pages already created keep their old views. PagerAdapter's default getItemPosition reports
-     * them as unchanged.
+     * Pages already created are rebuilt, since getItemPosition reports them as changed.
      */
     public void setImgs(List<HomeDataBean.HomeDataDetailBean.Ad> imgs) {
         this.imgs = imgs;
         notifyDataSetChanged();
+    }
+
+    @Override
+    public int getItemPosition(Object object) {
+        return POSITION_NONE;
     }
 
     @Override
