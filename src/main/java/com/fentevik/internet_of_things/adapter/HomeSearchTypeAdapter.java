@@ -174,8 +174,8 @@ public class HomeSearchTypeAdapter extends RecyclerView.Adapter<RecyclerView.Vie
             case 1:
 
                 ContentViewHolder contentViewHolder = (ContentViewHolder) holder;
-                // The click listener is attached only when the username is non-empty. A recycled
-                // holder can therefore keep the listener from its previous row.
+                // The click listener is attached only when the username is non-empty. Otherwise the
+                // text and listener are cleared so a recycled holder keeps nothing from its previous row.
                 if (!TextUtils.isEmpty(lists.get(position).username)) {
 
                     contentViewHolder.tv_content.setSpecifiedTextsColor(
@@ -243,6 +243,9 @@ public class HomeSearchTypeAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                             }
                         }
                     });
+                } else {
+                    contentViewHolder.tv_content.setText("");
+                    contentViewHolder.itemView.setOnClickListener(null);
                 }
                 break;
 
