@@ -67,13 +67,17 @@ public class HomeStationEnergyListAdapter extends BaseAdapter {
             viewHolder.itemName.setTextColor(context.getResources().getColor(R.color.light_red));
         }
 
-        // An empty name or value is skipped, so a recycled view keeps the old text.
+        // An empty name or value clears the text, so a recycled view shows no old text.
         if (!TextUtils.isEmpty(list.get(position).p_name)) {
             viewHolder.itemName.setText(list.get(position).p_name);
+        } else {
+            viewHolder.itemName.setText("");
         }
 
         if (!TextUtils.isEmpty(list.get(position).use_ratio)) {
             viewHolder.itemValue.setText(list.get(position).use_ratio);
+        } else {
+            viewHolder.itemValue.setText("");
         }
         if (!TextUtils.isEmpty(list.get(position).level)) {
             // A level of "0" shows as "--". Otherwise the first row shows the raw level, and later
@@ -88,6 +92,8 @@ public class HomeStationEnergyListAdapter extends BaseAdapter {
                     viewHolder.itemLevel.setText(list.get(position).level + "级");
                 }
             }
+        } else {
+            viewHolder.itemLevel.setText("");
         }
         return convertView;
     }
