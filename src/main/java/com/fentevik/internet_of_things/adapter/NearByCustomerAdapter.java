@@ -82,15 +82,15 @@ public class NearByCustomerAdapter extends BaseAdapter {
             holder.tv_level.setVisibility(View.GONE);
         }
 
-        // visit is dereferenced without a check, so an item with a null visit throws here.
-        if (!TextUtils.isEmpty(lists.get(position).visit.visitor)){
+        // An item with a null visit hides both visit fields.
+        if (lists.get(position).visit != null && !TextUtils.isEmpty(lists.get(position).visit.visitor)){
             holder.tv_last.setText(context.getResources().getString(R.string.recent_visit_xml)+lists.get(position).visit.visitor);
             holder.tv_last.setVisibility(View.VISIBLE);
         }else {
             holder.tv_last.setVisibility(View.GONE);
         }
 
-        if (!TextUtils.isEmpty(lists.get(position).visit.actTime)){
+        if (lists.get(position).visit != null && !TextUtils.isEmpty(lists.get(position).visit.actTime)){
             holder.tv_time.setText(context.getResources().getString(R.string.time_xml)+lists.get(position).visit.actTime);
             holder.tv_time.setVisibility(View.VISIBLE);
         }else {
