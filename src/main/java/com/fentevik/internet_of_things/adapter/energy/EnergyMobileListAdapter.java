@@ -62,11 +62,14 @@ public class EnergyMobileListAdapter extends BaseAdapter {
         }
         viewHolder.user.setText(mList.get(position).user_name);
         viewHolder.name.setText(mList.get(position).name);
-        // Meter names are set only for type "0". Other types leave whatever text a recycled row
-        // last held. A null type throws.
+        // Meter names are set only for type "0". Other types clear the meter name fields.
+        // A null type throws.
         if (mList.get(position).type.equals("0")) {
             viewHolder.flow_meter.setText(mList.get(position).flowmeter_name);
             viewHolder.electricity_meter.setText(mList.get(position).electric_name);
+        } else {
+            viewHolder.flow_meter.setText("");
+            viewHolder.electricity_meter.setText("");
         }
         // Status "1" shows the testing text and anything else shows tested; a null status throws.
         if (mList.get(position).status.equals("1")) {
