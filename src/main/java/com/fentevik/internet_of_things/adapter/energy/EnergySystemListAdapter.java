@@ -80,13 +80,15 @@ public class EnergySystemListAdapter extends BaseAdapter {
         holder.user.setText(mList.get(position).username);
         holder.name.setText(mList.get(position).device_name);
         // Serials are joined with a trailing space each, so two meters "A" and "B" give "A B ".
-        // The text is set only when the meter list is non-empty.
+        // The text is cleared when the meter list is null or empty.
         if (mList.get(position).flow != null && mList.get(position).flow.size() > 0) {
             String sn = "";
             for (int i = 0; i < mList.get(position).flow.size(); i++) {
                 sn += mList.get(position).flow.get(i).sn + " ";
             }
             holder.flow_meter.setText(sn);
+        } else {
+            holder.flow_meter.setText("");
         }
 
         // Uses the same joining rule as for flow meters, applied to the electricity meter list.
@@ -96,6 +98,8 @@ public class EnergySystemListAdapter extends BaseAdapter {
                 sn += mList.get(position).elec.get(i).sn + " ";
             }
             holder.electricity_meter.setText(sn);
+        } else {
+            holder.electricity_meter.setText("");
         }
         // Every row gets the same icon, which is set as the background rather than as the image
         // source.
