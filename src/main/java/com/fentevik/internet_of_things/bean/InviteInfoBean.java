@@ -3,8 +3,8 @@ package com.fentevik.internet_of_things.bean;
 import java.io.Serializable;
 
 /**
- * Serializable wrapper. UserBeanDetail does not implement Serializable, so serializing a non-null
- * data fails.
+ * Serializable wrapper. UserBeanDetail also implements Serializable, so a non-null data can be
+ * serialized.
  */
 public class InviteInfoBean implements Serializable{
 
@@ -12,7 +12,7 @@ public class InviteInfoBean implements Serializable{
     public UserBeanDetail data;
     public String msg;
 
-    public static class UserBeanDetail {
+    public static class UserBeanDetail implements Serializable {
 
         public int isExist;
         public String messageId;
