@@ -291,18 +291,21 @@ public class BusinessActionFragment extends Fragment {
             @Override
             public void success(int i, String json) {
                 loading.setVisibility(View.GONE);
+                if (context == null) return;
                 parseData(json);
             }
 
             @Override
             public void error(int i) {
                 loading.setVisibility(View.GONE);
+                if (context == null) return;
                 Toast.makeText(context, R.string.net_wrong, Toast.LENGTH_SHORT).show();
             }
 
             @Override
             public void failure() {
                 loading.setVisibility(View.GONE);
+                if (context == null) return;
                 Toast.makeText(context, R.string.net_wrong, Toast.LENGTH_SHORT).show();
             }
         });
@@ -471,7 +474,7 @@ public class BusinessActionFragment extends Fragment {
             public void success(int i, String s) {
                 CommonRespBean bean = JSON.parseObject(s, CommonRespBean.class);
                 // A reply that does not parse is ignored without any message.
-                if (bean == null) {
+                if (bean == null || context == null) {
                     return;
                 }
                 // After the like or unlike succeeds, the passed view is hidden and the whole list
@@ -538,11 +541,13 @@ public class BusinessActionFragment extends Fragment {
 
             @Override
             public void error(int i) {
+                if (context == null) return;
                 Toast.makeText(context, R.string.net_wrong, Toast.LENGTH_SHORT).show();
             }
 
             @Override
             public void failure() {
+                if (context == null) return;
                 Toast.makeText(context, R.string.net_wrong, Toast.LENGTH_SHORT).show();
             }
         });
@@ -589,7 +594,7 @@ public class BusinessActionFragment extends Fragment {
             @Override
             public void success(int i, String s) {
                 CommonRespBean bean = JSON.parseObject(s, CommonRespBean.class);
-                if (bean == null) {
+                if (bean == null || context == null) {
                     return;
                 }
                 if (bean.code == 0) {
@@ -606,6 +611,7 @@ public class BusinessActionFragment extends Fragment {
 
             @Override
             public void error(int i) {
+                if (context == null) return;
                 CommonUtils.canClick(getActivity(), reply_btn, true);
                 reply_et.setText("");
                 reply_ll.setVisibility(View.GONE);
@@ -614,6 +620,7 @@ public class BusinessActionFragment extends Fragment {
 
             @Override
             public void failure() {
+                if (context == null) return;
                 CommonUtils.canClick(getActivity(), reply_btn, true);
                 reply_et.setText("");
                 reply_ll.setVisibility(View.GONE);
@@ -633,7 +640,7 @@ public class BusinessActionFragment extends Fragment {
             @Override
             public void success(int i, String s) {
                 CommonRespBean bean = JSON.parseObject(s, CommonRespBean.class);
-                if (bean == null) {
+                if (bean == null || context == null) {
                     return;
                 }
                 if (bean.code == 0) {
@@ -680,7 +687,7 @@ public class BusinessActionFragment extends Fragment {
     @Override
     public void onDetach() {
         // The context and adapter are released here so they do not outlive the activity. Callbacks
-        // that arrive later will see null values.
+        // that arrive later return without touching them.
         super.onDetach();
         context = null;
         adapter = null;
