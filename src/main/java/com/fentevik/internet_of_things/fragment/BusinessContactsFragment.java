@@ -108,6 +108,7 @@ public class BusinessContactsFragment extends Fragment {
         // because isDown is still false here, so parseData would otherwise append to the old rows.
         currentPage = 1;
         mList.clear();
+        mListView.setAdapter(null);
         connectNet();
     }
 
@@ -174,12 +175,18 @@ public class BusinessContactsFragment extends Fragment {
         HttpUtils.requestNormalString2(context, UrlConfig.BASE_URL + UrlConfig.CONTACTS_LIST, params, 0, new HttpCallBackListener2() {
             @Override
             public void success(int flag, String response) {
+                if (context == null) {
+                    return;
+                }
                 loading.setVisibility(View.GONE);
                 parseData(response);
             }
 
             @Override
             public void error(HttpException error) {
+                if (context == null) {
+                    return;
+                }
                 // Any transport failure shows the no-network view and hides the list, even during
                 // a load-more.
                 loading.setVisibility(View.GONE);
@@ -293,13 +300,18 @@ public class BusinessContactsFragment extends Fragment {
 
             @Override
             public void success(int flag, String response) {
+                if (context == null) {
+                    return;
+                }
                 CommonRespBean commonRespBean = JSON.parseObject(response, CommonRespBean.class);
                 int code = commonRespBean.code;
                 if (code == 0) {
                     // The row is removed only after the server reports code 0. The position
                     // captured at long-press time is used for the removal.
                     mList.remove(position);
-                    adapter.notifyDataSetChanged();
+                    if (adapter != null) {
+                        adapter.notifyDataSetChanged();
+                    }
                     Toast.makeText(context, R.string.delete_success, Toast.LENGTH_SHORT).show();
                 } else {
                     Toast.makeText(context, commonRespBean.msg, Toast.LENGTH_SHORT).show();
@@ -308,6 +320,9 @@ public class BusinessContactsFragment extends Fragment {
 
             @Override
             public void error(HttpException error) {
+                if (context == null) {
+                    return;
+                }
                 Toast.makeText(context, R.string.net_wrong, Toast.LENGTH_SHORT).show();
             }
         });

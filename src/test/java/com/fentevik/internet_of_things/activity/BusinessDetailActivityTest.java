@@ -2,13 +2,18 @@ package com.fentevik.internet_of_things.activity;
 
 import android.Manifest;
 import android.content.Intent;
+import android.view.View;
 import android.widget.GridView;
 import android.widget.ListView;
 
+import com.alibaba.fastjson.JSON;
 import com.fentevik.internet_of_things.R;
 import com.fentevik.internet_of_things.ScreenTestBase;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Map;
 
@@ -36,11 +41,14 @@ public class BusinessDetailActivityTest extends ScreenTestBase {
                  "extra":{"type":0}}]}
             }}""";
 
-    private BusinessDetailActivity openDetail() {
+    private Intent detailIntent() {
         serve(SEED);
-        Intent intent = new Intent(app, BusinessDetailActivity.class).putExtra("business_id", 21).putExtra("customer_id", 5)
+        return new Intent(app, BusinessDetailActivity.class).putExtra("business_id", 21).putExtra("customer_id", 5)
                 .putExtra("business_cName", "Acme Air").putExtra("business_type", 0).putExtra("business_status", 2);
-        BusinessDetailActivity screen = open(BusinessDetailActivity.class, intent);
+    }
+
+    private BusinessDetailActivity openDetail() {
+        BusinessDetailActivity screen = open(BusinessDetailActivity.class, detailIntent());
         layout(screen);
         return screen;
     }
@@ -99,6 +107,24 @@ public class BusinessDetailActivityTest extends ScreenTestBase {
         assertEquals(100, add.getIntExtra("from", 0));
         assertEquals(21, add.getIntExtra("mod_business_id", 0));
         assertEquals("Acme Air", add.getStringExtra("user_name"));
+    }
+
+    @Test
+    public void aContactDeletedAsTheUserLeavesIsGoneWhenTheyComeBack() {
+        ActivityController<BusinessDetailActivity> controller = Robolectric.buildActivity(BusinessDetailActivity.class, detailIntent()).setup();
+        BusinessDetailActivity screen = layout(controller.get());
+        tap(screen, R.id.business_detail_rl3);
+        longPress(screen.findViewById(R.id.business_contacts_lv), 0);
+        backend.answer("contacts/delete", null);
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_submit).performClick();
+        controller.pause();
+        settle();
+        assertEquals("61", backend.last("contacts/delete").params.get("id"));
+
+        backend.answer("contacts/list", JSON.parseObject("{\"count\":0,\"list\":[]}"));
+        controller.resume();
+        settle();
+        assertEquals(View.VISIBLE, screen.findViewById(R.id.business_contacts_nodata_rl).getVisibility());
     }
 
     @Test
