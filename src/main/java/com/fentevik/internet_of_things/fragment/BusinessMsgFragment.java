@@ -265,6 +265,9 @@ public class BusinessMsgFragment extends Fragment {
 
             @Override
             public void onFailure(HttpException error, String msg) {
+                if (context == null) {
+                    return;
+                }
                 loading.setVisibility(View.GONE);
                 // xUtils reports code 0 when no HTTP status was received, such as a timeout or no
                 // connection, so the no-network layout is shown. An HTTP error status only shows a
@@ -280,6 +283,9 @@ public class BusinessMsgFragment extends Fragment {
 
             @Override
             public void onSuccess(ResponseInfo<String> responseInfo) {
+                if (context == null) {
+                    return;
+                }
                 loading.setVisibility(View.GONE);
                 parseData(responseInfo.result);
             }
