@@ -67,8 +67,8 @@ public class CRMFragment extends Fragment {
     }
 
     /**
-     * Runs on every resume. Level 3 only shows a "no permission" toast and still leaves every menu
-     * row clickable.
+     * Runs on every resume. Level 3 shows a "no permission" toast and hides the crm_fragment_rl2
+     * row; other levels keep it visible.
      */
     private void setData() {
         // 等级
@@ -76,6 +76,7 @@ public class CRMFragment extends Fragment {
         if (level == 3) {
             Toast.makeText(mContext, R.string.no_permission, Toast.LENGTH_SHORT).show();
         }
+        crm_fragment_rl2.setVisibility(level == 3 ? View.GONE : View.VISIBLE);
     }
 
     /**
