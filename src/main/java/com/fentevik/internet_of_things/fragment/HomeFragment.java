@@ -756,7 +756,7 @@ public class HomeFragment extends Fragment {
                         // other code only shows a toast and leaves the current content visible.
                         if (error.getExceptionCode() == 0) {//无网处理
                             no_net.setVisibility(View.VISIBLE);
-                        } else {
+                        } else if (getActivity() != null) {
                             //联网失败
                             Toast.makeText(getActivity(), R.string.net_wrong, Toast.LENGTH_SHORT).show();
                         }
