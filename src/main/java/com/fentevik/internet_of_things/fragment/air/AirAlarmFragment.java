@@ -136,6 +136,9 @@ public class AirAlarmFragment extends Fragment {
         currentPage = 1;
         if(NetWorkUtils.isNetworkAvailable(context)){
             mList.clear();
+            if (adapter != null) {
+                adapter.notifyDataSetChanged();
+            }
             loading.setVisibility(View.VISIBLE);
             no_net.setVisibility(View.GONE);
             mListView.setVisibility(View.VISIBLE);
@@ -310,6 +313,9 @@ public class AirAlarmFragment extends Fragment {
 
             @Override
             public void onSuccess(ResponseInfo<String> error) {
+                if (context == null) {
+                    return;
+                }
                 loading.setVisibility(View.GONE);
                 CommonRespBean bean = JSON.parseObject(error.result, CommonRespBean.class);
                 if (bean.code == 0) {
@@ -481,11 +487,17 @@ public class AirAlarmFragment extends Fragment {
         httpUtils.send(HttpRequest.HttpMethod.POST, UrlConfig.BASE_URL + UrlConfig.AIR_COMPRESSOR_DEL, params, new RequestCallBack<String>() {
             @Override
             public void onFailure(HttpException e, String errorMsg) {
+                if (context == null) {
+                    return;
+                }
                 Toast.makeText(context, R.string.net_wrong, Toast.LENGTH_SHORT).show();
             }
 
             @Override
             public void onSuccess(ResponseInfo<String> error) {
+                if (context == null) {
+                    return;
+                }
                 CommonRespBean bean = JSON.parseObject(error.result, CommonRespBean.class);
                 if (bean.code == 0) {
                     // The row is removed by the position captured when the long-click happened. If
@@ -510,6 +522,7 @@ public class AirAlarmFragment extends Fragment {
     @Override
     public void onDestroyView() {
         super.onDestroyView();
+        adapter = null;
     }
 
     /**
