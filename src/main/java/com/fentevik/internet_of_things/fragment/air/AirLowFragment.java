@@ -143,6 +143,9 @@ public class AirLowFragment extends Fragment {
         currentPage = 1;
         if(NetWorkUtils.isNetworkAvailable(context)){
             mList.clear();
+            if(adapter!=null){
+                adapter.notifyDataSetChanged();
+            }
             loading.setVisibility(View.VISIBLE);
             no_net.setVisibility(View.GONE);
             mListView.setVisibility(View.VISIBLE);
@@ -315,6 +318,9 @@ public class AirLowFragment extends Fragment {
             @Override
             public void onSuccess(ResponseInfo<String> responseInfo) {
                 loading.setVisibility(View.GONE);
+                if(context==null){
+                    return;
+                }
 
                 // The body is parsed twice: first as CommonRespBean for the code and message, then
                 // as AirListBean only when the code is 0.
@@ -489,12 +495,18 @@ public class AirLowFragment extends Fragment {
         httpUtils.send(HttpRequest.HttpMethod.POST, UrlConfig.BASE_URL + UrlConfig.AIR_COMPRESSOR_DEL,requestParams, new RequestCallBack<String>() {
             @Override
             public void onFailure(HttpException e, String s) {
+                if(context==null){
+                    return;
+                }
                 Toast.makeText(context, R.string.net_wrong, Toast.LENGTH_SHORT).show();
 
             }
 
             @Override
             public void onSuccess(ResponseInfo<String> responseInfo) {
+                if(context==null){
+                    return;
+                }
 
                 CommonRespBean respBean = JSON.parseObject(responseInfo.result,CommonRespBean.class);
                 if (respBean.code == 0) {
