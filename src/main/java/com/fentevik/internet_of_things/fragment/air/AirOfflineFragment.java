@@ -126,6 +126,7 @@ public class AirOfflineFragment extends Fragment{
             // Cleared here before the request as well as in the callback, because isDown may still
             // be false from an earlier load-more and the callback would otherwise append.
             mList.clear();
+            if (adapter != null) adapter.notifyDataSetChanged();
             loading.setVisibility(View.VISIBLE);
             no_net.setVisibility(View.GONE);
             mListView.setVisibility(View.VISIBLE);
@@ -289,6 +290,7 @@ public class AirOfflineFragment extends Fragment{
             @Override
             public void onSuccess(ResponseInfo<String> responseInfo) {
                 loading.setVisibility(View.GONE);
+                if (context == null) return;
                 // The body is parsed twice: first as CommonRespBean to read code and msg, then as
                 // AirListBean only when code is 0.
                 CommonRespBean commonRespBean = JSON.parseObject(responseInfo.result, CommonRespBean.class);
@@ -443,11 +445,13 @@ public class AirOfflineFragment extends Fragment{
         http.send(HttpRequest.HttpMethod.POST, UrlConfig.BASE_URL + UrlConfig.AIR_COMPRESSOR_DEL, params, new RequestCallBack<String>() {
             @Override
             public void onFailure(HttpException e, String s) {
+                if (context == null) return;
                 Toast.makeText(context, R.string.net_wrong, Toast.LENGTH_SHORT).show();
             }
 
             @Override
             public void onSuccess(ResponseInfo<String> responseInfo) {
+                if (context == null) return;
                 CommonRespBean commonRespBean = JSON.parseObject(responseInfo.result, CommonRespBean.class);
                 if (commonRespBean.code == 0) {
                     //删除成功
