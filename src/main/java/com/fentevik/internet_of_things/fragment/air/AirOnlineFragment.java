@@ -114,6 +114,9 @@ public class AirOnlineFragment extends Fragment {
 			// Without a network the old rows are not cleared; they are only hidden behind the
 			// no-network view.
 			mList.clear();
+			if (adapter != null) {
+				adapter.notifyDataSetChanged();
+			}
 			loading.setVisibility(View.VISIBLE);
 			no_net.setVisibility(View.GONE);
 			mListView.setVisibility(View.VISIBLE);
@@ -287,6 +290,9 @@ public class AirOnlineFragment extends Fragment {
 
 			@Override
 			public void onSuccess(ResponseInfo<String> responseInfo) {
+				if (context == null) {
+					return;
+				}
 				loading.setVisibility(View.GONE);
 				CommonRespBean base = JSON.parseObject(responseInfo.result, CommonRespBean.class);
 				if (base.code == 0) {
@@ -448,11 +454,17 @@ public class AirOnlineFragment extends Fragment {
 		http.send(HttpRequest.HttpMethod.POST, UrlConfig.BASE_URL + UrlConfig.AIR_COMPRESSOR_DEL, ps, new RequestCallBack<String>() {
 			@Override
 			public void onFailure(HttpException error, String msg) {
+				if (context == null) {
+					return;
+				}
 				Toast.makeText(context, R.string.net_wrong, Toast.LENGTH_SHORT).show();
 			}
 
 			@Override
 			public void onSuccess(ResponseInfo<String> response) {
+				if (context == null) {
+					return;
+				}
 				CommonRespBean base = JSON.parseObject(response.result, CommonRespBean.class);
 				if (base.code == 0) {
 					// The row is removed locally only when the server returns code 0. Otherwise
@@ -491,8 +503,7 @@ public class AirOnlineFragment extends Fragment {
 	@Override
 	public void onDetach() {
 		super.onDetach();
-		// context is cleared here. Only the count broadcast checks it, while the other response
-		// handlers use it directly.
+		// context is cleared here. The response handlers check it before using it.
 		context = null;
 		adapter = null;
 	}
