@@ -91,6 +91,9 @@ public class AirServiceFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_air_all, container, false);
         ViewUtils.inject(this, view);
+        if (adapter != null) {
+            mListView.setAdapter(adapter);
+        }
         CustomGifView customGifView = (CustomGifView) loading.findViewById(R.id.home_loading_gif);
         customGifView.setMovieResource(R.drawable.loading_gif);
         // This runs after injection, because it configures mRefreshLayout, which is one of the
@@ -113,6 +116,9 @@ public class AirServiceFragment extends Fragment {
         currentPage = 1;
         if (NetWorkUtils.isNetworkAvailable(context)) {
             mList.clear();
+            if (adapter != null) {
+                adapter.notifyDataSetChanged();
+            }
             loading.setVisibility(View.VISIBLE);
             no_net.setVisibility(View.GONE);
             mListView.setVisibility(View.VISIBLE);
@@ -299,6 +305,9 @@ public class AirServiceFragment extends Fragment {
 
                     @Override
                     public void onSuccess(ResponseInfo<String> arg0) {
+                        if (context == null) {
+                            return;
+                        }
                         loading.setVisibility(View.GONE);
                         CommonRespBean baseBean = JSON.parseObject(arg0.result, CommonRespBean.class);
                         if (baseBean.code == 0) {
@@ -469,11 +478,17 @@ public class AirServiceFragment extends Fragment {
                 new RequestCallBack<String>() {
                     @Override
                     public void onFailure(HttpException arg0, String arg1) {
+                        if (context == null) {
+                            return;
+                        }
                         Toast.makeText(context, R.string.net_wrong, Toast.LENGTH_SHORT).show();
                     }
 
                     @Override
                     public void onSuccess(ResponseInfo<String> arg0) {
+                        if (context == null) {
+                            return;
+                        }
                         CommonRespBean bean = JSON.parseObject(arg0.result, CommonRespBean.class);
                         if (bean.code == 0) {
                             // On success, the row is removed locally by position, without a
@@ -497,8 +512,8 @@ public class AirServiceFragment extends Fragment {
     @Override
     public void onDetach() {
         super.onDetach();
-        // Clearing context means later callbacks must not assume it is set. Only the count
-        // broadcast checks it.
+        // Clearing context means later callbacks must not assume it is set. The response
+        // callbacks that use it check it first.
         this.context = null;
         adapter = null;
     }
