@@ -156,6 +156,17 @@ public class AirDetailActivityTest extends ScreenTestBase {
     }
 
     @Test
+    public void theAlarmTabStartsAgainFromItsFirstPageWhenReopened() {
+        AirDetailActivity screen = openDetail(SEED.replace("\"total\":1,\"list\":[{\"id\":2", "\"total\":12,\"list\":[{\"id\":2"));
+        headTab(screen, R.string.alarm_record);
+        pullUp(screen.findViewById(R.id.refreshLayout));
+        headTab(screen, R.string.service_record);
+        headTab(screen, R.string.alarm_record);
+        assertEquals("1", backend.last("compressor/alarmlist").params.get("currentPage"));
+        assertEquals(1, rows(screen, R.id.air_page3_lv).getAdapter().getCount());
+    }
+
+    @Test
     public void theHistoryIsAskedForAPickedRangeOnlyWhenItsStartComesFirst() {
         AirDetailActivity screen = openDetail(SEED);
         backend.raw("report/echartData", "<html></html>");

@@ -167,6 +167,9 @@ public class AirDetailAlarmFragment extends Fragment {
         HttpUtils.requestNormalString2(context, UrlConfig.BASE_URL + UrlConfig.AIR_COMPRESSOR_ALARMLIST, hashMap, 3,
                 new HttpCallBackListener2() {
                     public void success(int type, String result) {
+                        if (context == null) {
+                            return;
+                        }
                         AlarmListBean response = JSON.parseObject(result, AlarmListBean.class);
                         int code = response.code;
                         if (code == 0) {
@@ -220,7 +223,12 @@ public class AirDetailAlarmFragment extends Fragment {
                     }
 
                     public void error(HttpException e) {
-                        Toast.makeText(context, R.string.net_wrong, Toast.LENGTH_SHORT).show();
+                        if (isUp && currentPage > 1) {
+                            currentPage -= 1;
+                        }
+                        if (context != null) {
+                            Toast.makeText(context, R.string.net_wrong, Toast.LENGTH_SHORT).show();
+                        }
                     }
                 });
     }
@@ -234,5 +242,7 @@ public class AirDetailAlarmFragment extends Fragment {
     public void onDestroyView() {
         super.onDestroyView();
         page3adapter = null;
+        mList.clear();
+        currentPage = 1;
     }
 }
