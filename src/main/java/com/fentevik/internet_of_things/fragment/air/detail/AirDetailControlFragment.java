@@ -588,8 +588,9 @@ public class AirDetailControlFragment extends Fragment {
         super.onDestroyView();
         if(mTimer != null){
             // Stops polling when the view goes away, because the poll results restyle views that
-            // no longer exist. mTimer is not nulled here.
+            // no longer exist. mTimer is nulled so a later grant creates a fresh Timer.
             mTimer.cancel();
+            mTimer = null;
         }
 
     }
