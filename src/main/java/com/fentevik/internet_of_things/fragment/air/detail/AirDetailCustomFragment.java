@@ -161,8 +161,8 @@ public class AirDetailCustomFragment extends Fragment {
             public void onLoadmore(RefreshLayout refreshlayout) {
                 isDown = false;
                 isUp = true;
-                // currentPage advances before the request and is not rolled back on failure, so a
-                // failed load-more skips that page on the next attempt.
+                // currentPage advances before the request and is rolled back in error() on failure,
+                // so a failed load-more retries that page on the next attempt.
                 currentPage++;
                 getData();
                 mListView.postDelayed(new Runnable() {
@@ -188,6 +188,9 @@ public class AirDetailCustomFragment extends Fragment {
         HttpUtils.requestNormalString2(context, UrlConfig.BASE_URL + "alarm/alarmlist?", paramsMap, 3, new HttpCallBackListener2() {
             @Override
             public void success(int requestCode, String result) {
+                if (context == null) {
+                    return;
+                }
                 CommonRespBean commonRespBean = JSON.parseObject(result, CommonRespBean.class);
                 if (commonRespBean.code == 0) {
                     AlarmListBean alarmListBean = JSON.parseObject(result, AlarmListBean.class);
@@ -248,7 +251,12 @@ public class AirDetailCustomFragment extends Fragment {
 
             @Override
             public void error(HttpException e) {
-                Toast.makeText(context, R.string.net_wrong, Toast.LENGTH_SHORT).show();
+                if (isUp && currentPage > 1) {
+                    currentPage--;
+                }
+                if (context != null) {
+                    Toast.makeText(context, R.string.net_wrong, Toast.LENGTH_SHORT).show();
+                }
             }
         });
     }
@@ -256,7 +264,7 @@ public class AirDetailCustomFragment extends Fragment {
     @Override
     public void onDetach() {
         super.onDetach();
-        // Dropped on detach; callbacks arriving afterwards would pass a null context to Toast.
+        // Dropped on detach; callbacks arriving afterwards check it and return.
         context = null;
     }
 
@@ -264,5 +272,9 @@ public class AirDetailCustomFragment extends Fragment {
     public void onDestroyView() {
         super.onDestroyView();
         page3adapter = null;
+        mList = new ArrayList<>();
+        currentPage = 1;
+        isDown = false;
+        isUp = false;
     }
 }
