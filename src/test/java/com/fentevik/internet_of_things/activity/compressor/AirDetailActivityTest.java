@@ -167,6 +167,20 @@ public class AirDetailActivityTest extends ScreenTestBase {
     }
 
     @Test
+    public void aPickedRangeWithMoreChartsOffersEachInThePicker() {
+        AirDetailActivity screen = openDetail(SEED);
+        backend.raw("report/echartData", "<html></html>");
+        headTab(screen, R.string.history_data);
+        backend.answer("compressor/showdata", JSON.parseObject("{\"in_date\":[\"10:00\"],\"chartModel\":["
+                + "{\"title\":\"Pressure trend\",\"data\":[{\"unit\":\"MPa\",\"list\":[]}]},"
+                + "{\"title\":\"Temperature trend\",\"data\":[{\"unit\":\"C\",\"list\":[]}]}]}"));
+        tap(screen, R.id.flow_shaixuan);
+        tap(ShadowDialog.getLatestDialog().findViewById(R.id.dialog_flow_sure));
+        tap(screen, R.id.flow_shaixuan);
+        assertTrue(shownText(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("Temperature trend"));
+    }
+
+    @Test
     public void theHistoryIsAskedForAPickedRangeOnlyWhenItsStartComesFirst() {
         AirDetailActivity screen = openDetail(SEED);
         backend.raw("report/echartData", "<html></html>");

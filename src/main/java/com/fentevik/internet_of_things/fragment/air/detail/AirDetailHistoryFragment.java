@@ -52,6 +52,7 @@ import com.umeng.analytics.MobclickAgent;
 import java.io.Serializable;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
@@ -100,8 +101,8 @@ public class AirDetailHistoryFragment extends Fragment {
     private int yNumber;
     /**
      * Visibility flags for the chart picker: index 0 is "all", index i + 1 is chart i. It is
-     * created on the first non-empty response only, so it keeps the length from that response for
-     * as long as the fragment lives.
+     * created on the first non-empty response and lengthened, keeping its flags, when a later
+     * response has more charts.
      */
     private boolean[] mSelected;
     @ViewInject(R.id.llRemark)
@@ -192,6 +193,8 @@ public class AirDetailHistoryFragment extends Fragment {
 
             @Override
             public void error(HttpException e) {
+                if (context == null)
+                    return;
                 loading.setVisibility(View.GONE);
                 contentView.setVisibility(View.GONE);
                 nodata.setVisibility(View.VISIBLE);
@@ -228,13 +231,15 @@ public class AirDetailHistoryFragment extends Fragment {
                     yNumber = bean.data.chartModel.get(0).data.size();
                     chartNumber = bean.data.chartModel.size();
 
-                    // Built only once, so a chart selection made in the dialog survives later
-                    // reloads. Length is the chart count + 1, for example 3 charts give flags for
-                    // all, 0, 1 and 2.
+                    // Built once and only lengthened afterwards, so a chart selection made in the
+                    // dialog survives later reloads. Length is at least the chart count + 1, for
+                    // example 3 charts give flags for all, 0, 1 and 2.
                     if (mSelected == null) {
                         mSelected = new boolean[chartNumber + 1];
                         //记录曲线的显示状态
                         mSelected[0] = true;
+                    } else if (mSelected.length < chartNumber + 1) {
+                        mSelected = Arrays.copyOf(mSelected, chartNumber + 1);
                     }
 
                     parseChart(bean);
@@ -588,6 +593,8 @@ public class AirDetailHistoryFragment extends Fragment {
 
             @Override
             public void error(HttpException e) {
+                if (context == null)
+                    return;
                 Toast.makeText(context, R.string.net_wrong, Toast.LENGTH_SHORT).show();
             }
         });
