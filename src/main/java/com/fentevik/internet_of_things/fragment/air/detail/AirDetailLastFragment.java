@@ -218,11 +218,13 @@ public class AirDetailLastFragment extends Fragment {
                     list1.addAll(l1);
                     list2.addAll(l2);
 
-                    // With an empty list, any adapter left from an earlier load stays, so old rows
-                    // can outlive a refresh that returns nothing.
+                    // With an empty list, any adapter left from an earlier load is removed, so old
+                    // rows do not outlive a refresh that returns nothing.
                     if (list1.size() > 0) {
                         AirDetailPage2ItemAdapter adapter1 = new AirDetailPage2ItemAdapter(context, list1);
                         lv1.setAdapter(adapter1);
+                    } else {
+                        lv1.setAdapter(null);
                     }
 
                     if (list2.size() > 0) {
