@@ -109,6 +109,9 @@ public class AirDetailServiceFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View root = inflater.inflate(R.layout.page_air_detail5, container, false);
         ViewUtils.inject(this, root);
+        page5_list.clear();
+        currentPage = 1;
+        airServiceListAdapter = null;
         // Must come after inject, since setData uses the injected refresh layout; it also reads
         // the ids that connect sends.
         setData();
@@ -310,7 +313,9 @@ public class AirDetailServiceFragment extends Fragment {
 
             @Override
             public void error(HttpException error) {
-                Toast.makeText(context, R.string.net_wrong, Toast.LENGTH_SHORT).show();
+                if (context != null) {
+                    Toast.makeText(context, R.string.net_wrong, Toast.LENGTH_SHORT).show();
+                }
             }
         });
     }
