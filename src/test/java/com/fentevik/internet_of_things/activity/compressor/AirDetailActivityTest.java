@@ -118,6 +118,18 @@ public class AirDetailActivityTest extends ScreenTestBase {
     }
 
     @Test
+    public void aReportRowTappedWhileAnotherPeriodLoadsIsIgnored() {
+        AirDetailActivity screen = openDetail(SEED);
+        headTab(screen, R.string.statistics_report);
+        backend.answer("Compressor/reportList", JSON.parseObject("{\"count\":1,\"list\":[{\"startDate\":\"2024-04-01\",\"endDate\":\"2024-04-30\"}]}"));
+        screen.findViewById(R.id.statics_report_mon).performClick();
+        drag(screen.findViewById(R.id.statics_report_lv), 30, 30, 0);
+        settle();
+        assertEquals("1", backend.last("Compressor/reportList").params.get("type"));
+        assertTrue(shown(screen).contains("2024-04-01"));
+    }
+
+    @Test
     public void theLatestReadingsSayWhenTheServerHasNone() {
         AirDetailActivity screen = openDetail("{\"errors\":{\"compressor/lastdata\":{\"code\":434,\"msg\":\"No data yet\"}}}");
         assertEquals(View.VISIBLE, screen.findViewById(R.id.air_nodata_rl).getVisibility());

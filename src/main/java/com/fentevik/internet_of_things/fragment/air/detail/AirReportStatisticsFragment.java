@@ -109,6 +109,8 @@ public class AirReportStatisticsFragment extends Fragment {
                 no_net.setVisibility(View.GONE);
             }
             mList.clear();
+            // Rebinds the list, so it never lays out the cleared rows through a stale adapter.
+            mListView.setAdapter(adapter);
             getData();
         } else {
             if (no_data.getVisibility() == View.VISIBLE) {
@@ -205,9 +207,13 @@ public class AirReportStatisticsFragment extends Fragment {
         map.put("currentPage", String.valueOf(currentPage));
         // The path is written out here and ends in "?", unlike the UrlConfig constant used by the
         // service page.
+        final int requestType = type;
         HttpUtils.requestNormalString2(context, UrlConfig.BASE_URL + "Compressor/reportList?", map, 0, new HttpCallBackListener2() {
             @Override
             public void success(int option, String result) {
+                if (context == null || requestType != type) {
+                    return;
+                }
                 Log.e("test", "统计报表=" + result);
                 // Only success hides the loading view; on error the no network view is shown, and
                 // the loading view stays under it if it is still visible.
