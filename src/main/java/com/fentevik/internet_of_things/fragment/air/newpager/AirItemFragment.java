@@ -269,19 +269,21 @@ public class AirItemFragment extends BaseFragment implements View.OnClickListene
                  // always reflects the latest response. With a page size of 10, a total of 25
                  // leaves load-more enabled, while a total of 8 disables it and shows the
                  // no-more-data footer right away.
-                 totalNums=vo.data.total;
-                //如果是相当于用户输入的条数，就假设还有更多数据
-                if(vo.data.total > 10){
-                    mRefreshLayout.setEnableLoadmore(true);
-                }else {
-                    mRefreshLayout.setEnableLoadmore(false);
-                    if (mListView.getFooterViewsCount() == 0) {
-                        mListView.addFooterView(no_more_data_view);
+                if (vo != null && vo.data != null) {
+                    totalNums=vo.data.total;
+                    //如果是相当于用户输入的条数，就假设还有更多数据
+                    if(vo.data.total > 10){
+                        mRefreshLayout.setEnableLoadmore(true);
+                    }else {
+                        mRefreshLayout.setEnableLoadmore(false);
+                        if (mListView.getFooterViewsCount() == 0) {
+                            mListView.addFooterView(no_more_data_view);
+                        }
                     }
                 }
                 //如果没有网络返回，异常
                 if (vo == null || vo.data == null
-                        || vo.data.list.size() == 0) {
+                        || vo.data.list == null || vo.data.list.size() == 0) {
                     // An empty first page means the list itself is empty, so the no-data layout is
                     // shown and nothing is handed to the adapter.
                     if (currentPage == 1) {
@@ -299,7 +301,7 @@ public class AirItemFragment extends BaseFragment implements View.OnClickListene
                 }
                 state = 0;
                 resetLayoutState();
-                if (vo.data.list != null && vo.data.list.size() != 0) {
+                if (vo != null && vo.data != null && vo.data.list != null && vo.data.list.size() != 0) {
 
                     if (mAdapter == null) {
                         mAdapter = new AirMeterItemAdapter(getContext(), vo.data.list);
