@@ -563,7 +563,7 @@ public class CustomerActionFragment extends Fragment implements BGANinePhotoLayo
             @Override
             public void success(int code, String data) {
                 CommonRespBean common = JSON.parseObject(data, CommonRespBean.class);
-                if (common == null) {
+                if (common == null || context == null) {
                     return;
                 }
                 if (common.code == 0) {
@@ -582,6 +582,9 @@ public class CustomerActionFragment extends Fragment implements BGANinePhotoLayo
             // but the list is not reloaded.
             @Override
             public void failure() {
+                if (context == null) {
+                    return;
+                }
                 CommonUtils.canClick(getActivity(), reply_btn, true);
                 reply_et.setText("");
                 reply_ll.setVisibility(View.GONE);
@@ -590,6 +593,9 @@ public class CustomerActionFragment extends Fragment implements BGANinePhotoLayo
 
             @Override
             public void error(int code) {
+                if (context == null) {
+                    return;
+                }
                 CommonUtils.canClick(getActivity(), reply_btn, true);
                 reply_et.setText("");
                 reply_ll.setVisibility(View.GONE);
