@@ -115,6 +115,7 @@ public class CustomerContactsFragment extends Fragment {
         // therefore shows fresh data.
         currentPage = 1;
         mList.clear();
+        mListView.setAdapter(null);
         connectNet();
     }
 
@@ -186,6 +187,9 @@ public class CustomerContactsFragment extends Fragment {
         HttpUtils.requestNormalString2(context, UrlConfig.BASE_URL + UrlConfig.CONTACTS_LIST, map, 0, new HttpCallBackListener2() {
             @Override
             public void success(int successTag, String data) {
+                if (context == null) {
+                    return;
+                }
                 loading.setVisibility(View.GONE);
                 parseData(data);
             }
@@ -299,7 +303,7 @@ public class CustomerContactsFragment extends Fragment {
         });
     }
 
-    private void delUser(int id, final int position) {
+    private void delUser(final int id, final int position) {
         HashMap<String, String> map = new HashMap<>();
         map.put("id", String.valueOf(id));
         HttpUtils.requestNormalString2(context, UrlConfig.BASE_URL + UrlConfig.CONTACTS_DEL, map, 1, new HttpCallBackListener2() {
@@ -309,8 +313,15 @@ public class CustomerContactsFragment extends Fragment {
                 if (baseBean.code == 0) {
                     // Only the local row is removed after the server confirms. The page counters
                     // are not changed.
-                    mList.remove(position);
-                    adapter.notifyDataSetChanged();
+                    for (int i = 0; i < mList.size(); i++) {
+                        if (mList.get(i).id == id) {
+                            mList.remove(i);
+                            break;
+                        }
+                    }
+                    if (adapter != null) {
+                        adapter.notifyDataSetChanged();
+                    }
                     Toast.makeText(context, R.string.delete_success, Toast.LENGTH_SHORT).show();
                 } else {
                     Toast.makeText(context, baseBean.msg, Toast.LENGTH_SHORT).show();
