@@ -70,6 +70,22 @@ public class CustomerDetailActivityTest extends ScreenTestBase {
     }
 
     @Test
+    public void aTypePickedInACancelledFilterIsNotLoaded() {
+        CustomerDetailActivity screen = openCustomer();
+        tap(screen, R.id._customer_device_screening);
+        PopupWindow filter = shadowOf(app).getLatestPopupWindow();
+        filter.getContentView().findViewById(R.id.c_sliding_sel_type).performClick();
+        pickInDialog("Flow meters");
+        tap(filter.getContentView().findViewById(R.id.b_sliding_cancel));
+        tap(screen, R.id._customer_device_screening);
+        tap(shadowOf(app).getLatestPopupWindow().getContentView().findViewById(R.id.b_sliding_sure));
+
+        assertEquals(null, backend.last("flow/list"));
+        assertEquals(2, backend.requests("compressor/list").size());
+        assertTrue(shown(screen).contains("Compressor A"));
+    }
+
+    @Test
     public void infoPageShowsTheCustomerAndOpensItsNearbyCustomers() {
         CustomerDetailActivity screen = openCustomer();
         tap(screen, R.id.customer_detail_rl1);

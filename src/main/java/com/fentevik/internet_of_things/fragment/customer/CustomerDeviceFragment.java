@@ -109,8 +109,8 @@ public class CustomerDeviceFragment extends Fragment {
     @Override
     public void onAttach(Activity activity) {
         super.onAttach(activity);
-        // The context is cached from the host activity and cleared in onDetach; a response that
-        // arrives after detach will dereference a null context.
+        // The context is cached from the host activity and cleared in onDetach; a list response
+        // that arrives after detach is ignored.
         context = getActivity();
     }
 
@@ -230,6 +230,9 @@ public class CustomerDeviceFragment extends Fragment {
         HttpUtils.requestNormalString2(context, url, params, 0, new HttpCallBackListener2() {
             @Override
             public void success(int type, String result) {
+                if (context == null) {
+                    return;
+                }
                 // The loading view is hidden before parsing; the parser chosen depends on
                 // device_type at the time the response arrives, not when the request was sent.
                 loading.setVisibility(View.GONE);
@@ -247,8 +250,8 @@ public class CustomerDeviceFragment extends Fragment {
                         parseEnergyData(result);
                         break;
                 }
-                // the device type list is only loaded after the first list request
-                if (count == 1) {
+                // the device type list is requested after list responses until it has loaded
+                if (listType == null) {
                     getStatus();
                 }
             }
@@ -663,6 +666,7 @@ public class CustomerDeviceFragment extends Fragment {
         // Each time the menu opens, the pending selections are seeded from the committed filter so
         // that cancelling discards only changes made in this session.
         type_temp = device_type;
+        url_temp = url;
         status_temp = value;
         typeShow_temp = typeShow;
         statusShow_temp = statusShow;
@@ -685,24 +689,25 @@ public class CustomerDeviceFragment extends Fragment {
         sure.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // The pending selections are committed to the live fields before validation, so a
-                // rejected confirm still leaves device_type, value and the display strings
-                // overwritten with the temp values.
-                value = status_temp;
-                device_type = type_temp;
-                typeShow = typeShow_temp;
-                statusShow = statusShow_temp;
-                if (TextUtils.isEmpty(device_type)) {
+                // The pending selections are committed to the live fields only after validation,
+                // so a rejected confirm leaves device_type, value and the display strings as they
+                // were.
+                if (TextUtils.isEmpty(type_temp)) {
                     Toast.makeText(getActivity(), R.string.pls_select_device_type, Toast.LENGTH_SHORT).show();
                 } else {
                     // energyefficiency is the only type allowed through with an empty status,
                     // matching getData which omits the status parameter for it.
-                    if (!device_type.equals("energyefficiency")) {
-                        if (TextUtils.isEmpty(value)) {
+                    if (!type_temp.equals("energyefficiency")) {
+                        if (TextUtils.isEmpty(status_temp)) {
                             Toast.makeText(getActivity(), R.string.pls_select_device_status, Toast.LENGTH_SHORT).show();
                             return;
                         }
                     }
+                    value = status_temp;
+                    device_type = type_temp;
+                    url = url_temp;
+                    typeShow = typeShow_temp;
+                    statusShow = statusShow_temp;
                     airList.clear();
                     flowList.clear();
                     eleList.clear();
@@ -753,6 +758,7 @@ public class CustomerDeviceFragment extends Fragment {
     private String typeShow;
     private String typeShow_temp;
     private String statusShow_temp;
+    private String url_temp;
 
     private void showNewSingleDialogForType(final ArrayList<UserDeviceStatusBean.DataBean> listType, final TextView type_tv) {
         View view = LayoutInflater.from(getActivity()).inflate(R.layout.single_select_pw, null);
@@ -775,19 +781,18 @@ public class CustomerDeviceFragment extends Fragment {
                 typeShow_temp = listType.get(position).name;
                 switch (type_temp) {
                     case "compressor":
-                        // url is changed immediately on picking a type, before the filter is
-                        // confirmed; if the popup is then cancelled, the next refresh calls the
-                        // new endpoint while device_type still names the old parser.
-                        url = UrlConfig.BASE_URL + UrlConfig.AIR_COMPRESSOR_LIST;
+                        // The pending url is recorded on picking a type and only applied to url
+                        // when the filter is confirmed, together with device_type.
+                        url_temp = UrlConfig.BASE_URL + UrlConfig.AIR_COMPRESSOR_LIST;
                         break;
                     case "flow":
-                        url = UrlConfig.BASE_URL + UrlConfig.FLOW_LIST;
+                        url_temp = UrlConfig.BASE_URL + UrlConfig.FLOW_LIST;
                         break;
                     case "electricity":
-                        url = UrlConfig.BASE_URL + "electricity/list?";
+                        url_temp = UrlConfig.BASE_URL + "electricity/list?";
                         break;
                     case "energyefficiency":
-                        url = UrlConfig.BASE_URL + "Energyefficiency/list?";
+                        url_temp = UrlConfig.BASE_URL + "Energyefficiency/list?";
                         break;
                 }
                 // Each type has its own default status code that means all: compressor uses "all",
