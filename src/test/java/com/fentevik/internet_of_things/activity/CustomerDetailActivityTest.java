@@ -107,6 +107,17 @@ public class CustomerDetailActivityTest extends ScreenTestBase {
     }
 
     @Test
+    public void confirmingACallOpensTheDialerOnTheCustomersMobile() {
+        CustomerDetailActivity screen = openCustomer();
+        tap(screen, R.id.customer_detail_rl1);
+        tap(screen, R.id.user_msg_lm);
+        confirm();
+        Intent dial = nextStarted();
+        assertEquals(Intent.ACTION_DIAL, dial.getAction());
+        assertEquals("tel:13900000001", dial.getDataString());
+    }
+
+    @Test
     public void contactsPageListsTheCustomersContactsAndAddsOneForIt() {
         CustomerDetailActivity screen = openCustomer();
         tap(screen, R.id.customer_detail_rl3);

@@ -207,6 +207,9 @@ public class CustomerMsgFragment extends Fragment {
         utils.send(HttpRequest.HttpMethod.POST, UrlConfig.BASE_URL + UrlConfig.USER_MOD, params, new RequestCallBack<String>() {
             @Override
             public void onFailure(HttpException e, String s) {
+                if (context == null) {
+                    return;
+                }
                 // An exception code of 0 is treated as having no connection and shows the retry
                 // screen, while any other code keeps the content visible and only shows a toast.
                 if (e.getExceptionCode() == 0) {
@@ -220,6 +223,9 @@ public class CustomerMsgFragment extends Fragment {
 
             @Override
             public void onSuccess(ResponseInfo<String> response) {
+                if (context == null) {
+                    return;
+                }
                 loading.setVisibility(View.GONE);
                 parseData(response.result);
             }
@@ -249,28 +255,31 @@ public class CustomerMsgFragment extends Fragment {
             tv9.setText(bean.data.info.mobile);
             tv10.setText(context.getResources().getString(R.string.phone_last_six));
             tv11.setText(bean.data.info.tip);
-            // A row whose value is empty is hidden, but a non-empty value never makes it visible
-            // again, so once a refresh in onResume hides a row it stays hidden while this view
-            // lives.
+            // A row whose value is empty is hidden, and a non-empty value makes it visible again,
+            // so each refresh in onResume sets every row's visibility.
             if (TextUtils.isEmpty(bean.data.info.followUp)) {
                 rl1.setVisibility(View.GONE);
             } else {
+                rl1.setVisibility(View.VISIBLE);
                 tv12.setText(bean.data.info.followUp);
             }
             if (TextUtils.isEmpty(bean.data.info.followUpTime)) {
                 rl2.setVisibility(View.GONE);
             } else {
+                rl2.setVisibility(View.VISIBLE);
                 tv13.setText(bean.data.info.followUpTime);
 
             }
             if (TextUtils.isEmpty(bean.data.info.visitor)) {
                 rl3.setVisibility(View.GONE);
             } else {
+                rl3.setVisibility(View.VISIBLE);
                 tv14.setText(bean.data.info.visitor);
             }
             if(TextUtils.isEmpty(bean.data.info.visitTime)){
                 rl4.setVisibility(View.GONE);
             }else{
+                rl4.setVisibility(View.VISIBLE);
                 tv15.setText(bean.data.info.visitTime);
             }
             // With an empty remark the text view keeps whatever it showed before, including an
@@ -366,11 +375,7 @@ public class CustomerMsgFragment extends Fragment {
                         ad.dismiss();
                         Intent dialIntent = new Intent(Intent.ACTION_DIAL, Uri.parse("tel:" + tv9.getText().toString().trim()));
                         dialIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                        // When CALL_PHONE is not granted the dialog closes without dialling and
-                        // nothing tells the user.
-                        if (ActivityCompat.checkSelfPermission(context, Manifest.permission.CALL_PHONE) != PackageManager.PERMISSION_GRANTED) {
-                            return;
-                        }
+                        // ACTION_DIAL only opens the dialer and needs no permission.
                         startActivity(dialIntent);
                     }
                 });
@@ -393,9 +398,6 @@ public class CustomerMsgFragment extends Fragment {
                         ad2.dismiss();
                         Intent dialIntent = new Intent(Intent.ACTION_DIAL, Uri.parse("tel:" + tv6.getText().toString().trim()));
                         dialIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                        if (ActivityCompat.checkSelfPermission(context, Manifest.permission.CALL_PHONE) != PackageManager.PERMISSION_GRANTED) {
-                            return;
-                        }
                         startActivity(dialIntent);
                     }
                 });
