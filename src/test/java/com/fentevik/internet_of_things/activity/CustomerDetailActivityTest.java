@@ -151,6 +151,14 @@ public class CustomerDetailActivityTest extends ScreenTestBase {
     }
 
     @Test
+    public void ordersPageWithNoDataObjectShowsNoOrders() {
+        CustomerDetailActivity screen = openCustomer();
+        backend.answer("order/list", null);
+        tap(screen, R.id.customer_detail_rl4);
+        assertTrue(shown(screen).contains(app.getString(R.string.customer_order) + "(0)"));
+    }
+
+    @Test
     public void actionsPageShowsFollowUpsThatCanBeLikedAndCommented() {
         CustomerDetailActivity screen = openCustomer();
         tap(screen, R.id.customer_detail_rl2);

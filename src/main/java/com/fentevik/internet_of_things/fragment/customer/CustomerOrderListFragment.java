@@ -393,12 +393,11 @@ public class CustomerOrderListFragment extends Fragment implements View.OnClickL
                 isLoadOver = true;
                 return;
             }
-            // The total shown in the header is read from data.total before the null checks below,
-            // so a body without a data object fails here rather than reaching the empty-list
-            // branch.
+            // The total shown in the header falls back to 0 when the body has no data object,
+            // so such a body still reaches the empty-list branch.
             OrderListBean orderListBean = JSON.parseObject(response, OrderListBean.class);
             //显示总共有多少客服工单
-            if (!TextUtils.isEmpty(orderListBean.data.total) && !orderListBean.data.total.equals("0")) {
+            if (orderListBean != null && orderListBean.data != null && !TextUtils.isEmpty(orderListBean.data.total) && !orderListBean.data.total.equals("0")) {
                 if (isAdded()) {
                     tv_totalNum.setText(getResources().getString(R.string.customer_order) + "(" + orderListBean.data.total + ")");
                     rl_totalNum.setVisibility(View.VISIBLE);
@@ -417,11 +416,11 @@ public class CustomerOrderListFragment extends Fragment implements View.OnClickL
                     // The count comes from the server's total string, so with rows loaded and a
                     // reset requested, an empty reply with total "0" sets the count to 0 before
                     // the blank state is shown.
-                    totalOrders = Integer.valueOf(orderListBean.data.total);
+                    totalOrders = orderListBean == null || orderListBean.data == null || TextUtils.isEmpty(orderListBean.data.total) ? 0 : Integer.valueOf(orderListBean.data.total);
                     state = 1;
-                    mRefreshLayout.finishRefresh();
                     resetLayoutState();
                 }
+                mRefreshLayout.finishRefresh();
                 // Only a load-more that came back empty means the end was reached; the footer is
                 // added once, because getFooterViewsCount is checked, and load-more is turned off
                 // so scrolling stops asking for the next page.
@@ -456,6 +455,7 @@ public class CustomerOrderListFragment extends Fragment implements View.OnClickL
             if (mAdapter == null) {//首次加载数据时，加载适配器
                 mAdapter = new OrderListAdapter(getActivity(), orderListBean.data.list);
                 mListView.setAdapter(mAdapter);
+                mRefreshLayout.finishRefresh();
             } else {
                 // Page 1 means a pull-down refresh or a reset, so the rows replace the adapter's
                 // list instead of being appended.
