@@ -117,6 +117,11 @@ public class EleAllFragmentForSelect extends Fragment {
         currentPage = 1;
         if (NetWorkUtils.isNetworkAvailable(context)) {
             mList.clear();
+            if (adapter == null) {
+                mListView.setAdapter(null);
+            } else {
+                adapter.update(mList);
+            }
             loading.setVisibility(View.VISIBLE);
             no_net.setVisibility(View.GONE);
             mListView.setVisibility(View.VISIBLE);
@@ -290,6 +295,9 @@ public class EleAllFragmentForSelect extends Fragment {
 
             @Override
             public void onSuccess(ResponseInfo<String> data) {
+                if (context == null) {
+                    return;
+                }
                 loading.setVisibility(View.GONE);
                 // The response is parsed once generically to read code and msg, then parsed again
                 // as the typed list bean only when code is 0.
@@ -431,17 +439,25 @@ public class EleAllFragmentForSelect extends Fragment {
         httpUtils.send(HttpRequest.HttpMethod.POST, UrlConfig.BASE_URL + "electricity/delete?", params, new RequestCallBack<String>() {
             @Override
             public void onFailure(HttpException arg0, String msg) {
+                if (context == null) {
+                    return;
+                }
                 Toast.makeText(context, R.string.net_wrong, Toast.LENGTH_SHORT).show();
             }
 
             @Override
             public void onSuccess(ResponseInfo<String> data) {
+                if (context == null) {
+                    return;
+                }
                 CommonRespBean b = JSON.parseObject(data.result, CommonRespBean.class);
                 if (b.code == 0) {
                     // Removing by index assumes mList has not been reloaded or reordered since the
                     // dialog was opened.
                     mList.remove(position);
-                    adapter.update(mList);
+                    if (adapter != null) {
+                        adapter.update(mList);
+                    }
                     Toast.makeText(context, R.string.delete_success, Toast.LENGTH_SHORT).show();
                 } else {
                     Toast.makeText(context, b.msg, Toast.LENGTH_SHORT).show();
