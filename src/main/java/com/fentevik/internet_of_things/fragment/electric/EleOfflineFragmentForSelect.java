@@ -118,6 +118,11 @@ public class EleOfflineFragmentForSelect extends Fragment {
         currentPage = 1;
         if (NetWorkUtils.isNetworkAvailable(context)) {
             mList.clear();
+            if (adapter == null) {
+                mListView.setAdapter(null);
+            } else {
+                adapter.update(mList);
+            }
             loading.setVisibility(View.VISIBLE);
             no_net.setVisibility(View.GONE);
             mListView.setVisibility(View.VISIBLE);
@@ -286,6 +291,9 @@ public class EleOfflineFragmentForSelect extends Fragment {
 
                     @Override
                     public void onFailure(HttpException e, String s) {
+                        if (context == null) {
+                            return;
+                        }
                         loading.setVisibility(View.GONE);
                         // An exception code of 0 is treated as no network, so the no-network view
                         // replaces the list; other failures keep the current list on screen.
@@ -299,6 +307,9 @@ public class EleOfflineFragmentForSelect extends Fragment {
 
                     @Override
                     public void onSuccess(ResponseInfo<String> responseInfo) {
+                        if (context == null) {
+                            return;
+                        }
                         loading.setVisibility(View.GONE);
                         // The response is parsed first as the common envelope to read code and
                         // msg, and parsed again as ElectricityRespBean only when code is 0.
@@ -449,17 +460,25 @@ public class EleOfflineFragmentForSelect extends Fragment {
                 new RequestCallBack<String>() {
                     @Override
                     public void onFailure(HttpException e, String s) {
+                        if (context == null) {
+                            return;
+                        }
                         Toast.makeText(context, R.string.net_wrong, Toast.LENGTH_SHORT).show();
                     }
 
                     @Override
                     public void onSuccess(ResponseInfo<String> responseInfo) {
+                        if (context == null) {
+                            return;
+                        }
                         CommonRespBean bean = JSON.parseObject(responseInfo.result, CommonRespBean.class);
                         if (bean.code == 0) {
                             // On success the row is removed by its original position and the
                             // adapter refreshed from the same list.
                             mList.remove(position);
-                            adapter.update(mList);
+                            if (adapter != null) {
+                                adapter.update(mList);
+                            }
                             Toast.makeText(context, R.string.delete_success, Toast.LENGTH_SHORT).show();
                         } else {
                             Toast.makeText(context, bean.msg, Toast.LENGTH_SHORT).show();
@@ -471,7 +490,7 @@ public class EleOfflineFragmentForSelect extends Fragment {
     @Override
     public void onDetach() {
         super.onDetach();
-        // Context is released on detach; callbacks arriving after this point use a null context.
+        // Context is released on detach; callbacks arriving after this point return without acting.
         context = null;
     }
 }
