@@ -111,6 +111,11 @@ public class EleOnlineFragmentForSelect extends Fragment {
         boolean netState = NetWorkUtils.isNetworkAvailable(context);
         if (netState) {
             mList.clear();
+            if (adapter == null) {
+                mListView.setAdapter(null);
+            } else {
+                adapter.update(mList);
+            }
             loading.setVisibility(View.VISIBLE);
             no_net.setVisibility(View.GONE);
             mListView.setVisibility(View.VISIBLE);
@@ -302,6 +307,9 @@ public class EleOnlineFragmentForSelect extends Fragment {
 
             @Override
             public void onSuccess(ResponseInfo<String> responseInfo) {
+                if (context == null) {
+                    return;
+                }
 
                 loading.setVisibility(View.GONE);
                 CommonRespBean commonBean = JSON.parseObject(responseInfo.result,CommonRespBean.class);
@@ -458,12 +466,17 @@ public class EleOnlineFragmentForSelect extends Fragment {
         util.send(HttpRequest.HttpMethod.POST, UrlConfig.BASE_URL + "electricity/delete?", params, new RequestCallBack<String>() {
             @Override
             public void onFailure(HttpException arg0, String arg1) {
-
+                if (context == null) {
+                    return;
+                }
                 Toast.makeText(context, R.string.net_wrong, Toast.LENGTH_SHORT).show();
             }
 
             @Override
             public void onSuccess(ResponseInfo<String> responseInfo) {
+                if (context == null) {
+                    return;
+                }
                 CommonRespBean beanBack;
 
                 beanBack = JSON.parseObject(responseInfo.result,CommonRespBean.class);
@@ -471,7 +484,9 @@ public class EleOnlineFragmentForSelect extends Fragment {
                     // Removal is by position, not by id. If the list was reloaded or reordered
                     // while the request was running, a different row would be removed.
                     mList.remove(position);
-                    adapter.update(mList);
+                    if (adapter != null) {
+                        adapter.update(mList);
+                    }
                     Toast.makeText(context, R.string.delete_success, Toast.LENGTH_SHORT).show();
 
                 } else {
@@ -486,7 +501,7 @@ public class EleOnlineFragmentForSelect extends Fragment {
     public void onDetach() {
         super.onDetach();
         // The context is cleared when the fragment detaches. Callbacks that arrive after this
-        // would reach Toast and the adapter without a context.
+        // return without acting.
         this.context = null;
     }
 }
