@@ -177,12 +177,14 @@ public class LocationMsgFragment extends Fragment {
     @Override
     public void onResume() {
         super.onResume();
+        mMapView.onResume();
         MobclickAgent.onPageStart("LocationMsgFragment");
     }
 
     @Override
     public void onPause() {
         super.onPause();
+        mMapView.onPause();
         MobclickAgent.onPageEnd("LocationMsgFragment");
     }
 
@@ -255,6 +257,9 @@ public class LocationMsgFragment extends Fragment {
      * the real-time bean. A non-zero code shows the server message.
      */
     private void parseData(String response) {
+        if (getView() == null) {
+            return;
+        }
         CommonRespBean respBean = JSON.parseObject(response, CommonRespBean.class);
         if (respBean.code == 0) {
             RealLocationMsgBean locationMsgBean = JSON.parseObject(response, RealLocationMsgBean.class);
@@ -369,6 +374,9 @@ public class LocationMsgFragment extends Fragment {
      * rebuilt on every call, so the OverlayManager only sees this response.
      */
     private void parseData2(String response) {
+        if (getView() == null) {
+            return;
+        }
         optionsList = new ArrayList<>();
         CommonRespBean respBean = JSON.parseObject(response, CommonRespBean.class);
         if (respBean.code == 0) {
@@ -787,6 +795,12 @@ public class LocationMsgFragment extends Fragment {
         } else {
             follower_del.setVisibility(View.GONE);
         }
+    }
+
+    @Override
+    public void onDestroyView() {
+        mMapView.onDestroy();
+        super.onDestroyView();
     }
 
     @Override
