@@ -313,9 +313,13 @@ public class WorkReportFragment extends Fragment {
         }
 
         String baseUrl = UrlConfig.BASE_URL + "staff/dailyList?";
+        final int requestFrom = from;
         HttpUtils.requestNormalString(context, baseUrl, paramMap, 0, new HttpCallBackListener() {
             @Override
             public void success(int requestCode, String json) {
+                if (requestFrom != from) {
+                    return;
+                }
                 parseData(json);
             }
 
@@ -428,7 +432,9 @@ public class WorkReportFragment extends Fragment {
             }
         } else {
             // A non-zero code shows the server's message. The current list is left untouched.
-            Toast.makeText(context, mCommonRespBean.msg, Toast.LENGTH_SHORT).show();
+            if (context != null) {
+                Toast.makeText(context, mCommonRespBean.msg, Toast.LENGTH_SHORT).show();
+            }
         }
     }
 
