@@ -214,6 +214,9 @@ public class EnergyConservationFragment extends Fragment {
 
             @Override
             public void success(int methodCode, String json) {
+                if (context == null) {
+                    return;
+                }
                 Log.e("tf123", "节能预估=" + json);
                 loading.setVisibility(View.GONE);
                 parseData(json);
@@ -509,8 +512,8 @@ public class EnergyConservationFragment extends Fragment {
     @Override
     public void onDetach() {
         super.onDetach();
-        // context is cleared on detach; callbacks that arrive later reach views and Toasts through
-        // this field.
+        // context is cleared on detach; a list response that arrives later checks this field and
+        // returns early.
         context = null;
     }
 }
