@@ -339,7 +339,9 @@ public class EnergyDetailLoseFragment extends Fragment {
                 // visible.
                 if (isUp) {
                     if (currentPage > 1) {
-                        Toast.makeText(context, R.string.no_more_data, Toast.LENGTH_SHORT).show();
+                        if (context != null) {
+                            Toast.makeText(context, R.string.no_more_data, Toast.LENGTH_SHORT).show();
+                        }
                         mRefreshLayout.finishLoadmore();
                         mRefreshLayout.setEnableLoadmore(false);
                     } else {
@@ -359,7 +361,7 @@ public class EnergyDetailLoseFragment extends Fragment {
                 no_net.setVisibility(View.GONE);
             }
             no_data.setVisibility(View.VISIBLE);
-        } else {
+        } else if (context != null) {
             Toast.makeText(context, comResp.msg, Toast.LENGTH_SHORT).show();
         }
     }
