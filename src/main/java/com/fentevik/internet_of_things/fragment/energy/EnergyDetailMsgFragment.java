@@ -195,7 +195,7 @@ public class EnergyDetailMsgFragment extends Fragment {
                     content.setVisibility(View.GONE);
                     no_net.setVisibility(View.VISIBLE);
 
-                } else {
+                } else if (context != null) {
                     Toast.makeText(context, R.string.net_wrong, Toast.LENGTH_SHORT).show();
 
                 }
@@ -246,6 +246,9 @@ public class EnergyDetailMsgFragment extends Fragment {
             }
 
         } else if (comResp.code == 404) {
+            if (context == null) {
+                return;
+            }
             Toast.makeText(context, comResp.msg, Toast.LENGTH_SHORT).show();
             SharedPreferencesUtils.saveParam(context, "mobile", "");
             startActivity(new Intent(context, LoginActivity.class));
@@ -254,7 +257,7 @@ public class EnergyDetailMsgFragment extends Fragment {
             if (getActivity() != null) {
                 getActivity().finish();
             }
-        } else {
+        } else if (context != null) {
             Toast.makeText(context, comResp.msg, Toast.LENGTH_SHORT).show();
         }
     }
