@@ -176,6 +176,7 @@ public class EnergyHistoricalFragment extends Fragment {
                 // The loading layout is hidden as soon as any response arrives, before parsing,
                 // even if the code is not 0.
                 loading.setVisibility(View.GONE);
+                no_net.setVisibility(View.GONE);
                 parseData(result);
                 // The chart page loads only after the summary request succeeds, using the same
                 // start and end times. If the request fails, the WebView keeps its previous page
@@ -187,6 +188,7 @@ public class EnergyHistoricalFragment extends Fragment {
             public void error(HttpException arg1) {
                 // The no-data and no-network layouts share the screen, so no-data is hidden before
                 // no-network is shown.
+                loading.setVisibility(View.GONE);
                 if (no_data.getVisibility() == View.VISIBLE) {
                     no_data.setVisibility(View.GONE);
                 }
@@ -477,7 +479,7 @@ public class EnergyHistoricalFragment extends Fragment {
         map.put("end_time", mReportEndTime);
         map.put("power", et_power.getText().toString());
         map.put("flow_amount", et_flow_amount.getText().toString());
-        map.put("type", "0");
+        map.put("type", type);
         map.put("stop_rate", et_stop_rate.getText().toString());
         HttpUtils.requestNormalString2(context, UrlConfig.BASE_URL + "energyefficiency/calculatesave?", map, 0, new HttpCallBackListener2() {
 
@@ -488,7 +490,9 @@ public class EnergyHistoricalFragment extends Fragment {
                 if (commonRespBean.code == 0) {
                     // The dialog closes only when the server returns code 0. On other codes it
                     // stays open with its inputs.
-                    Toast.makeText(getContext(), "保存成功", Toast.LENGTH_SHORT).show();
+                    if (getContext() != null) {
+                        Toast.makeText(getContext(), "保存成功", Toast.LENGTH_SHORT).show();
+                    }
                     mBottomDialog.dismiss();
                 }
             }

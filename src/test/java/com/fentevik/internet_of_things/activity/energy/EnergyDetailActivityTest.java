@@ -85,11 +85,14 @@ public class EnergyDetailActivityTest extends ScreenTestBase {
         ((android.widget.EditText) calc.findViewById(R.id.et_power)).setText("90");
         ((android.widget.EditText) calc.findViewById(R.id.et_flow_amount)).setText("15");
         ((android.widget.EditText) calc.findViewById(R.id.et_stop_rate)).setText("5");
+        ((android.widget.Spinner) calc.findViewById(R.id.et_type)).setSelection(1);
+        layout(calc.getWindow().getDecorView());
         tap(calc.findViewById(R.id.tv_calculate));
         assertEquals("90", backend.last("energyefficiency/calculate").params.get("power"));
         assertEquals("3600 kWh", ((android.widget.EditText) calc.findViewById(R.id.et_energy_save)).getText().toString());
         tap(calc.findViewById(R.id.tv_save));
         assertEquals("15", backend.last("energyefficiency/calculatesave").params.get("flow_amount"));
+        assertEquals("1", backend.last("energyefficiency/calculatesave").params.get("type"));
         assertTrue(!calc.isShowing());
     }
 
