@@ -68,6 +68,7 @@ public class EnergyReportFragment extends Fragment {
     private int currentPage = 1;
     private boolean isDown;
     private boolean isUp;
+    private int mRequestSeq;
 
     @ViewInject(R.id.statics_report_week)
     private TextView statics_report_week;
@@ -120,6 +121,7 @@ public class EnergyReportFragment extends Fragment {
      */
     private void connectNet() {
         currentPage = 1;
+        mRequestSeq++;
         if (NetWorkUtils.isNetworkAvailable(context)) {
             if (no_net.getVisibility() == View.VISIBLE) {
                 no_net.setVisibility(View.GONE);
@@ -228,11 +230,15 @@ public class EnergyReportFragment extends Fragment {
         map.put("type", String.valueOf(type));
         map.put("currentPage", String.valueOf(currentPage));
         String post_url = "Energyefficiency/reportList?";
+        final int seq = mRequestSeq;
         HttpUtils.requestNormalString2(context, UrlConfig.BASE_URL + post_url, map, 0,
                 new HttpCallBackListener2() {
                     @Override
                     public void success(int responseCode, String msg) {
                         Log.e("test", "统计报表=" + msg);
+                        if (seq != mRequestSeq) {
+                            return;
+                        }
                         loading.setVisibility(View.GONE);
                         parseData(msg);
                     }
@@ -298,7 +304,9 @@ public class EnergyReportFragment extends Fragment {
                 // load-more is switched off until a later non-empty result turns it back on. An
                 // empty first page shows the no-data view instead.
                 if (isUp && currentPage > 1) {
-                    Toast.makeText(context, R.string.no_more_data, Toast.LENGTH_SHORT).show();
+                    if (context != null) {
+                        Toast.makeText(context, R.string.no_more_data, Toast.LENGTH_SHORT).show();
+                    }
                     mRefreshLayout.finishLoadmore();
                     mRefreshLayout.setEnableLoadmore(false);
                 } else {
@@ -327,7 +335,7 @@ public class EnergyReportFragment extends Fragment {
                 startActivity(new Intent(getActivity(),LoginActivity.class));
                 getActivity().finish();
             }
-        } else {
+        } else if (context != null) {
             Toast.makeText(context,r.msg,Toast.LENGTH_SHORT).show();
         }
     }
@@ -378,6 +386,7 @@ public class EnergyReportFragment extends Fragment {
      */
     private void showSelDialog() {
         String[] reports = getResources().getStringArray(R.array.report_statistics_type);
+        mReadReportType = mReadReportSubmitType;
         final View view = LayoutInflater.from(context).inflate(R.layout.dialog_reportstatistics_select, null);
         ImageView dialog_fcs_close = view.findViewById(R.id.dialog_fcs_close);
         TextView dialog_starttime = view.findViewById(R.id.dialog_starttime);
@@ -552,8 +561,8 @@ public class EnergyReportFragment extends Fragment {
     @Override
     public void onDetach() {
         super.onDetach();
-        // context becomes null after detach. Network callbacks that still arrive use context for
-        // toasts and network checks.
+        // context becomes null after detach. Network callbacks that still arrive skip their
+        // toasts.
         context = null;
     }
 
