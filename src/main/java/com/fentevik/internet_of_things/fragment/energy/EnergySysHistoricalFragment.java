@@ -155,6 +155,7 @@ public class EnergySysHistoricalFragment extends Fragment {
             public void success(int requestCode, String content) {
                 Log.e("tf123", "sys历史数据=" + content);
                 loading.setVisibility(View.GONE);
+                no_net.setVisibility(View.GONE);
                 parseData(content);
                 // The chart page is loaded only after the summary request succeeds, and with the
                 // same window, so the chart and the summary text describe the same range. On a
@@ -426,7 +427,9 @@ public class EnergySysHistoricalFragment extends Fragment {
                 Log.e("tf123", "计算节能保存=" + content);
                 CommonRespBean common = JSON.parseObject(content, CommonRespBean.class);
                 if (common.code == 0) {
-                    Toast.makeText(getContext(), "保存成功", Toast.LENGTH_SHORT).show();
+                    if (getContext() != null) {
+                        Toast.makeText(getContext(), "保存成功", Toast.LENGTH_SHORT).show();
+                    }
                     mBottomDialog.dismiss();
                 }
             }
