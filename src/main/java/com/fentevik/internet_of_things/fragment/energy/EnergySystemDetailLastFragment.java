@@ -176,6 +176,9 @@ public class EnergySystemDetailLastFragment extends Fragment {
         HttpUtils.requestNormalString2(context, UrlConfig.BASE_URL + "energyefficiency/multLastdata?", p, 0, new HttpCallBackListener2() {
             @Override
             public void success(int what, String response) {
+                if (context == null) {
+                    return;
+                }
                 parseData(response);
             }
 
