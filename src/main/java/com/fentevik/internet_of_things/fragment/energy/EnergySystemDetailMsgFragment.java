@@ -128,6 +128,9 @@ public class EnergySystemDetailMsgFragment extends Fragment {
         HttpUtils.requestNormalString2(context, UrlConfig.BASE_URL + "energyefficiency/multDetail?", map, 0, new HttpCallBackListener2() {
             @Override
             public void success(int requestCode, String result) {
+                if (context == null) {
+                    return;
+                }
                 loading.setVisibility(View.GONE);
                 // A retry may succeed after an earlier failure, so any no-network panel is hidden
                 // and the content is shown again.
@@ -142,6 +145,9 @@ public class EnergySystemDetailMsgFragment extends Fragment {
 
             @Override
             public void error(HttpException error) {
+                if (context == null) {
+                    return;
+                }
                 loading.setVisibility(View.GONE);
                 // Exception code 0 is treated as no network and swaps the content for the retry
                 // panel. Other codes only show a toast and leave the current content as it is.
