@@ -242,6 +242,9 @@ public class EnergySystemReportFragment extends Fragment {
             @Override
             public void success(int requestCode, String response) {
                 Log.e("test", "统计报表=" + response);
+                if (context == null) {
+                    return;
+                }
                 // The loading overlay is hidden only on a successful response, so it stays up
                 // after an error.
                 loading.setVisibility(View.GONE);
