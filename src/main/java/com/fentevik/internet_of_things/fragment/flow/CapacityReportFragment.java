@@ -228,6 +228,9 @@ public class CapacityReportFragment extends Fragment {
             @Override
             public void success(int method, String string) {
                 Log.e("test", "产能记录=" + string);
+                if (context == null) {
+                    return;
+                }
                 loading.setVisibility(View.GONE);
                 parseData(string);
             }
