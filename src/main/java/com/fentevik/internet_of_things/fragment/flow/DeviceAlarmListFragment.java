@@ -236,7 +236,9 @@ public class DeviceAlarmListFragment extends Fragment{
 			}else{
 				//如果是上拉加载，只显示已加载全部数据
 				if(isUp && currentPage > 1){
-					Toast.makeText(context,R.string.no_more_data,Toast.LENGTH_SHORT).show();
+					if(context != null){
+						Toast.makeText(context,R.string.no_more_data,Toast.LENGTH_SHORT).show();
+					}
 					mRefreshLayout.finishLoadmore();
 					mRefreshLayout.setEnableLoadmore(false);
 				}else{
@@ -260,7 +262,9 @@ public class DeviceAlarmListFragment extends Fragment{
 				getActivity().finish();
 			}
 		}else{
-			Toast.makeText(getActivity(),mRespBean.msg,Toast.LENGTH_SHORT).show();
+			if(getActivity() != null){
+				Toast.makeText(getActivity(),mRespBean.msg,Toast.LENGTH_SHORT).show();
+			}
 		}
 	}
 
