@@ -408,6 +408,9 @@ public class DeviceShareFragment extends Fragment {
         HttpUtils.requestNormalString2(context, UrlConfig.BASE_URL + "Equipment/delShare?", map, 1, new HttpCallBackListener2() {
             @Override
             public void success(int ret_code, String json) {
+                if (context == null) {
+                    return;
+                }
                 CommonRespBean mCommonBean = JSON.parseObject(json, CommonRespBean.class);
                 if (mCommonBean.code == 0) {
                     // On success, the row is removed by the same index. When the last row goes,
@@ -426,7 +429,9 @@ public class DeviceShareFragment extends Fragment {
 
             @Override
             public void error(HttpException error) {
-                Toast.makeText(context, R.string.net_wrong, Toast.LENGTH_SHORT).show();
+                if (context != null) {
+                    Toast.makeText(context, R.string.net_wrong, Toast.LENGTH_SHORT).show();
+                }
             }
         });
     }
