@@ -298,6 +298,9 @@ public class FLowOfflineFragment extends Fragment {
 
                     @Override
                     public void onSuccess(ResponseInfo<String> arg0) {// 网络请求成功
+                        if (context == null) {
+                            return;
+                        }
                         loading.setVisibility(View.GONE);
                         CommonRespBean setResp = JSON.parseObject(arg0.result, CommonRespBean.class);
                         if (setResp.code == 0) {
@@ -468,17 +471,25 @@ public class FLowOfflineFragment extends Fragment {
                 new RequestCallBack<String>() {
                     @Override
                     public void onFailure(HttpException arg0, String arg1) {// 网络请求失败
+                        if (context == null) {
+                            return;
+                        }
                         Toast.makeText(context, R.string.net_wrong, Toast.LENGTH_SHORT).show();
                     }
 
                     @Override
                     public void onSuccess(ResponseInfo<String> arg0) {// 网络请求成功
+                        if (context == null) {
+                            return;
+                        }
                         CommonRespBean bean = JSON.parseObject(arg0.result, CommonRespBean.class);
                         if (bean.code == 0) {
                             // The item is removed by the position captured at long-press time.
                             // This assumes the list has not changed since the dialog opened.
                             mList.remove(position);
-                            adapter.update(mList);
+                            if (adapter != null) {
+                                adapter.update(mList);
+                            }
                             // 离线数量减一并通过eventBus发送
                             int offNumber = (Integer) SharedPreferencesUtils.getParam(context, "flow_offline_number", 0);
                             // The third argument is true here and false in getData, which lets
