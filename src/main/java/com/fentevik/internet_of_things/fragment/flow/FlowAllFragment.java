@@ -272,6 +272,9 @@ public class FlowAllFragment extends Fragment {
             @Override
             public void onSuccess(ResponseInfo<String> responseInfo) {
                 loading.setVisibility(View.GONE);
+                if(context==null){
+                    return;
+                }
                 // The response is first read as the common envelope to branch on code, and only
                 // parsed as FlowListBean when the code is 0.
                 CommonRespBean mBean=JSON.parseObject(responseInfo.result,CommonRespBean.class);
@@ -436,11 +439,17 @@ public class FlowAllFragment extends Fragment {
         httpUtils_list_fixed.send(HttpRequest.HttpMethod.POST,UrlConfig.BASE_URL+UrlConfig.FLOW_DELETE,params,new RequestCallBack<String>() {
             @Override
             public void onFailure(HttpException e, String s) {
+                if(context==null){
+                    return;
+                }
                 Toast.makeText(context,R.string.net_wrong,Toast.LENGTH_SHORT).show();
             }
 
             @Override
             public void onSuccess(ResponseInfo<String> responseInfo) {
+                if(context==null){
+                    return;
+                }
                 CommonRespBean mBean=JSON.parseObject(responseInfo.result,CommonRespBean.class);
 
                 if(mBean.code==0){
@@ -448,7 +457,9 @@ public class FlowAllFragment extends Fragment {
                     // assumes mList has not been reloaded between the long press and the server's
                     // reply.
                     mList.remove(position);
-                    adapter.update(mList);
+                    if(adapter!=null){
+                        adapter.update(mList);
+                    }
                     // The count is taken from the cache, not from mList.size(). For example, a
                     // cached total of 25 becomes 24 and is both posted and saved.
                     int flow_all_number=(int)SharedPreferencesUtils.getParam(context,"flow_all_number",0);
