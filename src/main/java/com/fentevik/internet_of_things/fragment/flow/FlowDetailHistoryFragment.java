@@ -217,6 +217,9 @@ public class FlowDetailHistoryFragment extends Fragment {
                 loading.setVisibility(View.GONE);
                 contentView.setVisibility(View.GONE);
                 nodata.setVisibility(View.VISIBLE);
+                if (context == null) {
+                    return;
+                }
                 Toast.makeText(context, R.string.net_wrong, Toast.LENGTH_SHORT).show();
             }
 
@@ -310,12 +313,11 @@ public class FlowDetailHistoryFragment extends Fragment {
                     Ytitle = bean.data.chartModel.get(0).title;
                     yNumber = bean.data.chartModel.get(0).data.size();
                     chartNumber = bean.data.chartModel.size();
-                    if (mSelected == null) {
+                    if (mSelected == null || mSelected.length < chartNumber + 1) {
                         // The array has one more slot than there are charts, with slot 0 holding
-                        // the "all" state. It is created only on the first successful load, so a
-                        // reload with a new time range keeps the earlier selection. The array
-                        // keeps its first length even if a later response has a different number
-                        // of charts.
+                        // the "all" state. It is created on the first successful load and again
+                        // when a later response has more charts than it can hold; otherwise a
+                        // reload with a new time range keeps the earlier selection.
                         mSelected = new boolean[chartNumber + 1];//第一位保存全选状态
                         mSelected[0] = true;
                     }

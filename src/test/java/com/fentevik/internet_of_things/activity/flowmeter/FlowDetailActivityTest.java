@@ -10,6 +10,7 @@ import android.webkit.WebView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.alibaba.fastjson.JSON;
 import com.fentevik.internet_of_things.R;
 import com.fentevik.internet_of_things.activity.LandSpaceChartActivity4;
 import com.fentevik.internet_of_things.activity.MyWebActivity;
@@ -276,5 +277,19 @@ public class FlowDetailActivityTest extends ScreenTestBase {
         settle();
         assertEquals("2024-04-01 00:00", backend.last("flow/showdata").params.get("starttime"));
         assertEquals("2024-05-02 00:00", backend.last("flow/showdata").params.get("endtime"));
+    }
+
+    /** A reload whose answer holds more charts than the first one still opens the filter with every chart. */
+    @Test
+    public void aReloadWithMoreChartsStillOpensTheFilter() {
+        serve(SEED.replace("{\"title\":\"Flow\",\"text\":\"flow\",\"data\":[{\"unit\":\"m3\",\"list\":[{\"name\":\"Flow\",\"value\":[\"1\",\"2\"]}]}]},", ""));
+        FlowDetailActivity detail = page(R.string.history_data);
+        backend.answer("flow/showdata", JSON.parseObject(SEED).getJSONObject("answers").get("flow/showdata"));
+        tap(detail, R.id.flow_shaixuan);
+        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_flow_sure).performClick();
+        settle();
+        tap(detail, R.id.flow_shaixuan);
+        FlowLayout charts = ShadowDialog.getLatestDialog().findViewById(R.id.flowLayout);
+        assertEquals(3, charts.getChildCount());
     }
 }
