@@ -153,6 +153,9 @@ public class FlowDetailLastFragment extends Fragment {
     }
 
     private void parseData(String response) {
+        if (context == null) {
+            return;
+        }
         CommonRespBean bean = JSON.parseObject(response, CommonRespBean.class);
         if (bean.code == 0) {
             FlowLastDataBean lastBean = JSON.parseObject(response, FlowLastDataBean.class);
