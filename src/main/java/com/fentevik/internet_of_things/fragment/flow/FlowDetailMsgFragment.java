@@ -130,7 +130,7 @@ public class FlowDetailMsgFragment extends Fragment {
             flow_detail_tv7.setText(msgBean.data.addr);
             flow_detail_tv8.setText(msgBean.data.plate_sn);
         }
-        else {
+        else if (context != null) {
             Toast.makeText(context, bean.msg, Toast.LENGTH_SHORT).show();
         }
     }
