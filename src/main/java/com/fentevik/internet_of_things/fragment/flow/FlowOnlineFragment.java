@@ -307,6 +307,9 @@ public class FlowOnlineFragment extends Fragment {
 
             @Override
             public void onSuccess(ResponseInfo<String> responseInfo) {
+                if (context == null) {
+                    return;
+                }
                 loading.setVisibility(View.GONE);
                 CommonRespBean respBean = JSON.parseObject(responseInfo.result, CommonRespBean.class);
                 // Only code 0 is parsed into FlowListBean. Code 404 is handled as a lost login,
@@ -468,18 +471,26 @@ public class FlowOnlineFragment extends Fragment {
         http.send(HttpRequest.HttpMethod.POST, UrlConfig.BASE_URL + UrlConfig.FLOW_DELETE, params, new RequestCallBack<String>() {
             @Override
             public void onFailure(HttpException exception, String msg) {
+                if (context == null) {
+                    return;
+                }
                 Toast.makeText(context, R.string.net_wrong, Toast.LENGTH_SHORT).show();
             }
 
             @Override
             public void onSuccess(ResponseInfo<String> responseInfo) {
+                if (context == null) {
+                    return;
+                }
                 CommonRespBean bean = JSON.parseObject(responseInfo.result, CommonRespBean.class);
                 if (bean.code == 0) {
                     // The row is removed by the position captured at long-press time, and the
                     // cached online count is lowered by one. The event carries true here, while
                     // the list load posts false.
                     mList.remove(position);
-                    adapter.update(mList);
+                    if (adapter != null) {
+                        adapter.update(mList);
+                    }
                     // The cached count is read back as an Integer, so it must have been saved as
                     // an int by the list load. It defaults to 0 if no load has saved it yet.
                     int number = (Integer) SharedPreferencesUtils.getParam(context, "flow_online_number", 0);
