@@ -464,9 +464,9 @@ public class AccountOrderItemFragment extends BaseFragment implements View.OnCli
                 getActivity().sendBroadcast(intent);
                 mAdapter.getLists().remove(position);
                 mAdapter.notifyDataSetChanged();
-                // This decrements the last page size, not the full list size, so totalNums can
-                // reach 0 while earlier rows remain. The no-data layout is shown at that point.
-                totalNums--;
+                // totalNums is taken from the full list size, so the no-data layout is shown only
+                // once no rows remain.
+                totalNums = mAdapter.getLists().size();
                 // Unlike resetLayoutState, this call does not check listener for null.
                 listener.onItemFragmentFinishLoadListener(totalNums);
                 if (totalNums == 0) {
@@ -530,7 +530,7 @@ public class AccountOrderItemFragment extends BaseFragment implements View.OnCli
         }
         mAdapter.getLists().remove(targetIndex);
         mAdapter.notifyDataSetChanged();
-        totalNums--;
+        totalNums = mAdapter.getLists().size();
         if (totalNums == 0) {
             state = 1;
             resetLayoutState();

@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.ListView;
 
+import com.alibaba.fastjson.JSON;
 import com.alipay.sdk.app.PayTask;
 import com.fentevik.internet_of_things.R;
 import com.fentevik.internet_of_things.function.mine.MineScreenTest;
@@ -78,6 +79,26 @@ public class AccountOrderActivityTest extends MineScreenTest {
         assertEquals(app.getString(R.string.delete_success), latestToast());
         assertEquals(2, all.getAdapter().getCount() - all.getFooterViewsCount());
         assertEquals(2, unpaid.getAdapter().getCount() - unpaid.getFooterViewsCount());
+    }
+
+    @Test
+    public void deletingTheOnlyOrderOfTheLastPageKeepsTheEarlierPagesShown() {
+        StringBuilder rows = new StringBuilder();
+        for (int i = 1; i <= 20; i++) {
+            rows.append(i == 1 ? "" : ",").append("{\"order_id\":").append(i).append(",\"pay_money\":100,\"pay_status\":0}");
+        }
+        serve("{\"answers\":{\"comboxinterfacerenew/deleteorder\":{},\"comboxinterfacerenew/orderlist\":[" + rows + "]}}");
+        AccountOrderActivity orders = open(AccountOrderActivity.class);
+        ListView all = tab(orders, 0);
+        backend.answer("comboxinterfacerenew/orderlist", JSON.parse("[{\"order_id\":21,\"pay_money\":100,\"pay_status\":0}]"));
+        pullUp(page(orders, 0).findViewById(R.id.refreshLayout));
+        assertEquals("2", backend.last("comboxinterfacerenew/orderlist").params.get("page"));
+
+        longPress(all, 20);
+        confirm();
+        assertEquals("21", backend.last("comboxinterfacerenew/deleteorder").params.get("order_id"));
+        assertEquals(View.VISIBLE, all.getVisibility());
+        assertEquals(20, all.getAdapter().getCount() - all.getFooterViewsCount());
     }
 
     @Test
