@@ -384,7 +384,7 @@ public class PotentialActionFragment extends Fragment {
                         if (e.getExceptionCode() == 0) {
                             no_net.setVisibility(View.VISIBLE);
                             mListView.setVisibility(View.GONE);
-                        } else {
+                        } else if (context != null) {
                             Toast.makeText(context, R.string.net_wrong, Toast.LENGTH_SHORT).show();
                         }
                     }
