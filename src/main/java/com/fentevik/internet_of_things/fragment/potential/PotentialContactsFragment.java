@@ -185,6 +185,9 @@ public class PotentialContactsFragment extends Fragment {
         HttpUtils.requestNormalString2(context, UrlConfig.BASE_URL + UrlConfig.CONTACTS_LIST, map, 0, new HttpCallBackListener2() {
             @Override
             public void success(int resultCode, String result) {
+            	if (context == null) {
+            		return;
+            	}
             	loading.setVisibility(View.GONE);
                 parseData(result);
             }
@@ -299,13 +302,18 @@ public class PotentialContactsFragment extends Fragment {
         HttpUtils.requestNormalString2(context, UrlConfig.BASE_URL + UrlConfig.CONTACTS_DEL, map, 1, new HttpCallBackListener2() {
             @Override
             public void success(int resultCode, String result) {
+				if (context == null) {
+					return;
+				}
 				CommonRespBean commonRespBean = JSON.parseObject(result, CommonRespBean.class);
 				if (commonRespBean.code == 0) {
 					// The row is removed by position only after the server reports success. When
 					// the last row goes, the list is replaced by the no-data view.
 					mList.remove(position);
 					if (mList.size() != 0) {
-						adapter.update(mList);
+						if (adapter != null) {
+							adapter.update(mList);
+						}
 					} else {
 						mListView.setVisibility(View.GONE);
 						if (no_net.getVisibility() == View.VISIBLE) {
@@ -321,6 +329,9 @@ public class PotentialContactsFragment extends Fragment {
 
             @Override
             public void error(HttpException e) {
+				if (context == null) {
+					return;
+				}
 				Toast.makeText(context, R.string.net_wrong, Toast.LENGTH_SHORT).show();
             }
         });
@@ -338,8 +349,8 @@ public class PotentialContactsFragment extends Fragment {
 	@Override
 	public void onDetach() {
 		super.onDetach();
-		// The context becomes null after detach. A network callback that arrives later and uses it
-		// for a Toast would hit a null context.
+		// The context becomes null after detach. Network callbacks that arrive later check for this
+		// and return without touching it.
 		context = null;
 	}
 	
