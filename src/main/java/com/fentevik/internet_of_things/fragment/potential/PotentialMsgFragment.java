@@ -171,6 +171,9 @@ public class PotentialMsgFragment extends Fragment {
 	
 	//数据处理
     protected void parseData(String result) {
+        if (context == null) {
+            return;
+        }
         CommonRespBean commonRespBean = JSON.parseObject(result, CommonRespBean.class);
         if (commonRespBean.code == 0) {
             bean = JSON.parseObject(result, UserMsgBean.class);
@@ -241,14 +244,10 @@ public class PotentialMsgFragment extends Fragment {
 				@Override
 				public void onClick(View view) {
 					ad.dismiss();
-					// The intent uses ACTION_DIAL, which only opens the dialer. Even so, it is
-					// started only when CALL_PHONE is granted, and otherwise the tap is silently
-					// ignored.
+					// The intent uses ACTION_DIAL, which only opens the dialer, so no
+					// permission is needed to start it.
 					Intent callIntent = new Intent(Intent.ACTION_DIAL, Uri.parse("tel:" + tv6.getText().toString().trim()));
 				    callIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-			        if (ActivityCompat.checkSelfPermission(context, Manifest.permission.CALL_PHONE) != PackageManager.PERMISSION_GRANTED) {
-			            return;
-			        }
 			        startActivity(callIntent);
 				}
 			});

@@ -89,6 +89,16 @@ public class PotentialDetailActivityTest extends ScreenTestBase {
     }
 
     @Test
+    public void confirmingTheCallOpensTheDialerWithTheNumber() {
+        PotentialDetailActivity screen = openDetail();
+        tap(screen, R.id.potential_msg_tv6);
+        confirm();
+        Intent dial = nextStarted();
+        assertEquals(Intent.ACTION_DIAL, dial.getAction());
+        assertEquals("tel:13700000003", dial.getDataString());
+    }
+
+    @Test
     public void actionsAndContactsPagesListTheirsAndStartAFollowUpOrAContact() {
         PotentialDetailActivity screen = openDetail();
         tap(screen, R.id.potential_detail_rl2);
