@@ -239,6 +239,9 @@ public class PotentialPictureFragment extends Fragment implements EasyPermission
                 0, new HttpCallBackListener2() {
             @Override
             public void success(int requestID, String result) {
+                if (context == null) {
+                    return;
+                }
                 loading.setVisibility(View.GONE);
                 parseData(result);
             }
@@ -544,6 +547,9 @@ public class PotentialPictureFragment extends Fragment implements EasyPermission
         HttpUtils.requestNormalImgs(getActivity(), UrlConfig.BASE_URL + UrlConfig.UPLOAD_PIC, params, fileParams, 0, new HttpCallBackListener() {
             @Override
             public void success(int requestID, String result) {
+                if (context == null) {
+                    return;
+                }
                 isEdit = false;
                 CommonUtils.canClick(getActivity(), save, true);
                 save.setTextColor(getActivity().getResources().getColor(R.color.login_button_color));
@@ -559,6 +565,9 @@ public class PotentialPictureFragment extends Fragment implements EasyPermission
 
             @Override
             public void error(int resultCode) {
+                if (context == null) {
+                    return;
+                }
                 // On error the pending picks and deletions are kept, so a later save can send them
                 // again.
                 isEdit = false;
@@ -570,6 +579,9 @@ public class PotentialPictureFragment extends Fragment implements EasyPermission
 
             @Override
             public void failure() {
+                if (context == null) {
+                    return;
+                }
                 isEdit = false;
                 save.setText(getResources().getString(R.string.save));
                 CommonUtils.canClick(getActivity(), save, true);
