@@ -231,7 +231,9 @@ public class DeviceAlarmListFragment extends Fragment {
                 // An empty page after page 1 during load-more means the end was reached. Paging is
                 // switched off until the next refresh re-enables it through the total check.
                 if (isUp && currentPage > 1) {
-                    Toast.makeText(context, R.string.no_more_data, Toast.LENGTH_SHORT).show();
+                    if (context != null) {
+                        Toast.makeText(context, R.string.no_more_data, Toast.LENGTH_SHORT).show();
+                    }
                     mRefreshLayout.finishLoadmore();
                     mRefreshLayout.setEnableLoadmore(false);
                 } else {
@@ -254,9 +256,11 @@ public class DeviceAlarmListFragment extends Fragment {
                 getActivity().finish();
             }
         } else {
-            // Any other code only shows the server message. getActivity is not null-checked here,
-            // unlike in the 404 branch.
-            Toast.makeText(getActivity(), baseBean.msg, Toast.LENGTH_SHORT).show();
+            // Any other code only shows the server message, as in the 404 branch only while
+            // getActivity is not null.
+            if (getActivity() != null) {
+                Toast.makeText(getActivity(), baseBean.msg, Toast.LENGTH_SHORT).show();
+            }
         }
     }
 
@@ -282,8 +286,8 @@ public class DeviceAlarmListFragment extends Fragment {
     @Override
     public void onDetach() {
         super.onDetach();
-        // context is cleared on detach. A network callback that arrives later will then pass null
-        // to Toast and the adapter.
+        // context is cleared on detach. A network callback that arrives later may then pass null
+        // to the adapter.
         context = null;
     }
 }
