@@ -177,6 +177,7 @@ public class StationChartFragment extends Fragment {
     @Override
     public void onDestroyView() {
         super.onDestroyView();
+        getActivity().unregisterReceiver(broadcastReceiver);
         // Dropping the adapter makes the next successful parse build a new adapter and attach it
         // to the freshly inflated ListView, instead of updating one bound to the old view.
         adapter = null;
@@ -254,6 +255,9 @@ public class StationChartFragment extends Fragment {
         HttpUtils.requestNormalString2(context, UrlConfig.BASE_URL + "station/contrastChartList?", map, 0, new HttpCallBackListener2() {
             @Override
             public void success(int RequestCode, String result) {
+                if (context == null) {
+                    return;
+                }
                 parseData(result);
             }
 
@@ -386,13 +390,18 @@ public class StationChartFragment extends Fragment {
         HttpUtils.requestNormalString2(context, UrlConfig.BASE_URL + "station/contrastChartDelete?", map, 1, new HttpCallBackListener2() {
             @Override
             public void success(int RequestCode, String result) {
+                if (context == null) {
+                    return;
+                }
                 CommonRespBean bean = JSON.parseObject(result, CommonRespBean.class);
                 if (bean.code == 0) {
                     // The row is removed locally only after the server reports code 0. The
                     // position is the one captured at long-press time, so it assumes mList has not
                     // changed since.
                     mList.remove(position);
-                    adapter.update(mList);
+                    if (adapter != null) {
+                        adapter.update(mList);
+                    }
                     Toast.makeText(context, R.string.delete_success, Toast.LENGTH_SHORT).show();
                     // The local count stands in for the server total. Reaching 0 switches to the
                     // no-data view without another request.
@@ -408,7 +417,9 @@ public class StationChartFragment extends Fragment {
 
             @Override
             public void error(HttpException error) {
-                Toast.makeText(context, R.string.net_wrong, Toast.LENGTH_SHORT).show();
+                if (context != null) {
+                    Toast.makeText(context, R.string.net_wrong, Toast.LENGTH_SHORT).show();
+                }
             }
         });
 
