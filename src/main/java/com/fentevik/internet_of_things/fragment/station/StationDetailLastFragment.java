@@ -175,7 +175,7 @@ public class StationDetailLastFragment extends Fragment {
                 if (error.getExceptionCode() == 0) {
                     mContentView.setVisibility(View.GONE);
                     no_net.setVisibility(View.VISIBLE);
-                } else {
+                } else if (context != null) {
                     Toast.makeText(context, R.string.net_wrong, Toast.LENGTH_SHORT).show();
                 }
             }
@@ -195,6 +195,7 @@ public class StationDetailLastFragment extends Fragment {
             // its own when its list is empty.
             if ((lastDataBean.data.dataList != null && lastDataBean.data.dataList.size() > 0) ||
                     (lastDataBean.data.timeDetect != null && lastDataBean.data.timeDetect.size() > 0)) {
+                mContentView.setVisibility(View.VISIBLE);
                 mList = new ArrayList<>();
                 mList2 = new ArrayList<>();
                 if (lastDataBean.data.dataList != null) {
@@ -208,6 +209,7 @@ public class StationDetailLastFragment extends Fragment {
                     mListView.setAdapter(adapter);
                     real_time.setVisibility(View.VISIBLE);
                 } else {
+                    mListView.setAdapter(new FlowLastDataAdapter(context, mList));
                     real_time.setVisibility(View.GONE);
                 }
                 mListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -234,6 +236,7 @@ public class StationDetailLastFragment extends Fragment {
                     mListView2.setAdapter(adapter);
                     service_time.setVisibility(View.VISIBLE);
                 } else {
+                    mListView2.setAdapter(new FlowLastData2Adapter(context, mList2));
                     service_time.setVisibility(View.GONE);
                 }
                 mListView2.setOnItemClickListener(new AdapterView.OnItemClickListener() {
