@@ -121,6 +121,9 @@ public class StationDetailMsgFragment extends Fragment {
         HttpUtils.requestNormalString2(context, url, param, 0, new HttpCallBackListener2() {
             @Override
             public void success(int time, String result) {
+                if (context == null) {
+                    return;
+                }
                 loading.setVisibility(View.GONE);
                 // A retry may have left the no-network panel visible, so it is hidden once data
                 // arrives.
