@@ -147,8 +147,8 @@ public class StationDetailReportFragment extends Fragment {
             public void onLoadmore(RefreshLayout refreshLayout) {
                 isUp = true;
                 isDown = false;
-                // Advanced before the request. A failed request leaves the page advanced, so the
-                // next load-more skips that page.
+                // Advanced before the request. A failed request steps the page back, so the
+                // next load-more asks for the same page again.
                 currentPage++;
 
                 getData();
@@ -168,6 +168,9 @@ public class StationDetailReportFragment extends Fragment {
             // The list is emptied here because parseData only clears it when isDown is set.
             // Otherwise a reconnect would append page 1 onto the old rows.
             mList.clear();
+            if (mAdapter != null) {
+                mAdapter.update(mList);
+            }
 
             no_net.setVisibility(View.GONE);
             loading.setVisibility(View.VISIBLE);
@@ -189,6 +192,9 @@ public class StationDetailReportFragment extends Fragment {
         HttpUtils.requestNormalString2(context, url, param, 0, new HttpCallBackListener2() {
             @Override
             public void success(int time, String result) {
+                if (context == null) {
+                    return;
+                }
                 loading.setVisibility(View.GONE);
                 if (no_net.getVisibility() == View.VISIBLE) {
                     no_net.setVisibility(View.GONE);
@@ -201,6 +207,12 @@ public class StationDetailReportFragment extends Fragment {
 
             @Override
             public void error(HttpException e) {
+                if (isUp && currentPage > 1) {
+                    currentPage--;
+                }
+                if (context == null) {
+                    return;
+                }
                 loading.setVisibility(View.GONE);
                 switch (e.getExceptionCode()) {
                     case 0:
