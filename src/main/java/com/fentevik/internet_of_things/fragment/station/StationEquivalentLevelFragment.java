@@ -84,6 +84,8 @@ public class StationEquivalentLevelFragment extends BaseFragment {
     private TextView tvTips;
     private StationEquivalentLevelAdapter mAdapter;
     private StationCalculateBean mStationCalculateBean;
+    private String mCalculateStartTime;
+    private String mCalculateEndTime;
     private int mId;
 
     @Override
@@ -362,6 +364,8 @@ public class StationEquivalentLevelFragment extends BaseFragment {
                     }
 
                     if (mStationCalculateBean.code == 0) {
+                        mCalculateStartTime = start;
+                        mCalculateEndTime = end;
                         // Shows use_ratio as a percentage with the suffix added here. A null data
                         // field throws, and the catch disables Save.
                         mTvIntegratedOutputEfficiency.setText(getString(R.string.integrated_output_efficiency) + mStationCalculateBean.data.use_ratio + "%");
@@ -522,10 +526,9 @@ public class StationEquivalentLevelFragment extends BaseFragment {
                     return;
                 }
 
-                // Sends the level and ratio from the last calculation but the range currently on
-                // the buttons. If the range is changed without recalculating, the two no longer
-                // match.
-                saveCalculate(String.valueOf(mId), String.valueOf(mStationCalculateBean.data.level), String.valueOf(mStationCalculateBean.data.use_ratio), mBtnStartTime.getText().toString(), mBtnEndTime.getText().toString());
+                // Sends the level and ratio from the last calculation together with the range that
+                // calculation used.
+                saveCalculate(String.valueOf(mId), String.valueOf(mStationCalculateBean.data.level), String.valueOf(mStationCalculateBean.data.use_ratio), mCalculateStartTime, mCalculateEndTime);
                 break;
             case R.id.btnStartTime:
                 showTimePick(mBtnStartTime);

@@ -300,6 +300,27 @@ public class StationDetailActivityTest extends StationScreenTest {
     }
 
     @Test
+    public void savingAfterPickingAnotherStartSendsTheRangeThatWasCalculated() {
+        StationDetailActivity detail = openDetail(LEVELS);
+        headTab(detail, R.string.energy_level);
+        tap(detail, R.id.btnCustomCalculate);
+        tap(detail, R.id.btnCalculate);
+        String start = backend.last("stationenergy/calculate").params.get("start_time");
+        tap(detail, R.id.btnStartTime);
+        android.app.Dialog picker = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        int[] wheels = {R.id.date_picker_year, R.id.date_picker_month, R.id.date_picker_day, R.id.date_picker_hour, R.id.date_picker_minute};
+        int[] values = {2024, 5, 1, 8, 0};
+        for (int i = 0; i < wheels.length; i++) {
+            ((android.widget.NumberPicker) picker.findViewById(wheels[i])).setValue(values[i]);
+        }
+        tap(picker.findViewById(R.id.date_picker_ok));
+        assertEquals("2024-05-01 08:00", ((TextView) detail.findViewById(R.id.btnStartTime)).getText().toString());
+
+        tap(detail, R.id.btnSave);
+        assertEquals(start, backend.last("stationenergy/saveCalculate").params.get("start_time"));
+    }
+
+    @Test
     public void aCalculationOverLessThanAnHourIsRefusedBeforeAsking() {
         StationDetailActivity detail = openDetail(LEVELS);
         headTab(detail, R.string.energy_level);
