@@ -138,6 +138,9 @@ public class StationRealTimeFragment extends Fragment {
     }
 
     private void parseData(String resultString) {
+        if (context == null) {
+            return;
+        }
         // Each successful response rebuilds every station block, so old blocks are dropped first
         // to avoid duplicates after a refresh or retry.
         if (ll_container.getChildCount() != 0) {
@@ -295,6 +298,7 @@ public class StationRealTimeFragment extends Fragment {
                 if (no_net.getVisibility() == View.VISIBLE) {
                     no_net.setVisibility(View.GONE);
                 }
+                ll_container.setVisibility(View.VISIBLE);
                 getData();
                 // The refresh indicator closes after a fixed 1300 ms, whether the request has
                 // finished or not.
@@ -324,8 +328,8 @@ public class StationRealTimeFragment extends Fragment {
     @Override
     public void onDetach() {
         super.onDetach();
-        // context is cleared on detach, so a request that finishes after this point will call
-        // Toast and the inflater with a null context.
+        // context is cleared on detach, so a request that finishes after this point is not
+        // parsed.
         context = null;
     }
 

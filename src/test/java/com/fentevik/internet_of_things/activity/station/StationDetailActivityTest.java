@@ -367,6 +367,16 @@ public class StationDetailActivityTest extends StationScreenTest {
     }
 
     @Test
+    public void aPullDownAfterTheNoDataCodeShowsTheDevices() {
+        serve("{}").fail("station/realtimeData", 10, "");
+        StationDetailActivity detail = layout(open(StationDetailActivity.class, fromList("North Hall")));
+        backend.answer("station/realtimeData", JSON.parse(REAL_TIME));
+        pullDown(detail.findViewById(R.id.station_real_time_content));
+        assertEquals(View.VISIBLE, detail.findViewById(R.id.station_real_time_ll).getVisibility());
+        assertTrue(shown(detail), shown(detail).contains("Screw A"));
+    }
+
+    @Test
     public void theAlarmListStopsLoadingAfterItsLastPage() {
         StringBuilder rows = new StringBuilder();
         for (int i = 1; i <= 10; i++) {
