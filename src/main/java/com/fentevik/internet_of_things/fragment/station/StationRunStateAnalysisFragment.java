@@ -126,6 +126,9 @@ public class StationRunStateAnalysisFragment extends Fragment {
         HttpUtils.requestNormalString2(context, pre, params, 0, new HttpCallBackListener2() {
             @Override
             public void success(int flag, String resultString) {
+                if (context == null) {
+                    return;
+                }
                 parseData(resultString);
             }
 
@@ -295,6 +298,7 @@ public class StationRunStateAnalysisFragment extends Fragment {
                 if (no_net.getVisibility() == View.VISIBLE) {
                     no_net.setVisibility(View.GONE);
                 }
+                ll_container.setVisibility(View.VISIBLE);
                 getData();
                 // The refresh indicator closes after a fixed 1300 ms, whether the request has
                 // finished or not.
@@ -324,8 +328,8 @@ public class StationRunStateAnalysisFragment extends Fragment {
     @Override
     public void onDetach() {
         super.onDetach();
-        // context is cleared on detach, so a request that finishes after this point will call
-        // Toast and the inflater with a null context.
+        // context is cleared on detach, so a successful response that arrives after this point
+        // is ignored.
         context = null;
     }
 
