@@ -198,6 +198,9 @@ public class TestLastFragment extends Fragment {
                 params, 0, new HttpCallBackListener2() {
                     @Override
                     public void success(int requestCode, String response) {
+                        if (context == null) {
+                            return;
+                        }
                         loading.setVisibility(GONE);
                         parseData(response);
                     }
@@ -228,6 +231,7 @@ public class TestLastFragment extends Fragment {
         final CommonRespBean commonRespBean = JSON.parseObject(response, CommonRespBean.class);
         if (commonRespBean.code == 0) {
             testLastBean = JSON.parseObject(response,TestLastBean.class);
+            content.setVisibility(VISIBLE);
 
             // A section is shown only when its list has an entry and the first entry has at least
             // one data row; only that first entry is used, later ones are ignored.
@@ -372,8 +376,8 @@ public class TestLastFragment extends Fragment {
 
 
     /**
-     * The context is dropped on detach so the fragment no longer holds the activity, and a late
-     * network callback that still reaches parseData would find it null.
+     * The context is dropped on detach so the fragment no longer holds the activity; a late
+     * network success callback then finds it null and skips parseData.
      */
     @Override
     public void onDetach() {
