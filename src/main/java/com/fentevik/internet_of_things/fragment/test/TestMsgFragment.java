@@ -188,7 +188,7 @@ public class TestMsgFragment extends Fragment {
             tv_deviceSerialNumber.setText(testMsgBean.data.elec.plate_sn);
             tv_deviceDianLiuHuGanQi.setText(testMsgBean.data.elec.current_ratio);
             tv_deviceDianYaHuGanQi.setText(testMsgBean.data.elec.voltage_ratio);
-        } else {
+        } else if (context != null) {
             Toast.makeText(context, commonRespBean.msg, Toast.LENGTH_SHORT).show();
         }
     }
@@ -210,7 +210,7 @@ public class TestMsgFragment extends Fragment {
 
     /**
      * The context is dropped on detach so the fragment no longer holds the activity; a late reply
-     * would then pass a null context to the toast.
+     * then shows no toast.
      */
     @Override
     public void onDetach() {
