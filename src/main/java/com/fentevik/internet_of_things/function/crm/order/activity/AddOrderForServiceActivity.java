@@ -955,6 +955,26 @@ public class AddOrderForServiceActivity extends BaseActivity implements HttpCall
 
         mListBeans.clear();
 
+        /// 处理产品数据
+        if (mProductListBeans != null && mProductListBeans.size() != 0) {
+            //    处理产品数据，添加产品分组项
+            OrderDetailBean.DataBean.GoodListsBean.GoodsBean groupBean1 = new OrderDetailBean.DataBean.GoodListsBean.GoodsBean();
+            groupBean1.type = 0;
+            groupBean1.title = getResources().getString(R.string.product);
+            groupBean1.pType = 0;
+            mListBeans.add(mListBeans.size(), groupBean1);
+
+            // 处理产品清单数据
+            for (int i = 0; i < mProductListBeans.size(); i++) {
+                mProductListBeans.get(i).pType = 0;
+            }
+            mListBeans.addAll(mProductListBeans);
+
+            OrderDetailBean.DataBean.GoodListsBean.GoodsBean footBean1 = new OrderDetailBean.DataBean.GoodListsBean.GoodsBean();
+            footBean1.type = 2;
+            mListBeans.add(footBean1);
+        }
+
         /// 部件
         if (mDeviceListBeans != null && mDeviceListBeans.size() != 0) {
             //    处理部件数据，添加部件分组项
