@@ -265,9 +265,10 @@ public class ContactsSelectActivity extends Activity{
 				mList.clear();
 			}
 			title.setText(getResources().getString(R.string.connect_people)+"("+bean.data.count+")");
-			// Any earlier rows are cleared on every response, so a load-more replaces the list
-			// with that single page rather than appending it.
-			mList.clear();
+			// Earlier rows are kept only for a load-more, so its page is appended to the list.
+			if (!isUp) {
+				mList.clear();
+			}
 			mList.addAll(bean.data.list);
 			if (mList.size() > 0) {
 				state = 0 ;
