@@ -73,8 +73,8 @@ public class EmployeeSelectActivity extends Activity implements OnClickListener 
      */
     private Map<Integer, List<StaffListBean>> datas = new HashMap<Integer, List<StaffListBean>>();// 存放分组数据
     /**
-     * Static, so it is shared by every instance of this screen and survives finish(). onCreate
-     * clears it only on the network path. The adapter always reads this field, not its own datas.
+     * Static, so it is shared by every instance of this screen and survives finish(). It is
+     * cleared before each load. The adapter always reads this field, not its own datas.
      */
     private static ArrayList<StaffListBean> list = new ArrayList<StaffListBean>();// 存放所有联系人
     private TextView employee_title;
@@ -820,6 +820,10 @@ public class EmployeeSelectActivity extends Activity implements OnClickListener 
                 // Only the no-network state retries the load.
                 switch (state) {
                     case 2:
+                        list.clear();
+                        keys.clear();
+                        datas.clear();
+                        admins.clear();
                         getData();
                         break;
 
