@@ -142,7 +142,7 @@ public class OrderAppraiseActivity extends BaseActivity implements HttpCallBackL
 
     /**
      * Code 0 fills the rating, text and tags; code 404 clears the saved mobile and sends the user
-     * back to login; any other code only shows the server message.
+     * back to login; any other code shows the server message and the retry view.
      */
     private void parseData(String result) {
         CommonRespBean commonRespBean = JSON.parseObject(result, CommonRespBean.class);
@@ -164,7 +164,7 @@ public class OrderAppraiseActivity extends BaseActivity implements HttpCallBackL
                         LinearLayout.LayoutParams.WRAP_CONTENT);
                 flowLayout.addView(tagView, layoutParams);
             }
-            // Loading is hidden only on success, so with any other code the spinner stays visible.
+            // Loading is hidden once the appraisal is shown.
             loading.setVisibility(View.GONE);
         } else if (commonRespBean.code == 404) {
             SharedPreferencesUtils.saveParam(this, "mobile", "");
@@ -172,6 +172,9 @@ public class OrderAppraiseActivity extends BaseActivity implements HttpCallBackL
             finish();
         } else {
             Toast.makeText(this, commonRespBean.msg, Toast.LENGTH_SHORT).show();
+            loading.setVisibility(View.GONE);
+            containView.setVisibility(View.GONE);
+            no_net.setVisibility(View.VISIBLE);
         }
     }
 }
