@@ -717,6 +717,8 @@ public class OrderDetailActivity extends BaseActivity implements HttpCallBackLis
                 tv_order_serviceType.setText(bean.data.baseInfo.serviceTypeName);
             }
             rl_service.setVisibility(View.VISIBLE);
+        } else {
+            rl_service.setVisibility(View.GONE);
         }
         //客户名称
         user_id = bean.data.baseInfo.user_id;
@@ -737,6 +739,9 @@ public class OrderDetailActivity extends BaseActivity implements HttpCallBackLis
             // device_id is set only for service orders with a device name; otherwise the device
             // row does nothing.
             device_id = bean.data.baseInfo.device_id;
+        } else {
+            rl_device.setVisibility(View.GONE);
+            device_id = null;
         }
         //是否开发票
         if (!TextUtils.isEmpty(bean.data.baseInfo.invoice)) {
@@ -854,7 +859,7 @@ public class OrderDetailActivity extends BaseActivity implements HttpCallBackLis
             iv_arrow_workWith.setVisibility(View.GONE);
         }
         // The companion row is hidden for statuses 0 to 4 and 6 and shown for every other status.
-        switch (bean.data.baseInfo.status) {
+        switch (bean.data.baseInfo.status == null ? "" : bean.data.baseInfo.status) {
             case "0":
             case "1":
             case "2":

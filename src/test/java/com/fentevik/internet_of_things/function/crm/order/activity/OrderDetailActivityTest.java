@@ -14,6 +14,7 @@ import java.util.LinkedHashMap;
 import java.util.Map;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -83,6 +84,18 @@ public class OrderDetailActivityTest extends OrderScreenTest {
             assertEquals("149545", started.getStringExtra("order_id"));
             assertEquals((int) step.getKey(), started.getIntExtra("active", 0));
         }
+    }
+
+    @Test
+    public void nextOrderWithoutADeviceDropsThePreviousOnesDevice() {
+        OrderDetailActivity screen = openWith(JSON.parseObject(DETAIL));
+        backend.answer("order/detail", JSON.parseObject(DETAIL.replace("\"deviceName\":\"GA-37\",\"device_id\":\"12\",", "")
+                .replace("{\"title\":\"Accept\",\"active\":7}", "{\"title\":\"Sum up\",\"active\":9}")));
+        screen.onNewIntent(fromList("149546"));
+        settle();
+        assertEquals(View.GONE, screen.findViewById(R.id.rl_device).getVisibility());
+        tap(withText(screen.findViewById(R.id.ll_buttons), "Sum up"));
+        assertNull(shadowOf(screen).getNextStartedActivityForResult().intent.getStringExtra("device_id"));
     }
 
     @Test
