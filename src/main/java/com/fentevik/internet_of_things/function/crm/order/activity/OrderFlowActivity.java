@@ -81,8 +81,8 @@ public class OrderFlowActivity extends BaseActivity implements HttpCallBackListe
     protected void loadData() {
         if (!NetWorkUtils.isNetworkAvailable(getApplicationContext())) {
             Toast.makeText(getApplicationContext(), R.string.net_wrong, Toast.LENGTH_SHORT).show();
-            // Without a connection no request is sent and the loading overlay is never hidden
-            // here, since only success, error and failure hide it.
+            // Without a connection no request is sent, so the no-network layout is shown here.
+            failure();
             return;
         }
         CustomGifView mCustomGifView = (CustomGifView) loading.findViewById(R.id.home_loading_gif);
