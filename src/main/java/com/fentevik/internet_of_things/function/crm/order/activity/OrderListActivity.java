@@ -458,12 +458,9 @@ public class OrderListActivity extends BaseActivity implements View.OnClickListe
                         }
 
                         OrderListBean orderListBean = JSON.parseObject(response, OrderListBean.class);
-                        // A response with an empty order list returns early, so the status list is
-                        // not built and the filter popup stays unavailable.
+                        // The status list is built even when the order list itself is empty.
                         if (orderListBean == null
-                                || orderListBean.data == null
-                                || orderListBean.data.list == null
-                                || orderListBean.data.list.size() == 0) {
+                                || orderListBean.data == null) {
                             return;
                         }
                         setAllListDatas(orderListBean.data.statusList);
