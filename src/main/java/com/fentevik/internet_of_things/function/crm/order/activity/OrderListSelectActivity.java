@@ -145,7 +145,7 @@ public class OrderListSelectActivity extends BaseActivity implements View.OnClic
                 isDown = false;
                 isUp = true;
                 isRefresh = false;
-                // The page is advanced before the request and is not rolled back if the request
+                // The page is advanced before the request and is rolled back if the request
                 // fails.
                 currentPage++;
                 getOrderLists();
@@ -326,6 +326,7 @@ public class OrderListSelectActivity extends BaseActivity implements View.OnClic
         LogUtils.i("order list response:" + response);
         switch (requestCode) {
             case ORDER_LIST_WHAT:
+                mRefreshLayout.finishRefresh();
                 // An empty response leaves the current list and title unchanged.
                 if (TextUtils.isEmpty(response)) {
                     return;
@@ -376,10 +377,9 @@ public class OrderListSelectActivity extends BaseActivity implements View.OnClic
                         mAdapter.getLists().addAll(orderNewSaleLists);
                         mAdapter.setLists(mAdapter.getLists());
                         if (isUp) {
-                            // After any page beyond the first loads, load-more is turned off, so
-                            // at most one extra page can be fetched until the next refresh.
-                            if (currentPage > 1) {
-                                mRefreshLayout.finishLoadmore();
+                            // Load-more is turned off once a requested page comes back empty.
+                            mRefreshLayout.finishLoadmore();
+                            if (orderListBean.data.list.isEmpty()) {
                                 mRefreshLayout.setEnableLoadmore(false);
                             }
                         }
@@ -393,9 +393,19 @@ public class OrderListSelectActivity extends BaseActivity implements View.OnClic
 
     @Override
     public void error(int onErrorCode) {
+        onOrderListFailed();
     }
 
     @Override
     public void failure() {
+        onOrderListFailed();
+    }
+
+    private void onOrderListFailed() {
+        if (isUp && !isRefresh && currentPage > 1) {
+            currentPage--;
+        }
+        mRefreshLayout.finishRefresh();
+        mRefreshLayout.finishLoadmore();
     }
 }

@@ -106,6 +106,22 @@ public class OrderListActivityTest extends OrderScreenTest {
     }
 
     @Test
+    public void pickerLoadsPagesPastTheSecond() {
+        serve("{}");
+        backend.answer("order/list", com.alibaba.fastjson.JSON.parseObject(page(25, "A1", "A2")));
+        OrderListSelectActivity screen = open(OrderListSelectActivity.class);
+        View refresh = screen.findViewById(R.id.refreshLayout);
+        backend.answer("order/list", com.alibaba.fastjson.JSON.parseObject(page(25, "B1")));
+        layout(screen);
+        pullUp(refresh);
+        backend.answer("order/list", com.alibaba.fastjson.JSON.parseObject(page(25, "C1")));
+        layout(screen);
+        pullUp(refresh);
+        assertEquals("3", backend.last("order/list").params.get("currentPage"));
+        assertTrue(shownText(rows(screen, R.id.air_listview)).contains("C1"));
+    }
+
+    @Test
     public void deletableOrderIsDeletedOnConfirmOthersOnlyTellWhy() {
         serve("{\"answers\":{\"order/del\":null}}");
         backend.answer("order/list", com.alibaba.fastjson.JSON.parseObject(page(2, "A1", "A2")));
