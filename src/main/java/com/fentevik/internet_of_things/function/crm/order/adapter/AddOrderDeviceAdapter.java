@@ -218,10 +218,9 @@ public class AddOrderDeviceAdapter extends RecyclerView.Adapter<RecyclerView.Vie
 
     @Override
     public int getItemViewType(int position) {
-        // Both branches return 1, so every row, index 0 included, binds as a content row and the
-        // title holder is never created.
-        if (position == 0) {
-            return 1;
+        // The placeholder at index 0 binds as the title row; every other row binds as a content row.
+        if (position == 0 && "-1".equals(lists.get(position).id)) {
+            return 0;
         } else {
             return 1;
         }
