@@ -169,6 +169,7 @@ public class AddOrderProductAdapter extends RecyclerView.Adapter<RecyclerView.Vi
                 if (!lists.get(position).isEdit) {
                     titleViewHolder.tv_edit.setText(context.getResources().getString(R.string.delete));
                     titleViewHolder.tv_cancel.setText("");
+                }
                     titleViewHolder.tv_edit.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View view) {
@@ -185,7 +186,7 @@ public class AddOrderProductAdapter extends RecyclerView.Adapter<RecyclerView.Vi
                             }
                         }
                     });
-                } else {
+                if (lists.get(position).isEdit) {
                     // In edit mode, tv_cancel leaves edit mode with changeType 0, so local_price
                     // and local_nums are not written back.
                     titleViewHolder.tv_edit.setText(context.getResources().getString(R.string.complete));
