@@ -425,10 +425,10 @@ public class OrderListFragment extends BaseFragment implements View.OnClickListe
                 }
                 OrderListBean orderListBean = JSON.parseObject(result, OrderListBean.class);
                 if (orderListBean == null || orderListBean.data == null || orderListBean.data.list == null || orderListBean.data.list.size() == 0) {
-                    // An empty page shows the empty state only when nothing is listed yet, or when
-                    // a status or filter change is pending. Without isResetStatus, the rows from
-                    // the previous filter would stay on screen.
-                    if (mAdapter == null || mAdapter.getLists() == null || mAdapter.getLists().size() == 0 || isResetStatus) {
+                    // An empty page shows the empty state only when nothing is listed yet, when
+                    // page 1 is empty, or when a status or filter change is pending. Without
+                    // isResetStatus, the rows from the previous filter would stay on screen.
+                    if (mAdapter == null || mAdapter.getLists() == null || mAdapter.getLists().size() == 0 || isResetStatus || currentPage == 1) {
                         // The total still comes from the response when data is present, so the
                         // listener can report a server total even when the list is empty.
                         totalOrders = (orderListBean != null && orderListBean.data != null)
@@ -470,6 +470,7 @@ public class OrderListFragment extends BaseFragment implements View.OnClickListe
                 if (mAdapter == null) {
                     mAdapter = new OrderListAdapter(getActivity(), orderListBean.data.list);
                     mListView.setAdapter(mAdapter);
+                    mRefreshLayout.finishRefresh();
                 } else {
                     if (currentPage == 1) {
                         mAdapter.setLists(orderListBean.data.list);
@@ -547,9 +548,9 @@ public class OrderListFragment extends BaseFragment implements View.OnClickListe
             }
         }, 1300);
         loading.setVisibility(View.GONE);
-        if (mAdapter == null || mAdapter.getLists() == null || mAdapter.getLists().size() == 0) {
-            // State 2 is the network-failure layout. It is used only when no rows are shown, so a
-            // failed load-more keeps the existing list.
+        if (mAdapter == null || mAdapter.getLists() == null || mAdapter.getLists().size() == 0 || isResetStatus) {
+            // State 2 is the network-failure layout. It is used only when no rows are shown or a
+            // status or filter change is pending, so a failed load-more keeps the existing list.
             state = 2;
             resetLayoutState();
         }
