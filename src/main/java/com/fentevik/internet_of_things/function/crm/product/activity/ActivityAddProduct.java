@@ -263,6 +263,7 @@ public class ActivityAddProduct extends BaseActivity implements View.OnClickList
 
         if (!NetWorkUtils.isNetworkAvailable(this)) {
             Toast.makeText(this, R.string.net_wrong, Toast.LENGTH_SHORT).show();
+            tv_save.setEnabled(true);
             return;
         }
 
@@ -330,6 +331,8 @@ public class ActivityAddProduct extends BaseActivity implements View.OnClickList
                         setResult(RESULT_OK, null);
                         finish();
                     }
+                } else {
+                    tv_save.setEnabled(true);
                 }
             }
 
@@ -709,6 +712,9 @@ public class ActivityAddProduct extends BaseActivity implements View.OnClickList
             // The preview returns the pictures that were kept, and those replace the grid
             // contents.
             mPhotosSnpl.setData(BGAPhotoPickerPreviewActivity.getSelectedImages(data));
+            if (BGAPhotoPickerPreviewActivity.getDeletedImages(data) != null) {
+                mUploadPics.removeAll(BGAPhotoPickerPreviewActivity.getDeletedImages(data));
+            }
             // Only pictures that came from the server have keys. A deleted picture is matched to
             // its server key by URL, and locally picked pictures simply leave the grid without
             // producing a delete key.
