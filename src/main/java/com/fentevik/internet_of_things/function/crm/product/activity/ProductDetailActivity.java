@@ -249,6 +249,7 @@ public class ProductDetailActivity extends BaseActivity implements View.OnClickL
                     // carousel is hidden.
                     if(bean.data.pic == null || bean.data.pic.size() == 0) {
                         ImageLoader.load(getApplicationContext(), null, iv_productDetailPic, R.color.defalut_detail_pic_color);
+                        iv_productDetailPic.setOnClickListener(null);
                         rl_viewPager.setVisibility(View.GONE);
                         iv_productDetailPic.setVisibility(View.VISIBLE);
                     }else{
