@@ -280,6 +280,10 @@ public class ProductSelectListActivity extends BaseActivity implements View.OnCl
                 if (commonRespBean.code == 0) {//删除成功
                     // The row is removed only after the server confirms the delete. The title
                     // count is lowered locally instead of reloading.
+                    int selectIndex = isContans(mSelectListBeans, mAdapter.getLists().get(position));
+                    if (selectIndex != -1) {
+                        mSelectListBeans.remove(selectIndex);
+                    }
                     mAdapter.getLists().remove(position);
                     mAdapter.notifyDataSetChanged();
                     totalNums--;

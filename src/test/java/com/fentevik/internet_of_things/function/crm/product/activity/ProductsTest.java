@@ -189,6 +189,20 @@ public class ProductsTest extends OrderScreenTest {
     }
 
     @Test
+    public void pickedProductDeletedFromTheStoreIsNotReturned() {
+        serve(STORE);
+        ProductSelectListActivity products = open(ProductSelectListActivity.class,
+                new Intent(app, ProductSelectListActivity.class).putExtra("pType", 0).putExtra("isSelect", true));
+        ListView rows = rows(products, R.id.air_listview);
+        pickRow(rows, 0);
+        longPress(rows, 0);
+        confirm();
+        assertEquals("501", backend.last("store/delete").params.get("id"));
+        tap(products, R.id.tv_right);
+        assertTrue(((java.util.List<?>) shadowOf(products).getResultIntent().getSerializableExtra("mProductListBeans")).isEmpty());
+    }
+
+    @Test
     public void refusedListShowsTheServersMessageAndTheEmptyPanel() {
         serve("{}");
         backend.fail("store/list", 5, "No store for this account");
