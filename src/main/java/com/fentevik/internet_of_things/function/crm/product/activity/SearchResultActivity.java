@@ -93,7 +93,7 @@ public class SearchResultActivity extends BaseActivity {
     private String keyWords;
     /**
      * When true, the next non-empty page replaces the list instead of being appended to it. It is
-     * set by the search button and by the update broadcast.
+     * set by the search button, by pull-to-refresh and by the update broadcast.
      */
     private boolean isRefresh=false;
     private int pType=0;
@@ -163,8 +163,9 @@ public class SearchResultActivity extends BaseActivity {
         mRefreshLayout.setOnRefreshListener(new OnRefreshListener() {
             @Override
             public void onRefresh(RefreshLayout refreshlayout) {
-                // A pull-to-refresh sets only currentPage and not isRefresh. With an existing
-                // adapter, page 1 is therefore appended to the current list.
+                // A pull-to-refresh resets currentPage and sets isRefresh, so page 1 replaces
+                // the current list.
+                isRefresh = true;
                 isDown = true;
                 isUp = false;
                 currentPage = 1;
@@ -330,6 +331,7 @@ public class SearchResultActivity extends BaseActivity {
             if (mAdapter == null) {
                 mAdapter=new AdapterProductSearchList(this,bean.data.list,isSelectModel);
                 listView_search.setAdapter(mAdapter);
+                isRefresh = false;
             } else if (!isRefresh) {
                 // Load-more appends the new page to the adapter's current list.
                 mAdapter.getLists().addAll(bean.data.list);
