@@ -94,14 +94,18 @@ public class  AdapterProductList extends BaseAdapter {
         }
         viewHolder = (ViewHolder) convertView.getTag();
 
-        // Title and category are only set when non-empty, so a recycled row keeps the previous
-        // item's text when these fields are blank.
+        // Title and category are cleared when blank, so a recycled row does not keep the
+        // previous item's text.
         if (!TextUtils.isEmpty(lists.get(position).name)) {
             viewHolder.tv_title.setText(lists.get(position).name);
+        } else {
+            viewHolder.tv_title.setText("");
         }
 
         if (!TextUtils.isEmpty(lists.get(position).categoryName)) {
             viewHolder.tv_subTitle.setText(lists.get(position).categoryName);
+        } else {
+            viewHolder.tv_subTitle.setText("");
         }
 
         if (!TextUtils.isEmpty(lists.get(position).pn)) {
