@@ -296,7 +296,7 @@ public class EmployeeDetailActivity extends Activity {
     }
 
     /**
-     * Dialing stops silently when CALL_PHONE is not granted; no permission request is made here.
+     * Confirming opens the dialer with the number filled in; that needs no permission.
      */
     private void showCallDialog() {
         final AlertDialogCustom ad = new AlertDialogCustom(this);
@@ -308,9 +308,6 @@ public class EmployeeDetailActivity extends Activity {
 
                 Intent intent = new Intent(Intent.ACTION_DIAL, Uri.parse("tel:" + mobile.getText().toString().trim()));
                 intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                if (ActivityCompat.checkSelfPermission(EmployeeDetailActivity.this, Manifest.permission.CALL_PHONE) != PackageManager.PERMISSION_GRANTED) {
-                    return;
-                }
                 startActivity(intent);
             }
         });
