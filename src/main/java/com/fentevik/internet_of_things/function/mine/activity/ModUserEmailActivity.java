@@ -130,10 +130,10 @@ public class ModUserEmailActivity extends BaseActivity {
     }
 
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        // Key code 4 is the back key; the exit prompt is shown and the key is still handed to the
-        // default handling.
+        // Key code 4 is the back key; the exit prompt is shown and the key is consumed.
         if (event.getKeyCode() == 4) {
             CommonUtils.showNewExitDialog(this, getString(R.string.edit_tips));
+            return true;
         }
         return super.onKeyDown(keyCode, event);
     }
