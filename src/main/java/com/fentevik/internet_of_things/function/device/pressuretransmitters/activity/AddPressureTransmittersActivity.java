@@ -666,9 +666,10 @@ public class AddPressureTransmittersActivity extends Activity implements HttpCal
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
 
-        // Shows the exit confirmation and still passes the key to super.
+        // Shows the exit confirmation and consumes the key.
         if (event.getKeyCode() == KeyEvent.KEYCODE_BACK) {
             CommonUtils.showNewExitDialog(this, getString(R.string.edit_tips));
+            return true;
         }
 
         return super.onKeyDown(keyCode, event);
