@@ -242,9 +242,13 @@ public class ConfigCompressorSelectionActivity extends BaseActivity {
             }
             if (!TextUtils.isEmpty(list.get(position).p_name)) {
                 holder.item_name.setText(list.get(position).p_name);
+            } else {
+                holder.item_name.setText("");
             }
             if (!TextUtils.isEmpty(list.get(position).power)) {
                 holder.item_value.setText(list.get(position).power);
+            } else {
+                holder.item_value.setText("");
             }
             holder.item_layout.setOnClickListener(new View.OnClickListener() {
                 @Override
