@@ -304,6 +304,8 @@ public class ConfigParamSelectionActivity extends BaseActivity {
             }
             if(!TextUtils.isEmpty(list.get(position).name)){
                 viewHolder.item_name.setText(list.get(position).name);
+            }else{
+                viewHolder.item_name.setText("");
             }
             viewHolder.item_value.setText(String.valueOf(list.get(position).value));
             // The listener is set again on every bind because a recycled row still holds the
