@@ -108,6 +108,9 @@ public class AirAllFragment extends Fragment {
 		currentPage = 1;
 		if (NetWorkUtils.isNetworkAvailable(context)) {
 			mList.clear();
+			if (adapter != null) {
+				adapter.notifyDataSetChanged();
+			}
 			loading.setVisibility(View.VISIBLE);
 			no_net.setVisibility(View.GONE);
 			mListView.setVisibility(View.VISIBLE);
@@ -288,6 +291,9 @@ public class AirAllFragment extends Fragment {
 
 					@Override
 					public void onSuccess(ResponseInfo<String> response) {
+						if (context == null) {
+							return;
+						}
 						loading.setVisibility(View.GONE);
 						CommonRespBean commonRespBean = JSON.parseObject(
 								response.result, CommonRespBean.class);
@@ -506,12 +512,18 @@ public class AirAllFragment extends Fragment {
 
 					@Override
 					public void onFailure(HttpException error, String msg) {
+						if (context == null) {
+							return;
+						}
 						Toast.makeText(context, R.string.net_wrong,
 								Toast.LENGTH_SHORT).show();
 					}
 
 					@Override
 					public void onSuccess(ResponseInfo<String> response) {
+						if (context == null) {
+							return;
+						}
 						CommonRespBean bean = JSON.parseObject(response.result,
 								CommonRespBean.class);
 						if (bean.code == 0) {
@@ -564,7 +576,7 @@ public class AirAllFragment extends Fragment {
 	public void onDetach() {
 		super.onDetach();
 		// Both are cleared so a late network callback does not hold on to the detached activity;
-		// callbacks that still use context afterwards will then see null.
+		// the response callbacks check context and return.
 		context = null;
 		adapter = null;
 	}
