@@ -6,6 +6,7 @@ import android.text.TextUtils;
 import android.widget.Toast;
 
 import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONException;
 import com.fentevik.internet_of_things.R;
 import com.fentevik.internet_of_things.activity.LoginActivity;
 import com.fentevik.internet_of_things.bean.CommonRespBean;
@@ -726,8 +727,16 @@ public class HttpUtils {
 			@Override
 			public void onSuccess(ResponseInfo<String> arg0) {
 				LogUtils.i("上传图片:" + arg0.result);
-				CommonRespBean respBean = JSON.parseObject(arg0.result, CommonRespBean.class);
+				CommonRespBean respBean;
+				try {
+					respBean = JSON.parseObject(arg0.result, CommonRespBean.class);
+				} catch (JSONException e) {
+					respBean = null;
+				}
+				// A body that does not parse, such as an error page, counts as a failed request.
 				if(respBean == null){
+					if(listener!=null)
+						listener.failure();
 					return;
 				}
 				// No 404 handling in this variant: a 404 in the body goes to listener.error like

@@ -125,6 +125,16 @@ public class OrderStepsTest extends OrderScreenTest {
     }
 
     @Test
+    public void summaryAnsweredWithAnErrorPageStaysOpenToSendAgain() {
+        serve("{}").raw("order/active", "<html><body>502 Bad Gateway</body></html>");
+        OrderSummaryActivity screen = open(OrderSummaryActivity.class, step(OrderSummaryActivity.class, 9));
+        type(screen, "Bearing replaced");
+        tap(screen, R.id.tv_submit);
+        assertFalse(screen.isFinishing());
+        assertTrue(screen.findViewById(R.id.tv_submit).isEnabled());
+    }
+
+    @Test
     public void backAtTheCompanySendsTheTime() {
         OrderReturnCompanyActivity screen = openStep(OrderReturnCompanyActivity.class, 11);
         tap(screen, R.id.tv_submit);
