@@ -89,13 +89,16 @@ public class AdapterProductSearchList extends BaseAdapter {
         }
         viewHolder = (ViewHolder) convertView.getTag();
 
-        // Empty names and categories leave a recycled row's old text in place.
         if (!TextUtils.isEmpty(lists.get(position).name)) {
             viewHolder.tv_title.setText(lists.get(position).name);
+        } else {
+            viewHolder.tv_title.setText("");
         }
 
         if (!TextUtils.isEmpty(lists.get(position).categoryName)) {
             viewHolder.tv_subTitle.setText(lists.get(position).categoryName);
+        } else {
+            viewHolder.tv_subTitle.setText("");
         }
 
         if (!TextUtils.isEmpty(lists.get(position).pn)) {
