@@ -85,13 +85,16 @@ public class AdapterProductSelectList extends BaseAdapter {
         }
         viewHolder = (ViewHolder) convertView.getTag();
 
-        // Empty names and categories are skipped, leaving text from a recycled row.
         if (!TextUtils.isEmpty(lists.get(position).name)) {
             viewHolder.tv_title.setText(lists.get(position).name);
+        } else {
+            viewHolder.tv_title.setText("");
         }
 
         if (!TextUtils.isEmpty(lists.get(position).categoryName)) {
             viewHolder.tv_subTitle.setText(lists.get(position).categoryName);
+        } else {
+            viewHolder.tv_subTitle.setText("");
         }
 
         if (!TextUtils.isEmpty(lists.get(position).pn)) {
