@@ -187,6 +187,9 @@ public class HomeSearchActivity extends Activity {
             @Override
             public void success(int requestCode, String data) {
                 myProgressBar.hideProgress();
+                if(!key.equals(search_content.getText().toString().trim())){
+                    return;
+                }
                 CommonRespBean bean1 = JSON.parseObject(data,CommonRespBean.class);
                 // A null parse result is shown as no data rather than as a network failure.
                 if(bean1 == null){
