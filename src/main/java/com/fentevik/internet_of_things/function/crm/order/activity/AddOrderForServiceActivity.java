@@ -366,8 +366,8 @@ public class AddOrderForServiceActivity extends BaseActivity implements HttpCall
             mListBeans.add(footBean2);
         }
 
-        // The same adapter setup is repeated in dealData and onActivityResult. Whichever runs
-        // first creates it; the others only call setLists.
+        // The same adapter setup is repeated in onActivityResult. Whichever runs first creates it;
+        // the other only calls setLists.
         if (mProductAddOrderProductAdapter == null) {
             // 购物袋的清单列表
             mProductAddOrderProductAdapter = new AddOrderProductAdapter(this, mListBeans, new AddOrderProductAdapter.OnClickCompleteListener() {
@@ -953,127 +953,7 @@ public class AddOrderForServiceActivity extends BaseActivity implements HttpCall
 
         mDeviceListBeans.add(bean);
 
-        mListBeans.clear();
-
-        /// 处理产品数据
-        if (mProductListBeans != null && mProductListBeans.size() != 0) {
-            //    处理产品数据，添加产品分组项
-            OrderDetailBean.DataBean.GoodListsBean.GoodsBean groupBean1 = new OrderDetailBean.DataBean.GoodListsBean.GoodsBean();
-            groupBean1.type = 0;
-            groupBean1.title = getResources().getString(R.string.product);
-            groupBean1.pType = 0;
-            mListBeans.add(mListBeans.size(), groupBean1);
-
-            // 处理产品清单数据
-            for (int i = 0; i < mProductListBeans.size(); i++) {
-                mProductListBeans.get(i).pType = 0;
-            }
-            mListBeans.addAll(mProductListBeans);
-
-            OrderDetailBean.DataBean.GoodListsBean.GoodsBean footBean1 = new OrderDetailBean.DataBean.GoodListsBean.GoodsBean();
-            footBean1.type = 2;
-            mListBeans.add(footBean1);
-        }
-
-        /// 部件
-        if (mDeviceListBeans != null && mDeviceListBeans.size() != 0) {
-            //    处理部件数据，添加部件分组项
-            OrderDetailBean.DataBean.GoodListsBean.GoodsBean groupBean2 = new OrderDetailBean.DataBean.GoodListsBean.GoodsBean();
-            groupBean2.type = 0;
-            groupBean2.title = getResources().getString(R.string.part_string);
-            groupBean2.pType = 1;
-            mListBeans.add(mListBeans.size(), groupBean2);
-
-            // 处理部件清单数据
-            for (int i = 0; i < mDeviceListBeans.size(); i++) {
-                mDeviceListBeans.get(i).pType = 1;
-            }
-            mListBeans.addAll(mDeviceListBeans);
-
-            OrderDetailBean.DataBean.GoodListsBean.GoodsBean footBean2 = new OrderDetailBean.DataBean.GoodListsBean.GoodsBean();
-            footBean2.type = 2;
-            mListBeans.add(footBean2);
-        }
-
-        if (mProductAddOrderProductAdapter == null) {
-            // 购物袋的清单列表
-            mProductAddOrderProductAdapter = new AddOrderProductAdapter(this, mListBeans, new AddOrderProductAdapter.OnClickCompleteListener() {
-
-                @Override
-                public void onComplete() {
-                    runOnUiThread(new Runnable() {
-                        @Override
-                        public void run() {
-                            //处理底部购物
-                            subTotalPriceAndNum();
-                            tv_totalPrice.setText(StringFetcher.getString(R.string.label_price, totalPrice));
-                            tv_totalNum.setText(getResources().getString(R.string.gong) + String.valueOf(AddOrderForServiceActivity.this.nums) + getResources().getString(R.string.jian));
-                        }
-                    });
-
-                    //隐藏软件键盘
-                    InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
-                    imm.hideSoftInputFromWindow(tv_more.getWindowToken(), 0);
-                    rl_bottom.setVisibility(View.VISIBLE);
-
-                    mIsEdit = false;
-                }
-
-                @Override
-                public void onDelete(int position) {
-
-                    removeItemFromLocal(mProductAddOrderProductAdapter.getLists().get(position).product_id);
-                    mProductAddOrderProductAdapter.getLists().remove(position);
-                    mProductAddOrderProductAdapter.notifyDataSetChanged();
-
-                    //判断集合中是否还有元素
-                    if (mProductAddOrderProductAdapter.getLists().size() < 3) {
-                        rl_bottom.setVisibility(View.VISIBLE);
-                        mIsEdit = false;
-                    }
-
-                    runOnUiThread(new Runnable() {
-                        @Override
-                        public void run() {
-                            //处理底部购物
-                            subTotalPriceAndNum();
-                            tv_totalPrice.setText(StringFetcher.getString(R.string.label_price, totalPrice));
-                            tv_totalNum.setText(getResources().getString(R.string.gong) + String.valueOf(AddOrderForServiceActivity.this.nums) + getResources().getString(R.string.jian));
-                        }
-                    });
-                }
-
-                @Override
-                public void onEdit() {
-                    rl_bottom.setVisibility(View.GONE);
-                    mIsEdit = true;
-                }
-
-                @Override
-                public void onCancel() {
-                    rl_bottom.setVisibility(View.VISIBLE);
-                    InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
-                    imm.hideSoftInputFromWindow(tv_more.getWindowToken(), 0);
-                    mIsEdit = false;
-                }
-
-            });
-            recyclerView_product.setLayoutManager(new LinearLayoutManager(getApplicationContext()));
-            recyclerView_product.setAdapter(mProductAddOrderProductAdapter);
-            recyclerView_product.setNestedScrollingEnabled(false);
-        } else {
-            mProductAddOrderProductAdapter.setLists(mListBeans);
-        }
-
-        runOnUiThread(new Runnable() {
-            @Override
-            public void run() {
-                //计算总价格和总数量
-                subTotalPriceAndNum();
-                tv_totalPrice.setText(StringFetcher.getString(R.string.label_price, totalPrice));
-                tv_totalNum.setText(getResources().getString(R.string.gong) + String.valueOf(AddOrderForServiceActivity.this.nums) + getResources().getString(R.string.jian));
-            }
-        });
+        resetListBeansAndSetAdapter();
     }
 
     @Override
