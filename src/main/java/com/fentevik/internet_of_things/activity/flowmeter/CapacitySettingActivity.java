@@ -326,6 +326,23 @@ public class CapacitySettingActivity extends BaseActivity {
         });
     }
 
+    private void keepSavedCapacity(boolean isEdit, String capacity, String date) {
+        if (isEdit) {
+            // An edit changes the shared record and also the matching entry in mList, so later
+            // lookups by date return the new value.
+            mDataBean.capacity = capacity;
+            updateLocalCapacityInList(date, mDataBean.capacity);
+        } else {
+            // A new record is appended so that tapping this day again finds it through
+            // setCapacityByDate.
+            CapacityRespBean.DataBean item = new CapacityRespBean.DataBean();
+            item.date = date;
+            item.capacity = capacity;
+            mList.add(item);
+            mDataBean = item;
+        }
+    }
+
     /**
      * 保存产能记录
      */
@@ -351,16 +368,7 @@ public class CapacitySettingActivity extends BaseActivity {
                 // updateToday and the local entry is updated on an edit or added otherwise.
                 if (v == null) {
                     calendarView.updateToday();
-                    if (isEdit) {
-                        mDataBean.capacity = capacity;
-                        updateLocalCapacityInList(date, mDataBean.capacity);
-                    } else {
-                        CapacityRespBean.DataBean item = new CapacityRespBean.DataBean();
-                        item.date = date;
-                        item.capacity = capacity;
-                        mList.add(item);
-                        mDataBean = item;
-                    }
+                    keepSavedCapacity(isEdit, capacity, date);
                     // The date is already "yyyy-MM-dd" at this point, so split yields the year,
                     // the padded month and the padded day in that order.
                     tvChooseDate.setText(getString(R.string.current_select_date) + date.split("-")[0] + getString(R.string.year) + date.split("-")[1] + getString(R.string.month) + date.split("-")[2] + getString(R.string.day));
@@ -372,20 +380,7 @@ public class CapacitySettingActivity extends BaseActivity {
                         // the save, so a failed request leaves the day unchosen.
                         onMultiChooseBackListener.onMultiBackChoose();
                         //事件处理
-                        if (isEdit) {
-                            // An edit changes the shared record and also the matching entry in
-                            // mList, so later lookups by date return the new value.
-                            mDataBean.capacity = capacity;
-                            updateLocalCapacityInList(date, mDataBean.capacity);
-                        } else {
-                            // A new record is appended so that tapping this day again finds it
-                            // through setCapacityByDate.
-                            CapacityRespBean.DataBean item = new CapacityRespBean.DataBean();
-                            item.date = date;
-                            item.capacity = capacity;
-                            mList.add(item);
-                            mDataBean = item;
-                        }
+                        keepSavedCapacity(isEdit, capacity, date);
 
                         if (mDataBean != null) {
                             tvChooseDate.setText(getString(R.string.current_select_date) + date.split("-")[0] + getString(R.string.year) + date.split("-")[1] + getString(R.string.month) + date.split("-")[2] + getString(R.string.day));
