@@ -110,9 +110,10 @@ public class AdapterProductSelectList extends BaseAdapter {
         } else
             viewHolder.tv_price.setText(StringFetcher.getString(R.string.label_price, Double.valueOf(lists.get(position).salePrice)));
 
-        // Reloads the picture only when the URL differs from the one tagged on the view; pic must
-        // not be null.
-        if (!lists.get(position).pic.equals(viewHolder.iv_pic.getTag(R.id.iv_pic))) {
+        // Reloads the picture only when the URL differs from the one tagged on the view; a null
+        // pic is compared as null.
+        Object picTag = viewHolder.iv_pic.getTag(R.id.iv_pic);
+        if (lists.get(position).pic == null ? picTag != null : !lists.get(position).pic.equals(picTag)) {
             ImageLoader.loadRoundCornersImage(context, lists.get(position).pic, viewHolder.iv_pic, R.drawable.bg_blue_light, 10);
             viewHolder.iv_pic.setTag(R.id.iv_pic, lists.get(position).pic);
         }

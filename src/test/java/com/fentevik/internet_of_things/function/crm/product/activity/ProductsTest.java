@@ -203,6 +203,16 @@ public class ProductsTest extends OrderScreenTest {
     }
 
     @Test
+    public void selectListShowsAProductSentWithoutAPicture() {
+        serve("""
+                {"answers":{"store/list":{"total":1,"list":[{"id":"503","name":"Drain valve","salePrice":"15"}]}}}
+                """);
+        ProductSelectListActivity products = open(ProductSelectListActivity.class,
+                new Intent(app, ProductSelectListActivity.class).putExtra("pType", 0).putExtra("isSelect", true));
+        assertTrue(shownText(rows(products, R.id.air_listview)).contains("Drain valve"));
+    }
+
+    @Test
     public void refusedListShowsTheServersMessageAndTheEmptyPanel() {
         serve("{}");
         backend.fail("store/list", 5, "No store for this account");
