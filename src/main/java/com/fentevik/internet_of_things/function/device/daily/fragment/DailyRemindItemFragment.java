@@ -92,8 +92,7 @@ public class DailyRemindItemFragment extends BaseFragment implements View.OnClic
                 fragment.mStatus = bean.status;
             }
         }
-        // The listener is stored even when null. resetLayoutState checks for null, but initData
-        // calls it directly when totalNums is nonzero.
+        // The listener is stored even when null; resetLayoutState and initData check for null.
         fragment.listener = listener;
         return fragment;
     }
@@ -174,7 +173,8 @@ public class DailyRemindItemFragment extends BaseFragment implements View.OnClic
         // A nonzero count means data was already loaded, so the cached total is reported to the
         // listener without another request.
         if (totalNums != 0) {
-            listener.onItemFragmentFinishLoadListener(totalNums);
+            if (listener != null)
+                listener.onItemFragmentFinishLoadListener(totalNums);
             return;
         }
         CustomGifView imgLoading = (CustomGifView) loading.findViewById(R.id.home_loading_gif);
@@ -213,7 +213,8 @@ public class DailyRemindItemFragment extends BaseFragment implements View.OnClic
                 isLoadOver = true;
                 loading.setVisibility(View.GONE);
                 DailyRemindBean bean = JSON.parseObject(response,DailyRemindBean.class);
-                totalNums = bean.data.count;
+                if (bean != null && bean.data != null)
+                    totalNums = bean.data.count;
 
                 // The footer is added once, so repeated loads do not stack extra no-more-data
                 // rows.
@@ -221,7 +222,7 @@ public class DailyRemindItemFragment extends BaseFragment implements View.OnClic
                     mListView.addFooterView(no_more_data_view);
                 // The empty-data layout is shown only when the first page comes back empty. An
                 // empty later page leaves the current list in place.
-                if ((bean == null || bean.data == null || bean.data.list.size() == 0)
+                if ((bean == null || bean.data == null || bean.data.list == null || bean.data.list.size() == 0)
                         && currentPage == 1) {
                     state =1;
                     resetLayoutState();
