@@ -126,4 +126,14 @@ public class DewPointActivityTest extends ScreenTestBase {
         settle();
         assertEquals(loads + 1, backend.requests("compressor/mod").size());
     }
+
+    @Test
+    public void aMeterWithoutStatusIsListed() {
+        serve("{\"answers\":{" + LIST.replace(",\"status\":\"1\"", "") + "}}");
+        DewPointActivity screen = open(DewPointActivity.class);
+        layout(screen);
+        settle();
+        ListView rows = rows((ListView) page(screen).findViewById(R.id.ptrlistview));
+        assertTrue(shownText(rows).contains("Vaisala"));
+    }
 }

@@ -75,9 +75,9 @@ public class DewPointItemAdapter extends BaseAdapter {
         holder.item_tv_electricity_brand.setText(mList.get(position).brand);
         holder.item_tv_electricity_model.setText(mList.get(position).model);
 
-        // Only "run" and "stop" set the status views; any other value leaves what a recycled row
-        // showed before, and a null status throws in the string switch.
-        switch (mList.get(position).status){
+        // Only "run" and "stop" set the status views; any other value, or none, leaves what a
+        // recycled row showed before.
+        switch (mList.get(position).status == null ? "" : mList.get(position).status){
             case "run":
                 holder.status.setText(mContext.getResources().getString(R.string.home_online));
                 holder.status.setTextColor(mContext.getResources().getColor(R.color.login_button_color));
