@@ -203,7 +203,9 @@ public class DewDetailHistoryFragment extends BaseFragment{
                 loading.setVisibility(View.GONE);
                 contentView.setVisibility(View.GONE);
                 nodata.setVisibility( View.VISIBLE);
-                Toast.makeText(context, R.string.net_wrong, Toast.LENGTH_SHORT).show();
+                if (context != null) {
+                    Toast.makeText(context, R.string.net_wrong, Toast.LENGTH_SHORT).show();
+                }
             }
         });
     }
@@ -234,10 +236,11 @@ public class DewDetailHistoryFragment extends BaseFragment{
                     yNumber = bean.data.chartModel.get( 0 ).data.size();
                     chartNumber = bean.data.chartModel.size();
 
-                    // The selection array is only created on the first successful load, so the
-                    // chosen charts carry over when a new time range is fetched. It holds one flag
-                    // per chart plus a leading "all" flag, and "all" starts selected.
-                    if (mSelected == null) {
+                    // The selection array is created on the first successful load and again when
+                    // the chart count changes; otherwise the chosen charts carry over when a new
+                    // time range is fetched. It holds one flag per chart plus a leading "all"
+                    // flag, and "all" starts selected.
+                    if (mSelected == null || mSelected.length != chartNumber + 1) {
                         mSelected = new boolean[chartNumber + 1];
                         mSelected[0] = true;
                     }
@@ -584,7 +587,9 @@ public class DewDetailHistoryFragment extends BaseFragment{
 
             @Override
             public void error(HttpException arg0) {
-                Toast.makeText(context, R.string.net_wrong, Toast.LENGTH_SHORT).show();
+                if (context != null) {
+                    Toast.makeText(context, R.string.net_wrong, Toast.LENGTH_SHORT).show();
+                }
             }
         });
     }
