@@ -3,6 +3,7 @@ package com.fentevik.internet_of_things.function.device.dewpoint;
 import android.content.Intent;
 import android.widget.ListView;
 
+import com.alibaba.fastjson.JSON;
 import com.fentevik.internet_of_things.R;
 import com.fentevik.internet_of_things.ScreenTestBase;
 import com.fentevik.internet_of_things.activity.device.airdevice.SelectAirBrandActivity;
@@ -17,6 +18,7 @@ import org.junit.Test;
 import java.util.Map;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -135,5 +137,20 @@ public class DewPointActivityTest extends ScreenTestBase {
         settle();
         ListView rows = rows((ListView) page(screen).findViewById(R.id.ptrlistview));
         assertTrue(shownText(rows).contains("Vaisala"));
+    }
+
+    @Test
+    public void anEmptyRefreshOfTheLiveDataLeavesNoRowToTap() {
+        serve("""
+                {"answers":{"compressor/lastdata":{"time":"2024-05-02 10:00","dataList":[{"name":"Dew point","value":"-38","unit":"C","hasChart":1}],"serviceTime":[]}}}
+                """);
+        DewPointDetailActivity screen = openProbe();
+        backend.answer("compressor/lastdata", JSON.parseObject("{\"dataList\":[],\"serviceTime\":[]}"));
+        pullDown(layout(screen).findViewById(R.id.refreshLayout));
+        ListView rows = rows((ListView) screen.findViewById(R.id.air_detail_page2_lv1));
+        for (int i = 0; i < rows.getChildCount(); i++) {
+            pickRow(rows, i);
+        }
+        assertFalse(shown(screen).contains("-38"));
     }
 }

@@ -229,12 +229,14 @@ public class DewDetailLastFragment extends BaseFragment {
                             list2 = new ArrayList<AirLastDataBean.AirLastData.AirData>();
 							list1.addAll(bean2.data.dataList);
                             list2.addAll(bean2.data.serviceTime);
-                            // If a list comes back empty, lv1 keeps its old adapter. An empty
+                            // If the main list comes back empty, lv1 is cleared. An empty
                             // service list hides its whole section instead. That section is never
                             // shown again within this fragment.
                             if(list1.size()>0){
                             	AirDetailPage2ItemAdapter adapter1 = new AirDetailPage2ItemAdapter(context,list1);
                                 lv1.setAdapter(adapter1);
+                            }else{
+                                lv1.setAdapter(null);
                             }
                             if(list2.size()>0){
                             	AirDetailPage2ItemAdapter adapter2 = new AirDetailPage2ItemAdapter(context,list2);
