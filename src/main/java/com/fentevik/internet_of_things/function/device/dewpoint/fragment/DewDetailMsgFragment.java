@@ -281,7 +281,7 @@ public class DewDetailMsgFragment extends BaseFragment implements View.OnClickLi
                 tv_deviceDateOfManufacture.setText(bean1.data.info.madeDate);
             }
 
-        } else {
+        } else if (getActivity() != null) {
             Toast.makeText(getActivity(), bean.msg, Toast.LENGTH_SHORT).show();
         }
     }
