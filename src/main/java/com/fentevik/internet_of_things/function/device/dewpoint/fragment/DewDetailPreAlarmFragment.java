@@ -223,6 +223,9 @@ public class DewDetailPreAlarmFragment extends BaseFragment {
      * login, and any other code only shows the server message.
      */
     private void parseData(String res) {
+        if (context == null || getActivity() == null) {
+            return;
+        }
         CommonRespBean bean = JSON.parseObject(res, CommonRespBean.class);
         if (bean.code == 0) {
             DeviceAlarmListBean listBean = JSON.parseObject(res, DeviceAlarmListBean.class);
