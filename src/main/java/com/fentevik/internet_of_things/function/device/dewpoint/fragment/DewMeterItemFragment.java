@@ -215,7 +215,9 @@ public class DewMeterItemFragment extends BaseFragment implements View.OnClickLi
 		// A non-zero total means this page has already loaded. It re-sends the cached count and
 		// skips a new request. A page whose total came back as 0 requests again each time.
 		if (totalNums != 0) {
-			listener.onItemFragmentFinishLoadListener(totalNums);
+			if (listener != null) {
+				listener.onItemFragmentFinishLoadListener(totalNums);
+			}
 			return;
 		}
 		// The loading gif is attached only on the first load, since later calls return early
@@ -261,10 +263,10 @@ public class DewMeterItemFragment extends BaseFragment implements View.OnClickLi
 						isLoadOver = true;
 						loading.setVisibility(View.GONE);
 						AirListBean bean = JSON.parseObject(result, AirListBean.class);
-						totalNums = bean.data.total;
+						totalNums = bean == null || bean.data == null ? 0 : bean.data.total;
 						// Load-more is on only when the total is above 10. With 10 or fewer, it is
 						// switched off and the footer is shown at once.
-						if (bean.data.total > 10) {
+						if (totalNums > 10) {
 							mRefreshLayout.setEnableLoadmore(true);
 						} else {
 							mRefreshLayout.setEnableLoadmore(false);
@@ -277,7 +279,7 @@ public class DewMeterItemFragment extends BaseFragment implements View.OnClickLi
 						// An empty first page shows the no-data state and stops here. An empty
 						// later page from load-more adds the footer and turns load-more off, so
 						// scrolling stops asking.
-						if (bean == null || bean.data == null || bean.data.list.size() == 0) {
+						if (bean == null || bean.data == null || bean.data.list == null || bean.data.list.size() == 0) {
 							if (currentPage == 1) {
 								state = 1;
 								resetLayoutState();
@@ -296,7 +298,7 @@ public class DewMeterItemFragment extends BaseFragment implements View.OnClickLi
 						}
 						state = 0;
 						resetLayoutState();
-						if (bean.data.list != null && bean.data.list.size() != 0) {
+						if (bean != null && bean.data != null && bean.data.list != null && bean.data.list.size() != 0) {
 							if (mAdapter == null) {
 								mAdapter = new DewPointItemAdapter(getContext(), bean.data.list);
 								mListView.setAdapter(mAdapter);
