@@ -124,6 +124,9 @@ public class DryerDetailAlarmFragment extends BaseFragment {
         // The refresh listeners are set up before the first load, so the layout is ready when
         // results arrive.
         setData();
+        currentPage = 1;
+        isDown = true;
+        isUp = false;
         connect();
     }
 
@@ -226,7 +229,9 @@ public class DryerDetailAlarmFragment extends BaseFragment {
 
                     @Override
                     public void error(HttpException paramxUtils) {
-                        Toast.makeText(context, R.string.net_wrong, Toast.LENGTH_SHORT).show();
+                        if (context != null) {
+                            Toast.makeText(context, R.string.net_wrong, Toast.LENGTH_SHORT).show();
+                        }
                     }
 
                     @Override
