@@ -1,8 +1,11 @@
 package com.fentevik.internet_of_things.function.device.drymeter;
 
 import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
 import android.webkit.WebView;
 
+import com.alibaba.fastjson.JSON;
 import com.fentevik.internet_of_things.R;
 import com.fentevik.internet_of_things.ScreenTestBase;
 import com.fentevik.internet_of_things.activity.flowmeter.AlarmSettingActivity;
@@ -10,6 +13,7 @@ import com.fentevik.internet_of_things.function.device.drymeter.activity.AddDrye
 import com.fentevik.internet_of_things.function.device.drymeter.activity.DryerDetailActivity;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -88,5 +92,20 @@ public class DryerDetailActivityTest extends ScreenTestBase {
         assertEquals(AlarmSettingActivity.class.getName(), settings.getComponent().getClassName());
         assertEquals("12", settings.getStringExtra("device_id"));
         assertEquals(6, settings.getIntExtra("from", -1));
+    }
+
+    @Test
+    public void aFilterQueryWithMoreChartsShowsThemAll() {
+        DryerDetailActivity screen = openDryer("""
+                ,"compressor/showdata":{"in_date":["00:00"],"chartModel":[{"title":"Dew point","text":"dew","data":[{"unit":"C","list":[]}]}]}""");
+        backend.raw("report/echartData", "<html><body>chart</body></html>");
+        headTab(screen, R.string.history_data);
+        tap(screen, R.id.flow_shaixuan);
+        tap(((ViewGroup) ShadowDialog.getLatestDialog().findViewById(R.id.flowLayout)).getChildAt(1));
+        backend.answer("compressor/showdata", JSON.parseObject("""
+                {"in_date":["00:00"],"chartModel":[{"title":"Dew point","text":"dew","data":[{"unit":"C","list":[]}]},
+                  {"title":"Inlet temperature","text":"temp","data":[{"unit":"C","list":[]}]}]}"""));
+        tapInDialog(R.id.dialog_flow_sure);
+        assertEquals(View.VISIBLE, screen.findViewById(3001).getVisibility());
     }
 }

@@ -203,7 +203,9 @@ public class DryerDetailHistoryFragment extends BaseFragment {
 				loading.setVisibility(View.GONE);
 				contentView.setVisibility(View.GONE);
 				nodata.setVisibility(View.VISIBLE);
-				Toast.makeText(context, R.string.net_wrong, Toast.LENGTH_SHORT).show();
+				if (context != null) {
+					Toast.makeText(context, R.string.net_wrong, Toast.LENGTH_SHORT).show();
+				}
 			}
 		});
 	}
@@ -236,11 +238,11 @@ public class DryerDetailHistoryFragment extends BaseFragment {
 					Ytitle = bean.data.chartModel.get(0).title;
 					yNumber = bean.data.chartModel.get(0).data.size();
 					chartNumber = bean.data.chartModel.size();
-					// The selection array is created only on the first successful response. Later
-					// queries from the filter dialog reuse it, so the user's choice of charts
-					// carries over. Slot 0 stands for "all" and slot i+1 for chart i. For example,
-					// 3 charts give a length of 4.
-					if (mSelected == null) {
+					// The selection array is created on the first successful response and again
+					// when the chart count changes. Otherwise later queries from the filter dialog
+					// reuse it, so the user's choice of charts carries over. Slot 0 stands for
+					// "all" and slot i+1 for chart i. For example, 3 charts give a length of 4.
+					if (mSelected == null || mSelected.length != chartNumber + 1) {
 						mSelected = new boolean[chartNumber + 1];//全部初始为false
 						mSelected[0] = true;//"全部"选中
 					}
@@ -571,7 +573,9 @@ public class DryerDetailHistoryFragment extends BaseFragment {
 			// A failed chart request only shows a toast. That chart's label keeps saying
 			// "loading".
 			public void error(HttpException error) {
-				Toast.makeText(context, R.string.net_wrong, Toast.LENGTH_SHORT).show();
+				if (context != null) {
+					Toast.makeText(context, R.string.net_wrong, Toast.LENGTH_SHORT).show();
+				}
 			}
 		});
 	}
