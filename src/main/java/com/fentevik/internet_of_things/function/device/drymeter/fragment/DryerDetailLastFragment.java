@@ -262,12 +262,14 @@ public class DryerDetailLastFragment extends BaseFragment {
                             list2 = new ArrayList<AirLastDataBean.AirLastData.AirData>();
                             list1.addAll(airLastDataBean.data.dataList);
                             list2.addAll(airLastDataBean.data.serviceTime);
-                            // An empty dataList leaves lv1 holding whatever adapter it had before.
+                            // An empty dataList clears lv1's adapter so no stale rows remain.
                             // An empty serviceTime hides the whole service-time section. Nothing
                             // here shows that section again if later data is not empty.
                             if (list1.size() > 0) {
                                 AirDetailPage2ItemAdapter adapter = new AirDetailPage2ItemAdapter(context, list1);
                                 lv1.setAdapter(adapter);
+                            } else {
+                                lv1.setAdapter(null);
                             }
                             if (list2.size() > 0) {
                                 AirDetailPage2ItemAdapter adapter = new AirDetailPage2ItemAdapter(context, list2);
