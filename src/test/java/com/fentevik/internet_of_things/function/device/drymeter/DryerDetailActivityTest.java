@@ -108,4 +108,13 @@ public class DryerDetailActivityTest extends ScreenTestBase {
         tapInDialog(R.id.dialog_flow_sure);
         assertEquals(View.VISIBLE, screen.findViewById(3001).getVisibility());
     }
+
+    @Test
+    public void infoReplyWithoutDataLeavesNothingToEdit() {
+        DryerDetailActivity screen = openDryer(",\"compressor/detail\":null");
+        headTab(screen, R.string.device_msg);
+        assertEquals("12", backend.last("compressor/detail").params.get("id"));
+        tap(screen, R.id.tv_right);
+        assertEquals(app.getString(R.string.device_msg_empty), latestToast());
+    }
 }

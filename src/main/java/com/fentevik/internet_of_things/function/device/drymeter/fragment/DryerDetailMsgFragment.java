@@ -209,9 +209,12 @@ public class DryerDetailMsgFragment extends BaseFragment implements View.OnClick
         CommonRespBean bean = JSON.parseObject(result, CommonRespBean.class);
         // airDetailBean is replaced only on code 0, so a failed refresh keeps the last good data.
         if (bean.code == 0) {
-            airDetailBean = JSON.parseObject(result, AirDetialBean.class);
-            setDataToView();
-        } else {
+            AirDetialBean detail = JSON.parseObject(result, AirDetialBean.class);
+            if (detail != null && detail.data != null) {
+                airDetailBean = detail;
+                setDataToView();
+            }
+        } else if (getActivity() != null) {
             Toast.makeText(getActivity(), bean.msg, Toast.LENGTH_SHORT).show();
         }
     }
