@@ -291,7 +291,9 @@ public class DryerDetailPreAlarmFragment extends BaseFragment {
         }else {
             // Any other non-zero code shows only the server's message and leaves the current views
             // as they are.
-            Toast.makeText(getActivity(), resp.msg, Toast.LENGTH_SHORT).show();
+            if(getActivity() != null){
+                Toast.makeText(getActivity(), resp.msg, Toast.LENGTH_SHORT).show();
+            }
         }
     }
 
