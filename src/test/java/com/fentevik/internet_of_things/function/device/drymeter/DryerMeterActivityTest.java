@@ -1,6 +1,7 @@
 package com.fentevik.internet_of_things.function.device.drymeter;
 
 import android.content.Intent;
+import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -39,5 +40,15 @@ public class DryerMeterActivityTest extends ScreenTestBase {
         assertEquals(DryerDetailActivity.class.getName(), detail.getComponent().getClassName());
         assertEquals(12, detail.getIntExtra("id", -1));
         assertEquals("Dryer west", detail.getStringExtra("device_name"));
+    }
+
+    @Test
+    public void aListReplyWithoutDataShowsNoData() {
+        serve("{\"answers\":{\"compressor/list\":null}}");
+        DryerMeterActivity screen = open(DryerMeterActivity.class);
+        layout(screen);
+        settle();
+        assertEquals(View.VISIBLE, page(screen).findViewById(R.id.list_nodata_rl).getVisibility());
+        assertEquals(app.getString(R.string.no_data), text(page(screen), R.id.tv_no_data));
     }
 }

@@ -211,7 +211,7 @@ public class DryerMeterItemFragment extends BaseFragment implements View.OnClick
         // A non-zero total means this page already loaded once. The cached count is reported to
         // the listener and no new request is sent.
         if (totalNums != 0) {
-            listener.onItemFragmentFinishLoadListener(totalNums);
+            if (listener != null) listener.onItemFragmentFinishLoadListener(totalNums);
             return;
         }
         CustomGifView gifView = loading.findViewById(R.id.home_loading_gif);
@@ -252,18 +252,18 @@ public class DryerMeterItemFragment extends BaseFragment implements View.OnClick
                 isLoadOver = true;
                 loading.setVisibility(View.GONE);
                 AirListBean mBean = JSON.parseObject(response, AirListBean.class);
-                totalNums = mBean.data.total;
+                totalNums = mBean == null || mBean.data == null ? 0 : mBean.data.total;
                 // Load more is enabled only when the server total exceeds 10. Otherwise the "no
                 // more data" footer is added once, and getFooterViewsCount guards against adding
                 // it twice.
-                if (mBean.data.total > 10) mRefreshLayout.setEnableLoadmore(true);
+                if (totalNums > 10) mRefreshLayout.setEnableLoadmore(true);
                 else {
                     mRefreshLayout.setEnableLoadmore(false);
                     if (mListView.getFooterViewsCount() == 0) {
                         mListView.addFooterView(no_more_data_view);
                     }
                 }
-                if (mBean == null || mBean.data == null || mBean.data.list.size() == 0) {
+                if (mBean == null || mBean.data == null || mBean.data.list == null || mBean.data.list.size() == 0) {
                     // An empty first page switches to the no-data layout and stops here, so the
                     // list adapter is left untouched.
                     if (currentPage == 1) {
@@ -284,7 +284,7 @@ public class DryerMeterItemFragment extends BaseFragment implements View.OnClick
                 }
                 state = 0;
                 resetLayoutState();
-                if (null != mBean.data.list && mBean.data.list.size() != 0) {
+                if (mBean != null && mBean.data != null && null != mBean.data.list && mBean.data.list.size() != 0) {
                     if (mAdapter == null) {
                         mAdapter = new DryerItemAdapter(getContext(), mBean.data.list);
                         mListView.setAdapter(mAdapter);
