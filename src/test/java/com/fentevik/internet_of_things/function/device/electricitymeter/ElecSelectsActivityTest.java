@@ -75,4 +75,23 @@ public class ElecSelectsActivityTest extends ScreenTestBase {
         assertEquals("Hall B meter", shadowOf(screen).getResultIntent().getStringExtra("ele_name"));
         assertTrue(screen.isFinishing());
     }
+
+    @Test
+    public void earlierPicksComeBackOnceEachAfterARefresh() {
+        serve(SEED);
+        ArrayList<ElectricityRespBean.DataBean.ListBean> picked = new ArrayList<>();
+        for (String id : new String[]{"5", "9"}) {
+            ElectricityRespBean.DataBean.ListBean earlier = new ElectricityRespBean.DataBean.ListBean();
+            earlier.id = id;
+            picked.add(earlier);
+        }
+        ElecSelectsActivity screen = open(ElecSelectsActivity.class,
+                new Intent(app, ElecSelectsActivity.class).putExtra("data", picked));
+        pullDown(screen.findViewById(R.id.refreshLayout));
+        tap(screen, R.id.tv_right);
+
+        List<ElectricityRespBean.DataBean.ListBean> back =
+                (List<ElectricityRespBean.DataBean.ListBean>) shadowOf(screen).getResultIntent().getSerializableExtra("data");
+        assertEquals(List.of("5", "9"), back.stream().map(m -> m.id).toList());
+    }
 }

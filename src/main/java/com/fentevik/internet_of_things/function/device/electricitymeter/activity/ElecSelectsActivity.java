@@ -83,6 +83,7 @@ public class ElecSelectsActivity extends BaseActivity {
     @Override
     protected void loadData() {
         mInitSelectList = (ArrayList<ElectricityRespBean.DataBean.ListBean>) getIntent().getSerializableExtra("data");
+        if (mInitSelectList != null) mSelectList.addAll(mInitSelectList);
         mRefreshLayout.setRefreshHeader(new ClassicsHeader(this));
         mRefreshLayout.setRefreshFooter(new FalsifyFooter(this));
         mRefreshLayout.setEnableAutoLoadmore(true);
@@ -189,13 +190,12 @@ public class ElecSelectsActivity extends BaseActivity {
                     }
                     return;
                 }
-                // Rows the caller had picked before come back marked and count as picked.
+                // Rows already picked come back marked and take the place of their earlier entry.
                 for (ElectricityRespBean.DataBean.ListBean row : bean.data.list) {
-                    if (mInitSelectList == null) break;
-                    for (ElectricityRespBean.DataBean.ListBean picked : mInitSelectList) {
-                        if (TextUtils.equals(picked.id, row.id)) {
+                    for (int i = 0; i < mSelectList.size(); i++) {
+                        if (TextUtils.equals(mSelectList.get(i).id, row.id)) {
                             row.isSelected = true;
-                            mSelectList.add(row);
+                            mSelectList.set(i, row);
                         }
                     }
                 }
