@@ -155,9 +155,9 @@ public class ElectricityDetailActivity extends BaseActivity {
                         // the full detail bean.
                         if (JSON.parseObject(info, CommonRespBean.class).code == 0) {
                             ElectricityDetailRespBean electricityDetailRespBean = JSON.parseObject(info, ElectricityDetailRespBean.class);
-                            // A null data field is not checked here. Only the bean itself and the
-                            // name's emptiness are.
-                            if (electricityDetailRespBean == null || TextUtils.isEmpty(electricityDetailRespBean.data.p_name))
+                            // The bean, its data field and the name's emptiness are all checked
+                            // here.
+                            if (electricityDetailRespBean == null || electricityDetailRespBean.data == null || TextUtils.isEmpty(electricityDetailRespBean.data.p_name))
                                 tv_title.setText(getResources().getString(R.string.ele_detail));
                             else
                                 tv_title.setText(electricityDetailRespBean.data.p_name);
