@@ -182,4 +182,13 @@ public class AddFlowMeterActivityTest extends ScreenTestBase {
         assertFalse(form.isFinishing());
         assertTrue(form.findViewById(R.id.actionbar_save2).isEnabled());
     }
+
+    /** Four digits entered at once in the address editor (type 3) are cut to two. */
+    @Test
+    public void aLongAddressEnteredAtOnceIsCutToTwoDigits() {
+        serve(SEED);
+        AddFlowMeterActivity form = open(AddFlowMeterActivity.class);
+        edit(form, R.id.add_flow_rl7, ElectricityMeterContentEditActivity.class, "1234");
+        assertEquals("12", text(form, R.id.add_flow_tv7));
+    }
 }

@@ -84,9 +84,9 @@ public class ElectricityMeterContentEditActivity extends BaseActivity implements
                         iv_clear.setVisibility(View.INVISIBLE);
                     } else if (!TextUtils.isEmpty(s) && s.toString().length() > 2) {
                         et_content.setText(s.toString().substring(0, s.length() - 1));
-                        // s.length() is read after setText. The cursor position relies on s still
-                        // holding the old text, for example length 3 gives position 2.
-                        et_content.setSelection(s.length() - 1);
+                        // The cursor goes to the end of the field's current text, which nested
+                        // calls from setText may already have shortened.
+                        et_content.setSelection(et_content.getText().length());
                     }
                 }
 
