@@ -69,11 +69,13 @@ public class ElectricityDetailRespBean {
         public String login_id;
         public String brand_id;
         public String model_id;
+        public String addr_tips;
 
         /**
          * Display text for status; the raw code is in status.
          */
         public String status_name;
+        public String model_desc;
         public String protol_name;
         public String admin_id;
         public String utime;
