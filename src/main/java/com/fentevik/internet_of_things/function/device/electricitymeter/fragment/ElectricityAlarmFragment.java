@@ -140,6 +140,9 @@ public class ElectricityAlarmFragment extends BaseFragment implements View.OnCli
 
         } else {
             // 将本地保存的数据显示出来
+            // The cached page is already in mList; it is taken out so that setDataToView adds it
+            // back once, after any earlier pages.
+            mList.removeAll(lastDataBean.data.list);
             setDataToView();
         }
     }
@@ -180,11 +183,17 @@ public class ElectricityAlarmFragment extends BaseFragment implements View.OnCli
         HttpUtils.requestNormalStringWithLogTag(context, "getElectricityAlarmData", url, paramsMap, 0, new HttpCallBackListener() {
             @Override
             public void success(int result, String resultInfo) {
+                if (context == null) {
+                    return;
+                }
                 parseData(resultInfo);
             }
 
             @Override
             public void error(int errorCode) {
+                if (context == null) {
+                    return;
+                }
                 // A 404 clears the saved "mobile" and opens the login screen. The no-data state
                 // below is still set after that.
                 if(errorCode == 404){
@@ -280,16 +289,17 @@ public class ElectricityAlarmFragment extends BaseFragment implements View.OnCli
     private void resetLayoutState() {
         loading.setVisibility(View.GONE);
         // state belongs to the base fragment. 0 shows the list, 1 shows no data, 2 shows no
-        // network. no_net is never hidden here, so a success after a network error depends on
-        // connectNet hiding it first.
+        // network. no_net is hidden again when state is 0 or 1.
         switch (state) {
             case 0:// 请求到数据，显示列表
                 no_data.setVisibility(View.GONE);
+                no_net.setVisibility(View.GONE);
                 mListView.setVisibility(View.VISIBLE);
                 break;
             // 没有数据
             case 1:
                 mListView.setVisibility(View.GONE);
+                no_net.setVisibility(View.GONE);
                 no_data.setVisibility(View.VISIBLE);
                 break;
             //没有网络
