@@ -121,6 +121,9 @@ public class ElectricityDetailHistoryFragment extends BaseFragment {
                 // The id comes from the serialized page bean and is sent as the "id" parameter of
                 // every data request; without a bundle it stays null.
                 fragment.mId = bundleBean.id;
+                Bundle args = fragment.getArguments() != null ? fragment.getArguments() : new Bundle();
+                args.putString("id", bundleBean.id);
+                fragment.setArguments(args);
             }
         }
         return fragment;
@@ -135,6 +138,9 @@ public class ElectricityDetailHistoryFragment extends BaseFragment {
     public void onAttach(Context context) {
         super.onAttach(context);
         this.context=context;
+        if (mId == null && getArguments() != null) {
+            mId = getArguments().getString("id");
+        }
     }
 
     @Override
@@ -198,11 +204,17 @@ public class ElectricityDetailHistoryFragment extends BaseFragment {
         HttpUtils.requestNormalStringWithLogTag(getContext(), "getElectricityShowData", UrlConfig.BASE_URL + "electricity/showdata?", map, 1, new HttpCallBackListener() {
             @Override
             public void success(int flag, String result) {
+                if (context == null) {
+                    return;
+                }
                 parseData(result);
             }
 
             @Override
             public void error(int code) {
+                if (context == null) {
+                    return;
+                }
                 // An HTTP 404 is handled as a lost login, just like code 404 in the response body,
                 // and the no-data state is still shown underneath.
                 if (code == 404) {
@@ -222,6 +234,9 @@ public class ElectricityDetailHistoryFragment extends BaseFragment {
 
             @Override
             public void failure() {
+                if (context == null) {
+                    return;
+                }
                 loading.setVisibility(View.GONE);
                 state = 2; // 无网络
                 resetLayoutState();
@@ -269,21 +284,21 @@ public class ElectricityDetailHistoryFragment extends BaseFragment {
                 yValues = new ArrayList<ElectricityShowDataRespBean.DataBean.ChartModelBean>();
                 xValues.addAll(bean.data.in_date);
                 yValues.addAll(bean.data.chartModel);
-                // Axis text, unit and title come from the first chart and its first data point, so
-                // this assumes chartModel.get(0).data is not empty.
+                // Axis text, unit and title come from the first chart and its first data point; the
+                // unit stays null when chartModel.get(0).data is empty.
                 text = bean.data.chartModel.get(0).text;
-                unit = bean.data.chartModel.get(0).data.get(0).unit;
+                unit = bean.data.chartModel.get(0).data.size() > 0 ? bean.data.chartModel.get(0).data.get(0).unit : null;
                 Ytitle = bean.data.chartModel.get(0).title;
                 yNumber = bean.data.chartModel.get(0).data.size();
                 chartNumber = bean.data.chartModel.size();
-                // The selection arrays are created only on the first non-empty response and kept
-                // afterwards, so a filter choice survives a refresh; if a later response has more
-                // charts than the first, mSelected[i + 1] can be past the end.
+                // The selection arrays are created on the first non-empty response and kept
+                // afterwards, so a filter choice survives a refresh; mSelected is created again
+                // when a later response has another number of charts.
                 if (sx2 == null) {
                     sx2 = new boolean[chartNumber + 1];
                     sx2[0] = true;
                 }
-                if (mSelected == null) {
+                if (mSelected == null || mSelected.length != chartNumber + 1) {
                     // One extra slot is kept for the "all" entry at position 0, which starts
                     // selected so every chart is visible before the user filters. With 3 charts
                     // the array has 4 entries: all, chart 0, chart 1, chart 2.
@@ -632,6 +647,9 @@ public class ElectricityDetailHistoryFragment extends BaseFragment {
 
             @Override
             public void error(HttpException error) {
+                if (context == null) {
+                    return;
+                }
                 Toast.makeText(context, R.string.net_wrong, Toast.LENGTH_SHORT).show();
             }
         });
