@@ -170,11 +170,17 @@ public class ElectricityDetailLastFragment extends BaseFragment implements View.
 				new HttpCallBackListener() {
 					@Override
 					public void success(int tag, String json) {
+						if(context == null){
+							return;
+						}
 						parseData(json);
 					}
 
 					@Override
 					public void error(int tag) {
+						if(context == null){
+							return;
+						}
 						loading.setVisibility(View.GONE);
 						// A 404 clears the saved "mobile" value and opens login; the state-1
 						// layout is still applied afterwards in case the activity stays up.
@@ -193,6 +199,9 @@ public class ElectricityDetailLastFragment extends BaseFragment implements View.
 
 					@Override
 					public void failure() {
+						if(context == null){
+							return;
+						}
 						loading.setVisibility(View.GONE);
 						state = 2;
 						resetLayoutState();
@@ -348,8 +357,7 @@ public class ElectricityDetailLastFragment extends BaseFragment implements View.
 	@Override
 	public void onDetach() {
 		super.onDetach();
-		// context is cleared on detach; callbacks that arrive later and use context will then
-		// throw.
+		// context is cleared on detach; a late request callback sees it is null and returns.
 		context = null;
 	}
 
