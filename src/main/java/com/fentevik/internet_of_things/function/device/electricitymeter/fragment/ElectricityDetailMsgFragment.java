@@ -166,11 +166,17 @@ public class ElectricityDetailMsgFragment extends BaseFragment implements View.O
 				new HttpCallBackListener() {
 					@Override
 					public void success(int tag, String json) {
+						if(context == null){
+							return;
+						}
 						parseData(json);
 					}
 
 					@Override
 					public void error(int tag) {
+						if(context == null){
+							return;
+						}
 						// On 404 the saved "mobile" value is cleared and login is opened; the
 						// no-data layout is still applied afterwards.
 						if(tag == 404){
@@ -187,6 +193,9 @@ public class ElectricityDetailMsgFragment extends BaseFragment implements View.O
 
 					@Override
 					public void failure() {
+						if(context == null){
+							return;
+						}
 						// A transport failure shows the network-error layout with its retry
 						// button.
 						state = 2;
@@ -290,8 +299,7 @@ public class ElectricityDetailMsgFragment extends BaseFragment implements View.O
 	@Override
 	public void onDetach() {
 		super.onDetach();
-		// context is dropped on detach; a late callback that reaches resetLayoutState will then
-		// throw.
+		// context is dropped on detach; a late request callback sees it is null and returns.
 		context = null;
 	}
 
