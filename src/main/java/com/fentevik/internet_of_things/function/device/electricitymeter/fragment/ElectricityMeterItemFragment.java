@@ -246,7 +246,9 @@ public class ElectricityMeterItemFragment extends BaseFragment implements View.O
         // the count and skips the spinner and the request. A fragment whose total is 0 reloads
         // each time initData runs.
         if (totalNums != 0) {
-            listener.onItemFragmentFinishLoadListener(totalNums);
+            if (listener != null) {
+                listener.onItemFragmentFinishLoadListener(totalNums);
+            }
             return;
         }
 
@@ -288,13 +290,15 @@ public class ElectricityMeterItemFragment extends BaseFragment implements View.O
                         // The total is cached here before the list is checked, and initData relies
                         // on it: once it is non-zero, later visits only report the cached count to
                         // the listener and send no request.
-                        totalNums = bean.data.count;
+                        if (bean != null && bean.data != null) {
+                            totalNums = bean.data.count;
+                        }
 
                         // Load-more stays on only when the server reports more than 10 records in
                         // all, so a count of 10 or fewer means a single page, the footer goes on
                         // and paging is switched off. For example, a count of 25 keeps paging on
                         // until a page comes back empty.
-                        if (bean.data.count > 10) {
+                        if (totalNums > 10) {
                             mRefreshLayout.setEnableLoadmore(true);
                         } else {
                             mRefreshLayout.setEnableLoadmore(false);
@@ -305,7 +309,7 @@ public class ElectricityMeterItemFragment extends BaseFragment implements View.O
                         // An empty first page shows the no-data layout and returns. An empty later
                         // page from a load-more adds the footer and turns paging off, then falls
                         // through to show the list again with what it already holds.
-                        if (bean == null || bean.data == null || bean.data.list.size() == 0) {
+                        if (bean == null || bean.data == null || bean.data.list == null || bean.data.list.size() == 0) {
                             if (currentPage == 1) {
                                 state = 1;
                                 resetLayoutState();
@@ -326,7 +330,7 @@ public class ElectricityMeterItemFragment extends BaseFragment implements View.O
                         state = 0;
                         resetLayoutState();
 
-                        if (bean.data.list == null || bean.data.list.size() == 0) {
+                        if (bean == null || bean.data == null || bean.data.list == null || bean.data.list.size() == 0) {
                             mListView.postDelayed(new Runnable() {
                                 @Override
                                 public void run() {
