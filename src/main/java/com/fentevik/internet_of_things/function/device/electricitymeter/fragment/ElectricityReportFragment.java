@@ -171,11 +171,17 @@ public class ElectricityReportFragment extends BaseFragment implements View.OnCl
                 new HttpCallBackListener() {
                     @Override
                     public void success(int status, String jsonString) {
+                        if (context == null) {
+                            return;
+                        }
                         parseData(jsonString);
                     }
 
                     @Override
                     public void error(int status) {
+                        if (context == null) {
+                            return;
+                        }
                         // An HTTP 404 clears the saved "mobile" value and sends the user back to
                         // login. The fragment still falls through to the no-data state.
                         if (status == 404) {
@@ -192,6 +198,9 @@ public class ElectricityReportFragment extends BaseFragment implements View.OnCl
 
                     @Override
                     public void failure() {
+                        if (context == null) {
+                            return;
+                        }
                         state = 2;
                         resetLayoutState();
                     }
@@ -247,9 +256,6 @@ public class ElectricityReportFragment extends BaseFragment implements View.OnCl
             } else {
                 adapter.update(mList);
             }
-            // Setting the adapter here again puts it back on the list view even after a tab click
-            // set adapter to null.
-            mListView.setAdapter(adapter);
             mListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                 @Override
                 public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
@@ -348,8 +354,7 @@ public class ElectricityReportFragment extends BaseFragment implements View.OnCl
     @Override
     public void onDetach() {
         super.onDetach();
-        // context is cleared on detach. A response that arrives later would use a null Context in
-        // Toasts and Intents.
+        // context is cleared on detach. A response that arrives later is ignored.
         context = null;
     }
 
