@@ -205,6 +205,9 @@ public class PressureTransmittersDetailHistoryFragment extends BaseFragment {
 
                     @Override
                     public void error(HttpException error) {
+                        if (context == null) {
+                            return;
+                        }
                         loading.setVisibility(View.GONE);
                         contentView.setVisibility(View.GONE);
                         nodata.setVisibility(View.VISIBLE);
@@ -286,10 +289,11 @@ public class PressureTransmittersDetailHistoryFragment extends BaseFragment {
                     Ytitle = bean.data.chartModel.get(0).title;
                     yNumber = bean.data.chartModel.get(0).data.size();
                     chartNumber = bean.data.chartModel.size();
-                    if (mSelected == null) {
+                    if (mSelected == null || mSelected.length != chartNumber + 1) {
                         // One slot more than the number of charts: slot 0 stands for the "all"
-                        // chip and slot k + 1 for chart k. Created only once, so the selection
-                        // survives a re-query; with 3 charts the array has 4 entries and starts as
+                        // chip and slot k + 1 for chart k. Recreated only when the chart count
+                        // changes, so the selection survives a re-query with the same number of
+                        // charts; with 3 charts the array has 4 entries and starts as
                         // {true, false, false, false}.
                         mSelected = new boolean[chartNumber + 1];
                         mSelected[0] = true;
@@ -676,6 +680,9 @@ public class PressureTransmittersDetailHistoryFragment extends BaseFragment {
 
                     @Override
                     public void error(HttpException error) {
+                        if (context == null) {
+                            return;
+                        }
                         Toast.makeText(context,
                                 R.string.net_wrong, Toast.LENGTH_SHORT).show();
                     }
