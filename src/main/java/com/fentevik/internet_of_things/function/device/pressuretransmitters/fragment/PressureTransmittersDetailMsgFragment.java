@@ -181,7 +181,7 @@ public class PressureTransmittersDetailMsgFragment extends BaseFragment implemen
         if (bean.code == 0) {
             bean1 = JSON.parseObject(result, FlowDetailMsgBean.class);
             setDataToView();
-        } else {
+        } else if (getActivity() != null) {
             Toast.makeText(getActivity(), bean.msg, Toast.LENGTH_SHORT).show();
         }
     }
