@@ -294,7 +294,9 @@ public class PressureTransmittersDetailPreAlarmFragment extends BaseFragment {
                 // shows the no-data view instead.
                 if (isUp) {
                     if (currentPage > 1) {
-                        Toast.makeText(context, R.string.no_more_data, Toast.LENGTH_SHORT).show();
+                        if (context != null) {
+                            Toast.makeText(context, R.string.no_more_data, Toast.LENGTH_SHORT).show();
+                        }
                         mRefreshLayout.finishLoadmore();
                         mRefreshLayout.setEnableLoadmore(false);
                     } else {
@@ -328,7 +330,9 @@ public class PressureTransmittersDetailPreAlarmFragment extends BaseFragment {
                 getActivity().finish();
             }
         } else {
-            Toast.makeText(getActivity(), commonRespBean.msg, Toast.LENGTH_SHORT).show();
+            if (getActivity() != null) {
+                Toast.makeText(getActivity(), commonRespBean.msg, Toast.LENGTH_SHORT).show();
+            }
         }
     }
 
