@@ -205,7 +205,9 @@ public class PressureTransmittersItemFragment extends BaseFragment implements Vi
     protected void initData() {
         //已加载过数据时直接回调总数
         if(totalNums != 0){
-            listener.onItemFragmentFinishLoadListener(totalNums);
+            if (listener != null) {
+                listener.onItemFragmentFinishLoadListener(totalNums);
+            }
             return;
         }
         CustomGifView customGifView = (CustomGifView) loading.findViewById(R.id.home_loading_gif);
@@ -254,11 +256,13 @@ public class PressureTransmittersItemFragment extends BaseFragment implements Vi
                         isLoadOver = true;
                         loading.setVisibility(View.GONE);
                         FlowListBean listBean = JSON.parseObject(result, FlowListBean.class);
-                        totalNums = listBean.data.count;
+                        if (listBean != null && listBean.data != null) {
+                            totalNums = listBean.data.count;
+                        }
                         // Load-more is enabled only when the server reports more than 10 devices.
                         // With a count of 25 it stays on; with 8, the no-more-data footer is added
                         // at most once, guarded by the footer count.
-                        if(listBean.data.count > 10 ){
+                        if(listBean != null && listBean.data != null && listBean.data.count > 10 ){
                             mRefreshLayout.setEnableLoadmore(true);//启用上拉加载更多
                         }else{
                             //禁止上拉加载
@@ -270,7 +274,7 @@ public class PressureTransmittersItemFragment extends BaseFragment implements Vi
                         }
                         // An empty first page shows the no-data layout and stops, so no adapter is
                         // ever created from an empty list.
-                        if(listBean == null || listBean.data == null || listBean.data.list.size()==0){
+                        if(listBean == null || listBean.data == null || listBean.data.list == null || listBean.data.list.size()==0){
                             if(currentPage==1){
                                 state = 1;
                                 resetLayoutState();
@@ -292,7 +296,7 @@ public class PressureTransmittersItemFragment extends BaseFragment implements Vi
                         // empty later page, so earlier rows stay visible.
                         state = 0;
                         resetLayoutState();
-                        if(listBean == null || listBean.data.list == null || listBean.data.list.size()==0){
+                        if(listBean == null || listBean.data == null || listBean.data.list == null || listBean.data.list.size()==0){
                             mListView.postDelayed(new Runnable() {
                                 @Override
                                 public void run() {
