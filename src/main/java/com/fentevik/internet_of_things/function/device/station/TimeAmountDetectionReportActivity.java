@@ -374,6 +374,7 @@ public class TimeAmountDetectionReportActivity extends BaseActivity {
         starttime.setText(!TextUtils.isEmpty(mReportStartTime) ? mReportStartTime : CommonUtils.getFormatTime());
         endtime.setText(!TextUtils.isEmpty(mReportEndTime) ? mReportEndTime : CommonUtils.getFormatTime());
         mFlowLayout.removeAllViews();
+        mReadReportType = mReadReportSubmitType;
         getApplicationContext().getResources().getString(R.string.all);
         if (chooseReportStatisticsType != null && chooseReportStatisticsType.length != 0) {
             final int size = chooseReportStatisticsType.length;
@@ -391,8 +392,8 @@ public class TimeAmountDetectionReportActivity extends BaseActivity {
                         LinearLayout.LayoutParams.WRAP_CONTENT);
                 params.rightMargin = DeviceUtils.dip2px(getApplicationContext(), 5);
                 mFlowLayout.addView(view, params);
-                // mReadReportType is not reset when the dialog opens, so it may differ from the
-                // highlighted chip until one is tapped.
+                // mReadReportType is reset to the confirmed chip when the dialog opens, so it
+                // matches the highlighted chip until one is tapped.
                 if (mReadReportSubmitType == i) {
                     mFlowLayout.getChildAt(i).setBackgroundResource(R.drawable.bg_login_button);
                     TextView child = (TextView) mFlowLayout.getChildAt(i).findViewById(R.id.tv_content);

@@ -2,6 +2,7 @@ package com.fentevik.internet_of_things.function.device.station;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.net.Uri;
 import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -99,6 +100,19 @@ public class TimeAmountDetectionActivityTest extends ScreenTestBase {
         assertEquals(MyWebActivity.class.getName(), custom.getComponent().getClassName());
         String url = custom.getStringExtra("url");
         assertTrue(url, url.contains("Station/meterReadReport") && url.contains("type=1") && url.contains("id=41"));
+    }
+
+    @Test
+    public void aChipPickedInAClosedFilterIsNotTheTypeConfirmedLater() {
+        serve("{\"answers\":{\"station/timeDetectReportList\":{\"count\":0,\"list\":[]}}}");
+        TimeAmountDetectionReportActivity screen = open(TimeAmountDetectionReportActivity.class, point(TimeAmountDetectionReportActivity.class));
+        tap(screen, R.id.iv_shaixuan);
+        tap(((ViewGroup) ShadowDialog.getLatestDialog().findViewById(R.id.flowLayout)).getChildAt(1));
+        tapInDialog(R.id.dialog_fcs_close);
+        tap(screen, R.id.iv_shaixuan);
+        ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.dialog_starttime)).setText("2024-04-01 00:00");
+        tapInDialog(R.id.dialog_sure);
+        assertEquals("0", Uri.parse(nextStarted().getStringExtra("url")).getQueryParameter("type"));
     }
 
     @Test
