@@ -248,8 +248,8 @@ public class ReChargeRecordActivity extends BaseActivity implements View.OnClick
                         } else if (currentPage == 1) {//下拉刷新
                             mAdapter.update(rechargeRecordBean.data.list);
                             mRefreshLayout.finishRefresh();
-                            //如果下拉刷新后返回的list大于pagesize,去掉没有更多的提示
-                            if (isDown && mListView.getFooterViewsCount() > 0 && rechargeRecordBean.data.list.size() > 10) {
+                            //如果下拉刷新后返回的list大于等于pagesize,去掉没有更多的提示
+                            if (isDown && mListView.getFooterViewsCount() > 0 && rechargeRecordBean.data.list.size() >= 10) {
                                 mListView.removeFooterView(no_more_data_view);
                             }
                         } else {//加载更多
