@@ -81,9 +81,12 @@ public class ComBoxAccountRecordItemAdapter extends BaseAdapter {
         } else {
             viewHolder.item_content5.setText("-");
         }
-        // End-date fields are only written when a matching detail exists, so a recycled row can
-        // keep dates from a previous record; types 2 and 3 share one field, so the later entry in
-        // the list wins, and unknown types are ignored.
+        // End-date fields are cleared first and only filled when a matching detail exists; types
+        // 2 and 3 share one field, so the later entry in the list wins, and unknown types are
+        // ignored.
+        viewHolder.item_content6.setText("");
+        viewHolder.item_content7.setText("");
+        viewHolder.item_content8.setText("");
         if (mList.get(i).detail != null&& mList.get(i).detail.size()!=0){
             for (int j = 0 ; j < mList.get(i).detail.size() ; j++){
                 switch (mList.get(i).detail.get(j).interface_type){
