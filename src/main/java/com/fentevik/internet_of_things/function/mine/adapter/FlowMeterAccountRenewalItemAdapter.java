@@ -112,21 +112,29 @@ public class FlowMeterAccountRenewalItemAdapter extends BaseAdapter {
             return convertView;
         }
 
-        // Empty fields leave the previous text in place on a recycled view instead of clearing it.
+        // Empty fields clear the text so a recycled view does not keep the previous row's text.
         if (!TextUtils.isEmpty(mList.get(position).sn)) {
             viewHolder.item_sn.setText(mList.get(position).sn);
+        } else {
+            viewHolder.item_sn.setText("");
         }
 
         if (!TextUtils.isEmpty(mList.get(position).deviceName)) {
             viewHolder.item_name.setText(mList.get(position).deviceName);
+        } else {
+            viewHolder.item_name.setText("");
         }
 
         if (!TextUtils.isEmpty(mList.get(position).customerName)) {
             viewHolder.item_customer.setText(mList.get(position).customerName);
+        } else {
+            viewHolder.item_customer.setText("");
         }
 
         if (!TextUtils.isEmpty(mList.get(position).expireTime)) {
             viewHolder.item_time.setText(mList.get(position).expireTime);
+        } else {
+            viewHolder.item_time.setText("");
         }
 
         String finalString = mContext.getString(R.string.year_price)
