@@ -191,7 +191,9 @@ public class ComBoxAccountRecordItemFragment extends BaseFragment implements Vie
         // A non-zero count from an earlier load means data is already shown, so the listener is
         // just re-notified and no request is sent when the fragment becomes visible again.
         if (totalNums != 0) {
-            listener.onItemFragmentFinishLoadListener(totalNums);
+            if (listener != null) {
+                listener.onItemFragmentFinishLoadListener(totalNums);
+            }
             return;
         }
 
@@ -235,9 +237,9 @@ public class ComBoxAccountRecordItemFragment extends BaseFragment implements Vie
                 // a missing body or list counts as an empty page
                 int size = (bean == null || bean.data == null || bean.data.list == null) ? 0 : bean.data.list.size();
 
-                // totalNums holds only the size of the latest page, not a running total, so after
-                // loading 10 then 4 rows the listener is told 4.
-                totalNums = size;
+                // totalNums restarts with the first page and adds each later page, so after
+                // loading 10 then 4 rows the listener is told 14.
+                totalNums = currentPage == 1 ? size : totalNums + size;
 
                 // Ten rows per page is the threshold: a page of 10 or more keeps load-more
                 // enabled, anything shorter is treated as the last page and gets the no-more-data
@@ -289,10 +291,9 @@ public class ComBoxAccountRecordItemFragment extends BaseFragment implements Vie
                             mRefreshLayout.finishRefresh();
 
                             if (isDown) {
-                                // The footer is removed only when a refreshed first page has more
-                                // than 10 rows; exactly 10 rows keeps it, even though load-more
-                                // was re-enabled above.
-                                if (mListView.getFooterViewsCount() > 0 && bean.data.list.size() > 10) {
+                                // The footer is removed when a refreshed first page is full (10 or
+                                // more rows), matching the load-more re-enabled above.
+                                if (mListView.getFooterViewsCount() > 0 && bean.data.list.size() >= 10) {
                                     mListView.removeFooterView(no_more_data_view);
 
                                 }
