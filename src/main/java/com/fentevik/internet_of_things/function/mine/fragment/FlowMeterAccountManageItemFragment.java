@@ -240,7 +240,7 @@ public class FlowMeterAccountManageItemFragment extends BaseFragment implements 
                         // A full page is taken to be 10 rows; fewer than 10 means this was the
                         // last page, so load-more is turned off and the no-more-data footer is
                         // shown once.
-                        if (bean.data.list.size() >= 10) {
+                        if (bean != null && bean.data != null && bean.data.list.size() >= 10) {
                             mRefreshLayout.setEnableLoadmore(true);//是否启用上拉加载功能
                         } else {
                             mRefreshLayout.setEnableLoadmore(false);//是否启用上拉加载功能
@@ -274,7 +274,7 @@ public class FlowMeterAccountManageItemFragment extends BaseFragment implements 
                         // to the listener.
                         state = 0;
                         resetLayoutState();
-                        if (bean.data == null || bean.data.list.size() == 0) {
+                        if (bean == null || bean.data == null || bean.data.list.size() == 0) {
                             mListView.postDelayed(new Runnable() {
                                 @Override
                                 public void run() {
@@ -300,8 +300,8 @@ public class FlowMeterAccountManageItemFragment extends BaseFragment implements 
                                 mAdapter.update(bean.data.list);
                                 mRefreshLayout.finishRefresh();
                                 // The footer is removed only after a pull-down whose page returned
-                                // more than 10 rows.
-                                if (isDown && mListView.getFooterViewsCount() > 0 && bean.data.list.size() > 10)
+                                // a full page of 10 or more rows.
+                                if (isDown && mListView.getFooterViewsCount() > 0 && bean.data.list.size() >= 10)
                                     mListView.removeFooterView(no_more_data_view);
                             } else {
                                 // Rows are appended to the adapter's own list and then announced,
