@@ -335,6 +335,9 @@ public class FlowMeterAccountRenewalItemFragment extends BaseFragment implements
      */
     private void stopCountdown(){
         if (null != countTime) {
+            // The reused dialog's send button is restored at once, as when the countdown runs out.
+            countTime.cancel();
+            countTime.onFinish();
             countTime.setIsRunning(false);
         }
     }

@@ -3,6 +3,7 @@ package com.fentevik.internet_of_things.function.mine.renewal;
 import android.content.Intent;
 import android.view.View;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.fentevik.internet_of_things.R;
 import com.fentevik.internet_of_things.activity.SearchActivity;
@@ -77,6 +78,20 @@ public class FlowMeterAccountManageActivityTest extends MineScreenTest {
         type(dialog(), R.id.input_dialog_et, "5678");
         tap(dialog().findViewById(R.id.input_dialog_save));
         assertEquals("Code expired", latestToast());
+    }
+
+    @Test
+    public void theSendCodeButtonIsBackWhenTheCodeDialogIsCancelledAndOpenedAgain() {
+        serve(SEED);
+        FlowMeterAccountManageActivity accounts = open(FlowMeterAccountManageActivity.class);
+        pickFirst(accounts);
+        tap(page.findViewById(R.id.btnSubmit));
+        tap(dialog().findViewById(R.id.input_dialog_send));
+        tap(dialog().findViewById(R.id.input_dialog_cancel));
+        tap(page.findViewById(R.id.btnSubmit));
+        TextView send = dialog().findViewById(R.id.input_dialog_send);
+        assertTrue("send-code button still disabled", send.isEnabled());
+        assertEquals(app.getString(R.string.send_yzm), send.getText().toString());
     }
 
     @Test
