@@ -292,10 +292,9 @@ public class AccountManageItemFragment extends BaseFragment implements View.OnCl
                                     mAdapter.update(bean.data);
                                     mRefreshLayout.finishRefresh();
                                     if (isDown) {
-                                        // The footer is removed only when the refreshed page has
-                                        // more than ten items. With exactly ten, the footer added
-                                        // earlier stays.
-                                        if (mListView.getFooterViewsCount() > 0 && bean.data.size() > 10) {
+                                        // The footer is removed only when the refreshed page is a
+                                        // full page of ten items. With fewer, the footer stays.
+                                        if (mListView.getFooterViewsCount() > 0 && bean.data.size() >= 10) {
                                             mListView.removeFooterView(no_more_data_view);
                                         }
                                     }
@@ -389,6 +388,7 @@ public class AccountManageItemFragment extends BaseFragment implements View.OnCl
     }
 
     private void resetLayoutState() {
+        if (getContext() == null) return;
         switch (state) {
             case 0:
                 list_nodata_rl.setVisibility(View.GONE);
