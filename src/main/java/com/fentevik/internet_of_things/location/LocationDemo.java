@@ -572,6 +572,7 @@ public class LocationDemo extends AppCompatActivity implements OnGetPoiSearchRes
         // null so a late location callback returns early.
         mPoiSearch.destroy();
         mSuggestionSearch.destroy();
+        mSearch.destroy();
         // MapView的生命周期与Activity同步，当activity销毁时需调用MapView.onDestroy()
         mMapView.onDestroy();
         mMapView = null;

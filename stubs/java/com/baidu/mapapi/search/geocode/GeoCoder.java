@@ -51,4 +51,9 @@ public class GeoCoder {
         });
         return true;
     }
+
+    /** Releases the search: results still on their way are no longer handed to the listener. */
+    public void destroy() {
+        listener = null;
+    }
 }
