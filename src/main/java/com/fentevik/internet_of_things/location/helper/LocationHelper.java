@@ -101,7 +101,7 @@ public class LocationHelper implements LocationListener {
 
             @Override
             public void onGetReverseGeoCodeResult(ReverseGeoCodeResult result) {
-                if (!result.getPoiList().isEmpty()) {
+                if (result.getPoiList() != null && !result.getPoiList().isEmpty()) {
                     bean.address = result.getPoiList().get(0).address;
                     String city = result.getPoiList().get(0).city;
                     SharedPreferencesUtils.saveParam(context, LocationConstans.LOCATION_CITY, city == null ? "" : city);
