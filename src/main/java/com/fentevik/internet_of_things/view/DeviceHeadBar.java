@@ -26,7 +26,7 @@ public class DeviceHeadBar extends ViewPager {
     private int length2;
     private onImageViewClickListener onImageViewClickListener;
     public DeviceHeadBar(Context context) {
-        this(context,null,null,null,null,null);
+        this(context,null,null,new String[0],null,new Integer[0]);
     }
 
     private Integer[] img;
@@ -38,7 +38,7 @@ public class DeviceHeadBar extends ViewPager {
         this.head_name1 = head_name1;
         this.head_name2 = head_name2;
         this.img = img;
-        this.viewPager =viewPager;
+        this.viewPager =viewPager != null ? viewPager : this;
         List<View> view_list = new ArrayList<>();
         jump_name = new ArrayList<>();
         jump_name.add(context.getResources().getString(R.string.topology_presentation));
@@ -169,9 +169,9 @@ public class DeviceHeadBar extends ViewPager {
         if(head_name2 != null){
             view_list.add(head2);
         }
-        // The adapter is set on the ViewPager passed in, not on this view. The pages are shown
-        // wherever that pager sits.
-        viewPager.setAdapter(new DeviceHeadAdapter(context,view_list));
+        // The adapter is set on the ViewPager passed in, or on this view when none is passed. The
+        // pages are shown wherever that pager sits.
+        this.viewPager.setAdapter(new DeviceHeadAdapter(context,view_list));
     }
 
     public void setOnImageViewClickListener(DeviceHeadBar.onImageViewClickListener  onImageViewClickListener){
