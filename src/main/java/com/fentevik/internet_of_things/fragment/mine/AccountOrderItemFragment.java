@@ -201,7 +201,9 @@ public class AccountOrderItemFragment extends BaseFragment implements View.OnCli
     protected void initData() {
         // Data is already loaded, so the existing count is re-reported and no new request is made.
         if (totalNums != 0) {
-            listener.onItemFragmentFinishLoadListener(totalNums);
+            if (listener != null) {
+                listener.onItemFragmentFinishLoadListener(totalNums);
+            }
             return;
         }
         CustomGifView myview = (CustomGifView) loading.findViewById(R.id.home_loading_gif);

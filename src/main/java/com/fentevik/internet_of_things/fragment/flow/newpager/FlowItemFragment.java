@@ -124,7 +124,9 @@ public class FlowItemFragment extends BaseFragment implements View.OnClickListen
         // again. Without this, every time the tab is shown again it would reset to page 1 and
         // fetch again.
         if (totalNums != 0){
-            listener.onItemFragmentFinishLoadListener(totalNums);
+            if (listener != null) {
+                listener.onItemFragmentFinishLoadListener(totalNums);
+            }
             return;
         }
         CustomGifView homeLoadingGif = loading.findViewById(R.id.home_loading_gif);
