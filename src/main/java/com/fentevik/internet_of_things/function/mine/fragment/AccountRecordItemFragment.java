@@ -198,14 +198,15 @@ public class AccountRecordItemFragment extends BaseFragment implements View.OnCl
 
     /**
      * When totalNums is already set, an earlier load has completed, so only the count is reported
-     * again and no new request is made. When the last result was empty, totalNums is 0 and the
+     * again and no new request is made. When the first page was empty, totalNums is 0 and the
      * request is repeated.
      */
     @Override
     protected void initData() {
-        // listener is dereferenced without a null check here, unlike in resetLayoutState.
         if(totalNums!=0){
-            listener.onItemFragmentFinishLoadListener(totalNums);
+            if (listener != null) {
+                listener.onItemFragmentFinishLoadListener(totalNums);
+            }
             return;
         }
         CustomGifView cv = (CustomGifView) loading.findViewById(R.id.home_loading_gif);
@@ -246,15 +247,16 @@ public class AccountRecordItemFragment extends BaseFragment implements View.OnCl
                         loading.setVisibility(View.GONE);
 
                         RenewRecordRespBean bean = JSON.parseObject(responseData, RenewRecordRespBean.class);
-                        // totalNums holds the size of the last page only, not a running total. A
+                        // totalNums restarts with the first page and adds each later page. A
                         // null bean or null data counts as 0, but a present data with a null list
                         // would throw here.
-                        totalNums = (bean == null || bean.data == null) ? 0 : bean.data.list.size();
+                        int size = (bean == null || bean.data == null) ? 0 : bean.data.list.size();
+                        totalNums = currentPage == 1 ? size : totalNums + size;
                         // A page of 10 or more rows is treated as a possibly full page, so
                         // load-more stays on. Fewer than 10, for example 7, means the server has
                         // run out, so load-more is turned off and the "no more data" footer is
                         // shown.
-                        if (totalNums >= 10) {
+                        if (size >= 10) {
                             mRefreshLayout.setEnableLoadmore(true);
                         } else {
                             mRefreshLayout.setEnableLoadmore(false);
