@@ -439,6 +439,9 @@ public class AccountRenewalItemFragment extends BaseFragment implements View.OnC
 
     private void stopCountdown() {
         if (countTime != null) {
+            // The reused dialog's send button is restored at once, as when the countdown runs out.
+            countTime.cancel();
+            countTime.onFinish();
             countTime.setIsRunning(false);
         }
     }
