@@ -543,9 +543,16 @@ public class HttpUtils {
 			
 			@Override
 			public void onSuccess(ResponseInfo<String> arg0) {
-				// Parsing here is not wrapped in try/catch, so a body that is not valid JSON
-				// throws inside the xUtils callback.
-				CommonRespBean respBean = JSON.parseObject(arg0.result, CommonRespBean.class);
+				// A body that is not valid JSON is reported to the listener as failure().
+				CommonRespBean respBean;
+				try {
+					respBean = JSON.parseObject(arg0.result, CommonRespBean.class);
+				} catch (Exception e) {
+					e.printStackTrace();
+					if (listener != null)
+						listener.failure();
+					return;
+				}
 				if(respBean == null){
 					return;
 				}
@@ -890,7 +897,12 @@ public class HttpUtils {
 			
 			@Override
 			public void onSuccess(ResponseInfo<String> arg0) {
-				CommonRespBean respBean = JSON.parseObject(arg0.result, CommonRespBean.class);
+				CommonRespBean respBean = null;
+				try {
+					respBean = JSON.parseObject(arg0.result, CommonRespBean.class);
+				} catch (Exception e) {
+					e.printStackTrace();
+				}
 				// Only a parsed 404 is intercepted. Its message is toasted even if it is empty,
 				// the session fields are cleared, and the login screen opens.
 				if(respBean != null && respBean.code == 404){

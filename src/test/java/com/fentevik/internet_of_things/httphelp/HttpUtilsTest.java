@@ -138,6 +138,14 @@ public class HttpUtilsTest {
     }
 
     @Test
+    public void requestUrlReportsFailureForABodyThatIsNotJson() {
+        backend.raw("station/list", "<html>maintenance</html>");
+        HttpUtils.requestUrl(app, UrlConfig.BASE_URL + "station/list?", null, 0, listener, true);
+        backend.settle();
+        assertEquals(List.of("failure"), calls);
+    }
+
+    @Test
     public void code404ClearsTheSessionAndOpensLoginWithoutCallback() {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         SharedPreferencesUtils.saveParam(activity, "mobile", "13800000000");
