@@ -66,9 +66,9 @@ public class AirItemAdapter extends BaseAdapter {
         holder.loadTime.setText(mList.get(i).station);
         holder.brand.setText(mList.get(i).brand);
         holder.model.setText(mList.get(i).model);
-        // A status outside these cases leaves the text, colour and icon from the recycled row. A
-        // null status throws NullPointerException from the string switch.
-        switch (mList.get(i).status) {
+        // A status outside these cases, or none, leaves the text, colour and icon from the
+        // recycled row.
+        switch (mList.get(i).status == null ? "" : mList.get(i).status) {
             case "offLine":
                 holder.status.setText(mContext.getResources().getString(R.string.home_offline));
                 // Color.parseColor throws IllegalArgumentException on a malformed or empty colour

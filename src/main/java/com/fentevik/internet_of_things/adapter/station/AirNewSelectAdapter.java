@@ -68,7 +68,7 @@ public class AirNewSelectAdapter extends BaseAdapter {
 		holder.model.setText(mList.get(position).model);//型号
 
 		//机器在线离线状态 status: 1:在线 0:离线
-		switch (mList.get(position).status) {
+		switch (mList.get(position).status == null ? "" : mList.get(position).status) {
 			case "1":
 				holder.status.setText(mContext.getResources().getString(R.string.home_online));
 				holder.status.setTextColor(mContext.getResources().getColor(R.color.login_button_color));

@@ -73,9 +73,8 @@ public class AirSelectAdapter extends BaseAdapter {
 		holder.select_iv.setVisibility(View.VISIBLE);
 		// Each known status sets its own text and icon, and all of them take their colour from the
 		// item's color string, which must be a value Color.parseColor accepts, such as "#RRGGBB",
-		// or it throws. An unknown status leaves the recycled row's values in place, and a null
-		// status throws.
-		switch (mList.get(position).status) {
+		// or it throws. An unknown or missing status leaves the recycled row's values in place.
+		switch (mList.get(position).status == null ? "" : mList.get(position).status) {
 			case "onLine":
 				holder.status.setText(mContext.getResources().getString(R.string.home_online));
 				holder.status.setTextColor(Color.parseColor(mList.get(position).color));

@@ -76,7 +76,7 @@ public class ElectricitySelectAdapter extends BaseAdapter {
 		holder.item_tv_electricity_model.setText(mList.get(position).model_name);
 		
 		// status "1" = online, "0" = offline
-		switch (mList.get(position).status) {
+		switch (mList.get(position).status == null ? "" : mList.get(position).status) {
 			case "1":
 				holder.status.setText(mContext.getResources().getString(R.string.home_online));
 				holder.status.setTextColor(mContext.getResources().getColor(R.color.login_button_color));

@@ -96,10 +96,10 @@ public class AirMeterItemAdapter extends BaseAdapter {
             vh.line.setBackgroundColor(mContext.getResources().getColor(R.color.start_color));
             vh.icon.setImageResource(R.drawable.icon_item_air_expiring_new);
         } else {
-            // Throws on a null status. The colour comes from the item and must be a format
-            // Color.parseColor accepts, e.g. "#FF0000"; an unknown status leaves the recycled
-            // row's previous text, colour and icon in place.
-            switch (mList.get(i).status) {
+            // The colour comes from the item and must be a format Color.parseColor accepts, e.g.
+            // "#FF0000"; an unknown or missing status leaves the recycled row's previous text,
+            // colour and icon in place.
+            switch (mList.get(i).status == null ? "" : mList.get(i).status) {
                 case "onLine":
                     vh.status.setText(mContext.getResources().getString(R.string.home_online));
                     vh.status.setTextColor(Color.parseColor(mList.get(i).color));

@@ -84,10 +84,9 @@ public class FlowMeterAccountItemAdapter extends BaseAdapter {
         if(!TextUtils.isEmpty(mList.get(i).expireTime)){
             viewHolder.item_time.setText(mList.get(i).expireTime);
         }
-        // Status is compared as a string; values other than "1" or "0" leave the badge, colours
-        // and icon from whatever row this view showed before, and a null status throws when the
-        // switch runs.
-        switch (mList.get(i).status){
+        // Status is compared as a string; values other than "1" or "0", and a null status, leave
+        // the badge, colours and icon from whatever row this view showed before.
+        switch (mList.get(i).status == null ? "" : mList.get(i).status){
             case "1":
                 viewHolder.status.setText(mContext.getResources().getString(R.string.home_online));
                 viewHolder.status.setTextColor(mContext.getResources().getColor(R.color.login_button_color));

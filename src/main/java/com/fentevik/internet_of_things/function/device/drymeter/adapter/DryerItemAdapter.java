@@ -84,9 +84,9 @@ public class DryerItemAdapter extends BaseAdapter {
         holder.item_tv_electricity_brand.setText(mList.get(position).brand);//品牌
         holder.item_tv_electricity_model.setText(mList.get(position).model);//型号
 
-        // Switching on a null status throws NullPointerException. Any value other than "run" or
-        // "stop" leaves the status text, colors and icon from the recycled row in place.
-        switch (mList.get(position).status) {
+        // Any value other than "run" or "stop", or none, leaves the status text, colors and icon
+        // from the recycled row in place.
+        switch (mList.get(position).status == null ? "" : mList.get(position).status) {
             case "run":
                 holder.status.setText(mContext.getResources().getString(R.string.home_online));
                 holder.status.setTextColor(mContext.getResources().getColor(R.color.login_button_color));

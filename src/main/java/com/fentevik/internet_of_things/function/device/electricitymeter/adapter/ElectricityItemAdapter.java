@@ -86,9 +86,9 @@ public class ElectricityItemAdapter extends BaseAdapter {
         viewHolder.item_tv_electricity_model.setText(mList.get(position).plate_sn);
 
 
-        // Only "1" and "0" are handled. Any other status leaves the text, colour and icon of
-        // whatever row this view last showed; a null status throws in the switch.
-        switch (mList.get(position).status) {
+        // Only "1" and "0" are handled. Any other status, or none, leaves the text, colour and
+        // icon of whatever row this view last showed.
+        switch (mList.get(position).status == null ? "" : mList.get(position).status) {
             case "1":
                 viewHolder.status.setText(mContext.getResources().getString
                         (R.string.home_online));

@@ -89,9 +89,9 @@ public class ElectricityItemSelectAdapter extends BaseAdapter {
         viewHolder.item_tv_electricity_model.setText(mList.get(position).model_name);
 
 
-        // Statuses other than "1" and "0" keep the previous row's look on a recycled view; null
-        // throws.
-        switch (mList.get(position).status) {
+        // Statuses other than "1" and "0", and a missing one, keep the previous row's look on a
+        // recycled view.
+        switch (mList.get(position).status == null ? "" : mList.get(position).status) {
             case "1":
                 viewHolder.status.setText(mContext.getResources().getString
                         (R.string.home_online));

@@ -78,10 +78,9 @@ public class PressureTransmittersItemAdapter extends BaseAdapter {
         viewHolder.item_tv_electricity_model.setText(mList.get(position).model_name);
 
 
-        // Only "1" and "0" change the status text, colour, line and icon. Any other value leaves
-        // whatever a recycled row last showed. A null status throws, since a switch on a String
-        // dereferences it.
-        switch (mList.get(position).status) {
+        // Only "1" and "0" change the status text, colour, line and icon. Any other value, or
+        // none, leaves whatever a recycled row last showed.
+        switch (mList.get(position).status == null ? "" : mList.get(position).status) {
             case "1":
                 viewHolder.status.setText(mContext.getResources().getString(R.string.home_online));
                 viewHolder.status.setTextColor(mContext.getResources().getColor(R.color.login_button_color));
