@@ -442,22 +442,7 @@ public class AddStationChartActivity extends Activity {
                 if (chart_params == null) {
                     chart_params = new ArrayList<>();
                 }
-                int childCount = params_content.getChildCount();
-                // This pick replaces the entry tagged with this row. Once the list has an entry
-                // for every row and none is tagged, the oldest one is removed. For example,
-                // with 2 rows and 2 entries, picking row 0 again drops row 0's entry before adding
-                // the new one.
-                boolean isClear = false;
-                for (int i = 0; i < chart_params.size(); i++) {
-                    if (chart_params.get(i).mod_position == mod_position) {
-                        isClear = true;
-                        chart_params.remove(i);
-                        break;
-                    }
-                }
-                if (!isClear && chart_params.size() >= childCount) {
-                    chart_params.remove(0);
-                }
+                dropReplacedParam(params_content.getChildCount());
                 AddChartParamBean.DataBean.DetailBean.ChartParamsBean bean = new AddChartParamBean.DataBean.DetailBean.ChartParamsBean();
                 bean.field_desc = desc;
                 if (!TextUtils.isEmpty(device_id)) {
@@ -482,19 +467,7 @@ public class AddStationChartActivity extends Activity {
                 if (chart_params == null) {
                     chart_params = new ArrayList<>();
                 }
-                int childCount = params_content.getChildCount();
-                // This uses the same replace-or-append rule as row 0.
-                boolean isClear = false;
-                for (int i = 0; i < chart_params.size(); i++) {
-                    if (chart_params.get(i).mod_position == mod_position) {
-                        isClear = true;
-                        chart_params.remove(i);
-                        break;
-                    }
-                }
-                if (!isClear && chart_params.size() >= childCount) {
-                    chart_params.remove(0);
-                }
+                dropReplacedParam(params_content.getChildCount());
                 AddChartParamBean.DataBean.DetailBean.ChartParamsBean bean = new AddChartParamBean.DataBean.DetailBean.ChartParamsBean();
                 bean.field_desc = desc;
                 if (!TextUtils.isEmpty(device_id)) {
@@ -545,6 +518,25 @@ public class AddStationChartActivity extends Activity {
             chart_params.add(bean);
             // This runs again so a newly inflated row also opens the picker for editing.
             setAddViewClick();
+        }
+    }
+
+    /**
+     * Makes room for the fixed row's new pick: the entry tagged with this row is removed. Once the
+     * list has an entry for every row and none is tagged, the oldest one is removed. For example,
+     * with 2 rows and 2 entries, picking row 0 again drops row 0's entry before adding the new one.
+     */
+    private void dropReplacedParam(int childCount) {
+        boolean isClear = false;
+        for (int i = 0; i < chart_params.size(); i++) {
+            if (chart_params.get(i).mod_position == mod_position) {
+                isClear = true;
+                chart_params.remove(i);
+                break;
+            }
+        }
+        if (!isClear && chart_params.size() >= childCount) {
+            chart_params.remove(0);
         }
     }
 
