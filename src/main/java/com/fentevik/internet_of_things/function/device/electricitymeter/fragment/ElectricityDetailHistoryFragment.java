@@ -121,7 +121,7 @@ public class ElectricityDetailHistoryFragment extends BaseFragment {
                 // The id comes from the serialized page bean and is sent as the "id" parameter of
                 // every data request; without a bundle it stays null.
                 fragment.mId = bundleBean.id;
-                Bundle args = fragment.getArguments() != null ? fragment.getArguments() : new Bundle();
+                Bundle args = new Bundle();
                 args.putString("id", bundleBean.id);
                 fragment.setArguments(args);
             }
