@@ -650,19 +650,19 @@ public class ModBusinessActivity extends Activity implements EasyPermissions.Per
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 switch (type) {
                     case 2:
-                        tv2.setText(((SampleBean1) list.get(position)).name);
-                        customerTypeID = ((SampleBean1) list.get(position)).id;
+                        tv2.setText(list.get(position).name);
+                        customerTypeID = list.get(position).id;
                         // Changing the customer type switches the company field between free text
                         // and a picked customer, so any previous name is cleared.
                         tv4.setText("");//切换类型后清空公司名称
                         break;
                     case 5:
-                        tv5.setText(((SampleBean1) list.get(position)).name);
-                        levelID = ((SampleBean1) list.get(position)).id;
+                        tv5.setText(list.get(position).name);
+                        levelID = list.get(position).id;
                         break;
                     case 10:
-                        tv10.setText(((SampleBean1) list.get(position)).name);
-                        sourceID = ((SampleBean1) list.get(position)).id;
+                        tv10.setText(list.get(position).name);
+                        sourceID = list.get(position).id;
                         break;
                 }
                 mDialog.dismiss();
@@ -682,8 +682,8 @@ public class ModBusinessActivity extends Activity implements EasyPermissions.Per
 
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                tv6.setText(((SampleBean2) list.get(position)).industry);
-                industryID = ((SampleBean2) list.get(position)).id;
+                tv6.setText(list.get(position).industry);
+                industryID = list.get(position).id;
                 mDialog.dismiss();
             }
         });

@@ -725,7 +725,7 @@ public class UserMessageModActivity extends Activity {
             if (reqPermissions.size() > 0) {
                 //申请权限
                 ActivityCompat.requestPermissions(this,
-                        (String[]) reqPermissions.toArray(new String[reqPermissions.size()]), SDK_PERMISSION_REQUEST);
+                        reqPermissions.toArray(new String[reqPermissions.size()]), SDK_PERMISSION_REQUEST);
             } else {
                 //说明权限都已经通过，可以做你想做的事情去
                 permissionResultCode(1);

@@ -73,9 +73,9 @@ public class FlowSelectActivity extends BaseActivity{
 		tv1 = (TextView)findViewById(R.id.tv1);
 		tv2 = (TextView)findViewById(R.id.tv2);
 		tv3 = (TextView)findViewById(R.id.tv3);
-		bar1 = (View)findViewById(R.id.bar1);
-		bar2 = (View)findViewById(R.id.bar2);
-		bar3 = (View)findViewById(R.id.bar3);
+		bar1 = findViewById(R.id.bar1);
+		bar2 = findViewById(R.id.bar2);
+		bar3 = findViewById(R.id.bar3);
 		// Shows the All tab on first display. This needs tv1 to tv3 to be assigned first, because
 		// selectPage uses them.
 		setdefalutPage();

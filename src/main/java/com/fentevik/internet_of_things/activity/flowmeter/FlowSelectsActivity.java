@@ -396,9 +396,9 @@ public class FlowSelectsActivity extends BaseActivity {
             if(mSelectList==null||mSelectList.size()==0) {
                 mSelectList=new ArrayList<>();
                 for (int i = 0; i < adapter.getList().size(); i++) {
-                    if (((FlowListBean.FlowList.FlowListDetail) adapter.getList().get(i)).id == flow_id) {
-                        ((FlowListBean.FlowList.FlowListDetail) adapter.getList().get(i)).isSelected = true;
-                        mSelectList.add((FlowListBean.FlowList.FlowListDetail) adapter.getList().get(i));
+                    if (adapter.getList().get(i).id == flow_id) {
+                        adapter.getList().get(i).isSelected = true;
+                        mSelectList.add(adapter.getList().get(i));
                     }
                 }
                 adapter.notifyDataSetChanged();
@@ -417,9 +417,9 @@ public class FlowSelectsActivity extends BaseActivity {
                 if(!isNeedAdd)
                 {
                     for (int i = 0; i < adapter.getList().size(); i++) {
-                        if (((FlowListBean.FlowList.FlowListDetail) adapter.getList().get(i)).id == flow_id) {
-                            ((FlowListBean.FlowList.FlowListDetail) adapter.getList().get(i)).isSelected = true;
-                            mSelectList.add((FlowListBean.FlowList.FlowListDetail) adapter.getList().get(i));
+                        if (adapter.getList().get(i).id == flow_id) {
+                            adapter.getList().get(i).isSelected = true;
+                            mSelectList.add(adapter.getList().get(i));
                         }
                     }
                     adapter.notifyDataSetChanged();

@@ -308,7 +308,7 @@ public class CompanyInfoActivity extends BaseTakePhotoActivity implements EasyPe
         lp.gravity = Gravity.BOTTOM;
         DisplayMetrics dm = new DisplayMetrics();
         mWindow.getWindowManager().getDefaultDisplay().getMetrics(dm);//为获取屏幕宽、高
-        lp.width = (int) (dm.widthPixels); //设置宽度
+        lp.width = dm.widthPixels; //设置宽度
         mWindow.setAttributes(lp);
 
         return deteleDialog;

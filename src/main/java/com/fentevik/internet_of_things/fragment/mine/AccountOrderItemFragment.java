@@ -246,7 +246,7 @@ public class AccountOrderItemFragment extends BaseFragment implements View.OnCli
                 // polling isLoadOver see the request as finished.
                 isLoadOver = true;
                 loading.setVisibility(View.GONE);
-                AccountOrderBean bean = (AccountOrderBean) JSON.parseObject(response, AccountOrderBean.class);
+                AccountOrderBean bean = JSON.parseObject(response, AccountOrderBean.class);
                 // totalNums holds only the size of the latest page, not the running list size.
                 // After loading two pages of 10 it reads 10, and deleting one item then makes it
                 // 9.

@@ -732,7 +732,7 @@ public class PotentialActionFragment extends Fragment {
         DisplayMetrics metrics = new DisplayMetrics();
         window.getWindowManager().getDefaultDisplay().getMetrics(metrics);
         // Makes the bottom sheet span the full screen width.
-        lp.width = (int) metrics.widthPixels;
+        lp.width = metrics.widthPixels;
 
         window.setAttributes(lp);
         return dialog;

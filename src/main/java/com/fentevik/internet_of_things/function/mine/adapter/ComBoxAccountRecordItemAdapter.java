@@ -75,7 +75,7 @@ public class ComBoxAccountRecordItemAdapter extends BaseAdapter {
         } else {
             viewHolder.item_content3.setText("-");
         }
-        viewHolder.item_content4.setText(StringFetcher.getString(R.string.label_price2, (double) (mList.get(i).renew_money/100.0)));
+        viewHolder.item_content4.setText(StringFetcher.getString(R.string.label_price2, mList.get(i).renew_money/100.0));
         if(!TextUtils.isEmpty(mList.get(i).device_sn)){
             viewHolder.item_content5.setText(mList.get(i).device_sn);
         } else {

@@ -138,7 +138,7 @@ public class FlowMeterAccountRenewalItemAdapter extends BaseAdapter {
         }
 
         String finalString = mContext.getString(R.string.year_price)
-                + "<font color='#ff0000'>" + StringFetcher.getString(R.string.label_price2, ((double) (mList.get(position).fee / 100.0))) +"</font>";
+                + "<font color='#ff0000'>" + StringFetcher.getString(R.string.label_price2, mList.get(position).fee / 100.0) +"</font>";
         viewHolder.item_price.setText(Html.fromHtml(finalString));
 
         if (mList.get(position).isSelect) {

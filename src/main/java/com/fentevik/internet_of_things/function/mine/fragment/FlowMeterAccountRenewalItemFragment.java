@@ -698,9 +698,9 @@ public class FlowMeterAccountRenewalItemFragment extends BaseFragment implements
             return;
         }
         if (action) {
-            mTotalPayPrice = mTotalPayPrice + (float) (listBean.fee / 100f);
+            mTotalPayPrice = mTotalPayPrice + listBean.fee / 100f;
         } else {
-            mTotalPayPrice = mTotalPayPrice - (float) (listBean.fee / 100f);
+            mTotalPayPrice = mTotalPayPrice - listBean.fee / 100f;
         }
     }
 

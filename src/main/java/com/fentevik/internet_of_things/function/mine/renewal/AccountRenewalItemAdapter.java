@@ -151,7 +151,7 @@ public class AccountRenewalItemAdapter extends BaseAdapter {
         if (mList.get(position).compressor_interface != null
                 && mList.get(position).compressor_interface.status == 0) {
             String price1 = mContext.getString(R.string.year_price) + "<font color='#ff0000'>"
-                    + StringFetcher.getString(R.string.label_price2, ((double) (mList.get(position).compressor_fee / 100.0))) + "</font>";
+                    + StringFetcher.getString(R.string.label_price2, mList.get(position).compressor_fee / 100.0) + "</font>";
             viewHolder.tvCompressorPrice.setText(Html.fromHtml(price1));
             viewHolder.llCompressor.setVisibility(View.VISIBLE);
             // An on_status of -1 gives the dimmed line color; any other value gives the button
@@ -169,7 +169,7 @@ public class AccountRenewalItemAdapter extends BaseAdapter {
         if (mList.get(position).extend_interface != null
                 && mList.get(position).extend_interface.status == 0) {
             String price3 = mContext.getResources().getString(R.string.year_price) + "<font color='#ff0000' size='20'>"
-                    + StringFetcher.getString(R.string.label_price2, ((double) (mList.get(position).extend_fee / 100.0))) + "</font>";
+                    + StringFetcher.getString(R.string.label_price2, mList.get(position).extend_fee / 100.0) + "</font>";
             viewHolder.tvExtensionPrice.setText(Html.fromHtml(price3));
             viewHolder.llExtension.setVisibility(View.VISIBLE);
             if (mList.get(position).extend_interface.on_status != -1) {
@@ -186,7 +186,7 @@ public class AccountRenewalItemAdapter extends BaseAdapter {
         if (mList.get(position).flowmeter_interface != null
                 && mList.get(position).flowmeter_interface.status == 0) {
             String price2 = mContext.getResources().getString(R.string.year_price) + "<font color='#ff0000' size='20'>"
-                    + StringFetcher.getString(R.string.label_price2, ((double) (mList.get(position).flow_eletric_fee / 100.0))) + "</font>";
+                    + StringFetcher.getString(R.string.label_price2, mList.get(position).flow_eletric_fee / 100.0) + "</font>";
             viewHolder.tvFlowElectricityPrice.setText(Html.fromHtml(price2));
             viewHolder.llFlowElectricity.setVisibility(View.VISIBLE);
             if (mList.get(position).flowmeter_interface.flow.on_status == -1

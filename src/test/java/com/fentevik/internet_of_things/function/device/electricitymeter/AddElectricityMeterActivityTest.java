@@ -50,7 +50,7 @@ public class AddElectricityMeterActivityTest extends ScreenTestBase {
         SearchActivity search = started(brands, SearchActivity.class);
         ((EditText) search.findViewById(R.id.search_et)).setText("Chi");
         tap(search, R.id.search_tv);
-        shadowOf((ListView) rows(search, R.id.search_lv)).performItemClick(0);
+        shadowOf(rows(search, R.id.search_lv)).performItemClick(0);
         back(brands, search);
         back(add, brands);
         pick(add, R.id.tv_deviceModel, 1);
@@ -112,7 +112,7 @@ public class AddElectricityMeterActivityTest extends ScreenTestBase {
         SearchActivity search = started(picker, SearchActivity.class);
         ((EditText) search.findViewById(R.id.search_et)).setText("666");
         tap(search, R.id.search_tv);
-        shadowOf((ListView) rows(search, R.id.search_lv)).performItemClick(0);
+        shadowOf(rows(search, R.id.search_lv)).performItemClick(0);
         back(picker, search);
         back(add, picker);
         assertEquals("DDS666", text(add, R.id.tv_deviceModel));

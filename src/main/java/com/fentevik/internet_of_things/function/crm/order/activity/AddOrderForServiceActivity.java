@@ -800,7 +800,7 @@ public class AddOrderForServiceActivity extends BaseActivity implements HttpCall
         DisplayMetrics metrics = new DisplayMetrics();
         window.getWindowManager().getDefaultDisplay().getMetrics(metrics);
         // Width is two thirds of the screen in integer pixels, e.g. 1080 * 2 / 3 = 720.
-        lp.width = (int) (metrics.widthPixels * 2 / 3);
+        lp.width = metrics.widthPixels * 2 / 3;
         window.setAttributes(lp);
         window.setContentView(R.layout.dialog_edit_itemorder);
         ad.setCanceledOnTouchOutside(true);

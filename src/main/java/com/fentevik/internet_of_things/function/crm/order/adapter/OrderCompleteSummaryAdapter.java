@@ -111,8 +111,7 @@ public class OrderCompleteSummaryAdapter extends BaseAdapter {
             viewHolder.tv_content.setVisibility(View.GONE);
         }
         viewHolder.snpl_moment_item_photos.setDelegate(mDelegate);
-        // The cast holds because the constructor replaced every pic with an ArrayList.
-        viewHolder.snpl_moment_item_photos.setData((ArrayList<String>) listBean.pic);
+        viewHolder.snpl_moment_item_photos.setData(listBean.pic);
 
 
         return convertView;

@@ -317,7 +317,7 @@ public class ActivityAddProduct extends BaseActivity implements View.OnClickList
                                 String newImgPath = MyApplication3.getInstance().mCacheImgPath + (i + mUploadPics.get(i).substring(mUploadPics.get(i).lastIndexOf("."), mUploadPics.get(i).length()));
                                 // Each picture is compressed into the cache folder at quality 50,
                                 // and the compressed file is what gets uploaded, not the original.
-                                File mLocationFile = new File(CommonUtils.compressImage((String) mUploadPics.get(i), newImgPath, 50));
+                                File mLocationFile = new File(CommonUtils.compressImage(mUploadPics.get(i), newImgPath, 50));
 
                                 // Form keys run "file0", "file1" and so on by list index. An empty
                                 // entry leaves a gap in the numbering.

@@ -148,7 +148,7 @@ public abstract class BaseActivity extends AppCompatActivity implements View.OnC
 					permissions.add(entry.getValue());
 			}
 			if (permissions.size() > 0)
-				ActivityCompat.requestPermissions(this, (String[]) permissions.toArray(new String[permissions.size()]), SDK_PERMISSION_REQUEST);
+				ActivityCompat.requestPermissions(this, permissions.toArray(new String[permissions.size()]), SDK_PERMISSION_REQUEST);
 		}
 
 	}

@@ -199,10 +199,10 @@ public class ElectricityMeterItemFragment extends BaseFragment implements View.O
                 // is ignored instead of being read past the end of the list.
                 if (position != mAdapter.getLists().size()) {
                     Intent intent = new Intent(getContext(), ElectricityDetailActivity.class);
-                    intent.putExtra("id", ((ElectricityRespBean.DataBean.ListBean) mAdapter.getLists().get(position)).id);
-                    intent.putExtra("sn", ((ElectricityRespBean.DataBean.ListBean) mAdapter.getLists().get(position)).sn);
-                    intent.putExtra("device_name", ((ElectricityRespBean.DataBean.ListBean) mAdapter.getLists().get(position)).p_name);
-                    intent.putExtra("user_name", ((ElectricityRespBean.DataBean.ListBean) mAdapter.getLists().get(position)).user_name);
+                    intent.putExtra("id", mAdapter.getLists().get(position).id);
+                    intent.putExtra("sn", mAdapter.getLists().get(position).sn);
+                    intent.putExtra("device_name", mAdapter.getLists().get(position).p_name);
+                    intent.putExtra("user_name", mAdapter.getLists().get(position).user_name);
                     intent.putExtra("from", 1);
                     startActivity(intent);
                 }
@@ -503,7 +503,7 @@ public class ElectricityMeterItemFragment extends BaseFragment implements View.O
                 ad.dismiss();
                 // The row is looked up by position when the user confirms, so the id is the one
                 // under that position at that moment.
-                delDevice(((ElectricityRespBean.DataBean.ListBean) mAdapter.getLists().get(position)).id, position);
+                delDevice(mAdapter.getLists().get(position).id, position);
             }
         });
         ad.setNegativeButton(getContext().getResources().getString(R.string.cancle), new View.OnClickListener() {
@@ -531,7 +531,7 @@ public class ElectricityMeterItemFragment extends BaseFragment implements View.O
                         Toast.makeText(getContext(), R.string.delete_success, Toast.LENGTH_SHORT).show();
 
                         Intent intent = new Intent(ReceiverActionUtils.DELETE_ELECTRICITYITEM_ACTION);
-                        intent.putExtra("id", ((ElectricityRespBean.DataBean.ListBean) mAdapter.getLists().get(position)).id);
+                        intent.putExtra("id", mAdapter.getLists().get(position).id);
                         getActivity().sendBroadcast(intent);
 
                     }
@@ -579,7 +579,7 @@ public class ElectricityMeterItemFragment extends BaseFragment implements View.O
         // leaves both the list and the count unchanged.
         int postition = -1;
         for (int i = 0; i < mAdapter.getLists().size(); i++) {
-            if (((ElectricityRespBean.DataBean.ListBean) mAdapter.getLists().get(i)).id.equals(id)) {
+            if (mAdapter.getLists().get(i).id.equals(id)) {
                 postition = i;
                 break;
             }
