@@ -1,5 +1,6 @@
 package com.fentevik.internet_of_things.fragment.air;
 
+import android.app.Activity;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
@@ -368,7 +369,7 @@ public class AirLowFragment extends Fragment {
                                 // screen. With a cid, the tap opens details only when the screen
                                 // came from customer details. In any other case it returns the
                                 // picked device's id and name to the calling activity with result
-                                // -1 (RESULT_OK) and closes it.
+                                // RESULT_OK and closes it.
                                 if(TextUtils.isEmpty(cid)) {
                                     Intent intent = new Intent(context, AirDetailActivity.class);
                                     intent.putExtra("air_id", mList.get(position).id);
@@ -382,7 +383,7 @@ public class AirLowFragment extends Fragment {
                                         Intent intent=new Intent();
                                         intent.putExtra("device_id",mList.get(position).id);
                                         intent.putExtra("device_name",mList.get(position).name);
-                                        getActivity().setResult(-1,intent);
+                                        getActivity().setResult(Activity.RESULT_OK,intent);
                                         getActivity().finish();
                                     }
 

@@ -660,10 +660,10 @@ public class AirCompressorSelectActivity extends BaseActivity{
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // -1 is Activity.RESULT_OK. Only the search started with request code 1 returns a result
+        // Only the search started with request code 1 returns a result
         // here, and its device_id and device_name are passed straight back to whoever started this
         // screen. This screen then closes.
-        if(resultCode == -1){
+        if(resultCode == RESULT_OK){
             // A successful result with no Intent is ignored, so no result is set and this screen
             // stays open.
             if(data == null)return;
@@ -673,7 +673,7 @@ public class AirCompressorSelectActivity extends BaseActivity{
             Intent i = new Intent();
             i.putExtra("device_id",device_id);
             i.putExtra("device_name",device_name);
-            setResult(-1, i);
+            setResult(RESULT_OK, i);
             finish();
         }
     }
