@@ -268,12 +268,12 @@ public class LandSpaceChartActivity2 extends Activity {
                         // value uses time_date.
                         if (yvalue.get(position).xAxis.equals("in_date")) {
                             String json_indate = JSON.toJSONString(xvalue);
-                            String json_json = JSON.toJSONString(yvalue.get(position));
-                            sendChartData(json_indate, json_json, 1);
+                            String json_chartModel = JSON.toJSONString(yvalue.get(position));
+                            sendChartData(json_indate, json_chartModel, 1);
                         } else {
                             String json_indate = JSON.toJSONString(xvalue2);
-                            String json_json = JSON.toJSONString(yvalue.get(position));
-                            sendChartData(json_indate, json_json, 1);
+                            String json_chartModel = JSON.toJSONString(yvalue.get(position));
+                            sendChartData(json_indate, json_chartModel, 1);
                         }
                     } else {
                         web.setVisibility(View.GONE);
@@ -620,12 +620,12 @@ public class LandSpaceChartActivity2 extends Activity {
                 // xvalue2.
                 if (yvalue.get(which).xAxis.equals("in_date")) {
                     String json_indate = JSON.toJSONString(xvalue);
-                    String json_json = JSON.toJSONString(yvalue.get(which));
-                    sendChartData(json_indate, json_json, 1);
+                    String json_chartModel = JSON.toJSONString(yvalue.get(which));
+                    sendChartData(json_indate, json_chartModel, 1);
                 } else {
                     String json_indate = JSON.toJSONString(xvalue2);
-                    String json_json = JSON.toJSONString(yvalue.get(which));
-                    sendChartData(json_indate, json_json, 1);
+                    String json_chartModel = JSON.toJSONString(yvalue.get(which));
+                    sendChartData(json_indate, json_chartModel, 1);
                 }
                 AlertDialog singleAlertDialog = alertDialog.create();
                 singleAlertDialog.dismiss();

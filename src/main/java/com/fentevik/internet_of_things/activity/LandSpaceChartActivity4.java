@@ -201,13 +201,13 @@ public class LandSpaceChartActivity4 extends Activity {
                                 // The model's xAxis field picks the x values: "in_date" uses the
                                 // in_date list, and any other value uses time_date.
                                 if (models.get(i).xAxis.equals("in_date")) {
-                                    String a = JSON.toJSONString(dateBeanList);
-                                    String b = JSON.toJSONString(models.get(i));
-                                    sendChartData(a, b,1);
+                                    String in_date = JSON.toJSONString(dateBeanList);
+                                    String chartModel = JSON.toJSONString(models.get(i));
+                                    sendChartData(in_date, chartModel,1);
                                 } else {
-                                    String aa = JSON.toJSONString(times);
-                                    String bb = JSON.toJSONString(models.get(i));
-                                    sendChartData(aa, bb,1);
+                                    String in_date = JSON.toJSONString(times);
+                                    String chartModel = JSON.toJSONString(models.get(i));
+                                    sendChartData(in_date, chartModel,1);
                                 }
                             }
                         }
@@ -265,9 +265,9 @@ public class LandSpaceChartActivity4 extends Activity {
                         web.setVisibility(View.VISIBLE);
                         for (int i = 0; i < models.size(); i++) {
                             if (which_chart.equals(models.get(i).text)||which_chart.equals(models.get(i).title)) {
-                                String a = JSON.toJSONString(dateBeanList);
-                                String b = JSON.toJSONString(models.get(i));
-                                sendChartData(a, b,1);
+                                String in_date = JSON.toJSONString(dateBeanList);
+                                String chartModel = JSON.toJSONString(models.get(i));
+                                sendChartData(in_date, chartModel,1);
                             }
                         }
                     } else {

@@ -265,9 +265,9 @@ public class LandSpaceChartActivityForEnergy extends Activity {
                     // serialized as a JSON array string.
                     if (list1.size() > 0) {
                         web.setVisibility(View.VISIBLE);
-                        String str1 = JSON.toJSONString(list);//in_date
-                        String str2 = JSON.toJSONString(list1.get(0));//chartModel
-                        sendChartData(str1, str2, 1);
+                        String in_date = JSON.toJSONString(list);
+                        String chartModel = JSON.toJSONString(list1.get(0));
+                        sendChartData(in_date, chartModel, 1);
                     } else {
                         web.setVisibility(View.GONE);
                         nodata.setVisibility(View.VISIBLE);
