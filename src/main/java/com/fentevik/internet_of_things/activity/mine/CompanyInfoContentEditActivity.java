@@ -154,13 +154,6 @@ public class CompanyInfoContentEditActivity extends BaseActivity implements View
                 } else {
                     //保存数据
                     saveCompanyInfo();
-                    // RESULT_OK is set and the screen finishes right away, without waiting for the
-                    // server reply. The caller refreshes at once, and a rejected save only shows a
-                    // toast, which may come after this screen is gone.
-                    Intent intent = new Intent();
-                    intent.putExtra("content", et_content.getText().toString());
-                    setResult(RESULT_OK, intent);
-                    finish();
                 }
                 break;
             default:
@@ -189,7 +182,11 @@ public class CompanyInfoContentEditActivity extends BaseActivity implements View
                     public void success(int reuslt, String response) {
                         CommonRespBean resultBean = JSON.parseObject(response, CommonRespBean.class);
                         if (resultBean.code == 0) {
-                            setResult(RESULT_OK);
+                            // RESULT_OK is set only once the server has taken the change, so the
+                            // caller refreshes after a save that went through.
+                            Intent intent = new Intent();
+                            intent.putExtra("content", et_content.getText().toString());
+                            setResult(RESULT_OK, intent);
                             finish();
                         } else {
                             if (!TextUtils.isEmpty(resultBean.msg)) {

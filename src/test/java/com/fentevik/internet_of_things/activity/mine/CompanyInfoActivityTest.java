@@ -134,5 +134,6 @@ public class CompanyInfoActivityTest extends MineScreenTest {
         tap(edit, R.id.tv_right);
         assertEquals("Eve", backend.last("user/modCompanyInfo").params.get("manager"));
         assertEquals("Only the owner may rename", latestToast());
+        assertFalse(edit.isFinishing());
     }
 }
