@@ -88,11 +88,7 @@ public class TestMsgBean {
             public String modelDiy;// 自定义型号
             public String modelName;
             public String pSn;// 出产编码
-            /**
-             * The sample sends text for this int, so the parse would fail unless the server sends
-             * a number.
-             */
-            public int ratedPressure;// 额定压力
+            public String ratedPressure;// 额定压力
             /**
              * Per the comment, 0 off, 1 loaded, 2 unloaded; any other value is not covered.
              */
@@ -100,11 +96,7 @@ public class TestMsgBean {
             public int ratedPower;// 额定功率
             public String ratedVoltage;// 额定电压
             public int ratedSpeed;// 额定转速
-            /**
-             * An int, but the sample sends 0.5, so a decimal value either fails the parse or loses
-             * its fraction depending on the parser.
-             */
-            public int capacity;// 额定起动压力
+            public float capacity;// 额定起动压力
             public String brandName;
             public String brandID;
             public String brandDiy;// 自定义品牌
@@ -121,14 +113,10 @@ public class TestMsgBean {
             public String position;// 安装位置
             /**
              * time1 and time2 look like epoch values in the sample, but the fields are named and
-             * commented otherwise; going by type, both are int.
+             * commented otherwise. time2 is sent in milliseconds, so it is a long.
              */
             public int time1;// 负载次数
-            /**
-             * int holds seconds, but the sample value 1583053004550 is in milliseconds and exceeds
-             * int range, so it cannot be parsed into this field.
-             */
-            public int time2;// 允许编辑的结束时间
+            public long time2;// 允许编辑的结束时间
             public String isService;// 服务建议  是否
             public String isAlarm;// 超时报警次数  是否
             /**

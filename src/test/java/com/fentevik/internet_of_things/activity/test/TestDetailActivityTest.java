@@ -24,7 +24,8 @@ public class TestDetailActivityTest extends ScreenTestBase {
 
     private static final String SEED = """
             {"answers":{
-              "debugtest/mod":{"combox_sn":"CB-0042","compressor":{"pName":"North compressor","plcName":"PLC1500"},
+              "debugtest/mod":{"combox_sn":"CB-0042","compressor":{"pName":"North compressor","plcName":"PLC1500",
+                "ratedPressure":"low","capacity":0.5,"time2":1583053004550},
                 "flow":{"p_name":"Main flowmeter","brand_name":"Endress"},"elec":{"p_name":"Hall meter","current_ratio":"40"}},
               "debugtest/lastdata":{"compressor":[{"lastTime":"2024-05-01 10:00","dataList":[{"name":"Exhaust pressure","value":"0.71","unit":"MPa"}]}],
                 "flow":[],"elec":[]},
