@@ -35,6 +35,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -338,20 +339,30 @@ public abstract class ScreenTestBase {
 
     /** Taps the icon of the head bar's tab (DeviceHeadBar) labelled label, turning the head bar to its page first, as a user picks a detail page. */
     protected void headTab(Activity screen, int label) {
+        tap(headTabIcon(screen, label));
+        layout(screen);
+    }
+
+    /** The icon of the head bar's tab labelled label, with the head bar turned to its page. */
+    protected static View headTabIcon(Activity screen, int label) {
         String name = screen.getString(label);
         for (ViewPager bar : all(layout(screen).getWindow().getDecorView(), ViewPager.class)) {
             for (int page = 0; bar.findViewById(R.id.tv_child) != null && page < bar.getAdapter().getCount(); page++) {
                 bar.setCurrentItem(page, false);
                 for (TextView tab : all(layout(screen).getWindow().getDecorView(), TextView.class)) {
                     if (tab.getId() == R.id.tv_child && name.contentEquals(tab.getText())) {
-                        tap(((View) tab.getParent()).findViewById(R.id.iv_child));
-                        layout(screen);
-                        return;
+                        return ((View) tab.getParent()).findViewById(R.id.iv_child);
                     }
                 }
             }
         }
         throw new AssertionError("no head tab " + name);
+    }
+
+    /** Closes the screen while the requests it sent are in flight, then lets them answer, as when a user leaves a page that is loading. */
+    protected void closeWhileLoading(ActivityController<?> screen) {
+        screen.pause().stop().destroy();
+        settle();
     }
 
     /** Every view of the class under root, in drawing order. */

@@ -198,6 +198,9 @@ public class EnergyDetailLastFragment extends Fragment {
                 params, 0, new HttpCallBackListener2() {
                     @Override
                     public void success(int requestCode, String responseInfo) {
+                        if (context == null) {
+                            return;
+                        }
                         parseData(responseInfo);
                     }
 
@@ -607,8 +610,8 @@ public class EnergyDetailLastFragment extends Fragment {
     @Override
     public void onDetach() {
         super.onDetach();
-        // Cleared to avoid holding the activity after detach; any network callback arriving later
-        // would then pass null into the toasts and adapters.
+        // Cleared to avoid holding the activity after detach; the response callback checks it and
+        // returns.
         context = null;
     }
 

@@ -233,6 +233,9 @@ public class ReportStatisticsFragment extends Fragment {
 
             @Override
             public void success(int id, String response) {
+                if (context == null) {
+                    return;
+                }
                 Log.e("test", "统计报表=" + response);
                 loading.setVisibility(View.GONE);
                 parseData(response);
@@ -556,8 +559,7 @@ public class ReportStatisticsFragment extends Fragment {
     @Override
     public void onDetach() {
         super.onDetach();
-        // After detach, context is null; callbacks that arrive late and use it for toasts or
-        // network checks would fail.
+        // After detach, context is null; the list callback checks it and returns.
         context = null;
     }
 

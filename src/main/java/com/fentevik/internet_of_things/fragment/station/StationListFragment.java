@@ -195,6 +195,9 @@ public class StationListFragment extends Fragment{
         HttpUtils.requestNormalString2(context, UrlConfig.BASE_URL + "station/list?", params, 0, new HttpCallBackListener2() {
             @Override
             public void success(int responseCode, String content) {
+                if (context == null) {
+                    return;
+                }
                 loading.setVisibility(View.GONE);
                 if (no_net.getVisibility() == View.VISIBLE){
                     no_net.setVisibility(View.GONE);
@@ -362,6 +365,9 @@ public class StationListFragment extends Fragment{
         HttpUtils.requestNormalString2(context, UrlConfig.BASE_URL + "station/delete?", params, 1, new HttpCallBackListener2() {
             @Override
             public void success(int responseCode, String content) {
+                if (context == null) {
+                    return;
+                }
                 CommonRespBean respBean = JSON.parseObject(content,CommonRespBean.class);
                 if (respBean.code == 0){
                     mList.remove(i);
@@ -383,6 +389,9 @@ public class StationListFragment extends Fragment{
 
             @Override
             public void error(HttpException exception) {
+                if (context == null) {
+                    return;
+                }
                 // An exception code of 0 is treated as a lost connection and shows the no-network
                 // view. Any other failure only shows a toast.
                 if (exception.getExceptionCode() == 0){
@@ -464,8 +473,8 @@ public class StationListFragment extends Fragment{
     @Override
     public void onDetach() {
         super.onDetach();
-        // context is dropped on detach. Responses that arrive after this point will use a null
-        // context.
+        // context is dropped on detach. Responses that arrive after this point check it and
+        // return.
         context = null;
     }
 }

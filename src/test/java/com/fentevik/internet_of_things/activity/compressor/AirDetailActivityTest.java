@@ -14,7 +14,9 @@ import com.fentevik.internet_of_things.R;
 import com.fentevik.internet_of_things.ScreenTestBase;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import static org.junit.Assert.assertEquals;
@@ -26,8 +28,12 @@ public class AirDetailActivityTest extends ScreenTestBase {
 
     private AirDetailActivity openDetail(String seed) {
         serve(seed);
-        return open(AirDetailActivity.class, new Intent(app, AirDetailActivity.class)
-                .putExtra("air_id", 5).putExtra("air_name", "North compressor").putExtra("user_name", "Acme"));
+        return open(AirDetailActivity.class, detailIntent());
+    }
+
+    private Intent detailIntent() {
+        return new Intent(app, AirDetailActivity.class)
+                .putExtra("air_id", 5).putExtra("air_name", "North compressor").putExtra("user_name", "Acme");
     }
 
     private static String shown(AirDetailActivity screen) {
@@ -73,6 +79,17 @@ public class AirDetailActivityTest extends ScreenTestBase {
         assertEquals(AddAirDeviceActivity.class.getName(), edit.getComponent().getClassName());
         assertEquals(1, edit.getIntExtra("is_edit", 0));
         assertEquals(5, edit.getIntExtra("air_edit_id", 0));
+    }
+
+    @Test
+    public void theInfoTabsReplyAfterTheScreenIsClosedIsDropped() {
+        serve(SEED);
+        ActivityController<AirDetailActivity> controller = Robolectric.buildActivity(AirDetailActivity.class, detailIntent()).setup();
+        settle();
+        headTabIcon(controller.get(), R.string.device_msg).performClick();
+        controller.get().getSupportFragmentManager().executePendingTransactions();
+        closeWhileLoading(controller);
+        assertEquals("5", backend.last("compressor/detail").params.get("id"));
     }
 
     @Test

@@ -9,6 +9,7 @@ import com.fentevik.internet_of_things.R;
 import com.fentevik.internet_of_things.ScreenTestBase;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -26,11 +27,15 @@ public class EnergyDetailActivityTest extends ScreenTestBase {
 
     private EnergyDetailActivity openDetail(String answers) {
         serve("{\"answers\":{" + answers + "}}");
+        return open(EnergyDetailActivity.class, detailIntent());
+    }
+
+    private Intent detailIntent() {
         Intent intent = new Intent(app, EnergyDetailActivity.class);
         intent.putExtra("energy_id", "31");
         intent.putExtra("energy_name", "North hall");
         intent.putExtra("for_report", false);
-        return open(EnergyDetailActivity.class, intent);
+        return intent;
     }
 
     /** The header's tab icons, in tab order (0..3 on its first page, 4.. on its second). */
@@ -199,6 +204,13 @@ public class EnergyDetailActivityTest extends ScreenTestBase {
         assertEquals("77", saving.getStringExtra("id"));
         assertEquals("7", saving.getStringExtra("day"));
         assertTrue(!days.isShowing());
+    }
+
+    @Test
+    public void theLastDataReplyAfterTheScreenIsClosedIsDropped() {
+        serve("{\"answers\":{" + LAST + "}}");
+        closeWhileLoading(Robolectric.buildActivity(EnergyDetailActivity.class, detailIntent()).create().start().resume());
+        assertEquals("31", backend.last("Energyefficiency/lastdata").params.get("id"));
     }
 
     @Test

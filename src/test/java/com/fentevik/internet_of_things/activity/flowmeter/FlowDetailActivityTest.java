@@ -18,6 +18,7 @@ import com.fentevik.internet_of_things.utils.SharedPreferencesUtils;
 import com.fentevik.internet_of_things.view.FlowLayout;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 
 import static org.junit.Assert.assertEquals;
@@ -145,6 +146,13 @@ public class FlowDetailActivityTest extends ScreenTestBase {
         tap(detail, R.id.statics_report_mon);
         assertEquals("1", backend.last("flow/reportList").params.get("type"));
         assertEquals("1", backend.last("flow/reportList").params.get("currentPage"));
+    }
+
+    @Test
+    public void aRefusedStatisticsReplyAfterTheScreenIsClosedIsDropped() {
+        serve(SEED).fail("flow/reportList", 3, "No reports yet");
+        closeWhileLoading(Robolectric.buildActivity(FlowDetailActivity.class, detailIntent(app, true)).create().start().resume());
+        assertEquals("0", backend.last("flow/reportList").params.get("type"));
     }
 
     /** Picks the second report kind and a range in the page's filter and submits it: the report page that opens. */

@@ -143,6 +143,9 @@ public class AirDetailMsgFragment extends Fragment {
                 map, 0, new HttpCallBackListener2() {
                     @Override
                     public void success(int what, String json) {
+                        if (context == null) {
+                            return;
+                        }
                         CommonRespBean baseBean = JSON.parseObject(json, CommonRespBean.class);
                         // fastjson returns null for a null or empty body, and that case is dropped
                         // without a message.
@@ -193,8 +196,9 @@ public class AirDetailMsgFragment extends Fragment {
 
                     @Override
                     public void error(HttpException e) {
-                        // getString needs an attached fragment and throws if the reply arrives
-                        // after detach.
+                        if (context == null) {
+                            return;
+                        }
                         Toast.makeText(context, getString(R.string.net_wrong), Toast.LENGTH_SHORT).show();
                     }
                 });
@@ -203,7 +207,7 @@ public class AirDetailMsgFragment extends Fragment {
     @Override
     public void onDetach() {
         super.onDetach();
-        // The context is dropped on detach. A callback still in flight then passes null to Toast.
+        // The context is dropped on detach; the response callbacks check it and return.
         context = null;
     }
 
