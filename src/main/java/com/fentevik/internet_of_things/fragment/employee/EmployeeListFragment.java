@@ -111,6 +111,9 @@ public class EmployeeListFragment extends Fragment {
 	private void connect() {
 		if (NetWorkUtils.isNetworkAvailable(context)) {
 			list.clear();
+			if (adapter != null) {
+				adapter.notifyDataSetChanged();
+			}
 			keys.clear();
 			datas.clear();
 			admins.clear();
@@ -130,6 +133,9 @@ public class EmployeeListFragment extends Fragment {
 
 			@Override
 			public void success(int responseCode, String response) {
+				if (context == null) {
+					return;
+				}
 				loading.setVisibility(View.GONE);
 				parseData(response);
 			}
@@ -304,6 +310,9 @@ public class EmployeeListFragment extends Fragment {
 
 			@Override
 			public void success(int responseCode, String response) {
+				if (context == null) {
+					return;
+				}
 				CommonRespBean bean = JSON.parseObject(response, CommonRespBean.class);
 				if (bean.code == 0) {
 					// After a successful delete, the whole list is reloaded from the server
@@ -311,6 +320,9 @@ public class EmployeeListFragment extends Fragment {
 					// admins in step with the list.
 					if (NetWorkUtils.isNetworkAvailable(context)) {
 						list.clear();
+						if (adapter != null) {
+							adapter.notifyDataSetChanged();
+						}
 						keys.clear();
 						datas.clear();
 						admins.clear();
@@ -328,6 +340,9 @@ public class EmployeeListFragment extends Fragment {
 
 			@Override
 			public void error(HttpException e) {
+				if (context == null) {
+					return;
+				}
 				Toast.makeText(context, R.string.net_wrong, Toast.LENGTH_SHORT).show();
 			}
 		});
@@ -590,8 +605,7 @@ public class EmployeeListFragment extends Fragment {
 	@Override
 	public void onDetach() {
 		super.onDetach();
-		// The context is cleared here. Any network callback that arrives after detach and uses it
-		// will then fail.
+		// The context is cleared here; the response callbacks check it and return.
 		context = null;
 	}
 
@@ -614,6 +628,9 @@ public class EmployeeListFragment extends Fragment {
 					return;
 				}
 				list.clear();
+				if (adapter != null) {
+					adapter.notifyDataSetChanged();
+				}
 				keys.clear();
 				datas.clear();
 				admins.clear();

@@ -11,6 +11,7 @@ import com.fentevik.internet_of_things.activity.SearchActivity;
 import com.fentevik.internet_of_things.bean.EmployeeListBean.EmployeeList.EmployeeData.StaffListBean;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -51,6 +52,29 @@ public class EmployeeActivityTest extends ScreenTestBase {
         assertEquals("12", backend.last("staff/delete").params.get("id"));
         assertEquals(2, backend.requests("staff/list").size());
         assertEquals(app.getString(R.string.delete_success), latestToast());
+    }
+
+    @Test
+    public void aListReplyAfterTheScreenIsClosedIsDropped() {
+        serve(STAFF);
+        closeWhileLoading(Robolectric.buildActivity(EmployeeActivity.class, new Intent(app, EmployeeActivity.class)).create().start().resume());
+        assertEquals(1, backend.requests("staff/list").size());
+    }
+
+    @Test
+    public void aListReloadedByADetailScrollsUntilItsReplyComes() {
+        StringBuilder staff = new StringBuilder();
+        for (int i = 0; i < 20; i++) {
+            staff.append(i == 0 ? "" : ",").append("{\"id\":\"").append(20 + i).append("\",\"name\":\"Staff ").append(i).append("\",\"color\":\"#33AA33\"}");
+        }
+        serve("{\"answers\":{\"staff/list\":{\"count\":20,\"list\":[{\"departmentName\":\"Sales\",\"staffList\":[" + staff + "]}]}}}");
+        EmployeeActivity screen = open(EmployeeActivity.class, new Intent(app, EmployeeActivity.class));
+        RecyclerView rows = layout(screen).findViewById(R.id.employee_lv);
+        rows.getChildAt(1).performClick();
+        shadowOf(screen).receiveResult(shadowOf(screen).getNextStartedActivityForResult().intent, 300, null);
+        rows.scrollBy(0, 2000);
+        settle();
+        assertEquals(2, backend.requests("staff/list").size());
     }
 
     @Test
