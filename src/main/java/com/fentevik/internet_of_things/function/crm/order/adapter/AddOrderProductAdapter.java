@@ -372,8 +372,8 @@ public class AddOrderProductAdapter extends RecyclerView.Adapter<RecyclerView.Vi
                 // The old price is drawn struck through. The anti-alias flag is kept alongside the
                 // strike flag.
                 viewHolder.tv_oldPrice.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG | Paint.ANTI_ALIAS_FLAG);
-                if (!TextUtils.isEmpty(lists.get(viewHolder.getAdapterPosition()).order_price)) {
-                    viewHolder.tv_oldPrice.setText(StringFetcher.getString(R.string.label_price, Double.valueOf(lists.get(viewHolder.getAdapterPosition()).order_price)));
+                if (!TextUtils.isEmpty(lists.get(viewHolder.getAdapterPosition()).sale_price)) {
+                    viewHolder.tv_oldPrice.setText(StringFetcher.getString(R.string.label_price, Double.valueOf(lists.get(viewHolder.getAdapterPosition()).sale_price)));
                 }
                 // If order_price is empty, sale_price is shown and also stored into order_price.
                 // Later binds and the edit dialog then see it as the order price.

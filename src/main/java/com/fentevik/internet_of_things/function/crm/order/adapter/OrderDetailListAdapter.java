@@ -118,8 +118,8 @@ public class OrderDetailListAdapter extends RecyclerView.Adapter<RecyclerView.Vi
                 contentViewHolder.tv_oldPrice.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG | Paint.ANTI_ALIAS_FLAG);
                 // The empty check only skips null or "". Any other text that is not a number makes
                 // Double.valueOf throw NumberFormatException during binding.
-                if (!TextUtils.isEmpty(lists.get(i).order_price))
-                    contentViewHolder.tv_oldPrice.setText(StringFetcher.getString(R.string.label_price, Double.valueOf(lists.get(i).order_price)));
+                if (!TextUtils.isEmpty(lists.get(i).sale_price))
+                    contentViewHolder.tv_oldPrice.setText(StringFetcher.getString(R.string.label_price, Double.valueOf(lists.get(i).sale_price)));
                 //现价
                 if (!TextUtils.isEmpty(lists.get(i).order_price))
                     contentViewHolder.tv_nowPrice.setText(StringFetcher.getString(R.string.label_price, Double.valueOf(lists.get(i).order_price)));

@@ -44,10 +44,10 @@ public class OrderDetailActivityTest extends OrderScreenTest {
 
     @Test
     public void detailShowsTheOrderAndAcceptIsSentThenReloaded() {
-        OrderDetailActivity screen = openWith(JSON.parseObject(DETAIL));
+        OrderDetailActivity screen = openWith(JSON.parseObject(DETAIL.replace("\"nums\":\"2\"}]", "\"order_price\":\"35.00\",\"nums\":\"2\"}]")));
         layout(screen);
         String shown = shownText(screen.getWindow().getDecorView());
-        for (String s : new String[]{"Acme Ltd", "Li Wei", "GA-37", "Repair", "Dispatched", "Noisy bearing", "Oil filter", "¥80.00"}) {
+        for (String s : new String[]{"Acme Ltd", "Li Wei", "GA-37", "Repair", "Dispatched", "Noisy bearing", "Oil filter", "¥80.00", "¥40.00", "¥35.00"}) {
             assertTrue(s + " in " + shown, shown.contains(s));
         }
         assertEquals("149545", backend.last("order/detail").params.get("order_id"));
