@@ -116,8 +116,9 @@ public class AdapterProductSearchList extends BaseAdapter {
             viewHolder.tv_price.setText(StringFetcher.getString(R.string.label_price, Double.valueOf(lists.get(position).salePrice)));
 
         // The loaded URL is kept in a tag keyed by R.id.iv_pic, so a recycled row showing the same
-        // picture skips reloading; pic must not be null or equals throws.
-        if (!lists.get(position).pic.equals(viewHolder.iv_pic.getTag(R.id.iv_pic))) {
+        // picture skips reloading; a null pic is compared as null.
+        Object picTag = viewHolder.iv_pic.getTag(R.id.iv_pic);
+        if (lists.get(position).pic == null ? picTag != null : !lists.get(position).pic.equals(picTag)) {
             ImageLoader.loadRoundCornersImage(context, lists.get(position).pic, viewHolder.iv_pic, R.drawable.bg_blue_light, 10);
             viewHolder.iv_pic.setTag(R.id.iv_pic, lists.get(position).pic);
         }

@@ -203,13 +203,20 @@ public class ProductsTest extends OrderScreenTest {
     }
 
     @Test
-    public void selectListShowsAProductSentWithoutAPicture() {
+    public void selectAndSearchListsShowAProductSentWithoutAPicture() {
         serve("""
                 {"answers":{"store/list":{"total":1,"list":[{"id":"503","name":"Drain valve","salePrice":"15"}]}}}
                 """);
         ProductSelectListActivity products = open(ProductSelectListActivity.class,
                 new Intent(app, ProductSelectListActivity.class).putExtra("pType", 0).putExtra("isSelect", true));
         assertTrue(shownText(rows(products, R.id.air_listview)).contains("Drain valve"));
+        tap(products, R.id.ll_search);
+        answer(products, SearchResultActivity.class, search -> {
+            ((EditText) search.findViewById(R.id.search_et)).setText("Drain");
+            tap(search, R.id.search_tv);
+            assertTrue(shownText(rows(search, R.id.listView_search)).contains("Drain valve"));
+            tap(search, R.id.actionbar_save);
+        });
     }
 
     @Test
