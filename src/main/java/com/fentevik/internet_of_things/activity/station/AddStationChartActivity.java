@@ -167,7 +167,7 @@ public class AddStationChartActivity extends Activity {
         if (chart_id != 0) {
             params.put("chart_id", String.valueOf(chart_id));
         }
-        // Network failures are ignored, and then paramBean stays null.
+        // A network failure shows a message, and paramBean stays null.
         HttpUtils.requestNormalString2(this, UrlConfig.BASE_URL + "station/contrastChartMod?", params, 0, new HttpCallBackListener2() {
             @Override
             public void success(int requestType, String data) {
@@ -177,7 +177,7 @@ public class AddStationChartActivity extends Activity {
 
             @Override
             public void error(HttpException error) {
-
+                Toast.makeText(AddStationChartActivity.this, R.string.net_wrong, Toast.LENGTH_SHORT).show();
             }
         });
     }

@@ -214,6 +214,13 @@ public class AddStationChartActivityTest extends StationScreenTest {
     }
 
     @Test
+    public void whenTheStationsDevicesCannotBeLoadedTheNetworkMessageShows() {
+        serve(SEED).status("station/contrastChartMod", 502);
+        chart = open(AddStationChartActivity.class, new Intent(app, AddStationChartActivity.class).putExtra("station_id", "9"));
+        assertEquals(app.getString(R.string.net_wrong), latestToast());
+    }
+
+    @Test
     public void whenTheStationsDevicesAreRefusedTheMessageShowsAndThereIsNothingToPick() {
         serve(SEED).fail("station/contrastChartMod", 3, "Station has no devices");
         chart = open(AddStationChartActivity.class, new Intent(app, AddStationChartActivity.class).putExtra("station_id", "9"));
