@@ -153,14 +153,16 @@ public class HomeSearchActivity extends Activity {
 
             @Override
             public void afterTextChanged(Editable s) {
-                // Each change of non-blank text is saved to history and searched, so typing "abc"
-                // stores "abc,ab,a" and sends three requests.
+                // Each change of non-blank text is saved to history and searched. A term typed on
+                // from the newest entry takes its place, so typing "abc" stores "abc" once.
                 if(!TextUtils.isEmpty(s.toString().trim())){
                     search_clear.setVisibility(View.VISIBLE);
                     history_rl.setVisibility(View.GONE);
                     String search_history = (String) SharedPreferencesUtils.getParam(HomeSearchActivity.this, "search_history", "");
                     if(TextUtils.isEmpty(search_history)) {
                         SharedPreferencesUtils.saveParam(HomeSearchActivity.this, "search_history", s.toString().trim());
+                    }else if(s.toString().trim().startsWith(search_history.split(",")[0])) {
+                        SharedPreferencesUtils.saveParam(HomeSearchActivity.this, "search_history", s.toString().trim()+search_history.substring(search_history.split(",")[0].length()));
                     }else {
                         // New terms are prepended, which makes the stored history newest first;
                         // the stored string is never trimmed, so it keeps growing and only the

@@ -89,7 +89,7 @@ public class HomeSearchActivityTest extends StartScreenTest {
         throw new AssertionError("no group " + title);
     }
 
-    /** Earlier searches show once each and search again when tapped, until cleared; nothing found and a failed search say so. */
+    /** Earlier searches show once each and search again when tapped, until cleared; a term typed letter by letter is kept once; nothing found and a failed search say so. */
     @Test
     public void historyAndEmptyRules() {
         serve(SEED);
@@ -102,7 +102,10 @@ public class HomeSearchActivityTest extends StartScreenTest {
         assertEquals("Comp,North,Comp,North", SharedPreferencesUtils.getParam(app, "search_history", ""));
 
         backend.answer("Equipment/search", com.alibaba.fastjson.JSON.parseArray("[{\"type\":\"user\",\"list\":[]}]"));
-        search(screen, "Zeta");
+        for (String typed : new String[]{"Z", "Ze", "Zet", "Zeta"}) {
+            search(screen, typed);
+        }
+        assertEquals("Zeta,Comp,North,Comp,North", SharedPreferencesUtils.getParam(app, "search_history", ""));
         assertEquals(View.VISIBLE, screen.findViewById(R.id.no_data_rl).getVisibility());
         assertEquals(View.GONE, screen.findViewById(R.id.home_search_lv).getVisibility());
         backend.status("Equipment/search", 503);
