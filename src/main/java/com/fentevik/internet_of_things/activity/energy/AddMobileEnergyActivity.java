@@ -207,6 +207,15 @@ public class AddMobileEnergyActivity extends Activity {
             air_id = Integer.valueOf(bean.data.baseInfo.compressor_id);
             flow_id = Integer.valueOf(bean.data.baseInfo.flowmeter_id);
             ele_id = Integer.valueOf(bean.data.baseInfo.elec_id);
+            // The loaded flowmeter and meter are the selection, so that the edit is saved with them.
+            mSelectFlowList = new ArrayList<>();
+            FlowListBean.FlowList.FlowListDetail flowListDetail = new FlowListBean.FlowList.FlowListDetail();
+            flowListDetail.id = flow_id;
+            mSelectFlowList.add(flowListDetail);
+            mSelectElecList = new ArrayList<>();
+            ElectricityRespBean.DataBean.ListBean listBean = new ElectricityRespBean.DataBean.ListBean();
+            listBean.id = bean.data.baseInfo.elec_id;
+            mSelectElecList.add(listBean);
 
         } else if (respBean.code == 404) {
             Toast.makeText(AddMobileEnergyActivity.this, respBean.msg, Toast.LENGTH_SHORT).show();

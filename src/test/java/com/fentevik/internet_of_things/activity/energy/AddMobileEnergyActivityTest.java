@@ -91,6 +91,19 @@ public class AddMobileEnergyActivityTest extends ScreenTestBase {
         assertEquals("41", backend.last("measure/add").params.get("mult_id"));
     }
 
+    @Test
+    public void anOpenedTestIsSavedAgainWithItsFlowmeterAndMeter() {
+        StubBackend backend = serve("""
+                {"answers":{"measure/add":{},"Energyefficiency/detail":{"baseInfo":{"p_name":"Line 2 test","user_id":"3",
+                  "compressor_id":"4","flowmeter_id":"5","elec_id":"6"}}}}""");
+        AddMobileEnergyActivity add = open(AddMobileEnergyActivity.class, new Intent(app, AddMobileEnergyActivity.class).putExtra("energy_id", "51"));
+        tap(add, R.id.actionbar_save2);
+        StubBackend.Request saved = backend.last("measure/add");
+        assertEquals("51", saved.params.get("id"));
+        assertEquals("[\"5\"]", saved.params.get("flow_id"));
+        assertEquals("[\"6\"]", saved.params.get("ele_id"));
+    }
+
     private void save(AddMobileEnergyActivity add, int expectedMessage) {
         tap(add, R.id.actionbar_save2);
         assertEquals(add.getString(expectedMessage), latestToast());
