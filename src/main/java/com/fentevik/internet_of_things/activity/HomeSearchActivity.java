@@ -159,10 +159,11 @@ public class HomeSearchActivity extends Activity {
                     search_clear.setVisibility(View.VISIBLE);
                     history_rl.setVisibility(View.GONE);
                     String search_history = (String) SharedPreferencesUtils.getParam(HomeSearchActivity.this, "search_history", "");
+                    String newest = search_history.split(",")[0];
                     if(TextUtils.isEmpty(search_history)) {
                         SharedPreferencesUtils.saveParam(HomeSearchActivity.this, "search_history", s.toString().trim());
-                    }else if(s.toString().trim().startsWith(search_history.split(",")[0])) {
-                        SharedPreferencesUtils.saveParam(HomeSearchActivity.this, "search_history", s.toString().trim()+search_history.substring(search_history.split(",")[0].length()));
+                    }else if(s.toString().trim().startsWith(newest)) {
+                        SharedPreferencesUtils.saveParam(HomeSearchActivity.this, "search_history", s.toString().trim()+search_history.substring(newest.length()));
                     }else {
                         // New terms are prepended, which makes the stored history newest first;
                         // the stored string is never trimmed, so it keeps growing and only the

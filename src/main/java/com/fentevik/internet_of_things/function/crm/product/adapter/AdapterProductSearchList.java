@@ -21,6 +21,7 @@ import com.lidroid.xutils.view.annotation.ViewInject;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Objects;
 
 /**
  * Product adapter with an optional select mode that adds a selection icon to each row.
@@ -117,8 +118,7 @@ public class AdapterProductSearchList extends BaseAdapter {
 
         // The loaded URL is kept in a tag keyed by R.id.iv_pic, so a recycled row showing the same
         // picture skips reloading; a null pic is compared as null.
-        Object picTag = viewHolder.iv_pic.getTag(R.id.iv_pic);
-        if (lists.get(position).pic == null ? picTag != null : !lists.get(position).pic.equals(picTag)) {
+        if (!Objects.equals(lists.get(position).pic, viewHolder.iv_pic.getTag(R.id.iv_pic))) {
             ImageLoader.loadRoundCornersImage(context, lists.get(position).pic, viewHolder.iv_pic, R.drawable.bg_blue_light, 10);
             viewHolder.iv_pic.setTag(R.id.iv_pic, lists.get(position).pic);
         }

@@ -21,6 +21,7 @@ import com.lidroid.xutils.view.annotation.ViewInject;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Objects;
 
 /**
  * Product adapter where every row always shows a selected or unselected icon.
@@ -112,8 +113,7 @@ public class AdapterProductSelectList extends BaseAdapter {
 
         // Reloads the picture only when the URL differs from the one tagged on the view; a null
         // pic is compared as null.
-        Object picTag = viewHolder.iv_pic.getTag(R.id.iv_pic);
-        if (lists.get(position).pic == null ? picTag != null : !lists.get(position).pic.equals(picTag)) {
+        if (!Objects.equals(lists.get(position).pic, viewHolder.iv_pic.getTag(R.id.iv_pic))) {
             ImageLoader.loadRoundCornersImage(context, lists.get(position).pic, viewHolder.iv_pic, R.drawable.bg_blue_light, 10);
             viewHolder.iv_pic.setTag(R.id.iv_pic, lists.get(position).pic);
         }
