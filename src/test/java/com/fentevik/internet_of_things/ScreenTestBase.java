@@ -365,6 +365,11 @@ public abstract class ScreenTestBase {
         settle();
     }
 
+    /** Opens the screen and closes it while the requests it sent on opening are in flight: setup() would let them answer, as its visible() runs the looper. */
+    protected void closeWhileOpening(Class<? extends Activity> screen, Intent intent) {
+        closeWhileLoading(Robolectric.buildActivity(screen, intent).create().start().resume());
+    }
+
     /** Every view of the class under root, in drawing order. */
     protected static <T extends View> List<T> all(View root, Class<T> type) {
         List<T> found = new ArrayList<>();

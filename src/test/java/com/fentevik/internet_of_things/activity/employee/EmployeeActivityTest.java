@@ -11,7 +11,6 @@ import com.fentevik.internet_of_things.activity.SearchActivity;
 import com.fentevik.internet_of_things.bean.EmployeeListBean.EmployeeList.EmployeeData.StaffListBean;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -57,7 +56,7 @@ public class EmployeeActivityTest extends ScreenTestBase {
     @Test
     public void aListReplyAfterTheScreenIsClosedIsDropped() {
         serve(STAFF);
-        closeWhileLoading(Robolectric.buildActivity(EmployeeActivity.class, new Intent(app, EmployeeActivity.class)).create().start().resume());
+        closeWhileOpening(EmployeeActivity.class, new Intent(app, EmployeeActivity.class));
         assertEquals(1, backend.requests("staff/list").size());
     }
 

@@ -9,7 +9,6 @@ import com.fentevik.internet_of_things.R;
 import com.fentevik.internet_of_things.ScreenTestBase;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -209,7 +208,7 @@ public class EnergyDetailActivityTest extends ScreenTestBase {
     @Test
     public void theLastDataReplyAfterTheScreenIsClosedIsDropped() {
         serve("{\"answers\":{" + LAST + "}}");
-        closeWhileLoading(Robolectric.buildActivity(EnergyDetailActivity.class, detailIntent()).create().start().resume());
+        closeWhileOpening(EnergyDetailActivity.class, detailIntent());
         assertEquals("31", backend.last("Energyefficiency/lastdata").params.get("id"));
     }
 

@@ -18,7 +18,6 @@ import com.fentevik.internet_of_things.utils.SharedPreferencesUtils;
 import com.fentevik.internet_of_things.view.FlowLayout;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 
 import static org.junit.Assert.assertEquals;
@@ -151,7 +150,7 @@ public class FlowDetailActivityTest extends ScreenTestBase {
     @Test
     public void aRefusedStatisticsReplyAfterTheScreenIsClosedIsDropped() {
         serve(SEED).fail("flow/reportList", 3, "No reports yet");
-        closeWhileLoading(Robolectric.buildActivity(FlowDetailActivity.class, detailIntent(app, true)).create().start().resume());
+        closeWhileOpening(FlowDetailActivity.class, detailIntent(app, true));
         assertEquals("0", backend.last("flow/reportList").params.get("type"));
     }
 
