@@ -237,6 +237,7 @@ public class FlowMeterAccountManageItemFragment extends BaseFragment implements 
                         isLoadOver = true;
                         loading.setVisibility(View.GONE);
                         FlowMeterAccountRespBean bean = JSON.parseObject(jsonstr, FlowMeterAccountRespBean.class);
+                        totalNums = bean == null || bean.data == null ? 0 : bean.data.count;
                         // A full page is taken to be 10 rows; fewer than 10 means this was the
                         // last page, so load-more is turned off and the no-more-data footer is
                         // shown once.
@@ -459,7 +460,7 @@ public class FlowMeterAccountManageItemFragment extends BaseFragment implements 
     }
 
     /**
-     * Shows a new sid: goes back to page 1 and reloads.
+     * Keeps the sid, which getDatas does not send, goes back to page 1 and reloads.
      */
     @Override
     public void refreshFragment(String sid) {

@@ -548,6 +548,7 @@ public class FlowMeterAccountRenewalItemFragment extends BaseFragment implements
                 isLoadOver = true;
                 loading.setVisibility(View.GONE);
                 FlowMeterAccountRespBean flowMeterAccountRespBean = JSON.parseObject(data, FlowMeterAccountRespBean.class);
+                totalNums = flowMeterAccountRespBean == null || flowMeterAccountRespBean.data == null ? 0 : flowMeterAccountRespBean.data.count;
                 // An empty list is treated the same as an unreadable reply: state 1 shows the
                 // no-data view.
                 if (flowMeterAccountRespBean == null || flowMeterAccountRespBean.data == null ||
