@@ -3,7 +3,7 @@ package com.fentevik.internet_of_things.utils;
 import android.app.Activity;
 import android.content.ComponentName;
 import android.content.Intent;
-import android.net.Uri;
+import android.support.v4.content.FileProvider;
 
 import java.io.File;
 
@@ -24,7 +24,7 @@ public class NativeShareTool {
     public void shareWechatFriend(File file, boolean timeline) {
         Intent intent = new Intent(Intent.ACTION_SEND);
         intent.setType("*/*");
-        intent.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(file));
+        intent.putExtra(Intent.EXTRA_STREAM, FileProvider.getUriForFile(activity, activity.getPackageName() + ".fileprovider", file));
         intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
         Intent wechat = new Intent(intent);
         wechat.setComponent(new ComponentName(WECHAT, timeline

@@ -104,7 +104,9 @@ public class MyWebActivityTest extends StartScreenTest {
         while (!Intent.ACTION_SEND.equals(send.getAction()) && !Intent.ACTION_CHOOSER.equals(send.getAction())) send = nextStarted();
         if (Intent.ACTION_CHOOSER.equals(send.getAction())) send = send.getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Intent.ACTION_SEND, send.getAction());
-        assertEquals(Uri.fromFile(pdf[0]), send.getParcelableExtra(Intent.EXTRA_STREAM));
+        Uri stream = send.getParcelableExtra(Intent.EXTRA_STREAM);
+        assertEquals("the file goes out through the app's provider", "content", stream.getScheme());
+        assertEquals(pdf[0].getName(), stream.getLastPathSegment());
     }
 
     /** The PDFs written to the root of the external storage. */
